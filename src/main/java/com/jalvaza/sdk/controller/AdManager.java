@@ -1,0 +1,172 @@
+package com.jalvaza.sdk.controller;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.jalvaza.sdk.bean.CodeBean;
+import com.jalvaza.sdk.bean.InitialInfo;
+import com.jalvaza.sdk.bean.LewanConfigBean;
+import com.jalvaza.sdk.bean.adv.AdvBean;
+import com.jalvaza.sdk.config.AppConfig2;
+import com.jalvaza.sdk.presenter.ActivityPresenter;
+import com.jalvaza.sdk.mvp.view.adv.PopAdvDialog;
+import com.jalvaza.sdk.thirdcore.http.callback.HttpCallback;
+import com.jalvaza.sdk.thirdcore.http.params.RequestParams;
+import com.jalvaza.sdk.thirdcore.json.JsonUtils;
+import com.jalvaza.sdk.thirdcore.net.HttpRequest;
+import com.jalvaza.sdk.thirdcore.net.HttpResponse;
+import com.jalvaza.sdk.util.EncryptUtils;
+import com.jalvaza.sdk.util.LogUtil;
+import com.jalvaza.sdk.util.PreferenceUtils;
+
+public class AdManager implements ActivityPresenter {
+
+    private AdManager() {
+    }
+
+    private static class SingletonHolder {
+        private static ActivityPresenter instance = new AdManager();
+    }
+
+    public static ActivityPresenter getInstance() {
+        return SingletonHolder.instance;
+    }
+
+    @Override
+    public void onActivityCreated(final Activity activity) {
+        final InitialInfo info = SdkInitManager.getInstance().getInitialInfo();
+        if (info != null) {
+            RequestParams params = new RequestParams();
+            params.put("resource_id", info.getResource_id());
+            params.put("type", "2");
+            RequestManager.getInstance().reportEvent(this.getClass(), AppConfig2.getAdPopupUrl(), params, new HttpCallback() {
+                @Override
+                public void onSuccess(String s, HttpRequest httpRequest, HttpResponse httpResponse) {
+                    if (!TextUtils.isEmpty(s)) {
+                        CodeBean codeBean = JsonUtils.fromJson(s, CodeBean.class);
+                        if (codeBean.getCode() == 0) {
+                            String data = codeBean.getData();
+                            if (!TextUtils.isEmpty(data)) {
+                                AdvBean content = JsonUtils.fromJson(data, AdvBean.class);
+                                //显示广告
+                                showAdvDialog(activity, content, true);
+                            } else {
+                                LogUtil.info("广告数据为空！");
+                            }
+                        } else {
+                            LogUtil.info("获取广告数据失败");
+                        }
+                    }
+                }
+
+                @Override
+                public void onError(HttpRequest httpRequest, HttpResponse httpResponse, Exception e) {
+                    super.onError(httpRequest, httpResponse, e);
+                    LogUtil.info("获取广告数据失败");
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onActivityDestroyed(final Activity activity) {
+        //判断业务
+        boolean isNoShow = PreferenceUtils.getBoolean2(activity, "key_is_no_show_adv", false);
+        if (!isNoShow) {
+            final InitialInfo info = SdkInitManager.getInstance().getInitialInfo();
+            if (info != null) {
+                RequestParams params = new RequestParams();
+                params.put("resource_id", info.getResource_id());
+                params.put("type", "1");
+                RequestManager.getInstance().reportEvent(this.getClass(), AppConfig2.getAdPopupUrl(), params, new HttpCallback() {
+                    @Override
+                    public void onSuccess(String s, HttpRequest httpRequest, HttpResponse httpResponse) {
+                        if (!TextUtils.isEmpty(s)) {
+                            CodeBean codeBean = JsonUtils.fromJson(s, CodeBean.class);
+                            if (codeBean.getCode() == 0) {
+                                String data = codeBean.getData();
+                                if (!TextUtils.isEmpty(data)) {
+                                    AdvBean content = JsonUtils.fromJson(data, AdvBean.class);
+                                    //显示广告
+                                    showPopAdvByPopNum(activity, info, content);
+                                } else {
+                                    LogUtil.info("广告数据为空！");
+                                }
+                            } else {
+                                LogUtil.info("获取广告数据失败");
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onError(HttpRequest httpRequest, HttpResponse httpResponse, Exception e) {
+                        super.onError(httpRequest, httpResponse, e);
+                        LogUtil.info("获取广告数据失败");
+                    }
+                });
+            }
+        } else {
+            LogUtil.info("用户已勾选不在显示广告");
+        }
+    }
+
+
+    private void showPopAdvByPopNum(Activity activity, InitialInfo info, AdvBean advBean) {
+        if (activity != null && (info != null || advBean != null)) {
+            long lastShowAdvTime = PreferenceUtils.getLong2(activity, "key_last_show_adv_time", 0L);
+            int pop_num = info.getAd_setting().getPop_num();//pop_num=0（不显示）, pop_num=1（仅一次）, pop_num=2（每天一次）,pop_num=3（不限制）
+            switch (pop_num) {
+                case 0:
+                    break;
+                case 1:
+                    if (lastShowAdvTime == 0L) {
+                        //仅一次
+                        showAdvDialog(activity, advBean, false);
+                    }
+                    break;
+                case 2:
+                    //每天一次
+                    if ((System.currentTimeMillis() - lastShowAdvTime) >= 24 * 60 * 60 * 1000) {
+                        showAdvDialog(activity, advBean, false);
+                    }
+                    break;
+                case 3:
+                    //不限制
+                    showAdvDialog(activity, advBean, false);
+                    break;
+            }
+        }
+    }
+
+    private void showAdvDialog(Activity activity, AdvBean advBean, boolean isRechargeAdv) {
+        if (activity != null && advBean != null) {
+            if (!activity.isFinishing()) {
+                if (!TextUtils.isEmpty(advBean.getContent())) {
+                    if (!isRechargeAdv) {
+                        PreferenceUtils.putLong(activity, "key_last_show_adv_time", System.currentTimeMillis());
+                    }
+                    PopAdvDialog dialog = PopAdvDialog.newInstance(advBean, isRechargeAdv);
+                    dialog.show(activity.getFragmentManager(), "PopAdvDialog");
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+
+    }
+
+
+    private String buildAdvKey(Context context, String prefix) {
+        LewanConfigBean configBean = SdkInitManager.getInstance().getConfig();
+        if (configBean != null) {
+            prefix += configBean.getAppid();
+            prefix += "LewanShowAdv";
+            return EncryptUtils.encrypt(prefix);
+        }
+        return null;
+    }
+
+}

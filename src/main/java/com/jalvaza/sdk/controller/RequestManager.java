@@ -1,0 +1,278 @@
+package com.jalvaza.sdk.controller;
+
+import android.app.Application;
+import android.text.TextUtils;
+
+import com.jalvaza.sdk.LewanSDK;
+import com.jalvaza.sdk.bean.CodeBean;
+import com.jalvaza.sdk.bean.LewanConfigBean;
+import com.jalvaza.sdk.presenter.ResultTransformer;
+import com.jalvaza.sdk.presenter.SdkInitializer;
+
+import com.jalvaza.sdk.thirdcore.e.ad;
+import com.jalvaza.sdk.util.AppUtils;
+import com.jalvaza.sdk.util.DeviceUtils;
+import com.jalvaza.sdk.util.EncryptUtils;
+import com.jalvaza.sdk.util.LogUtil;
+import com.jalvaza.sdk.util.SignatureUtils;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.logging.Level;
+
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
+
+/**
+ * Process-wide singleton that configures the HTTP client and adds the shared signed parameters to
+ * every request.
+ */
+public class RequestManager implements SdkInitializer {
+    private static class SingletonHolder {
+        private static SdkInitializer instance = new RequestManager();
+    }
+
+    private static final int TIMEOUT_MS = 4000;
+
+    private ResultTransformer requestConfig;
+
+    private RequestManager() {
+        requestConfig = RequestLogger.getInstance();
+    }
+
+    public static SdkInitializer getInstance() {
+        return SingletonHolder.instance;
+    }
+
+    /**
+     * Must run before any request. Read, write and connect timeouts are all 4000 ms.
+     */
+    @Override
+    public void initApplication(Application application) {
+        System.getProperties();
+
+        X509TrustManager trustManager = defaultTrustManager();
+
+        com.jalvaza.sdk.thirdcore.d.a_2.a(application);
+        com.jalvaza.sdk.thirdcore.d.a_2
+                .a()
+                .a("TAG", Level.INFO,
+                        LewanSDK.getInstance().isDebug())
+                .c(4000L)
+                .a(4000L)
+                .b(4000L)
+                .a(0)
+                .a(new com.jalvaza.sdk.thirdcore.d.e.a.c())
+                .e()
+                // SSL
+                .a(defaultSocketFactory(trustManager), trustManager);
+    }
+
+    /**
+     * A null KeyStore makes the factory use the platform's default trusted CAs. The first X509
+     * manager is returned, and none at all is a hard failure.
+     */
+    private static X509TrustManager defaultTrustManager() {
+        try {
+            TrustManagerFactory factory = TrustManagerFactory.getInstance(
+                    TrustManagerFactory.getDefaultAlgorithm());
+            factory.init((KeyStore) null);
+            for (TrustManager manager : factory.getTrustManagers()) {
+                if (manager instanceof X509TrustManager) {
+                    return (X509TrustManager) manager;
+                }
+            }
+            throw new IllegalStateException("No X509TrustManager available");
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The TLS context is built on that same trust manager, so both are passed to the client
+     * together.
+     */
+    private static SSLSocketFactory defaultSocketFactory(X509TrustManager trustManager) {
+        try {
+            SSLContext sslContext = SSLContext.getInstance("TLS");
+            sslContext.init(null, new TrustManager[]{trustManager}, null);
+            return sslContext.getSocketFactory();
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * 为请求地址添加公共参数和签名
+     */
+    private String buildBaseUrl(String url) {
+        StringBuilder sbUrl = new StringBuilder();
+        if (!TextUtils.isEmpty(url)) {
+            LewanConfigBean configBean = SdkInitManager.getInstance().getConfig();
+            if (configBean != null) {
+                sbUrl.append(url);
+                sbUrl.append("network_mode=").append(DeviceUtils.networkType);
+                sbUrl.append("&");
+                sbUrl.append("channel=").append(configBean.getChannelId());
+                sbUrl.append("&");
+                sbUrl.append("imei=").append(DeviceUtils.deviceId);
+                sbUrl.append("&");
+                sbUrl.append("version=").append(configBean.getSdkVersonName());
+                sbUrl.append("&");
+                sbUrl.append("appid=").append(configBean.getAppid());
+                sbUrl.append("&");
+                sbUrl.append("cid=").append(configBean.getCid());
+                sbUrl.append("&");
+                // The TreeMap sorts the keys, so the signature covers appid, channel, cid, imei,
+                // network_mode, version in that order. The token is appended but not signed.
+                TreeMap<String, String> parseMap = new TreeMap<>();
+                parseMap.put("appid", configBean.getAppid());
+                parseMap.put("channel", configBean.getChannelId());
+                parseMap.put("cid", configBean.getCid());
+                parseMap.put("imei", DeviceUtils.deviceId);
+                parseMap.put("network_mode", DeviceUtils.networkType);
+                parseMap.put("version", configBean.getSdkVersonName());
+
+                String signature = SignatureUtils.buildSignString(parseMap);
+                sbUrl.append("signature=").append(EncryptUtils.encrypt(signature));
+                sbUrl.append("&");
+                sbUrl.append("token=").append(AccountManager.getInstance().getToken());
+            }
+        }
+        return sbUrl.toString();
+    }
+
+    /**
+     * 将请求参数拼接到请求地址后
+     */
+    private String appendParams(String url, com.jalvaza.sdk.thirdcore.d.i.b params) {
+        StringBuilder sb = new StringBuilder();
+        // With an empty url or null params, url is returned unchanged.
+        if (!TextUtils.isEmpty(url) && params != null) {
+            String result = "";
+            sb.append(url);
+            sb.append("&");
+
+            LinkedHashMap<String, List<String>> hashMap = params.e;
+
+            Iterator<Map.Entry<String, List<String>>> iterator = hashMap
+                    .entrySet().iterator();
+
+            com.jalvaza.sdk.thirdcore.a.e wrapper = new com.jalvaza.sdk.thirdcore.a.e();
+            if (hashMap.size() > 0) {
+                while (iterator.hasNext()) {
+                    Map.Entry<String, List<String>> next = iterator.next();
+                    ArrayList<String> valueList = (ArrayList<String>) next
+                            .getValue();
+                    sb.append(next.getKey()).append("=")
+                            .append(next.getValue()).append("&");
+                }
+            }
+
+            result = sb.toString();
+            // Drops the trailing "&" left by the last appended pair.
+            result = result.substring(0, result.length() - 1);
+            return result;
+        }
+        return url;
+    }
+
+    @Override
+    public void reportEvent(Object tag, String url, com.jalvaza.sdk.thirdcore.d.i.b params,
+                            com.jalvaza.sdk.thirdcore.d.c.e callback) {
+        // reportEvent sends a POST and reportEventInBackground sends a GET. Both share the same
+        // URL building.
+        url = buildBaseUrl(url);
+
+        com.jalvaza.sdk.thirdcore.d.j.h postRequest =
+                (com.jalvaza.sdk.thirdcore.d.j.h) com.jalvaza.sdk.thirdcore.d.a_2.b(url).a(tag);
+        // The token is masked before logging the address.
+        LogUtil.debug("LEWANTAG", "post 请求地址 = " + url.replaceAll("token=[^&]*", "token=***"));
+        postRequest.a(requestConfig.transform(params));
+
+        send(postRequest, callback);
+    }
+
+    @Override
+    public void reportEventInBackground(Object tag, String url,
+                                        com.jalvaza.sdk.thirdcore.d.i.b params,
+                                        com.jalvaza.sdk.thirdcore.d.c.e callback) {
+        url = buildBaseUrl(url);
+        com.jalvaza.sdk.thirdcore.d.j.d getRequest = com.jalvaza.sdk.thirdcore.d.a_2.a(url).a(tag);
+        LogUtil.debug("LEWANTAG", "get 请求地址 = " + url.replaceAll("token=[^&]*", "token=***"));
+        getRequest.a(requestConfig.transform(params));
+
+        send(getRequest, callback);
+    }
+
+    @Override
+    public void shutdown() {
+        com.jalvaza.sdk.thirdcore.d.a_2.a().l();
+    }
+
+    private void send(com.jalvaza.sdk.thirdcore.d.j.b req, final com.jalvaza.sdk.thirdcore.d.c.e callback) {
+        String urc = req.f();
+        if (!AppUtils.isUrl(urc)) {
+            Exception exception = new Exception("请求地址不合法");
+            LogUtil.error("请求地址不合法urk=" + String.valueOf(urc).replaceAll("token=[^&]*", "token=***"));
+            if (callback != null) {
+                // Rejected addresses go to the error callback with a null request and response.
+                callback.a(null, null, exception);
+            }
+        } else if (req != null) {
+            req.b(new com.jalvaza.sdk.thirdcore.d.c.e() {
+                @Override
+                public void a(com.jalvaza.sdk.thirdcore.d.j.b request) {
+                    super.a(request);
+                    if (callback != null) {
+                        callback.a(request);
+                    }
+                }
+
+                @Override
+                public void a(String result, com.jalvaza.sdk.thirdcore.e.e request,
+                              ad response) {
+                    try {
+                        CodeBean codeBean = com.jalvaza.sdk.thirdcore.a.a_2.a(result,
+                                CodeBean.class);
+                        // 返回码为8或10且 isLoggedIn() 为真时不再回调
+                        if ((codeBean == null
+                                || codeBean.getCode() != 8 && codeBean.getCode() != 10
+                                || !AccountManager.getInstance().isLoggedIn())
+                                && callback != null) {
+                            LogUtil.debug("LEWANTAG", result);
+                            callback.a(result, request, response);
+                        }
+                    } catch (Exception ex) {
+                        if (callback != null) {
+                            callback.a(result, request, response);
+                        }
+                    }
+                }
+
+                @Override
+                public void a(com.jalvaza.sdk.thirdcore.e.e request,
+                              ad response, Exception exception) {
+                    super.a(request, response, exception);
+                    String message = exception.getMessage();
+                    // The original message is kept after the fixed prefix, e.g. a "timeout"
+                    // message becomes "网络走丢啦timeout".
+                    Exception e = new Exception("网络走丢啦" + message);
+                    if (callback != null) {
+                        callback.a(request, response, e);
+                    }
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,233 @@
+package com.jalvaza.sdk.controller;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.jalvaza.sdk.bean.CodeBean;
+import com.jalvaza.sdk.bean.InitialInfo;
+import com.jalvaza.sdk.bean.LewanConfigBean;
+import com.jalvaza.sdk.config.ApiConfig;
+import com.jalvaza.sdk.presenter.InitPresenter;
+import com.jalvaza.sdk.crash.CrashHandler;
+import com.jalvaza.sdk.image.ImageLoader;
+import com.jalvaza.sdk.image.ImageOptions;
+import com.jalvaza.sdk.publics.callback.InitCallback;
+import com.jalvaza.sdk.thirdcore.e.ad;
+import com.jalvaza.sdk.util.AppUtils;
+import com.jalvaza.sdk.util.DeviceUtils;
+import com.jalvaza.sdk.util.LogUtil;
+import com.jalvaza.sdk.util.PreferenceUtils;
+
+/**
+ * Process-wide holder of SDK start-up state: config, server init info and the network and
+ * initialized flags. onDestroy clears all of them so init can run again from scratch.
+ */
+public class SdkInitManager implements InitPresenter {
+    /**
+     * Holder idiom: the instance is built on the first getInstance call, and class loading
+     * guarantees it is built only once.
+     */
+    private static class SingletonHolder {
+        private static InitPresenter instance = new SdkInitManager();
+    }
+
+    private boolean initialized = false;
+
+    private boolean networkReady = false;
+
+    private boolean testMode = false;
+
+    private LewanConfigBean config;
+
+    private InitialInfo initialInfo;
+
+    private SdkInitManager() {
+    }
+
+    public static InitPresenter getInstance() {
+        return SingletonHolder.instance;
+    }
+
+    @Override
+    public InitialInfo getInitialInfo() {
+        return initialInfo;
+    }
+
+    @Override
+    public LewanConfigBean getConfig() {
+        return config;
+    }
+
+    /**
+     * The first non-null result is cached. testMode picks the assets file over the manifest, so
+     * setDebug must be called before the first load. Once config is cached, setDebug has no effect
+     * until onDestroy clears it.
+     */
+    private LewanConfigBean loadConfig(Context context) {
+        if (config == null) {
+            config = testMode ? AppUtils.readAssetConfig(context)
+                    : AppUtils.readManifestConfig(context);
+        }
+        return config;
+    }
+
+    @Override
+    public void init(final Activity activity, LewanConfigBean config, final InitCallback callback) {
+        // A config passed in replaces any cached one. Null falls back to the cached or freshly
+        // loaded config.
+        if (config == null) {
+            config = loadConfig(activity);
+        } else {
+            this.config = config;
+        }
+        // This returns the cached field, so it is null only when no source produced a config.
+        if (loadConfig(activity) == null) {
+            LogUtil.error("乐玩SDK初始化失败，参数获取异常！");
+            if (callback != null) {
+                callback.onFail("乐玩SDK初始化失败，参数获取异常！");
+            }
+            return;
+        }
+        // Required keys are checked in a fixed order. Only the first empty one is reported, and
+        // init stops there.
+        if (TextUtils.isEmpty(config.getAppid())) {
+            LogUtil.debug("乐玩SDK初始化失败，请检查配置参数,参数LEWAN_APPID为空!");
+            if (callback != null) {
+                callback.onFail("乐玩SDK初始化失败，请检查配置参数,参数LEWAN_APPID为空!");
+            }
+            return;
+        }
+        if (TextUtils.isEmpty(config.getChannelId())) {
+            LogUtil.debug("乐玩SDK初始化失败，请检查配置参数,参数LEWAN_CHANNEL为空!");
+            if (callback != null) {
+                callback.onFail("乐玩SDK初始化失败，请检查配置参数,参数LEWAN_CHANNEL为空!");
+            }
+            return;
+        }
+        if (TextUtils.isEmpty(config.getCid())) {
+            LogUtil.debug("乐玩SDK初始化失败，请检查配置参数,参数LEWAN_CID为空!");
+            if (callback != null) {
+                callback.onFail("乐玩SDK初始化失败，请检查配置参数,参数LEWAN_CID为空!");
+            }
+            return;
+        }
+        if (TextUtils.isEmpty(config.getSdkVersonName())) {
+            LogUtil.debug("乐玩SDK初始化失败，请检查配置参数,参数LEWAN_VERSION为空!");
+            if (callback != null) {
+                callback.onFail("乐玩SDK初始化失败，请检查配置参数,参数LEWAN_VERSION为空!");
+            }
+            return;
+        }
+        if (TextUtils.isEmpty(config.getUniquekey())) {
+            LogUtil.debug("乐玩SDK初始化失败，请检查配置参数,参数LEWAN_UNIQUEKEY为空!");
+            if (callback != null) {
+                callback.onFail("乐玩SDK初始化失败，请检查配置参数,参数LEWAN_UNIQUEKEY为空!");
+            }
+            return;
+        }
+        // The network client must be set up before any request below. networkReady becomes true
+        // only when the activity has a non-null Application.
+        initNetwork(activity.getApplication());
+        if (!networkReady) {
+            LogUtil.error("初始化乐玩SDK失败，网络模块异常！");
+            if (callback != null) {
+                callback.onFail("初始化乐玩SDK失败，网络模块异常！");
+            }
+            return;
+        }
+        // These helpers get the application context, so they do not hold on to the activity.
+        CrashHandler.getInstance().init(activity.getApplicationContext());
+        ImageLoader.initOptions(activity.getApplicationContext());
+        ImageOptions.initDisplayOptions(activity.getApplicationContext());
+        DeviceUtils.init(activity.getApplicationContext());
+        com.jalvaza.sdk.thirdcore.d.i.b params = new com.jalvaza.sdk.thirdcore.d.i.b();
+        // The init request goes out in the background. initialized becomes true only when the code
+        // is 0 and the data parses. onSuccess still fires when the data parses to null, so
+        // isInitialized can be false after success.
+        RequestManager.getInstance().reportEventInBackground(getClass(),
+                ApiConfig.getInitUrl(), params, new com.jalvaza.sdk.thirdcore.d.c.e() {
+                    @Override
+                    public void a(String result, com.jalvaza.sdk.thirdcore.e.e httpRequest, ad httpResponse) {
+                        if (!TextUtils.isEmpty(result)) {
+                            CodeBean codeBean = com.jalvaza.sdk.thirdcore.a.a_2.a(result, CodeBean.class);
+                            if (codeBean.getCode() == 0) {
+                                InitialInfo initialInfo = com.jalvaza.sdk.thirdcore.a.a_2.a(
+                                        codeBean.getData(), InitialInfo.class);
+                                if (initialInfo != null) {
+                                    SdkInitManager.this.initialized = true;
+                                    SdkInitManager.this.initialInfo = initialInfo;
+                                }
+                                if (callback != null) {
+                                    callback.onSuccess();
+                                }
+                            } else if (callback != null) {
+                                callback.onFail(codeBean.getMessage());
+                            }
+                        } else {
+                            if (callback != null) {
+                                callback.onFail("服务器返回信息异常");
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void a(com.jalvaza.sdk.thirdcore.e.e httpRequest, ad httpResponse, Exception e) {
+                        super.a(httpRequest, httpResponse, e);
+                        if (callback != null) {
+                            // The callback gets the raw exception message and may receive null.
+                            callback.onFail(e.getMessage());
+                        }
+                    }
+                });
+        // Sent without waiting for the init response. key_first_use is set to true whether this
+        // request succeeds or fails.
+        RequestManager.getInstance().reportEventInBackground(getClass(),
+                ApiConfig.getStatBaseUrl(), null, new com.jalvaza.sdk.thirdcore.d.c.e() {
+                    @Override
+                    public void a(String result, com.jalvaza.sdk.thirdcore.e.e httpRequest, ad httpResponse) {
+                        PreferenceUtils.put(activity.getApplicationContext(),
+                                "key_first_use", true);
+                    }
+
+                    @Override
+                    public void a(com.jalvaza.sdk.thirdcore.e.e httpRequest, ad httpResponse, Exception e) {
+                        super.a(httpRequest, httpResponse, e);
+                        PreferenceUtils.put(activity.getApplicationContext(),
+                                "key_first_use", true);
+                    }
+                });
+    }
+
+    /**
+     * On a null application, networkReady keeps its old value.
+     */
+    private void initNetwork(Application application) {
+        if (application == null) {
+            LogUtil.error("LEWANTAG", "初始化网络失败 application为空!");
+            return;
+        }
+        RequestManager.getInstance().initApplication(application);
+        networkReady = true;
+    }
+
+    @Override
+    public boolean isInitialized() {
+        return initialized;
+    }
+
+    @Override
+    public void setDebug(boolean debug) {
+        testMode = debug;
+    }
+
+    @Override
+    public void onDestroy() {
+        initialized = false;
+        networkReady = false;
+        testMode = false;
+        config = null;
+        initialInfo = null;
+    }
+}

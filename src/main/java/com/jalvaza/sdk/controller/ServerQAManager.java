@@ -1,0 +1,72 @@
+package com.jalvaza.sdk.controller;
+
+import android.text.TextUtils;
+
+import com.jalvaza.sdk.bean.CodeBean;
+import com.jalvaza.sdk.bean.InitialInfo;
+import com.jalvaza.sdk.bean.ServerQABean;
+import com.jalvaza.sdk.config.AppConfig2;
+import com.jalvaza.sdk.callback.ListResultCallback;
+import com.jalvaza.sdk.presenter.ServerQAPresenter;
+import com.jalvaza.sdk.thirdcore.http.callback.HttpCallback;
+import com.jalvaza.sdk.thirdcore.http.params.RequestParams;
+import com.jalvaza.sdk.thirdcore.json.JsonUtils;
+import com.jalvaza.sdk.thirdcore.net.HttpRequest;
+import com.jalvaza.sdk.thirdcore.net.HttpResponse;
+
+public class ServerQAManager implements ServerQAPresenter {
+
+    private ServerQAManager() {
+    }
+
+    private static class SingletonHolder {
+        private static ServerQAPresenter instance = new ServerQAManager();
+    }
+
+    public static ServerQAPresenter getInstance() {
+        return SingletonHolder.instance;
+    }
+
+    @Override
+    public void onDestroy() {
+
+    }
+
+    @Override
+    public void requestServerQA(final ListResultCallback<ServerQABean> callback) {
+        RequestParams params = new RequestParams();
+        InitialInfo info = SdkInitManager.getInstance().getInitialInfo();
+        params.put("resource_id", info.getResource_id());
+        RequestManager.getInstance().reportEventInBackground(this.getClass(), AppConfig2.getFaqUrl(), params, new HttpCallback() {
+            @Override
+            public void onSuccess(String s, HttpRequest httpRequest, HttpResponse httpResponse) {
+                if (!TextUtils.isEmpty(s)) {
+                    CodeBean bean = JsonUtils.fromJson(s, CodeBean.class);
+                    if (bean.getCode() == 0) {
+                        if (callback != null) {
+                            if (callback != null) {
+                                callback.onSuccess(JsonUtils.fromJsonArray(bean.getData(), ServerQABean.class));
+                            }
+                        }
+                    } else {
+                        if (callback != null) {
+                            callback.onError(bean.getCode(), bean.getMessage());
+                        }
+                    }
+                } else {
+                    if (callback != null) {
+                        callback.onError(-1, "服务器开小差啦!!!!");
+                    }
+                }
+            }
+
+            @Override
+            public void onError(HttpRequest httpRequest, HttpResponse httpResponse, Exception e) {
+                super.onError(httpRequest, httpResponse, e);
+                if (callback != null) {
+                    callback.onError(-1, "服务器开小差啦!!!!");
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,105 @@
+package com.jalvaza.sdk.controller;
+
+import android.text.TextUtils;
+
+import com.jalvaza.sdk.bean.CodeBean;
+import com.jalvaza.sdk.bean.vip.MyVipInfo;
+import com.jalvaza.sdk.config.AppConfig2;
+import com.jalvaza.sdk.callback.StringResultCallback;
+import com.jalvaza.sdk.callback.VipInfoCallback;
+import com.jalvaza.sdk.presenter.VipPresenter;
+import com.jalvaza.sdk.mvp.presenter.account.LoginPresenter;
+import com.jalvaza.sdk.thirdcore.a.a_2;
+import com.jalvaza.sdk.thirdcore.d.i.b;
+import com.jalvaza.sdk.thirdcore.e.ad;
+
+/**
+ * 从服务器加载用户的VIP信息
+ */
+
+public class VipInfoLoader implements VipPresenter {
+    private VipInfoLoader() {
+
+    }
+
+    private static class Holder {
+        private static VipPresenter instance = new VipInfoLoader();
+    }
+
+    public static VipPresenter getInstance() {
+        return Holder.instance;
+    }
+
+    @Override
+    public void onDestroy() {
+
+    }
+
+    /**
+     * 获取我的VIP信息
+     */
+    @Override
+    public void queryVipInfo(final VipInfoCallback callback) {
+        b params = new b();
+        RequestManager.getInstance().reportEvent(LoginPresenter.class, AppConfig2.getMyVipUrl(), params, new com.jalvaza.sdk.thirdcore.d.c.e() {
+            @Override
+            public void a(String resp, com.jalvaza.sdk.thirdcore.e.e request, ad response) {
+                if (!TextUtils.isEmpty(resp)) {
+                    CodeBean codeBean = a_2.a(resp, CodeBean.class);
+                    if (codeBean.getCode() == 0) {
+                        MyVipInfo vipInfo = a_2.a(codeBean.getData(), MyVipInfo.class);
+                        if (callback != null) {
+                            callback.onSuccess(vipInfo);
+                        }
+                    } else {
+                        if (callback != null) {
+                            callback.onError(codeBean.getCode(), codeBean.getMessage());
+                        }
+                    }
+                } else {
+                    if (callback != null) {
+                        callback.onError(-1, "服务器开小差啦!!!!");
+                    }
+                }
+            }
+
+            @Override
+            public void a(com.jalvaza.sdk.thirdcore.e.e request, ad response, Exception e) {
+                super.a(request, response, e);
+                if (callback != null) {
+                    callback.onError(-1, "服务器开小差啦!!!!");
+                }
+            }
+        });
+    }
+
+    /**
+     * 获取VIP状态
+     */
+    @Override
+    public void queryVipStatus(final StringResultCallback callback) {
+        b params = new b();
+        RequestManager.getInstance().reportEvent(LoginPresenter.class, AppConfig2.getLbVipDetailUrl(), params, new com.jalvaza.sdk.thirdcore.d.c.e() {
+            @Override
+            public void a(String resp, com.jalvaza.sdk.thirdcore.e.e request, ad response) {
+                if (!TextUtils.isEmpty(resp)) {
+                    if (callback != null) {
+                        callback.onSuccess(resp);
+                    }
+                } else {
+                    if (callback != null) {
+                        callback.onError2(-1, "服务器开小差啦!!!!");
+                    }
+                }
+            }
+
+            @Override
+            public void a(com.jalvaza.sdk.thirdcore.e.e request, ad response, Exception e) {
+                super.a(request, response, e);
+                if (callback != null) {
+                    callback.onError2(-1, "服务器开小差啦!!!!");
+                }
+            }
+        });
+    }
+}

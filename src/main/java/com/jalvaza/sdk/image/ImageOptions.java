@@ -1,0 +1,90 @@
+package com.jalvaza.sdk.image;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.jalvaza.sdk.thirdcore.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.jalvaza.sdk.util.DensityUtil;
+import com.jalvaza.sdk.util.ResourceUtils;
+
+/**
+ * Builds display options by image type; every type uses RGB_565 and a drawable looked up by name.
+ */
+public class ImageOptions {
+	public static final int TYPE_ICON = 2;
+	public static final int TYPE_ROUND = 3;
+	public static final int TYPE_RAIDERS = 4;
+	/**
+	 * Set by initDisplayOptions; getOptionsForType never reads it.
+	 */
+	private static DisplayImageOptions sDisplayOptions;
+
+
+	public static void initDisplayOptions(Context context) {
+		sDisplayOptions = new DisplayImageOptions.Builder()
+				.b(true)
+				.d(true)
+				.e(true)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.b(ResourceUtils.getDrawableRes(context, "lewan_sdk_app_icon"))
+				.d();
+	}
+
+	/**
+	 * roundDp is used only for TYPE_ROUND and TYPE_RAIDERS; the default branch uses a fixed 10 dp
+	 * converted to px.
+	 */
+	public static DisplayImageOptions getOptionsForType(Context context, int type, int roundDp) {
+		DisplayImageOptions options = null;
+		switch (type) {
+		// TYPE_ICON has no rounding stage, so roundDp has no effect here.
+		case TYPE_ICON:
+			int defaultIconRes = ResourceUtils.getDrawableRes(context, "lewan_sdk_app_icon");
+			options = new DisplayImageOptions.Builder()
+				.b(true)
+				.d(true)
+				.e(true)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.b(defaultIconRes)
+				.d();
+				break;
+		case TYPE_ROUND:
+			int defaultIconRes2 = ResourceUtils.getDrawableRes(context, "lewan_sdk_app_icon");
+			options = new DisplayImageOptions.Builder()
+				.b(true)
+				.d(true)
+				.e(true)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.a(new com.jalvaza.sdk.thirdcore.c.a.b.c.c(roundDp))
+				.b(defaultIconRes2)
+				.d();
+				break;
+
+		// Same as TYPE_ROUND except for its own drawable, lewan_sdk_app_icon_raiders.
+		case TYPE_RAIDERS:
+			int defaultIconRes3 = ResourceUtils.getDrawableRes(context, "lewan_sdk_app_icon_raiders");
+			options = new DisplayImageOptions.Builder()
+					.b(true)
+					.d(true)
+					.e(true)
+					.bitmapConfig(Bitmap.Config.RGB_565)
+					.a(new com.jalvaza.sdk.thirdcore.c.a.b.c.c(roundDp))
+					.b(defaultIconRes3)
+					.d();
+			break;
+		// Any other type, including 0 and 1, gets the app icon with a 10 dp radius.
+		default:
+			int defaultIconRes4 = ResourceUtils.getDrawableRes(context, "lewan_sdk_app_icon");
+			options = new DisplayImageOptions.Builder()
+				.b(true)
+				.d(true)
+				.e(true)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.a(new com.jalvaza.sdk.thirdcore.c.a.b.c.c(DensityUtil.dip2px(context, 10.0F)))
+				.b(defaultIconRes4)
+				.d();
+			break;
+		}
+		return options;
+	}
+}

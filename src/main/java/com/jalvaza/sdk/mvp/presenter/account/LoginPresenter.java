@@ -1,0 +1,141 @@
+package com.jalvaza.sdk.mvp.presenter.account;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+import com.jalvaza.sdk.bean.CodeBean;
+import com.jalvaza.sdk.bean.InitialInfo;
+import com.jalvaza.sdk.bean.user.UserInfo;
+import com.jalvaza.sdk.config.AppConfig2;
+import com.jalvaza.sdk.controller.RequestManager;
+import com.jalvaza.sdk.controller.SdkInitManager;
+import com.jalvaza.sdk.mvp.presenter.BasePresenter;
+import com.jalvaza.sdk.mvp.view.LoadingView;
+import com.jalvaza.sdk.thirdcore.json.JsonUtils;
+import com.jalvaza.sdk.thirdcore.http.callback.HttpCallback;
+import com.jalvaza.sdk.thirdcore.http.model.RequestParams;
+import com.jalvaza.sdk.thirdcore.net.HttpRequest;
+import com.jalvaza.sdk.thirdcore.net.HttpResponse;
+
+/**
+ * Handles login, random-username fetch, the authentication check and keyboard visibility.
+ */
+public class LoginPresenter extends BasePresenter<LoadingView> {
+
+    public LoginPresenter(Activity activity, LoadingView view) {
+        super(activity, view);
+    }
+
+
+    /**
+     * Code 0 with a parsed user gives RESULT_SUCCESS with the UserInfo. A null user leads to no
+     * view call at all.
+     */
+    public void login(String username, String password) {
+        RequestParams params = new RequestParams();
+        params.put("username", username);
+        params.put("password", password);
+        RequestManager.getInstance().reportEvent(LoginPresenter.class, AppConfig2.getLoginUrl(), params, new HttpCallback() {
+            @Override
+            public void onSuccess(String s, HttpRequest httpRequest, HttpResponse httpResponse) {
+                if (!TextUtils.isEmpty(s)) {
+                    CodeBean codeBean = JsonUtils.fromJson(s, CodeBean.class);
+                    if (codeBean.getCode() == 0) {
+                        UserInfo userInfo = JsonUtils.fromJson(codeBean.getData(), UserInfo.class);
+                        if (userInfo != null) {
+                            view.simpleMethod(RESULT_SUCCESS, userInfo);
+                        }
+                    } else {
+                        view.simpleMethod(RESULT_FAILURE, codeBean.getMessage());
+                    }
+                } else {
+                    view.simpleMethod(RESULT_FAILURE, "服务器返回信息异常");
+                }
+            }
+
+            @Override
+            public void onError(HttpRequest httpRequest, HttpResponse httpResponse, Exception e) {
+                super.onError(httpRequest, httpResponse, e);
+                view.simpleMethod(RESULT_FAILURE, e.getMessage());
+            }
+        });
+
+    }
+
+    /**
+     * Runs in the background. Success is reported as 2 and failure as -1, not RESULT_SUCCESS or
+     * RESULT_FAILURE.
+     */
+    public void fetchUserInfo() {
+        RequestParams params = new RequestParams();
+        RequestManager.getInstance().reportEventInBackground(LoginPresenter.class, AppConfig2.getRandomUsernameUrl(), params, new HttpCallback() {
+
+            @Override
+            public void onSuccess(String s, HttpRequest httpRequest, HttpResponse httpResponse) {
+                if (!TextUtils.isEmpty(s)) {
+                    CodeBean codeBean = JsonUtils.fromJson(s, CodeBean.class);
+                    if (codeBean.getCode() == 0) {
+                        UserInfo userInfo = JsonUtils.fromJson(codeBean.getData(), UserInfo.class);
+                        if (userInfo != null) {
+                            view.simpleMethod(2, userInfo);
+                        }
+                    } else {
+                        view.simpleMethod(-1, codeBean.getMessage());
+                    }
+                } else {
+                    view.simpleMethod(-1, "服务器返回信息异常");
+                }
+            }
+
+            @Override
+            public void onError(HttpRequest httpRequest, HttpResponse httpResponse, Exception e) {
+                super.onError(httpRequest, httpResponse, e);
+                view.simpleMethod(-1, e.getMessage());
+            }
+        });
+    }
+
+
+    /**
+     * True only when the init info exists, its popup flag is 1 and the user has has_authentication
+     * 0. userInfo must be non-null.
+     */
+    public boolean needsAuthentication(UserInfo userInfo) {
+        InitialInfo initialInfo = SdkInitManager.getInstance().getInitialInfo();
+        return initialInfo != null && 1 == initialInfo.getIs_popup() && userInfo.getHas_authentication() == 0;
+
+    }
+
+    /**
+     * 隐藏键盘
+     */
+    public void hideKeyboard(View et_account) {
+        // 隐藏键盘
+        InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+
+        // Hides the keyboard only when the input method is active, something has focus and the
+        // view is attached to a window.
+        if (inputMethodManager.isActive()) {
+
+            if (activity.getCurrentFocus() != null && et_account.getWindowToken() != null) {
+                inputMethodManager.hideSoftInputFromWindow(et_account.getWindowToken(),
+                        InputMethodManager.HIDE_NOT_ALWAYS);
+            }
+
+        }
+    }
+
+    /**
+     * Focus is requested first so that showSoftInput targets this field.
+     */
+    public void showKeyboard(EditText et_account) {
+        et_account.requestFocus();
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.showSoftInput(et_account, InputMethodManager.SHOW_IMPLICIT);
+    }
+
+}

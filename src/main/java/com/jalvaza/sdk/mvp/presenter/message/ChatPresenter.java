@@ -1,0 +1,128 @@
+package com.jalvaza.sdk.mvp.presenter.message;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.jalvaza.sdk.bean.CodeBean;
+import com.jalvaza.sdk.bean.message.MessageChat;
+import com.jalvaza.sdk.config.AppConfig2;
+import com.jalvaza.sdk.controller.RequestManager;
+import com.jalvaza.sdk.mvp.presenter.BasePresenter;
+import com.jalvaza.sdk.mvp.view.message.ChatView;
+import com.jalvaza.sdk.thirdcore.a.a_2;
+import com.jalvaza.sdk.thirdcore.d.c.e;
+import com.jalvaza.sdk.thirdcore.d.i.b;
+import com.jalvaza.sdk.thirdcore.e.ad;
+import com.jalvaza.sdk.util.PreferenceUtils;
+import com.jalvaza.sdk.util.ToastUtils;
+
+import java.util.List;
+
+/**
+ * Presenter for one message thread: loads the chat list for a message and posts new chat entries,
+ * reporting results to the ChatView.
+ */
+public class ChatPresenter extends BasePresenter<ChatView> {
+
+    public ChatPresenter(Activity activity, ChatView view) {
+        super(activity, view);
+    }
+
+    /**
+     * The uid comes from stored preferences, not from the caller; an absent stored uid is still
+     * sent.
+     */
+    public void loadChats(String messageId, final String page) {
+        b params = new b();
+        params.a("page", page);
+        params.a("uid", PreferenceUtils.getString2(activity, "key_user_uid"));
+        params.a("message_id", messageId);
+        RequestManager.getInstance().reportEventInBackground(getClass(), AppConfig2.getGuestbookListUrl(), params, new e() {
+            @Override
+            public void a(String t, com.jalvaza.sdk.thirdcore.e.e request, ad response) {
+
+                // Loading is hidden before parsing, so it is hidden on every success-path outcome,
+                // including an empty or unparsable body.
+                view.hideLoading();
+
+                if (!TextUtils.isEmpty(t)) {
+                    CodeBean codeBean = a_2.a(t, CodeBean.class);
+                    // A CodeBean that fails to parse would throw here; only an empty body is
+                    // guarded against.
+                    int code = codeBean.getCode();
+                    if (code == 0) {
+                        //成功
+                        String data = codeBean.getData();
+                        List<MessageChat> messageChats = a_2.b(data, MessageChat.class);
+                        // A null list is ignored without any view call, so the view gets neither
+                        // chats nor an error in that case.
+                        if (messageChats != null) {
+                            view.showChats(messageChats);
+                        }
+                    } else {
+                        String message = codeBean.getMessage();
+                        // Code 1 tells the view this is a load failure; sendChat uses 2 for send
+                        // failure.
+                        view.simpleMethod(1, message);
+                        ToastUtils.show(activity, message);
+                    }
+                } else {
+                    String message = "服务器返回信息异常";
+                    view.simpleMethod(1, message);
+                    ToastUtils.show(activity, message);
+                }
+
+            }
+
+            @Override
+            public void a(com.jalvaza.sdk.thirdcore.e.e request, ad response, Exception exception) {
+                super.a(request, response, exception);
+                String message = exception.getMessage();
+                view.hideLoading();
+                view.simpleMethod(1, message);
+                ToastUtils.show(activity, message);
+            }
+        });
+    }
+
+    /**
+     * Sends one chat entry; chat.getId() goes out as client_id so the reply can be matched to the
+     * local entry.
+     */
+    public void sendChat(final MessageChat chat) {
+        b params = new b();
+        params.a("message_id", chat.getMessage_id());
+        params.a("content", chat.getContent());
+        params.a("client_id", chat.getId());
+        RequestManager.getInstance().reportEvent(getClass(), AppConfig2.getGuestbookPostUrl(), params, new e() {
+            @Override
+            public void a(String t, com.jalvaza.sdk.thirdcore.e.e request, ad response) {
+                if (!TextUtils.isEmpty(t)) {
+                    CodeBean codeBean = a_2.a(t, CodeBean.class);
+                    int code = codeBean.getCode();
+                    if (code == 0) {
+                        //发送成功
+                    } else {
+                        String message = codeBean.getMessage();
+                        ToastUtils.show(activity, message);
+                    }
+                } else {
+                    String message = "返回内容为空";
+                    ToastUtils.show(activity, message);
+                }
+                // Runs after every body outcome, including server error and empty body; only a
+                // transport failure skips it.
+                view.showChat(chat);
+            }
+
+            @Override
+            public void a(com.jalvaza.sdk.thirdcore.e.e request, ad response, Exception exception) {
+                super.a(request, response, exception);
+                ToastUtils.show(activity, exception.getMessage());
+                // A transport failure hands the unsent chat back to the view with code 2 instead
+                // of showing it.
+                view.simpleMethod(2, chat);
+            }
+        });
+    }
+}

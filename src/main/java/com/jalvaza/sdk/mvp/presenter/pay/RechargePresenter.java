@@ -1,0 +1,275 @@
+package com.jalvaza.sdk.mvp.presenter.pay;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.jalvaza.sdk.bean.CodeBean;
+import com.jalvaza.sdk.bean.InitialInfo;
+import com.jalvaza.sdk.bean.pay.AliPayResult;
+import com.jalvaza.sdk.bean.pay.WeChatPayBean;
+import com.jalvaza.sdk.bean.pay.WeChatPayResult;
+import com.jalvaza.sdk.bean.user.UserInfo;
+import com.jalvaza.sdk.config.AppConfig;
+import com.jalvaza.sdk.controller.AccountManager;
+import com.jalvaza.sdk.controller.RequestManager;
+import com.jalvaza.sdk.controller.SdkInitManager;
+import com.jalvaza.sdk.controller.UserInfoStore;
+import com.jalvaza.sdk.mvp.view.pay.base.LeCoinPayView;
+import com.jalvaza.sdk.thirdcore.http.callback.HttpCallback;
+import com.jalvaza.sdk.thirdcore.http.model.RequestParams;
+import com.jalvaza.sdk.thirdcore.net.HttpRequest;
+import com.jalvaza.sdk.thirdcore.net.HttpResponse;
+import com.jalvaza.sdk.thirdcore.json.JsonUtils;
+import com.jalvaza.sdk.util.AppUtils;
+import com.jalvaza.sdk.util.PreferenceUtils;
+import com.jalvaza.sdk.util.ToastUtils;
+
+import java.lang.ref.WeakReference;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 充值乐币及使用乐币支付部分的业务逻辑
+ */
+
+public class RechargePresenter extends PayPresenter<LeCoinPayView> {
+
+    /**
+     * Static fields: the last constructed presenter's view and activity are used by every instance
+     * and handler.
+     */
+    private static LeCoinPayView sPayView;
+    private  static Activity sActivity;
+    private RechargeHandler handler = new RechargeHandler(this);
+
+    public RechargePresenter(Activity activity, LeCoinPayView view) {
+
+        super(activity,view);
+        sPayView = view;
+        sActivity = activity;
+    }
+
+    public RechargeHandler getHandler() {
+        return handler;
+    }
+
+    /**
+     * 判断使用乐币支付，用户是否有足够的余额
+     */
+    public boolean hasEnoughBalance(float bCurrencyAmount){
+
+        InitialInfo initialInfo = SdkInitManager.getInstance().getInitialInfo();
+        if (initialInfo != null) {
+            List<UserInfo> userInfos = UserInfoStore.getInstance().findUsers(PreferenceUtils.readString(sActivity, "key_user_uid"));
+            if (userInfos != null && userInfos.size() > 0) {
+                // The check uses the last matching user, while the deduction below changes the
+                // first.
+                UserInfo  userInfo0 = userInfos.get(userInfos.size() - 1);
+                if (userInfo0 != null) {
+                    // Example: rate 10 and amount 6 need a stored balance of at least 60.
+                    float b_currency_amount = initialInfo.getB_rate() * bCurrencyAmount;
+                    return b_currency_amount <= userInfo0.getAmount();
+                }
+            }
+        }
+        return false;
+    }
+
+
+    /**
+     * 请求接口；从乐玩的钱包中扣除乐币对应的余额；
+     */
+    public void rechargeWithCoins(final String bCurrencyAmount, final String gameOrderId, final String
+            pwd, final String cpOrderId, final String extInfo){
+        final RequestParams params = new RequestParams();
+        params.put("amount",bCurrencyAmount);
+        params.put("game_order_id",gameOrderId);
+        params.put("password",pwd);
+        // cp_order_id and ext are sent only when not empty, unlike the other required fields.
+        if (!TextUtils.isEmpty(cpOrderId)) {
+            params.put("cp_order_id",cpOrderId);
+        }
+        if (!TextUtils.isEmpty(extInfo)) {
+            params.put("ext",extInfo);
+        }
+        RequestManager.getInstance().reportEvent(this.getClass(), AppConfig.getPayUrl(), params, new HttpCallback (){
+
+            @Override
+            public void onSuccess(String body, HttpRequest request, HttpResponse response) {
+                if (!TextUtils.isEmpty(body)) {
+                    CodeBean codeBean = JsonUtils.fromJson(body, CodeBean.class);
+                    if (codeBean.getCode() == 0){
+                        //使用乐币支付成功时，需要将乐币减去对应的金额
+                        InitialInfo initialInfo = SdkInitManager.getInstance().getInitialInfo();
+                        if (initialInfo != null) {
+                            List<UserInfo> userInfos = UserInfoStore.getInstance().findUsers(PreferenceUtils.readString(sActivity, "key_user_uid"));
+                            if (userInfos != null && userInfos.size() > 0) {
+                                // The stored balance is reduced locally; it becomes exact again
+                                // only after appendCommonParams refetches it.
+                                UserInfo  userInfo0 = userInfos.get(0);
+                                if (userInfo0 != null) {
+                                    float oldAmount = userInfo0.getAmount();
+                                    // A non-numeric amount makes Float.valueOf throw, so the
+                                    // success callback is not reached.
+                                    float newAmount = Float.valueOf(bCurrencyAmount);
+
+                                    // Example: balance 100, rate 10, amount 3 leaves 70.
+                                    userInfo0.setAmount(oldAmount - initialInfo.getB_rate() * newAmount);
+                                    UserInfoStore.getInstance().saveUser(userInfo0);
+                                }
+                            }
+                        }
+                        // Success is reported even if no local user was updated.
+                        view.onPaySuccess(0, "使用乐币支付成功!");
+                    }else{
+                        String msg = codeBean.getMessage();
+                        sPayView.simpleMethod(-1, msg);
+                        view.onPayFail(-1, "使用乐币支付失败了："+ msg);
+                    }
+                }else{
+                    sPayView.simpleMethod(-1,  "服务器返回信息异常");
+                    view.onPayFail(-1, "使用乐币支付失败了："+  "服务器返回信息异常");
+
+                }
+            }
+
+            @Override
+            public void onFailure(HttpRequest request, HttpResponse response, Exception e) {
+                super.onFailure(request, response, e);
+                // A null exception message is shown as "null" after the prefix.
+                final String msg = e.getMessage();
+                sPayView.simpleMethod(-1, msg);
+                view.onPayFail(-1, "使用乐币支付失败了："+ msg);
+
+            }
+        });
+    }
+
+    /**
+     * 用弱引用持有Presenter的Handler，把支付宝和微信的充值结果转给界面
+     */
+    public static class RechargeHandler extends Handler {
+        private WeakReference<RechargePresenter> presenterRef;
+        public RechargeHandler(RechargePresenter presenter) {
+            this.presenterRef = new WeakReference<RechargePresenter>(presenter);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            // Results are ignored once the presenter has been garbage collected.
+            if (presenterRef.get() != null) {
+                switch (msg.what) {
+                    // 支付宝充值结果
+                    case 1:
+                        // what 1 is an Alipay result map, what 2 a WeChat JSON string.
+                        AliPayResult aliPayResult = new AliPayResult((Map<String, String>) msg.obj);
+                        String resultStatus = aliPayResult.getResultStatus();
+                        // 判断resultStatus 为9000则代表支付成功
+                        if (TextUtils.equals(resultStatus, "9000")) {
+                            sPayView.onPaySuccess(Integer.parseInt(resultStatus), "支付宝充值乐币成功");
+                        } else {
+                            // 判断resultStatus 为8000则代表支付处理中
+                            if (TextUtils.equals(resultStatus, "8000")) {
+                                sPayView.onPayDealing(Integer.parseInt(resultStatus), "支付宝充值乐币处理中");
+                            } else {
+                                // 其他值就判断为支付失败
+                                sPayView.onPayFail(Integer.parseInt(resultStatus), "支付宝充值乐币失败了");
+                            }
+                        }
+                        break;
+                    // 微信充值结果
+                    case 2:
+                        String result = (String) msg.obj;
+                        // An empty WeChat string gives the view no callback.
+                        if (!TextUtils.isEmpty(result)) {
+                            WeChatPayResult weChatPayResult = JsonUtils.fromJson(result,WeChatPayResult.class);
+                            WeChatPayBean weChatPayBean = weChatPayResult == null ? null : weChatPayResult.getData();
+
+                            if (weChatPayResult == null) {
+                                sPayView.onPayFail(-1,
+                                        "未获取到微信充值乐币结果信息!");
+                            } else if (weChatPayBean == null) {
+                                sPayView.onPayFail(-1,
+                                        "未获取到微信充值乐币结果信息!");
+                            } else {
+                                int resultCode = weChatPayBean.getResult();
+                                // Only result 1 is a WeChat success.
+                                if (resultCode == 1) {
+                                    sPayView.onPaySuccess(1, "微信充值乐币" + weChatPayBean.getMsg());
+                                } else {
+                                    sPayView.onPayFail(resultCode, "微信充值乐币" +
+                                            weChatPayBean.getMsg());
+                                }
+                            }
+                        }
+                        break;
+                }
+            }
+        }
+
+    }
+
+
+    /**
+     * 重新获取用户信息，更新本地保存的余额后再更新界面
+     * @param result 支付结果
+     */
+    public void appendCommonParams(final String result){
+        RequestManager.getInstance().reportEventInBackground(this.getClass(), AppConfig.getUserInfoUrl(), null, new HttpCallback () {
+            @Override
+            public void onSuccess(String body, HttpRequest request, HttpResponse response) {
+                if (!TextUtils.isEmpty(body)) {
+                    CodeBean codeBean = JsonUtils.fromJson(body, CodeBean.class);
+                    if (codeBean.getCode() == 0){
+                        final UserInfo userInfo = JsonUtils.fromJson(codeBean.getData(), UserInfo.class);
+                        // The password is kept from the in-memory user because the fetched info
+                        // does not supply it.
+                        UserInfo userInfo1 = AccountManager.getInstance().getUserInfo();
+                        if (userInfo1 != null && userInfo != null) {
+                            userInfo.setPassword(userInfo1.getPassword());
+                        }
+
+                        if (userInfo != null) {
+                            final List<UserInfo> userInfos = UserInfoStore.getInstance().findUsers(PreferenceUtils.readString(sActivity, "key_user_uid"));
+                            if (userInfos != null && userInfos.size() > 0) {
+                                UserInfo userInfo_1 = userInfos.get(0);
+                                // Only the amount is copied into the stored user.
+                                userInfo_1.setAmount(userInfo.getAmount());
+                                UserInfoStore.getInstance().saveUser(userInfo_1);
+                            }
+                            AppUtils.saveUserInfo(userInfo);
+                            //更新界面
+                            sPayView.showPayResult(result);
+                        }
+                    }else{
+                        String msg = codeBean.getMessage();
+                        ToastUtils.showToast(sActivity, msg);
+                    }
+                }else{
+                    ToastUtils.showToast(sActivity, "服务器返回信息异常");
+                }
+            }
+
+            @Override
+            public void onFailure(HttpRequest request, HttpResponse response, Exception e) {
+                super.onFailure(request, response, e);
+                ToastUtils.showToast(sActivity, e.getMessage());
+            }
+
+        });
+    }
+
+    //Presenter执行销毁操作
+    @Override
+    public void detach() {
+        super.detach();
+        // 释放Handler中的消息
+        if (handler != null){
+            // Pending result messages are dropped so none reach a detached view.
+            handler.removeCallbacksAndMessages(null);
+
+        }
+    }
+}

@@ -1,0 +1,135 @@
+package com.jalvaza.sdk.mvp.view.strategy;
+
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.text.Html;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import com.jalvaza.sdk.config.AppConfig2;
+import com.jalvaza.sdk.controller.RequestManager;
+import com.jalvaza.sdk.dialog.BaseDialogNewView;
+import com.jalvaza.sdk.mvp.presenter.BasePresenter;
+import com.jalvaza.sdk.mvp.view.WindowParams;
+import com.jalvaza.sdk.mvp.view.dialog.DialogStack;
+import com.jalvaza.sdk.thirdcore.d.c.e;
+import com.jalvaza.sdk.thirdcore.d.i.b;
+import com.jalvaza.sdk.thirdcore.e.ad;
+import com.jalvaza.sdk.util.ResourceUtils;
+import com.jalvaza.sdk.util.ToastUtils;
+import com.jalvaza.sdk.widget.title.TitleBarLayout;
+
+public class ActionDeatilDialog extends BaseDialogNewView {
+
+    private WebView detailWebView;
+
+    public static ActionDeatilDialog newInstance(String actionId) {
+
+        ActionDeatilDialog actionDeatilDialog = new ActionDeatilDialog();
+        Bundle bundle = new Bundle();
+        bundle.putString("actionId", actionId);
+        actionDeatilDialog.setArguments(bundle);
+        return actionDeatilDialog;
+    }
+
+    @Override
+    public View createView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+
+        View rootView = inflater.inflate(ResourceUtils.getResourceId(mActivity, "layout", "lewan_sdk_action_detail_layout"), null);
+        loadDetail(rootView);
+        return rootView ;
+    }
+
+    private void loadDetail(final View rootView) {
+
+
+        detailWebView = (WebView) findView(rootView, "action_detail");
+        Bundle bundle = getArguments();
+        if (bundle != null) {
+            String actionId = bundle.getString("actionId", "");
+
+            showLoading();//显示加载中界面
+            // 将html用url加载到webview组件里;
+            b requestParams = new b();
+            requestParams.a("id", actionId);
+            RequestManager.getInstance().reportEventInBackground(getTag(),
+                    AppConfig2.getArticleDetailUrl(), requestParams, new e() {
+
+                        @Override
+                        public void a(String t, com.jalvaza.sdk.thirdcore.e.e request,
+                                      ad response) {
+                            // 处理返回数据;
+                            hideLoading();
+                            if (!TextUtils.isEmpty(t)) {
+                                detailWebView.loadData(Html.fromHtml(t).toString(), "text/html", "utf-8");
+                                detailWebView.getSettings().setJavaScriptEnabled(true);
+                                detailWebView.loadDataWithBaseURL(null, t, "text/html", "utf-8", null);
+
+                                detailWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+                            } else {
+                                ToastUtils.showToast(getActivity().getApplicationContext(), "活动详情获取失败");
+                            }
+                        }
+
+                        @Override
+                        public void a(com.jalvaza.sdk.thirdcore.e.e request,
+                                         ad response, Exception e) {
+                            super.a(request, response, e);
+
+                            hideLoading();
+                            ToastUtils.showMessage(mActivity, e.getMessage());
+                        }
+
+                    });
+        }
+    }
+
+    @Override
+    protected BasePresenter createPresenter() {
+        return new BasePresenter();
+    }
+
+    @Override
+    public void fetchData() {
+
+    }
+
+    @Override
+    protected WindowParams initWindowParam() {
+        return new WindowParams(mActivity).setDismissOnBackPress(true);
+    }
+
+    @Override
+    protected TitleBarLayout getTitleBarLayout(View rootView) {
+        TitleBarLayout actionDetialTitle_bar = (TitleBarLayout) findView(rootView, "tbl_account_layout");
+        actionDetialTitle_bar.setIsLeftBackView(false);
+        actionDetialTitle_bar.setLeftImage(ResourceUtils.getResourceId(mActivity, "drawable", "lewan_sdk_bar_back_white"));
+        actionDetialTitle_bar.setLeftImageIconSize(getDimenResWithId("lewan_dp_18"));
+        actionDetialTitle_bar.setTitleLayoutBackground(getColorResWithId("lewan_transparent"));
+        actionDetialTitle_bar.setTitle(getStringResWithId("lewan_main_activity_sdk_action_detail"));
+        actionDetialTitle_bar.setTitleColor(getColorResWithId("lewan_white"));
+
+        actionDetialTitle_bar.setRightImage(0);
+        actionDetialTitle_bar.setBottomLineStyle(false, 0, 0);
+        actionDetialTitle_bar.setLeftClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                clickBack(ActionDeatilDialog.this);
+            }
+        });
+
+        actionDetialTitle_bar.setRightText(getStringResWithId("lewan_main_activity_sdk_close"), getColorResWithId("lewan_white"));
+        actionDetialTitle_bar.setRightTextClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                DialogStack.getInstance().dismissAll();
+            }
+        });
+        return actionDetialTitle_bar;
+    }
+}

@@ -1,0 +1,125 @@
+package com.jalvaza.sdk.presenter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+
+import com.jalvaza.sdk.bean.user.UserInfo;
+import com.jalvaza.sdk.callback.SimpleCallback;
+import com.jalvaza.sdk.callback.UserAccountCallback;
+import com.jalvaza.sdk.callback.UserInfoCallback;
+import com.jalvaza.sdk.callback.UserStatusCallback;
+import com.jalvaza.sdk.publics.ISwitchAccountCallback;
+import com.jalvaza.sdk.publics.callback.LoginCallbackListener;
+import com.jalvaza.sdk.publics.callback.LoginOutCallback;
+
+/**
+ * 介绍: 用户账号，用户中心相关
+ */
+public interface AccountPresenter extends BasePresenter {
+
+    /**
+     * 初始化
+     */
+    void init(Context context);
+
+    /**
+     * 设置当前用户
+     */
+    void setCurrentUser(UserInfo userInfo);
+
+    /**
+     * 获取当前用户
+     */
+    UserInfo getUserInfo();
+
+    /**
+     * 显示用户中心(登录成功后页面)
+     *
+     * @param activity 当前界面
+     * @param accountView 账户视图
+     * @param currentUser 当前用户
+     * @param token 令牌
+     * @param userAccountCallback 用户账号回调
+     */
+    void showUserView(Activity activity, View accountView, UserInfo currentUser, String token, UserAccountCallback userAccountCallback);
+
+    /**
+     * 设置登录监听
+     */
+    void setLoginListener(LoginCallbackListener loginCallbackListener);
+
+    /**
+     * 获取登录监听
+     */
+    LoginCallbackListener getLoginListener();
+
+    /**
+     * 切换账号
+     */
+    void switchAccount(ISwitchAccountCallback iSwitchAccountCallback);
+
+    /**
+     * 设置账户名
+     */
+    void setAccountName(String accountName);
+
+    /**
+     * 登出
+     */
+    void logout(LoginOutCallback loginOutCallback);
+
+    /**
+     * 登录
+     */
+    void login(Activity act, LoginCallbackListener loginCallbackListener);
+
+    /**
+     * 使用账号密码登录
+     */
+    void loginByCredentials(Activity act, String accountName, String pwd, boolean canQuickLogin, UserStatusCallback callback);
+
+    /**
+     * 获取sessionId
+     */
+    String getSessionId();
+
+    /**
+     * 检查账号
+     */
+    void checkAccount(String name, String pwd, UserInfoCallback callback);
+
+    /**
+     * 是否已经登录
+     *
+     * @return 判断是否登录
+     */
+    boolean isLoggedIn();
+
+    /**
+     * 是否是游客
+     *
+     * @return 是否是游客
+     */
+    boolean isGuest();
+
+    /**
+     * 移除帐号
+     */
+    void removeAccount(String accountName);
+
+    /**
+     * 获取令牌
+     */
+    String getToken();
+
+    /**
+     * 设置简单回调
+     */
+    void setSimpleCallback(SimpleCallback simpleCallback);
+
+    /**
+     * Releases account state; callers should not use this presenter afterwards.
+     */
+    void release();
+}

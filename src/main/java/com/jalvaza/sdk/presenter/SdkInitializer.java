@@ -1,0 +1,28 @@
+package com.jalvaza.sdk.presenter;
+
+import android.app.Application;
+
+import com.jalvaza.sdk.thirdcore.http.callback.HttpCallback;
+import com.jalvaza.sdk.thirdcore.http.request.RequestParams;
+
+public interface SdkInitializer {
+    /**
+     * Called with the Application, separate from any Activity-based init.
+     */
+    void initApplication(Application application);
+
+    /**
+     * The context is typed as Object; the result or failure comes back through the HttpCallback.
+     */
+    void reportEvent(Object context, String event, RequestParams params, HttpCallback callback);
+
+    /**
+     * Stops the initializer; events reported afterwards are not covered by this contract.
+     */
+    void shutdown();
+
+    /**
+     * Same arguments as reportEvent, but the report runs off the caller's thread.
+     */
+    void reportEventInBackground(Object context, String event, RequestParams params, HttpCallback callback);
+}
