@@ -380,8 +380,8 @@ public class LewanSDK implements ILewanSDK {
         UserInfo userInfo = mIAccountModel.getUserInfo();
         // Shown only when the game config exists and game_show_authentication equals 1; otherwise
         // the call does nothing.
-        if (userInfo != null && SdkInitManager.getInstance().getGameConfig() != null
-                && SdkInitManager.getInstance().getGameConfig().getGame_show_authentication() == 1) {
+        if (userInfo != null && SdkInitManager.getInstance().getInitialInfo() != null
+                && SdkInitManager.getInstance().getInitialInfo().getGame_show_authentication() == 1) {
             if (!userInfo.isAuthentication()) {
                 UserAuthenticationDialog
                         .newInstance(userInfo, null, false, EntryType.MANUALCALL)
@@ -397,9 +397,9 @@ public class LewanSDK implements ILewanSDK {
         this.mActivity = activity;
         // The custom quit dialog needs init, quit_popup_set == 1 and resource_status == 1; any
         // other case falls back to a plain confirm dialog.
-        if (mILewanSdkInitModel.isInitialized() && SdkInitManager.getInstance().getGameConfig() != null
-                && SdkInitManager.getInstance().getGameConfig().getQuit_popup_set() == 1
-                && SdkInitManager.getInstance().getGameConfig().getResource_status() == 1) {
+        if (mILewanSdkInitModel.isInitialized() && SdkInitManager.getInstance().getInitialInfo() != null
+                && SdkInitManager.getInstance().getInitialInfo().getQuit_popup_set() == 1
+                && SdkInitManager.getInstance().getInitialInfo().getResource_status() == 1) {
             QuitGameDialog.newInstance(new IExitGameListenter() {
                 @Override
                 public void onExitGame() {

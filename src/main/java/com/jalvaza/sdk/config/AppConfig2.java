@@ -46,11 +46,11 @@ public class AppConfig2 {
 	public static final float COIN_UNIT = 10000F;
 
 	/**
-	 * base url
+	 * base url; the system property lewan.baseUrl points all three at one other server
 	 */
-	public static final String USER_BASE_URL = "https://user.gamesdk.example/";
-	public static final String API_BASE_URL = "https://api.gamesdk.example/";
-	public static final String TEST_BASE_URL = "https://apitest.gamesdk.example/";
+	public static final String USER_BASE_URL = System.getProperty("lewan.baseUrl", "https://user.gamesdk.example/");
+	public static final String API_BASE_URL = System.getProperty("lewan.baseUrl", "https://api.gamesdk.example/");
+	public static final String TEST_BASE_URL = System.getProperty("lewan.baseUrl", "https://apitest.gamesdk.example/");
 
 	/**
 	 * Mutable and not volatile, so it should be set before other threads read it.

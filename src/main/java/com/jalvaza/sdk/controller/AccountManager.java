@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.alibaba.fastjson.JSON;
 import com.jalvaza.sdk.bean.CodeBean;
 import com.jalvaza.sdk.bean.InitialInfo;
 import com.jalvaza.sdk.bean.user.UserInfo;
@@ -22,11 +23,8 @@ import com.jalvaza.sdk.mvp.view.login.UserAgreementTipsDialog;
 import com.jalvaza.sdk.publics.ISwitchAccountCallback;
 import com.jalvaza.sdk.publics.callback.LoginCallbackListener;
 import com.jalvaza.sdk.publics.callback.LoginOutCallback;
-import com.jalvaza.sdk.thirdcore.http.callback.HttpCallback;
-import com.jalvaza.sdk.thirdcore.http.params.RequestParams;
-import com.jalvaza.sdk.thirdcore.json.JsonUtils;
-import com.jalvaza.sdk.thirdcore.net.HttpRequest;
-import com.jalvaza.sdk.thirdcore.net.HttpResponse;
+import com.jalvaza.sdk.thirdcore.okgo.callback.StringCallback;
+import com.jalvaza.sdk.thirdcore.okgo.model.HttpParams;
 import com.jalvaza.sdk.util.AppUtils;
 import com.jalvaza.sdk.util.DateUtils;
 import com.jalvaza.sdk.util.FileUtils;
@@ -34,6 +32,9 @@ import com.jalvaza.sdk.util.PreferenceUtils;
 import com.jalvaza.sdk.util.ToastUtils;
 import com.jalvaza.sdk.h.image.ScreenshotCallback;
 import com.jalvaza.sdk.h.image.ScreenshotSaver;
+
+import okhttp3.Call;
+import okhttp3.Response;
 
 import java.io.File;
 import java.util.Date;
@@ -186,16 +187,16 @@ public class AccountManager implements AccountPresenter {
     @Override
     public void loginByCredentials(final Activity activity, String username,
                                    final String password, final boolean rememberPassword, final UserStatusCallback callback) {
-        RequestParams params = new RequestParams();
+        HttpParams params = new HttpParams();
         params.put("username", username);
         params.put("password", password);
-        RequestManager.getInstance().reportEvent(LoginPresenter.class, AppConfig2.getLoginUrl(), params, new HttpCallback() {
+        RequestManager.getInstance().reportEvent(LoginPresenter.class, AppConfig2.getLoginUrl(), params, new StringCallback() {
             @Override
-            public void onSuccess(String msg, HttpRequest httpRequest, HttpResponse httpResponse) {
+            public void onSuccess(String msg, Call httpRequest, Response httpResponse) {
                 if (!TextUtils.isEmpty(msg)) {
-                    CodeBean codeBean = JsonUtils.fromJson(msg, CodeBean.class);
+                    CodeBean codeBean = JSON.parseObject(msg, CodeBean.class);
                     if (codeBean.getCode() == 0) {
-                        UserInfo info = JsonUtils.fromJson(codeBean.getData(), UserInfo.class);
+                        UserInfo info = JSON.parseObject(codeBean.getData(), UserInfo.class);
                         if (info != null) {
                             AccountManager.this.uid = info.getUid();
                             AccountManager.this.token = info.getToken();
@@ -222,7 +223,7 @@ public class AccountManager implements AccountPresenter {
                                 callback.onSuccess2(isNewUser, info);
                             }
                             AccountManager.getInstance().getLoginListener().onSuccess(AppUtils.toUserInfoBean(info));
-                            RealNameAuthManager.getInstance().requestAuth(activity, EntryType.LoginPage);
+                            RealNameAuthManager.getInstance().showAuth(activity, EntryType.LoginPage);
 
                         } else {
                             if (callback != null) {
@@ -242,7 +243,7 @@ public class AccountManager implements AccountPresenter {
             }
 
             @Override
-            public void onError(HttpRequest httpRequest, HttpResponse httpResponse, Exception e) {
+            public void onError(Call httpRequest, Response httpResponse, Exception e) {
                 super.onError(httpRequest, httpResponse, e);
                 if (callback != null) {
                     callback.onError(-1, "服务器开小差啦!!!!");
@@ -253,16 +254,16 @@ public class AccountManager implements AccountPresenter {
 
     @Override
     public void checkAccount(String username, String password, final UserInfoCallback callback) {
-        RequestParams params = new RequestParams();
+        HttpParams params = new HttpParams();
         params.put("username", username);
         params.put("password", password);
-        RequestManager.getInstance().reportEvent(this.getClass(), AppConfig2.getRegisterUrl(), params, new HttpCallback() {
+        RequestManager.getInstance().reportEvent(this.getClass(), AppConfig2.getRegisterUrl(), params, new StringCallback() {
             @Override
-            public void onSuccess(String msg, HttpRequest httpRequest, HttpResponse httpResponse) {
+            public void onSuccess(String msg, Call httpRequest, Response httpResponse) {
                 if (!TextUtils.isEmpty(msg)) {
-                    CodeBean codeBean = JsonUtils.fromJson(msg, CodeBean.class);
+                    CodeBean codeBean = JSON.parseObject(msg, CodeBean.class);
                     if (codeBean.getCode() == 0) {
-                        UserInfo info = JsonUtils.fromJson(codeBean.getData(), UserInfo.class);
+                        UserInfo info = JSON.parseObject(codeBean.getData(), UserInfo.class);
                         if (callback != null) {
                             callback.onSuccess(info);
                         }
@@ -279,7 +280,7 @@ public class AccountManager implements AccountPresenter {
             }
 
             @Override
-            public void onError(HttpRequest httpRequest, HttpResponse httpResponse, Exception e) {
+            public void onError(Call httpRequest, Response httpResponse, Exception e) {
                 super.onError(httpRequest, httpResponse, e);
                 if (callback != null) {
                     callback.onError(-1, "服务器开小差啦!!!!");
@@ -324,13 +325,13 @@ public class AccountManager implements AccountPresenter {
      */
     @Override
     public void init(final Context context) {
-        RequestManager.getInstance().reportEventInBackground(this.getClass(), AppConfig2.getUserInfoUrl(), null, new HttpCallback() {
+        RequestManager.getInstance().reportEventInBackground(this.getClass(), AppConfig2.getUserInfoUrl(), null, new StringCallback() {
             @Override
-            public void onSuccess(String msg, HttpRequest request, HttpResponse response) {
+            public void onSuccess(String msg, Call request, Response response) {
                 if (!TextUtils.isEmpty(msg)) {
-                    CodeBean codeBean = JsonUtils.fromJson(msg, CodeBean.class);
+                    CodeBean codeBean = JSON.parseObject(msg, CodeBean.class);
                     if (codeBean.getCode() == 0) {
-                        UserInfo info = JsonUtils.fromJson(codeBean.getData(), UserInfo.class);
+                        UserInfo info = JSON.parseObject(codeBean.getData(), UserInfo.class);
                         UserInfo localUser = AccountManager.getInstance().getUserInfo();
                         if (localUser != null && info != null) {
                             info.setPassword(localUser.getPassword());
@@ -354,7 +355,7 @@ public class AccountManager implements AccountPresenter {
             }
 
             @Override
-            public void onError(HttpRequest request, HttpResponse response, Exception e) {
+            public void onError(Call request, Response response, Exception e) {
                 super.onError(request, response, e);
                 ToastUtils.show(context, e.getMessage());
             }

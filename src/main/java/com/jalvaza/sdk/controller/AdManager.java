@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.alibaba.fastjson.JSON;
 import com.jalvaza.sdk.bean.CodeBean;
 import com.jalvaza.sdk.bean.InitialInfo;
 import com.jalvaza.sdk.bean.LewanConfigBean;
@@ -11,14 +12,14 @@ import com.jalvaza.sdk.bean.adv.AdvBean;
 import com.jalvaza.sdk.config.AppConfig2;
 import com.jalvaza.sdk.presenter.ActivityPresenter;
 import com.jalvaza.sdk.mvp.view.adv.PopAdvDialog;
-import com.jalvaza.sdk.thirdcore.http.callback.HttpCallback;
-import com.jalvaza.sdk.thirdcore.http.params.RequestParams;
-import com.jalvaza.sdk.thirdcore.json.JsonUtils;
-import com.jalvaza.sdk.thirdcore.net.HttpRequest;
-import com.jalvaza.sdk.thirdcore.net.HttpResponse;
+import com.jalvaza.sdk.thirdcore.okgo.callback.StringCallback;
+import com.jalvaza.sdk.thirdcore.okgo.model.HttpParams;
 import com.jalvaza.sdk.util.EncryptUtils;
 import com.jalvaza.sdk.util.LogUtil;
 import com.jalvaza.sdk.util.PreferenceUtils;
+
+import okhttp3.Call;
+import okhttp3.Response;
 
 public class AdManager implements ActivityPresenter {
 
@@ -37,18 +38,18 @@ public class AdManager implements ActivityPresenter {
     public void onActivityCreated(final Activity activity) {
         final InitialInfo info = SdkInitManager.getInstance().getInitialInfo();
         if (info != null) {
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("resource_id", info.getResource_id());
             params.put("type", "2");
-            RequestManager.getInstance().reportEvent(this.getClass(), AppConfig2.getAdPopupUrl(), params, new HttpCallback() {
+            RequestManager.getInstance().reportEvent(this.getClass(), AppConfig2.getAdPopupUrl(), params, new StringCallback() {
                 @Override
-                public void onSuccess(String s, HttpRequest httpRequest, HttpResponse httpResponse) {
+                public void onSuccess(String s, Call httpRequest, Response httpResponse) {
                     if (!TextUtils.isEmpty(s)) {
-                        CodeBean codeBean = JsonUtils.fromJson(s, CodeBean.class);
+                        CodeBean codeBean = JSON.parseObject(s, CodeBean.class);
                         if (codeBean.getCode() == 0) {
                             String data = codeBean.getData();
                             if (!TextUtils.isEmpty(data)) {
-                                AdvBean content = JsonUtils.fromJson(data, AdvBean.class);
+                                AdvBean content = JSON.parseObject(data, AdvBean.class);
                                 //显示广告
                                 showAdvDialog(activity, content, true);
                             } else {
@@ -61,7 +62,7 @@ public class AdManager implements ActivityPresenter {
                 }
 
                 @Override
-                public void onError(HttpRequest httpRequest, HttpResponse httpResponse, Exception e) {
+                public void onError(Call httpRequest, Response httpResponse, Exception e) {
                     super.onError(httpRequest, httpResponse, e);
                     LogUtil.info("获取广告数据失败");
                 }
@@ -76,18 +77,18 @@ public class AdManager implements ActivityPresenter {
         if (!isNoShow) {
             final InitialInfo info = SdkInitManager.getInstance().getInitialInfo();
             if (info != null) {
-                RequestParams params = new RequestParams();
+                HttpParams params = new HttpParams();
                 params.put("resource_id", info.getResource_id());
                 params.put("type", "1");
-                RequestManager.getInstance().reportEvent(this.getClass(), AppConfig2.getAdPopupUrl(), params, new HttpCallback() {
+                RequestManager.getInstance().reportEvent(this.getClass(), AppConfig2.getAdPopupUrl(), params, new StringCallback() {
                     @Override
-                    public void onSuccess(String s, HttpRequest httpRequest, HttpResponse httpResponse) {
+                    public void onSuccess(String s, Call httpRequest, Response httpResponse) {
                         if (!TextUtils.isEmpty(s)) {
-                            CodeBean codeBean = JsonUtils.fromJson(s, CodeBean.class);
+                            CodeBean codeBean = JSON.parseObject(s, CodeBean.class);
                             if (codeBean.getCode() == 0) {
                                 String data = codeBean.getData();
                                 if (!TextUtils.isEmpty(data)) {
-                                    AdvBean content = JsonUtils.fromJson(data, AdvBean.class);
+                                    AdvBean content = JSON.parseObject(data, AdvBean.class);
                                     //显示广告
                                     showPopAdvByPopNum(activity, info, content);
                                 } else {
@@ -100,7 +101,7 @@ public class AdManager implements ActivityPresenter {
                     }
 
                     @Override
-                    public void onError(HttpRequest httpRequest, HttpResponse httpResponse, Exception e) {
+                    public void onError(Call httpRequest, Response httpResponse, Exception e) {
                         super.onError(httpRequest, httpResponse, e);
                         LogUtil.info("获取广告数据失败");
                     }

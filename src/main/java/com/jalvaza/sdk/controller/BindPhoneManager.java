@@ -25,7 +25,7 @@ public class BindPhoneManager implements BindPhonePresenter {
     }
 
     @Override
-    public void showBindPhone(final Activity activity, final BindPhoneDialog.BindCallback callback) {
+    public void showBindPhone(final Activity activity, final BindPhoneDialog.OnPhoneBoundListener callback) {
         final UserInfo userInfo = AccountManager.getInstance().getUserInfo();
         InitialInfo info = SdkInitManager.getInstance().getInitialInfo();
         if (info != null && userInfo != null && !userInfo.isBindPhone()) {
@@ -39,7 +39,7 @@ public class BindPhoneManager implements BindPhonePresenter {
                     || (canOpenBindPhoneDialog && lastShownTime != 0 && isRemindDue(activity, userInfo.getUid()))) {
                 //记录当前提示绑定手机窗口显示的时间
                 PreferenceUtils.putLong(activity, buildBindPhoneKey(activity, userInfo.getUid()), System.currentTimeMillis());
-                BindPhoneDialog.newInstance(userInfo, 3, new BindPhoneDialog.BindCallback() {
+                BindPhoneDialog.newInstance(userInfo, 3, new BindPhoneDialog.OnPhoneBoundListener() {
 
                     @Override
                     public void onPhoneBound(UserInfo user) {

@@ -3,18 +3,23 @@ package com.jalvaza.sdk.controller;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import com.alibaba.fastjson.JSON;
 import com.jalvaza.sdk.bean.CodeBean;
 import com.jalvaza.sdk.bean.message.LeWanMessage;
 import com.jalvaza.sdk.bean.strategy.NoticeBean;
 import com.jalvaza.sdk.bean.user.UserInfo;
-import com.jalvaza.sdk.config.ApiConfig;
+import com.jalvaza.sdk.config.AppConfig2;
 import com.jalvaza.sdk.callback.MessageListCallback;
 import com.jalvaza.sdk.callback.NoticeCallback;
 import com.jalvaza.sdk.presenter.ThirdPartyLoginPresenter;
 import com.jalvaza.sdk.mvp.view.strategy.NoticeAfterLoginDialog;
-import com.jalvaza.sdk.thirdcore.e.ad;
+import com.jalvaza.sdk.thirdcore.okgo.callback.StringCallback;
+import com.jalvaza.sdk.thirdcore.okgo.model.HttpParams;
 import com.jalvaza.sdk.util.DateUtils;
 import com.jalvaza.sdk.util.PreferenceUtils;
+
+import okhttp3.Call;
+import okhttp3.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,17 +41,17 @@ public class NoticeManager implements ThirdPartyLoginPresenter {
     }
 
     @Override
-    public void loadMessages(final Activity activity, final MessageListCallback callback) {
+    public void loadMessages(final android.content.Context activity, final MessageListCallback callback) {
         if (activity != null) {
             RequestManager.getInstance().reportEvent(getClass(),
-                    ApiConfig.getMessageUrl(), null, new com.jalvaza.sdk.thirdcore.d.c.e() {
+                    AppConfig2.getMessageUrl(), null, new StringCallback() {
                         @Override
-                        public void a(String result, com.jalvaza.sdk.thirdcore.e.e request, ad response) {
+                        public void onSuccess(String result, Call request, Response response) {
                             // An empty result returns without calling the callback.
                             if (!TextUtils.isEmpty(result)) {
-                                CodeBean codeBean = com.jalvaza.sdk.thirdcore.a.a_2.a(result, CodeBean.class);
+                                CodeBean codeBean = JSON.parseObject(result, CodeBean.class);
                                 if (codeBean.getCode() == 0) {
-                                    List<LeWanMessage> messages = com.jalvaza.sdk.thirdcore.a.a_2.b(
+                                    List<LeWanMessage> messages = JSON.parseArray(
                                             codeBean.getData(), LeWanMessage.class);
                                     if (messages != null) {
                                         // Only unread messages (is_read == 0) are kept, cached and
@@ -65,7 +70,7 @@ public class NoticeManager implements ThirdPartyLoginPresenter {
                                         String userUID = PreferenceUtils.getString(activity,
                                                 "key_user_uid");
 
-                                        String json = com.jalvaza.sdk.thirdcore.a.a_2.a(list);
+                                        String json = JSON.toJSONString(list);
 
                                         PreferenceUtils.put(activity,
                                                 "key_cache_lewan_list_mesage="
@@ -93,8 +98,8 @@ public class NoticeManager implements ThirdPartyLoginPresenter {
                         }
 
                         @Override
-                        public void a(com.jalvaza.sdk.thirdcore.e.e request, ad response, Exception e) {
-                            super.a(request, response, e);
+                        public void onError(Call request, Response response, Exception e) {
+                            super.onError(request, response, e);
                             if (callback != null) {
                                 callback.onError(-1, "服务器开小差啦!!!!");
                             }
@@ -106,21 +111,21 @@ public class NoticeManager implements ThirdPartyLoginPresenter {
     @Override
     public void loginWithUser(final Activity activity, final UserInfo userInfo, final boolean isFirstLogin, final NoticeCallback callback) {
         if (activity != null) {
-            com.jalvaza.sdk.thirdcore.d.i.b params = new com.jalvaza.sdk.thirdcore.d.i.b();
+            HttpParams params = new HttpParams();
             // Needs init to have succeeded first, because the resource id comes from the
             // InitialInfo stored by SdkInitManager.
-            params.a("id", SdkInitManager.getInstance().getInitialInfo().getResource_id());
+            params.put("id", SdkInitManager.getInstance().getInitialInfo().getResource_id());
             RequestManager.getInstance().reportEventInBackground(getClass(),
-                    ApiConfig.getSdkBoardUrl(), params,
-                    new com.jalvaza.sdk.thirdcore.d.c.e() {
+                    AppConfig2.getSdkBoardUrl(), params,
+                    new StringCallback() {
                         @Override
-                        public void a(String result, com.jalvaza.sdk.thirdcore.e.e request,
-                                      ad response) {
+                        public void onSuccess(String result, Call request,
+                                      Response response) {
                             if (!TextUtils.isEmpty(result)) {
-                                CodeBean codeBean = com.jalvaza.sdk.thirdcore.a.a_2.a(result,
+                                CodeBean codeBean = JSON.parseObject(result,
                                         CodeBean.class);
                                 if (codeBean.getCode() == 0) {
-                                    NoticeBean noticeBean = com.jalvaza.sdk.thirdcore.a.a_2.a(
+                                    NoticeBean noticeBean = JSON.parseObject(
                                             codeBean.getData(), NoticeBean.class);
                                     if (noticeBean != null) {
                                         // The notice id stored when the user chose not to show it
@@ -186,9 +191,9 @@ public class NoticeManager implements ThirdPartyLoginPresenter {
                         }
 
                         @Override
-                        public void a(com.jalvaza.sdk.thirdcore.e.e request, ad response,
+                        public void onError(Call request, Response response,
                                       Exception e) {
-                            super.a(request, response, e);
+                            super.onError(request, response, e);
                             if (callback != null) {
                                 callback.onError(-1, "服务器开小差啦!!!!");
                             }

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.jalvaza.sdk.bean.CodeBean;
 import com.jalvaza.sdk.bean.InitialInfo;
 import com.jalvaza.sdk.bean.pay.PayWayInfo;
@@ -20,12 +22,14 @@ import com.jalvaza.sdk.mvp.presenter.account.LoginPresenter;
 import com.jalvaza.sdk.mvp.view.activity.paycenter.PayCenterActivity;
 import com.jalvaza.sdk.presenter.PaymentPresenter;
 import com.jalvaza.sdk.publics.callback.IPaymentCallback;
-import com.jalvaza.sdk.thirdcore.a.a_2;
-import com.jalvaza.sdk.thirdcore.d.i.b;
-import com.jalvaza.sdk.thirdcore.e.ad;
+import com.jalvaza.sdk.thirdcore.okgo.callback.StringCallback;
+import com.jalvaza.sdk.thirdcore.okgo.model.HttpParams;
 import com.jalvaza.sdk.util.LogUtil;
 import com.jalvaza.sdk.util.MoneyUtils;
 import com.jalvaza.sdk.util.ResourceUtils;
+
+import okhttp3.Call;
+import okhttp3.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -221,17 +225,17 @@ public class PaymentManager implements PaymentPresenter {
             }
             return;
         }
-        b params = new b();
-        params.a("passwd", pwd1);
-        params.a("passwd_again", pwd2);
-        RequestManager.getInstance().reportEvent(LoginPresenter.class, AppConfig2.getPasswordSetUrl(), params, new com.jalvaza.sdk.thirdcore.d.c.e() {
+        HttpParams params = new HttpParams();
+        params.put("passwd", pwd1);
+        params.put("passwd_again", pwd2);
+        RequestManager.getInstance().reportEvent(LoginPresenter.class, AppConfig2.getPasswordSetUrl(), params, new StringCallback() {
             @Override
-            public void a(String s, com.jalvaza.sdk.thirdcore.e.e httpRequest, ad httpResponse) {
+            public void onSuccess(String s, Call httpRequest, Response httpResponse) {
                 if(!TextUtils.isEmpty(s)){
                     // A server code of 0 means success and its message is passed on. Any other
                     // code goes to onError2 with the server's own code and text. An empty body and
                     // a transport failure both report -1.
-                    CodeBean codeBean = a_2.a(s, CodeBean.class);
+                    CodeBean codeBean = JSON.parseObject(s, CodeBean.class);
                     if(codeBean.getCode() == 0){
                         if(callback != null){
                             callback.onSuccess(codeBean.getMessage());
@@ -249,8 +253,8 @@ public class PaymentManager implements PaymentPresenter {
             }
 
             @Override
-            public void a(com.jalvaza.sdk.thirdcore.e.e httpRequest, ad httpResponse, Exception e) {
-                super.a(httpRequest, httpResponse, e);
+            public void onError(Call httpRequest, Response httpResponse, Exception e) {
+                super.onError(httpRequest, httpResponse, e);
                 if (callback != null) {
                     callback.onError2(-1, "服务器开小差啦!!!!");
                 }
@@ -266,15 +270,15 @@ public class PaymentManager implements PaymentPresenter {
             }
             return;
         }
-        b params = new b();
-        params.a("password", pwd1);
+        HttpParams params = new HttpParams();
+        params.put("password", pwd1);
         // The checkbox is sent as "1" or "0", not as a boolean.
-        params.a("type", isChecked ? "1" : "0");
-        RequestManager.getInstance().reportEvent(LoginPresenter.class, AppConfig2.getSmallExemptionUrl(), params, new com.jalvaza.sdk.thirdcore.d.c.e() {
+        params.put("type", isChecked ? "1" : "0");
+        RequestManager.getInstance().reportEvent(LoginPresenter.class, AppConfig2.getSmallExemptionUrl(), params, new StringCallback() {
             @Override
-            public void a(String s, com.jalvaza.sdk.thirdcore.e.e httpRequest, ad httpResponse) {
+            public void onSuccess(String s, Call httpRequest, Response httpResponse) {
                 if(!TextUtils.isEmpty(s)){
-                    CodeBean codeBean = a_2.a(s, CodeBean.class);
+                    CodeBean codeBean = JSON.parseObject(s, CodeBean.class);
                     if(codeBean.getCode() == 0){
                         if (callback != null) {
                             callback.onSuccess(codeBean.getMessage());
@@ -292,8 +296,8 @@ public class PaymentManager implements PaymentPresenter {
             }
 
             @Override
-            public void a(com.jalvaza.sdk.thirdcore.e.e httpRequest, ad httpResponse, Exception e) {
-                super.a(httpRequest, httpResponse, e);
+            public void onError(Call httpRequest, Response httpResponse, Exception e) {
+                super.onError(httpRequest, httpResponse, e);
                 if (callback != null) {
                     callback.onError2(-1, "服务器开小差啦!!!!");
                 }
@@ -303,20 +307,20 @@ public class PaymentManager implements PaymentPresenter {
 
     @Override
     public void queryBiRecords(int page, BiRecordCallback callback) {
-        b params = new b();
-        params.a("page", page);
-        RequestManager.getInstance().reportEvent(LoginPresenter.class, AppConfig2.getPayRecordUrl(), params, new com.jalvaza.sdk.thirdcore.d.c.e() {
+        HttpParams params = new HttpParams();
+        params.put("page", page);
+        RequestManager.getInstance().reportEvent(LoginPresenter.class, AppConfig2.getPayRecordUrl(), params, new StringCallback() {
             @Override
-            public void a(String s, com.jalvaza.sdk.thirdcore.e.e httpRequest, ad httpResponse) {
+            public void onSuccess(String s, Call httpRequest, Response httpResponse) {
                 if(!TextUtils.isEmpty(s)){
-                    CodeBean codeBean = a_2.a(s, CodeBean.class);
+                    CodeBean codeBean = JSON.parseObject(s, CodeBean.class);
                     if(codeBean.getCode() == 0){
                         if(callback != null){
                             // The data payload holds a "list" of records and a "bank" value. The
                             // bank is handed to the callback as the raw string.
-                            com.jalvaza.sdk.thirdcore.a.e jsonObjectWrapper1 = a_2.b(codeBean.getData());
-                            List<LeBiRecordBean> recordBeans = a_2.b(jsonObjectWrapper1.w("list"), LeBiRecordBean.class);
-                            callback.onSuccess(jsonObjectWrapper1.w("bank"), recordBeans);
+                            JSONObject jsonObjectWrapper1 = JSON.parseObject(codeBean.getData());
+                            List<LeBiRecordBean> recordBeans = JSON.parseArray(jsonObjectWrapper1.getString("list"), LeBiRecordBean.class);
+                            callback.onSuccess(jsonObjectWrapper1.getString("bank"), recordBeans);
                         }
                     }else{
                         if(callback != null){
@@ -331,8 +335,8 @@ public class PaymentManager implements PaymentPresenter {
             }
 
             @Override
-            public void a(com.jalvaza.sdk.thirdcore.e.e httpRequest, ad httpResponse, Exception e) {
-                super.a(httpRequest, httpResponse, e);
+            public void onError(Call httpRequest, Response httpResponse, Exception e) {
+                super.onError(httpRequest, httpResponse, e);
                 if (callback != null) {
                     callback.onError(-1, "服务器开小差啦!!!!");
                 }
@@ -342,25 +346,25 @@ public class PaymentManager implements PaymentPresenter {
 
     @Override
     public void queryRechargeInfo(RechargeInfoCallback callback) {
-        b params = new b();
-        RequestManager.getInstance().reportEvent(LoginPresenter.class, AppConfig2.getRechargeDetailUrl(), params, new com.jalvaza.sdk.thirdcore.d.c.e() {
+        HttpParams params = new HttpParams();
+        RequestManager.getInstance().reportEvent(LoginPresenter.class, AppConfig2.getRechargeDetailUrl(), params, new StringCallback() {
             @Override
-            public void a(String s, com.jalvaza.sdk.thirdcore.e.e httpRequest, ad httpResponse) {
+            public void onSuccess(String s, Call httpRequest, Response httpResponse) {
                 if(!TextUtils.isEmpty(s)){
-                    CodeBean codeBean = a_2.a(s, CodeBean.class);
+                    CodeBean codeBean = JSON.parseObject(s, CodeBean.class);
                     if(codeBean.getCode() == 0){
                         if(callback != null){
-                            com.jalvaza.sdk.thirdcore.a.e jsonObjectWrapper = a_2.b(codeBean.getData());
-                            int vip_level = jsonObjectWrapper.m("vip_level");
-                            float bank = jsonObjectWrapper.q("bank");
+                            JSONObject jsonObjectWrapper = JSON.parseObject(codeBean.getData());
+                            int vip_level = jsonObjectWrapper.getIntValue("vip_level");
+                            float bank = jsonObjectWrapper.getFloatValue("bank");
                             // These flags arrive as integers, and only the value 1 counts as true.
-                            boolean is_set_password = jsonObjectWrapper.m("is_set_password") == 1;
-                            int privilege_ratio = jsonObjectWrapper.m("privilege_ratio");
-                            boolean show_privilege_rebate = jsonObjectWrapper.m("show_privilege_rebate") == 1;
-                            boolean show_recharge_rebate = jsonObjectWrapper.m("show_recharge_rebate") == 1;
-                            String lb_recharge_amounts = jsonObjectWrapper.w("lb_recharge_amounts");
-                            int b_rate = jsonObjectWrapper.m("b_rate");
-                            String tip = jsonObjectWrapper.w("tip");
+                            boolean is_set_password = jsonObjectWrapper.getIntValue("is_set_password") == 1;
+                            int privilege_ratio = jsonObjectWrapper.getIntValue("privilege_ratio");
+                            boolean show_privilege_rebate = jsonObjectWrapper.getIntValue("show_privilege_rebate") == 1;
+                            boolean show_recharge_rebate = jsonObjectWrapper.getIntValue("show_recharge_rebate") == 1;
+                            String lb_recharge_amounts = jsonObjectWrapper.getString("lb_recharge_amounts");
+                            int b_rate = jsonObjectWrapper.getIntValue("b_rate");
+                            String tip = jsonObjectWrapper.getString("tip");
 
                             // The amounts arrive as one comma-separated string, for example
                             // "6,30,98". An empty string splits into a single empty element, so
@@ -390,7 +394,7 @@ public class PaymentManager implements PaymentPresenter {
                                     leCoinRechargeList.add(new LeCoinRechargeListBean(price, lbStr.toString(), amount));
                                 }
                             }
-                            List<RechargeRebateSettingBean> rechargeRebateSetting = a_2.b(jsonObjectWrapper.w("recharge_rebate_setting"), RechargeRebateSettingBean.class);
+                            List<RechargeRebateSettingBean> rechargeRebateSetting = JSON.parseArray(jsonObjectWrapper.getString("recharge_rebate_setting"), RechargeRebateSettingBean.class);
                             if(callback != null){
                                 callback.onSuccess(vip_level, bank, is_set_password, privilege_ratio, show_privilege_rebate, show_recharge_rebate, leCoinRechargeList, rechargeRebateSetting, b_rate, tip);
                             }
@@ -408,8 +412,8 @@ public class PaymentManager implements PaymentPresenter {
             }
 
             @Override
-            public void a(com.jalvaza.sdk.thirdcore.e.e httpRequest, ad httpResponse, Exception e) {
-                super.a(httpRequest, httpResponse, e);
+            public void onError(Call httpRequest, Response httpResponse, Exception e) {
+                super.onError(httpRequest, httpResponse, e);
                 if(callback!= null){
                     callback.onError(-1, "服务器开小差啦!!!!");
                 }

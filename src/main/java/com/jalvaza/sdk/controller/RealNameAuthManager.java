@@ -181,7 +181,7 @@ public class RealNameAuthManager implements RealNameAuthPresenter {
      */
     private void proceed(Activity activity, EntryType entryType){
         if(activity != null){
-            UnderAgeNoticeManager.getInstance().showNotice(activity, entryType);
+            UnderAgeNoticeManager.getInstance().showRealNameDialog(activity, entryType);
         }
     }
 

@@ -1,8 +1,8 @@
 package com.jalvaza.sdk.controller;
 
+import com.alibaba.fastjson.JSONObject;
 import com.jalvaza.sdk.presenter.ResultTransformer;
-import com.jalvaza.sdk.thirdcore.http.params.RequestParams;
-import com.jalvaza.sdk.thirdcore.json.JsonObjectWrapper;
+import com.jalvaza.sdk.thirdcore.okgo.model.HttpParams;
 import com.jalvaza.sdk.util.LogUtil;
 
 import java.util.Iterator;
@@ -23,9 +23,9 @@ public class RequestLogger implements ResultTransformer {
     }
 
     @Override
-    public RequestParams transform(RequestParams params) {
+    public HttpParams transform(HttpParams params) {
         if (params == null) {
-            params = new RequestParams();
+            params = new HttpParams();
         }
         try {
             List<String> paramValues;
@@ -41,7 +41,7 @@ public class RequestLogger implements ResultTransformer {
             }
             Iterator<Map.Entry<String, List<String>>> iteratorNew = params.urlParamsMap.entrySet().iterator();
             StringBuffer buffer;
-            JsonObjectWrapper objectWrapper = new JsonObjectWrapper();
+            JSONObject objectWrapper = new JSONObject();
             while (iteratorNew.hasNext()) {
                 Map.Entry<String, List<String>> itemNew = iteratorNew.next();
                 buffer = new StringBuffer();

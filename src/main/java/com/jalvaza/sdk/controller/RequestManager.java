@@ -3,18 +3,29 @@ package com.jalvaza.sdk.controller;
 import android.app.Application;
 import android.text.TextUtils;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.jalvaza.sdk.LewanSDK;
 import com.jalvaza.sdk.bean.CodeBean;
 import com.jalvaza.sdk.bean.LewanConfigBean;
 import com.jalvaza.sdk.presenter.ResultTransformer;
 import com.jalvaza.sdk.presenter.SdkInitializer;
 
-import com.jalvaza.sdk.thirdcore.e.ad;
+import com.jalvaza.sdk.thirdcore.okgo.OkGo;
+import com.jalvaza.sdk.thirdcore.okgo.callback.StringCallback;
+import com.jalvaza.sdk.thirdcore.okgo.cookie.store.PersistentCookieStore;
+import com.jalvaza.sdk.thirdcore.okgo.model.HttpParams;
+import com.jalvaza.sdk.thirdcore.okgo.request.BaseRequest;
+import com.jalvaza.sdk.thirdcore.okgo.request.GetRequest;
+import com.jalvaza.sdk.thirdcore.okgo.request.PostRequest;
 import com.jalvaza.sdk.util.AppUtils;
 import com.jalvaza.sdk.util.DeviceUtils;
 import com.jalvaza.sdk.util.EncryptUtils;
 import com.jalvaza.sdk.util.LogUtil;
 import com.jalvaza.sdk.util.SignatureUtils;
+
+import okhttp3.Call;
+import okhttp3.Response;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -63,19 +74,19 @@ public class RequestManager implements SdkInitializer {
 
         X509TrustManager trustManager = defaultTrustManager();
 
-        com.jalvaza.sdk.thirdcore.d.a_2.a(application);
-        com.jalvaza.sdk.thirdcore.d.a_2
-                .a()
-                .a("TAG", Level.INFO,
+        OkGo.init(application);
+        OkGo
+                .getInstance()
+                .debug("TAG", Level.INFO,
                         LewanSDK.getInstance().isDebug())
-                .c(4000L)
-                .a(4000L)
-                .b(4000L)
-                .a(0)
-                .a(new com.jalvaza.sdk.thirdcore.d.e.a.c())
-                .e()
+                .setConnectTimeout(4000L)
+                .setReadTimeOut(4000L)
+                .setWriteTimeOut(4000L)
+                .setRetryCount(0)
+                .setCookieStore(new PersistentCookieStore())
+                .getOkHttpClientBuilder()
                 // SSL
-                .a(defaultSocketFactory(trustManager), trustManager);
+                .sslSocketFactory(defaultSocketFactory(trustManager), trustManager);
     }
 
     /**
@@ -155,7 +166,7 @@ public class RequestManager implements SdkInitializer {
     /**
      * 将请求参数拼接到请求地址后
      */
-    private String appendParams(String url, com.jalvaza.sdk.thirdcore.d.i.b params) {
+    private String appendParams(String url, HttpParams params) {
         StringBuilder sb = new StringBuilder();
         // With an empty url or null params, url is returned unchanged.
         if (!TextUtils.isEmpty(url) && params != null) {
@@ -163,12 +174,12 @@ public class RequestManager implements SdkInitializer {
             sb.append(url);
             sb.append("&");
 
-            LinkedHashMap<String, List<String>> hashMap = params.e;
+            LinkedHashMap<String, List<String>> hashMap = params.urlParamsMap;
 
             Iterator<Map.Entry<String, List<String>>> iterator = hashMap
                     .entrySet().iterator();
 
-            com.jalvaza.sdk.thirdcore.a.e wrapper = new com.jalvaza.sdk.thirdcore.a.e();
+            JSONObject wrapper = new JSONObject();
             if (hashMap.size() > 0) {
                 while (iterator.hasNext()) {
                     Map.Entry<String, List<String>> next = iterator.next();
@@ -188,62 +199,62 @@ public class RequestManager implements SdkInitializer {
     }
 
     @Override
-    public void reportEvent(Object tag, String url, com.jalvaza.sdk.thirdcore.d.i.b params,
-                            com.jalvaza.sdk.thirdcore.d.c.e callback) {
+    public void reportEvent(Object tag, String url, HttpParams params,
+                            StringCallback callback) {
         // reportEvent sends a POST and reportEventInBackground sends a GET. Both share the same
         // URL building.
         url = buildBaseUrl(url);
 
-        com.jalvaza.sdk.thirdcore.d.j.h postRequest =
-                (com.jalvaza.sdk.thirdcore.d.j.h) com.jalvaza.sdk.thirdcore.d.a_2.b(url).a(tag);
+        PostRequest postRequest =
+                (PostRequest) OkGo.post(url).tag(tag);
         // The token is masked before logging the address.
         LogUtil.debug("LEWANTAG", "post 请求地址 = " + url.replaceAll("token=[^&]*", "token=***"));
-        postRequest.a(requestConfig.transform(params));
+        postRequest.params(requestConfig.transform(params));
 
         send(postRequest, callback);
     }
 
     @Override
     public void reportEventInBackground(Object tag, String url,
-                                        com.jalvaza.sdk.thirdcore.d.i.b params,
-                                        com.jalvaza.sdk.thirdcore.d.c.e callback) {
+                                        HttpParams params,
+                                        StringCallback callback) {
         url = buildBaseUrl(url);
-        com.jalvaza.sdk.thirdcore.d.j.d getRequest = com.jalvaza.sdk.thirdcore.d.a_2.a(url).a(tag);
+        GetRequest getRequest = OkGo.get(url).tag(tag);
         LogUtil.debug("LEWANTAG", "get 请求地址 = " + url.replaceAll("token=[^&]*", "token=***"));
-        getRequest.a(requestConfig.transform(params));
+        getRequest.params(requestConfig.transform(params));
 
         send(getRequest, callback);
     }
 
     @Override
     public void shutdown() {
-        com.jalvaza.sdk.thirdcore.d.a_2.a().l();
+        OkGo.getInstance().cancelAll();
     }
 
-    private void send(com.jalvaza.sdk.thirdcore.d.j.b req, final com.jalvaza.sdk.thirdcore.d.c.e callback) {
-        String urc = req.f();
+    private void send(BaseRequest req, final StringCallback callback) {
+        String urc = req.getBaseUrl();
         if (!AppUtils.isUrl(urc)) {
             Exception exception = new Exception("请求地址不合法");
             LogUtil.error("请求地址不合法urk=" + String.valueOf(urc).replaceAll("token=[^&]*", "token=***"));
             if (callback != null) {
                 // Rejected addresses go to the error callback with a null request and response.
-                callback.a(null, null, exception);
+                callback.onError(null, null, exception);
             }
         } else if (req != null) {
-            req.b(new com.jalvaza.sdk.thirdcore.d.c.e() {
+            req.execute(new StringCallback() {
                 @Override
-                public void a(com.jalvaza.sdk.thirdcore.d.j.b request) {
-                    super.a(request);
+                public void onBefore(BaseRequest request) {
+                    super.onBefore(request);
                     if (callback != null) {
-                        callback.a(request);
+                        callback.onBefore(request);
                     }
                 }
 
                 @Override
-                public void a(String result, com.jalvaza.sdk.thirdcore.e.e request,
-                              ad response) {
+                public void onSuccess(String result, Call request,
+                              Response response) {
                     try {
-                        CodeBean codeBean = com.jalvaza.sdk.thirdcore.a.a_2.a(result,
+                        CodeBean codeBean = JSON.parseObject(result,
                                 CodeBean.class);
                         // 返回码为8或10且 isLoggedIn() 为真时不再回调
                         if ((codeBean == null
@@ -251,25 +262,25 @@ public class RequestManager implements SdkInitializer {
                                 || !AccountManager.getInstance().isLoggedIn())
                                 && callback != null) {
                             LogUtil.debug("LEWANTAG", result);
-                            callback.a(result, request, response);
+                            callback.onSuccess(result, request, response);
                         }
                     } catch (Exception ex) {
                         if (callback != null) {
-                            callback.a(result, request, response);
+                            callback.onSuccess(result, request, response);
                         }
                     }
                 }
 
                 @Override
-                public void a(com.jalvaza.sdk.thirdcore.e.e request,
-                              ad response, Exception exception) {
-                    super.a(request, response, exception);
+                public void onError(Call request,
+                              Response response, Exception exception) {
+                    super.onError(request, response, exception);
                     String message = exception.getMessage();
                     // The original message is kept after the fixed prefix, e.g. a "timeout"
                     // message becomes "网络走丢啦timeout".
                     Exception e = new Exception("网络走丢啦" + message);
                     if (callback != null) {
-                        callback.a(request, response, e);
+                        callback.onError(request, response, e);
                     }
                 }
             });

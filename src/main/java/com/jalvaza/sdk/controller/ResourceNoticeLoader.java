@@ -6,8 +6,11 @@ import com.jalvaza.sdk.bean.InitialInfo;
 import com.jalvaza.sdk.config.AppConfig2;
 import com.jalvaza.sdk.callback.StringResultCallback;
 import com.jalvaza.sdk.presenter.PayStatusPresenter;
-import com.jalvaza.sdk.thirdcore.d.i.b;
-import com.jalvaza.sdk.thirdcore.e.ad;
+import com.jalvaza.sdk.thirdcore.okgo.callback.StringCallback;
+import com.jalvaza.sdk.thirdcore.okgo.model.HttpParams;
+
+import okhttp3.Call;
+import okhttp3.Response;
 
 public class ResourceNoticeLoader implements PayStatusPresenter {
 
@@ -29,12 +32,12 @@ public class ResourceNoticeLoader implements PayStatusPresenter {
 
     @Override
     public void checkPayStatus(final StringResultCallback callback) {
-        b params = new b();
+        HttpParams params = new HttpParams();
         InitialInfo info = SdkInitManager.getInstance().getInitialInfo();
-        params.a("resource_id", info.getResource_id());
-        RequestManager.getInstance().reportEventInBackground(getClass(), AppConfig2.getResourceNoticeUrl(), params, new com.jalvaza.sdk.thirdcore.d.c.e() {
+        params.put("resource_id", info.getResource_id());
+        RequestManager.getInstance().reportEventInBackground(getClass(), AppConfig2.getVipDetailUrl(), params, new StringCallback() {
             @Override
-            public void a(String resp, com.jalvaza.sdk.thirdcore.e.e request, ad response) {
+            public void onSuccess(String resp, Call request, Response response) {
                 if (!TextUtils.isEmpty(resp)) {
                     if (callback != null) {
                         callback.onSuccess(resp);
@@ -47,8 +50,8 @@ public class ResourceNoticeLoader implements PayStatusPresenter {
             }
 
             @Override
-            public void a(com.jalvaza.sdk.thirdcore.e.e request, ad response, Exception e) {
-                super.a(request, response, e);
+            public void onError(Call request, Response response, Exception e) {
+                super.onError(request, response, e);
                 if (callback != null) {
                     callback.onError2(-1, "服务器开小差啦!!!!");
                 }

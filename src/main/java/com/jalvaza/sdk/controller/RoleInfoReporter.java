@@ -2,16 +2,20 @@ package com.jalvaza.sdk.controller;
 
 import android.text.TextUtils;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.jalvaza.sdk.bean.CodeBean;
 import com.jalvaza.sdk.bean.InitialInfo;
 import com.jalvaza.sdk.config.AppConfig2;
 import com.jalvaza.sdk.presenter.RoleDataPresenter;
 import com.jalvaza.sdk.mvp.presenter.account.LoginPresenter;
 import com.jalvaza.sdk.publics.bean.GameRoleDataEntity;
-import com.jalvaza.sdk.thirdcore.a.a_2;
-import com.jalvaza.sdk.thirdcore.d.i.b;
-import com.jalvaza.sdk.thirdcore.e.ad;
+import com.jalvaza.sdk.thirdcore.okgo.callback.StringCallback;
+import com.jalvaza.sdk.thirdcore.okgo.model.HttpParams;
 import com.jalvaza.sdk.util.LogUtil;
+
+import okhttp3.Call;
+import okhttp3.Response;
 
 public class RoleInfoReporter implements RoleDataPresenter {
 
@@ -42,27 +46,27 @@ public class RoleInfoReporter implements RoleDataPresenter {
             LogUtil.log("提交角色信息失败:初始化信息为空!");
             return;
         }
-        b params = new b();
-        com.jalvaza.sdk.thirdcore.a.e jsonObjectWrapper = new com.jalvaza.sdk.thirdcore.a.e();
-        jsonObjectWrapper.a("resource_id", initialInfo.getResource_id());
-        jsonObjectWrapper.a("server_id", entity.getServerID());
-        jsonObjectWrapper.a("server_name", entity.getServerName());
-        jsonObjectWrapper.a("role_id", entity.getRoleID());
-        jsonObjectWrapper.a("role_name", entity.getRoleName());
-        jsonObjectWrapper.a("role_add_time", entity.getRoleAddTime());
-        jsonObjectWrapper.a("role_level", entity.getRoleLevel());
-        jsonObjectWrapper.a("capacity", entity.getCapacity());
-        jsonObjectWrapper.a("level_rank", entity.getLevelRank());
-        jsonObjectWrapper.a("capacity_rank", entity.getCapacityRank());
-        jsonObjectWrapper.a("balance", entity.getMoneyNum());
-        jsonObjectWrapper.a("ext", entity.getOtherInfo());
-        String json = jsonObjectWrapper.a();
-        params.a("role_detail", json);
-        RequestManager.getInstance().reportEvent(LoginPresenter.class, AppConfig2.getGameRoleReportUrl(), params, new com.jalvaza.sdk.thirdcore.d.c.e() {
+        HttpParams params = new HttpParams();
+        JSONObject jsonObjectWrapper = new JSONObject();
+        jsonObjectWrapper.put("resource_id", initialInfo.getResource_id());
+        jsonObjectWrapper.put("server_id", entity.getServerID());
+        jsonObjectWrapper.put("server_name", entity.getServerName());
+        jsonObjectWrapper.put("role_id", entity.getRoleID());
+        jsonObjectWrapper.put("role_name", entity.getRoleName());
+        jsonObjectWrapper.put("role_add_time", entity.getRoleAddTime());
+        jsonObjectWrapper.put("role_level", entity.getRoleLevel());
+        jsonObjectWrapper.put("capacity", entity.getCapacity());
+        jsonObjectWrapper.put("level_rank", entity.getLevelRank());
+        jsonObjectWrapper.put("capacity_rank", entity.getCapacityRank());
+        jsonObjectWrapper.put("balance", entity.getMoneyNum());
+        jsonObjectWrapper.put("ext", entity.getOtherInfo());
+        String json = jsonObjectWrapper.toJSONString();
+        params.put("role_detail", json);
+        RequestManager.getInstance().reportEvent(LoginPresenter.class, AppConfig2.getGameRoleReportUrl(), params, new StringCallback() {
             @Override
-            public void a(String resp, com.jalvaza.sdk.thirdcore.e.e request, ad response) {
+            public void onSuccess(String resp, Call request, Response response) {
                 if (!TextUtils.isEmpty(resp)) {
-                    CodeBean codeBean = a_2.a(resp, CodeBean.class);
+                    CodeBean codeBean = JSON.parseObject(resp, CodeBean.class);
                     if (codeBean.getCode() == 0) {
                         LogUtil.log("提交角色信息成功");
                     }else {
@@ -74,8 +78,8 @@ public class RoleInfoReporter implements RoleDataPresenter {
             }
 
             @Override
-            public void a(com.jalvaza.sdk.thirdcore.e.e request, ad response, Exception e) {
-                super.a(request, response, e);
+            public void onError(Call request, Response response, Exception e) {
+                super.onError(request, response, e);
                 LogUtil.log("提交角色信息失败");
             }
         });

@@ -5,20 +5,25 @@ import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.alibaba.fastjson.JSON;
 import com.jalvaza.sdk.bean.CodeBean;
 import com.jalvaza.sdk.bean.InitialInfo;
 import com.jalvaza.sdk.bean.LewanConfigBean;
-import com.jalvaza.sdk.config.ApiConfig;
+import com.jalvaza.sdk.config.AppConfig2;
 import com.jalvaza.sdk.presenter.InitPresenter;
 import com.jalvaza.sdk.crash.CrashHandler;
 import com.jalvaza.sdk.image.ImageLoader;
 import com.jalvaza.sdk.image.ImageOptions;
 import com.jalvaza.sdk.publics.callback.InitCallback;
-import com.jalvaza.sdk.thirdcore.e.ad;
+import com.jalvaza.sdk.thirdcore.okgo.callback.StringCallback;
+import com.jalvaza.sdk.thirdcore.okgo.model.HttpParams;
 import com.jalvaza.sdk.util.AppUtils;
 import com.jalvaza.sdk.util.DeviceUtils;
 import com.jalvaza.sdk.util.LogUtil;
 import com.jalvaza.sdk.util.PreferenceUtils;
+
+import okhttp3.Call;
+import okhttp3.Response;
 
 /**
  * Process-wide holder of SDK start-up state: config, server init info and the network and
@@ -142,18 +147,18 @@ public class SdkInitManager implements InitPresenter {
         ImageLoader.initOptions(activity.getApplicationContext());
         ImageOptions.initDisplayOptions(activity.getApplicationContext());
         DeviceUtils.init(activity.getApplicationContext());
-        com.jalvaza.sdk.thirdcore.d.i.b params = new com.jalvaza.sdk.thirdcore.d.i.b();
+        HttpParams params = new HttpParams();
         // The init request goes out in the background. initialized becomes true only when the code
         // is 0 and the data parses. onSuccess still fires when the data parses to null, so
         // isInitialized can be false after success.
         RequestManager.getInstance().reportEventInBackground(getClass(),
-                ApiConfig.getInitUrl(), params, new com.jalvaza.sdk.thirdcore.d.c.e() {
+                AppConfig2.getInitUrl(), params, new StringCallback() {
                     @Override
-                    public void a(String result, com.jalvaza.sdk.thirdcore.e.e httpRequest, ad httpResponse) {
+                    public void onSuccess(String result, Call httpRequest, Response httpResponse) {
                         if (!TextUtils.isEmpty(result)) {
-                            CodeBean codeBean = com.jalvaza.sdk.thirdcore.a.a_2.a(result, CodeBean.class);
+                            CodeBean codeBean = JSON.parseObject(result, CodeBean.class);
                             if (codeBean.getCode() == 0) {
-                                InitialInfo initialInfo = com.jalvaza.sdk.thirdcore.a.a_2.a(
+                                InitialInfo initialInfo = JSON.parseObject(
                                         codeBean.getData(), InitialInfo.class);
                                 if (initialInfo != null) {
                                     SdkInitManager.this.initialized = true;
@@ -173,8 +178,8 @@ public class SdkInitManager implements InitPresenter {
                     }
 
                     @Override
-                    public void a(com.jalvaza.sdk.thirdcore.e.e httpRequest, ad httpResponse, Exception e) {
-                        super.a(httpRequest, httpResponse, e);
+                    public void onError(Call httpRequest, Response httpResponse, Exception e) {
+                        super.onError(httpRequest, httpResponse, e);
                         if (callback != null) {
                             // The callback gets the raw exception message and may receive null.
                             callback.onFail(e.getMessage());
@@ -184,16 +189,16 @@ public class SdkInitManager implements InitPresenter {
         // Sent without waiting for the init response. key_first_use is set to true whether this
         // request succeeds or fails.
         RequestManager.getInstance().reportEventInBackground(getClass(),
-                ApiConfig.getStatBaseUrl(), null, new com.jalvaza.sdk.thirdcore.d.c.e() {
+                AppConfig2.getStatBaseUrl(), null, new StringCallback() {
                     @Override
-                    public void a(String result, com.jalvaza.sdk.thirdcore.e.e httpRequest, ad httpResponse) {
+                    public void onSuccess(String result, Call httpRequest, Response httpResponse) {
                         PreferenceUtils.put(activity.getApplicationContext(),
                                 "key_first_use", true);
                     }
 
                     @Override
-                    public void a(com.jalvaza.sdk.thirdcore.e.e httpRequest, ad httpResponse, Exception e) {
-                        super.a(httpRequest, httpResponse, e);
+                    public void onError(Call httpRequest, Response httpResponse, Exception e) {
+                        super.onError(httpRequest, httpResponse, e);
                         PreferenceUtils.put(activity.getApplicationContext(),
                                 "key_first_use", true);
                     }

@@ -2,17 +2,18 @@ package com.jalvaza.sdk.controller;
 
 import android.text.TextUtils;
 
+import com.alibaba.fastjson.JSON;
 import com.jalvaza.sdk.bean.CodeBean;
 import com.jalvaza.sdk.bean.InitialInfo;
 import com.jalvaza.sdk.bean.ServerQABean;
 import com.jalvaza.sdk.config.AppConfig2;
 import com.jalvaza.sdk.callback.ListResultCallback;
 import com.jalvaza.sdk.presenter.ServerQAPresenter;
-import com.jalvaza.sdk.thirdcore.http.callback.HttpCallback;
-import com.jalvaza.sdk.thirdcore.http.params.RequestParams;
-import com.jalvaza.sdk.thirdcore.json.JsonUtils;
-import com.jalvaza.sdk.thirdcore.net.HttpRequest;
-import com.jalvaza.sdk.thirdcore.net.HttpResponse;
+import com.jalvaza.sdk.thirdcore.okgo.callback.StringCallback;
+import com.jalvaza.sdk.thirdcore.okgo.model.HttpParams;
+
+import okhttp3.Call;
+import okhttp3.Response;
 
 public class ServerQAManager implements ServerQAPresenter {
 
@@ -34,18 +35,18 @@ public class ServerQAManager implements ServerQAPresenter {
 
     @Override
     public void requestServerQA(final ListResultCallback<ServerQABean> callback) {
-        RequestParams params = new RequestParams();
+        HttpParams params = new HttpParams();
         InitialInfo info = SdkInitManager.getInstance().getInitialInfo();
         params.put("resource_id", info.getResource_id());
-        RequestManager.getInstance().reportEventInBackground(this.getClass(), AppConfig2.getFaqUrl(), params, new HttpCallback() {
+        RequestManager.getInstance().reportEventInBackground(this.getClass(), AppConfig2.getFaqUrl(), params, new StringCallback() {
             @Override
-            public void onSuccess(String s, HttpRequest httpRequest, HttpResponse httpResponse) {
+            public void onSuccess(String s, Call httpRequest, Response httpResponse) {
                 if (!TextUtils.isEmpty(s)) {
-                    CodeBean bean = JsonUtils.fromJson(s, CodeBean.class);
+                    CodeBean bean = JSON.parseObject(s, CodeBean.class);
                     if (bean.getCode() == 0) {
                         if (callback != null) {
                             if (callback != null) {
-                                callback.onSuccess(JsonUtils.fromJsonArray(bean.getData(), ServerQABean.class));
+                                callback.onSuccess(JSON.parseArray(bean.getData(), ServerQABean.class));
                             }
                         }
                     } else {
@@ -61,7 +62,7 @@ public class ServerQAManager implements ServerQAPresenter {
             }
 
             @Override
-            public void onError(HttpRequest httpRequest, HttpResponse httpResponse, Exception e) {
+            public void onError(Call httpRequest, Response httpResponse, Exception e) {
                 super.onError(httpRequest, httpResponse, e);
                 if (callback != null) {
                     callback.onError(-1, "服务器开小差啦!!!!");

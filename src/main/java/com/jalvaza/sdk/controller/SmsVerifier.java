@@ -2,14 +2,17 @@ package com.jalvaza.sdk.controller;
 
 import android.text.TextUtils;
 
+import com.alibaba.fastjson.JSON;
 import com.jalvaza.sdk.bean.CodeBean;
 import com.jalvaza.sdk.config.AppConfig2;
 import com.jalvaza.sdk.callback.StringErrorCallback;
 import com.jalvaza.sdk.callback.StringResultCallback;
 import com.jalvaza.sdk.presenter.AccountBindPresenter;
-import com.jalvaza.sdk.thirdcore.a.a_2;
-import com.jalvaza.sdk.thirdcore.d.i.b;
-import com.jalvaza.sdk.thirdcore.e.ad;
+import com.jalvaza.sdk.thirdcore.okgo.callback.StringCallback;
+import com.jalvaza.sdk.thirdcore.okgo.model.HttpParams;
+
+import okhttp3.Call;
+import okhttp3.Response;
 
 public class SmsVerifier implements AccountBindPresenter {
 
@@ -31,14 +34,14 @@ public class SmsVerifier implements AccountBindPresenter {
 
     @Override
     public void bindAccount(String mobile, String entryType, final StringResultCallback callback) {
-        b params = new b();
-        params.a("type", entryType);
-        params.a("mobile", mobile);
-        RequestManager.getInstance().reportEvent(getClass(), AppConfig2.getSmsCodeUrl(), params, new com.jalvaza.sdk.thirdcore.d.c.e() {
+        HttpParams params = new HttpParams();
+        params.put("type", entryType);
+        params.put("mobile", mobile);
+        RequestManager.getInstance().reportEvent(getClass(), AppConfig2.getSmsCodeUrl(), params, new StringCallback() {
             @Override
-            public void a(String resp, com.jalvaza.sdk.thirdcore.e.e request, ad response) {
+            public void onSuccess(String resp, Call request, Response response) {
                 if (!TextUtils.isEmpty(resp)) {
-                    CodeBean codeBean = a_2.a(resp, CodeBean.class);
+                    CodeBean codeBean = JSON.parseObject(resp, CodeBean.class);
                     if (codeBean.getCode() == 0) {
                         if (callback != null) {
                             callback.onSuccess("验证码已发送");
@@ -56,8 +59,8 @@ public class SmsVerifier implements AccountBindPresenter {
             }
 
             @Override
-            public void a(com.jalvaza.sdk.thirdcore.e.e request, ad response, Exception e) {
-                super.a(request, response, e);
+            public void onError(Call request, Response response, Exception e) {
+                super.onError(request, response, e);
                 if (callback != null) {
                     callback.onError2(-1, "服务器开小差啦!!!!");
                 }
@@ -80,14 +83,14 @@ public class SmsVerifier implements AccountBindPresenter {
             }
             return;
         }
-        b params = new b();
-        params.a("mobile", phoneNumber);
-        params.a("code", code);
-        RequestManager.getInstance().reportEvent(getClass(), AppConfig2.getSearchPasswordCodeUrl(), params, new com.jalvaza.sdk.thirdcore.d.c.e() {
+        HttpParams params = new HttpParams();
+        params.put("mobile", phoneNumber);
+        params.put("code", code);
+        RequestManager.getInstance().reportEvent(getClass(), AppConfig2.getSearchPasswordCodeUrl(), params, new StringCallback() {
             @Override
-            public void a(String resp, com.jalvaza.sdk.thirdcore.e.e request, ad response) {
+            public void onSuccess(String resp, Call request, Response response) {
                 if (!TextUtils.isEmpty(resp)) {
-                    CodeBean codeBean = a_2.a(resp, CodeBean.class);
+                    CodeBean codeBean = JSON.parseObject(resp, CodeBean.class);
                     if (codeBean.getCode() == 0) {
                         if (callback != null) {
                             callback.onSuccess(codeBean.getMessage());
@@ -105,8 +108,8 @@ public class SmsVerifier implements AccountBindPresenter {
             }
 
             @Override
-            public void a(com.jalvaza.sdk.thirdcore.e.e request, ad response, Exception e) {
-                super.a(request, response, e);
+            public void onError(Call request, Response response, Exception e) {
+                super.onError(request, response, e);
                 if (callback != null) {
                     callback.onError(-1, "服务器开小差啦!!!!");
                 }

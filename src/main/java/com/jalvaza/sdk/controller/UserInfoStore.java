@@ -3,9 +3,9 @@ package com.jalvaza.sdk.controller;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import com.alibaba.fastjson.JSON;
 import com.jalvaza.sdk.bean.user.UserInfo;
 import com.jalvaza.sdk.presenter.UserStorage;
-import com.jalvaza.sdk.thirdcore.a.a_2;
 import com.jalvaza.sdk.util.Base64Util;
 
 import java.io.ByteArrayOutputStream;
@@ -56,7 +56,7 @@ public class UserInfoStore implements UserStorage {
                 list.add(0, user);
             }
             //写入到本地
-            writeConfig(a_2.a(list));
+            writeConfig(JSON.toJSONString(list));
         }
 
     }
@@ -64,7 +64,7 @@ public class UserInfoStore implements UserStorage {
     @Override
     public void saveUsers(List<UserInfo> user) {
         if (user != null) {
-            writeConfig(a_2.a(user));
+            writeConfig(JSON.toJSONString(user));
         }
     }
 
@@ -141,7 +141,7 @@ public class UserInfoStore implements UserStorage {
                 String data = baos.toString();
                 data = Base64Util.decode(data);
                 if (!TextUtils.isEmpty(data)) {
-                    List<UserInfo> users = a_2.b(data, UserInfo.class);
+                    List<UserInfo> users = JSON.parseArray(data, UserInfo.class);
                     list.addAll(users);
                 }
             }

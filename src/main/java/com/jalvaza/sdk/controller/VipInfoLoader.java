@@ -2,6 +2,7 @@ package com.jalvaza.sdk.controller;
 
 import android.text.TextUtils;
 
+import com.alibaba.fastjson.JSON;
 import com.jalvaza.sdk.bean.CodeBean;
 import com.jalvaza.sdk.bean.vip.MyVipInfo;
 import com.jalvaza.sdk.config.AppConfig2;
@@ -9,9 +10,11 @@ import com.jalvaza.sdk.callback.StringResultCallback;
 import com.jalvaza.sdk.callback.VipInfoCallback;
 import com.jalvaza.sdk.presenter.VipPresenter;
 import com.jalvaza.sdk.mvp.presenter.account.LoginPresenter;
-import com.jalvaza.sdk.thirdcore.a.a_2;
-import com.jalvaza.sdk.thirdcore.d.i.b;
-import com.jalvaza.sdk.thirdcore.e.ad;
+import com.jalvaza.sdk.thirdcore.okgo.callback.StringCallback;
+import com.jalvaza.sdk.thirdcore.okgo.model.HttpParams;
+
+import okhttp3.Call;
+import okhttp3.Response;
 
 /**
  * 从服务器加载用户的VIP信息
@@ -40,14 +43,14 @@ public class VipInfoLoader implements VipPresenter {
      */
     @Override
     public void queryVipInfo(final VipInfoCallback callback) {
-        b params = new b();
-        RequestManager.getInstance().reportEvent(LoginPresenter.class, AppConfig2.getMyVipUrl(), params, new com.jalvaza.sdk.thirdcore.d.c.e() {
+        HttpParams params = new HttpParams();
+        RequestManager.getInstance().reportEvent(LoginPresenter.class, AppConfig2.getMyVipUrl(), params, new StringCallback() {
             @Override
-            public void a(String resp, com.jalvaza.sdk.thirdcore.e.e request, ad response) {
+            public void onSuccess(String resp, Call request, Response response) {
                 if (!TextUtils.isEmpty(resp)) {
-                    CodeBean codeBean = a_2.a(resp, CodeBean.class);
+                    CodeBean codeBean = JSON.parseObject(resp, CodeBean.class);
                     if (codeBean.getCode() == 0) {
-                        MyVipInfo vipInfo = a_2.a(codeBean.getData(), MyVipInfo.class);
+                        MyVipInfo vipInfo = JSON.parseObject(codeBean.getData(), MyVipInfo.class);
                         if (callback != null) {
                             callback.onSuccess(vipInfo);
                         }
@@ -64,8 +67,8 @@ public class VipInfoLoader implements VipPresenter {
             }
 
             @Override
-            public void a(com.jalvaza.sdk.thirdcore.e.e request, ad response, Exception e) {
-                super.a(request, response, e);
+            public void onError(Call request, Response response, Exception e) {
+                super.onError(request, response, e);
                 if (callback != null) {
                     callback.onError(-1, "服务器开小差啦!!!!");
                 }
@@ -78,10 +81,10 @@ public class VipInfoLoader implements VipPresenter {
      */
     @Override
     public void queryVipStatus(final StringResultCallback callback) {
-        b params = new b();
-        RequestManager.getInstance().reportEvent(LoginPresenter.class, AppConfig2.getLbVipDetailUrl(), params, new com.jalvaza.sdk.thirdcore.d.c.e() {
+        HttpParams params = new HttpParams();
+        RequestManager.getInstance().reportEvent(LoginPresenter.class, AppConfig2.getLbVipDetailUrl(), params, new StringCallback() {
             @Override
-            public void a(String resp, com.jalvaza.sdk.thirdcore.e.e request, ad response) {
+            public void onSuccess(String resp, Call request, Response response) {
                 if (!TextUtils.isEmpty(resp)) {
                     if (callback != null) {
                         callback.onSuccess(resp);
@@ -94,8 +97,8 @@ public class VipInfoLoader implements VipPresenter {
             }
 
             @Override
-            public void a(com.jalvaza.sdk.thirdcore.e.e request, ad response, Exception e) {
-                super.a(request, response, e);
+            public void onError(Call request, Response response, Exception e) {
+                super.onError(request, response, e);
                 if (callback != null) {
                     callback.onError2(-1, "服务器开小差啦!!!!");
                 }

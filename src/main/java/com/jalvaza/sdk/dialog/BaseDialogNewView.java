@@ -24,7 +24,7 @@ import android.view.WindowManager;
 
 import com.jalvaza.sdk.dialogbuilder.SuperDialog;
 import com.jalvaza.sdk.dialogbuilder.config.DialogConfig;
-import com.jalvaza.sdk.dialogbuilder.util.PixelUtils;
+import com.jalvaza.sdk.util.DensityUtil;
 import com.jalvaza.sdk.mvp.presenter.BasePresenter;
 import com.jalvaza.sdk.mvp.view.BaseLoadingDialog;
 import com.jalvaza.sdk.mvp.view.LoadingView;
@@ -406,8 +406,8 @@ public abstract class BaseDialogNewView<P extends BasePresenter> extends DialogF
         }
     }
 
-    public View findView(View rootView, String viewById) {
-        return rootView.findViewById(ResourceUtils.getResourceId(mActivity, "id", viewById));
+    public <T extends View> T findView(View rootView, String viewById) {
+        return (T) rootView.findViewById(ResourceUtils.getResourceId(mActivity, "id", viewById));
     }
 
     /**
@@ -483,9 +483,9 @@ public abstract class BaseDialogNewView<P extends BasePresenter> extends DialogF
             // excludedIds must hold at least four entries. Setting it forces full width,
             // overriding the size computed above.
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
-            window.getDecorView().setPadding(PixelUtils.dpToPx(paddings[0]),
-                    PixelUtils.dpToPx(paddings[1]), PixelUtils.dpToPx(paddings[2]),
-                    PixelUtils.dpToPx(paddings[3]));
+            window.getDecorView().setPadding(DensityUtil.dpToPx(paddings[0]),
+                    DensityUtil.dpToPx(paddings[1]), DensityUtil.dpToPx(paddings[2]),
+                    DensityUtil.dpToPx(paddings[3]));
         }
 
         if (mParams.animStyle != 0) {
@@ -530,7 +530,7 @@ public abstract class BaseDialogNewView<P extends BasePresenter> extends DialogF
     @Override
     public void hideLoading() {
         if (loadingDialog != null) {
-            DialogStack.getInstance().remove(loadingDialog);
+            DialogStack.getInstance().removeAndDismiss(loadingDialog);
             loadingDialog.dismissAllowingStateLoss();
         }
     }

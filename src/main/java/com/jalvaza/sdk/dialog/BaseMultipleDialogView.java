@@ -15,7 +15,7 @@ import java.util.List;
  * 2.使用addFragment(id, fragment)添加到列表
  * 3.使用switchFragment(id, index)切换到对应的位置
  */
-public abstract class BaseMultipleDialogView<P> extends BaseDialogNewView {
+public abstract class BaseMultipleDialogView<P> extends BaseDialogNewView<com.jalvaza.sdk.mvp.presenter.BasePresenter> {
 
     /**
      * Holds the child fragments in insertion order; switchFragment positions index into this list.

@@ -26,23 +26,25 @@ import com.jalvaza.sdk.callback.UserStatusCallback;
 import com.jalvaza.sdk.controller.AccountManager;
 import com.jalvaza.sdk.controller.NoticeManager;
 import com.jalvaza.sdk.controller.UserInfoStore;
+import com.jalvaza.sdk.presenter.AccountPresenter;
 import com.jalvaza.sdk.mvp.presenter.BasePresenter;
 import com.jalvaza.sdk.mvp.presenter.account.LoginPresenter;
 import com.jalvaza.sdk.mvp.view.WindowParams;
 import com.jalvaza.sdk.mvp.view.dialog.DialogStack;
-import com.jalvaza.sdk.mvp.view.login.ForgetAccountPwdDialog;
+import com.jalvaza.sdk.mvp.view.login.FindAccountWayAndResetPwdDialog;
 import com.jalvaza.sdk.mvp.view.login.RegisterDialog;
 import com.jalvaza.sdk.mvp.view.usercenter.SettingDialog;
 import com.jalvaza.sdk.thirdcore.login.auth.callback.AuthCallback;
-import com.jalvaza.sdk.thirdcore.org.greenrobot.eventbus.EventBus;
-import com.jalvaza.sdk.thirdcore.org.greenrobot.eventbus.Subscribe;
-import com.jalvaza.sdk.thirdcore.org.greenrobot.eventbus.ThreadMode;
 import com.jalvaza.sdk.util.AccountSelectPopup;
 import com.jalvaza.sdk.util.NetworkChecker;
 import com.jalvaza.sdk.util.ResourceUtils;
 import com.jalvaza.sdk.util.ToastUtils;
 import com.jalvaza.sdk.widget.CustomPopupWindow;
 import com.jalvaza.sdk.widget.title.TitleBarLayout;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.List;
 
@@ -323,7 +325,7 @@ public class LoginNewDialog extends BaseDialogNewView implements UserStatusCallb
         forgetView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ForgetAccountPwdDialog.createDialog().show(getActivity().getFragmentManager(), "ForgetAccountPwdDialogContainer");
+                FindAccountWayAndResetPwdDialog.newInstance(FindAccountWayAndResetPwdDialog.TYPE_FIND_ACCOUNT_WAY, "").show(getActivity().getFragmentManager(), "ForgetAccountPwdDialogContainer");
             }
         });
     }
@@ -428,7 +430,7 @@ public class LoginNewDialog extends BaseDialogNewView implements UserStatusCallb
                     ToastUtils.showById(getActivity(), ResourceUtils.getResourceId(getActivity(), "string", "lewan_input_password_length_tip"));
                 } else {
                     showLoading();
-                    AccountManager instance = AccountManager.getInstance();
+                    AccountPresenter instance = AccountManager.getInstance();
                     instance.loginByCredentials(getActivity(), account, password, savePwdCheck.isChecked(), LoginNewDialog.this);
 
                     // The button stays disabled until onError turns it back on; on success the
@@ -523,7 +525,7 @@ public class LoginNewDialog extends BaseDialogNewView implements UserStatusCallb
 
         NoticeManager.getInstance().loginWithUser(getActivity(),currentUser,fromRegister,null);
 
-        DialogStack.getInstance().dismiss(this);
+        DialogStack.getInstance().dismissFragment(this);
     }
 
 

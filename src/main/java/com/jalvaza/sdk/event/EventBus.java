@@ -2,13 +2,13 @@ package com.jalvaza.sdk.event;
 
 import android.content.Context;
 
-import com.jalvaza.sdk.thirdcore.b.a.ab;
-import com.jalvaza.sdk.thirdcore.b.a.c.c;
-import com.jalvaza.sdk.thirdcore.b.a.f.g;
-import com.jalvaza.sdk.thirdcore.b.a.f.h;
-import com.jalvaza.sdk.thirdcore.b.a.f.r;
-import com.jalvaza.sdk.thirdcore.b.a.n.e;
-import com.jalvaza.sdk.thirdcore.b.a.n.i;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
 
 public class EventBus {
   /**
@@ -16,7 +16,7 @@ public class EventBus {
    */
   private static volatile EventBus instance;
   //事件总线
-  private final i<Object> subject = e.b().ab();
+  private final Subject<Object> subject = PublishSubject.create().toSerialized();
 
   private EventBus(){}
 
@@ -35,56 +35,56 @@ public class EventBus {
    * 发送任意一个事件
    */
   private void post(Object object) {
-    subject.a_(object);
+    subject.onNext(object);
   }
 
   /**
    * 发送一个携带message的事件
    */
   private void postWithCode(int code,Object object) {
-    subject.a_(new EventMessage(code,object));
+    subject.onNext(new EventMessage(code,object));
   }
 
   /**
    * 将事件转换为Observable序列
    */
-  private   <T>ab<T> toObservable(Class<T> eventType) {
-    return subject.b(eventType);
+  private   <T>Observable<T> toObservable(Class<T> eventType) {
+    return subject.ofType(eventType);
   }
 
   /**
    * 将指定code的事件转换为Observable序列
    */
-  private   <T>ab<T> observeByCode(final int code, Class<T> eventType) {
+  private   <T>Observable<T> observeByCode(final int code, Class<T> eventType) {
     // Keeps only EventMessage events whose key equals code, unwraps their value, then casts it to
     // eventType.
-    return subject.b(EventMessage.class).c(new r<EventMessage>() {
+    return subject.ofType(EventMessage.class).filter(new Predicate<EventMessage>() {
       @Override
-      public boolean a(EventMessage eventMessage) {
+      public boolean test(EventMessage eventMessage) {
         return eventMessage.getKey()== code;
       }
-    }).u(new h<EventMessage, Object>() {
+    }).map(new Function<EventMessage, Object>() {
       @Override
-      public Object a(EventMessage eventMessage) {
+      public Object apply(EventMessage eventMessage) {
         return eventMessage.getValue();
       }
-    }).a(eventType);
+    }).cast(eventType);
   }
 
   /**
    * 注册一个订阅者
    */
-  private c observe(Context context, Class eventType, g listener){
-    return toObservable(eventType).j(listener);
+  private Disposable observe(Context context, Class eventType, Consumer listener){
+    return toObservable(eventType).subscribe(listener);
   }
 
   /**
    * 取消一个订阅者
    */
-  private void unsubscribe(c subscription){
-    // Disposes only a non-null subscription whose f_() check is true.
-    if(subscription!=null && subscription.f_()){
-      subscription.l_();
+  private void unsubscribe(Disposable subscription){
+    // Disposes only a non-null subscription whose isDisposed() check is true.
+    if(subscription!=null && subscription.isDisposed()){
+      subscription.dispose();
     }
 
   }

@@ -5,11 +5,12 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.jalvaza.sdk.thirdcore.nostra13.universalimageloader.cache.memory.MemoryCache;
-import com.jalvaza.sdk.thirdcore.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.jalvaza.sdk.thirdcore.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.jalvaza.sdk.thirdcore.nostra13.universalimageloader.core.assist.QueueProcessingType;
-import com.jalvaza.sdk.thirdcore.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.MemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.jalvaza.sdk.util.ResourceUtils;
 
 /**
@@ -26,12 +27,12 @@ public class ImageLoader {
 		initImageLoaderConfig(context);
 		 displayOptions = 
 			new DisplayImageOptions.Builder()
-			.b(true)
-			.d(true)
-			.e(true)
+			.cacheInMemory(true)
+			.cacheOnDisk(true)
+			.considerExifParams(true)
 			.bitmapConfig(Bitmap.Config.RGB_565)
-			.b(ResourceUtils.getDrawableRes(context, "lewan_sdk_app_icon"))
-			.d();
+			.showImageOnLoading(ResourceUtils.getDrawableRes(context, "lewan_sdk_app_icon"))
+			.build();
 	}
 	
 	//初始化配置全局配置
@@ -39,15 +40,15 @@ public class ImageLoader {
 		// 20 MB: 20 × 1024 × 1024 = 20,971,520 bytes.
 		int cacheSize = 20 * 1024 * 1024;
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
-		.b(3)
-		.a()
-		.b(new com.jalvaza.sdk.thirdcore.c.a.a.a.b.c())
-		.f(cacheSize)
+		.threadPriority(3)
+		.denyCacheImageMultipleSizesInMemory()
+		.diskCacheFileNameGenerator(new Md5FileNameGenerator())
+		.diskCacheSize(cacheSize)
 		.tasksProcessingOrder(QueueProcessingType.LIFO)
-		.b()
+		.writeDebugLogs()
 		.imageDownloader(new TrustAllDownloader(context))
-		.c();
-		com.jalvaza.sdk.thirdcore.nostra13.universalimageloader.core.ImageLoader.a().init(config);
+		.build();
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(config);
 	}
 	
 
@@ -57,25 +58,25 @@ public class ImageLoader {
 	public static void displayImage(ImageView imageView, int placedefault, String imageUrl) {
 		// An empty URL or a null view is ignored without loading anything.
 		if(!TextUtils.isEmpty(imageUrl) && imageView != null)
-		com.jalvaza.sdk.thirdcore.nostra13.universalimageloader.core.ImageLoader.a().displayImage(imageUrl, imageView, displayOptions);
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(imageUrl, imageView, displayOptions);
 	}
 	
 	public static void displayImageWithOptions(ImageView imageView, DisplayImageOptions options, String imageUrl) {
 		if(!TextUtils.isEmpty(imageUrl) && imageView != null)
-		com.jalvaza.sdk.thirdcore.nostra13.universalimageloader.core.ImageLoader.a().displayImage(imageUrl, imageView, options);
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(imageUrl, imageView, options);
 	}
 	
 	public static void displayImageByType(Context context, ImageView imageView, String imageUrl, int type) {
 		if(!TextUtils.isEmpty(imageUrl) && imageView != null) {
 			DisplayImageOptions options = ImageOptions.getOptionsForType(context, type, 0);
-			com.jalvaza.sdk.thirdcore.nostra13.universalimageloader.core.ImageLoader.a().displayImage(imageUrl, imageView, options);
+			com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(imageUrl, imageView, options);
 		}
 	}
 	
 	public static void displayImageByTypeAndRadius(Context context, ImageView imageView, String imageUrl, int type, int radius) {
 		if(!TextUtils.isEmpty(imageUrl) && imageView != null) {
 			DisplayImageOptions options = ImageOptions.getOptionsForType(context, type, radius);
-			com.jalvaza.sdk.thirdcore.nostra13.universalimageloader.core.ImageLoader.a().displayImage(imageUrl, imageView, options);
+			com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(imageUrl, imageView, options);
 		}
 	}
 	
@@ -84,23 +85,23 @@ public class ImageLoader {
 	 */
 	public static void displayDefaultImage(ImageView imageView, int placedefault, String imageUrl, Object imageLoadback) {
 		if(!TextUtils.isEmpty(imageUrl) && imageView != null)
-		com.jalvaza.sdk.thirdcore.nostra13.universalimageloader.core.ImageLoader.a().displayImage(imageUrl, imageView, displayOptions);
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(imageUrl, imageView, displayOptions);
 	}
 
 	/**
 	 * Checks only the loader's memory cache for this url key.
 	 */
 	public static boolean isImageCached(String url) {
-		return com.jalvaza.sdk.thirdcore.nostra13.universalimageloader.core.ImageLoader.a().c().a().contains(url);
+		return com.nostra13.universalimageloader.core.ImageLoader.getInstance().getMemoryCache().keys().contains(url);
 	}
 
 	public static MemoryCache getMemoryCache() {
-		return com.jalvaza.sdk.thirdcore.nostra13.universalimageloader.core.ImageLoader.a().c();
+		return com.nostra13.universalimageloader.core.ImageLoader.getInstance().getMemoryCache();
 	}
 
 	public static PauseOnScrollListener createScrollListener() {
-		com.jalvaza.sdk.thirdcore.nostra13.universalimageloader.core.ImageLoader loader =
-				com.jalvaza.sdk.thirdcore.nostra13.universalimageloader.core.ImageLoader.a();
+		com.nostra13.universalimageloader.core.ImageLoader loader =
+				com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 		// Builds a PauseOnScrollListener on the shared loader with both boolean flags set to true.
 		return new PauseOnScrollListener(loader,true,true);
 	}

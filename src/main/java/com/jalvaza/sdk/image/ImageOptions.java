@@ -3,7 +3,8 @@ package com.jalvaza.sdk.image;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.jalvaza.sdk.thirdcore.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.jalvaza.sdk.util.DensityUtil;
 import com.jalvaza.sdk.util.ResourceUtils;
 
@@ -22,12 +23,12 @@ public class ImageOptions {
 
 	public static void initDisplayOptions(Context context) {
 		sDisplayOptions = new DisplayImageOptions.Builder()
-				.b(true)
-				.d(true)
-				.e(true)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.considerExifParams(true)
 				.bitmapConfig(Bitmap.Config.RGB_565)
-				.b(ResourceUtils.getDrawableRes(context, "lewan_sdk_app_icon"))
-				.d();
+				.showImageOnLoading(ResourceUtils.getDrawableRes(context, "lewan_sdk_app_icon"))
+				.build();
 	}
 
 	/**
@@ -41,48 +42,48 @@ public class ImageOptions {
 		case TYPE_ICON:
 			int defaultIconRes = ResourceUtils.getDrawableRes(context, "lewan_sdk_app_icon");
 			options = new DisplayImageOptions.Builder()
-				.b(true)
-				.d(true)
-				.e(true)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.considerExifParams(true)
 				.bitmapConfig(Bitmap.Config.RGB_565)
-				.b(defaultIconRes)
-				.d();
+				.showImageOnLoading(defaultIconRes)
+				.build();
 				break;
 		case TYPE_ROUND:
 			int defaultIconRes2 = ResourceUtils.getDrawableRes(context, "lewan_sdk_app_icon");
 			options = new DisplayImageOptions.Builder()
-				.b(true)
-				.d(true)
-				.e(true)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.considerExifParams(true)
 				.bitmapConfig(Bitmap.Config.RGB_565)
-				.a(new com.jalvaza.sdk.thirdcore.c.a.b.c.c(roundDp))
-				.b(defaultIconRes2)
-				.d();
+				.displayer(new RoundedBitmapDisplayer(roundDp))
+				.showImageOnLoading(defaultIconRes2)
+				.build();
 				break;
 
 		// Same as TYPE_ROUND except for its own drawable, lewan_sdk_app_icon_raiders.
 		case TYPE_RAIDERS:
 			int defaultIconRes3 = ResourceUtils.getDrawableRes(context, "lewan_sdk_app_icon_raiders");
 			options = new DisplayImageOptions.Builder()
-					.b(true)
-					.d(true)
-					.e(true)
+					.cacheInMemory(true)
+					.cacheOnDisk(true)
+					.considerExifParams(true)
 					.bitmapConfig(Bitmap.Config.RGB_565)
-					.a(new com.jalvaza.sdk.thirdcore.c.a.b.c.c(roundDp))
-					.b(defaultIconRes3)
-					.d();
+					.displayer(new RoundedBitmapDisplayer(roundDp))
+					.showImageOnLoading(defaultIconRes3)
+					.build();
 			break;
 		// Any other type, including 0 and 1, gets the app icon with a 10 dp radius.
 		default:
 			int defaultIconRes4 = ResourceUtils.getDrawableRes(context, "lewan_sdk_app_icon");
 			options = new DisplayImageOptions.Builder()
-				.b(true)
-				.d(true)
-				.e(true)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.considerExifParams(true)
 				.bitmapConfig(Bitmap.Config.RGB_565)
-				.a(new com.jalvaza.sdk.thirdcore.c.a.b.c.c(DensityUtil.dip2px(context, 10.0F)))
-				.b(defaultIconRes4)
-				.d();
+				.displayer(new RoundedBitmapDisplayer(DensityUtil.dip2px(context, 10.0F)))
+				.showImageOnLoading(defaultIconRes4)
+				.build();
 			break;
 		}
 		return options;

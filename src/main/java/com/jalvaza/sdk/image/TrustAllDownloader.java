@@ -2,7 +2,7 @@ package com.jalvaza.sdk.image;
 
 import android.content.Context;
 
-import com.jalvaza.sdk.thirdcore.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
@@ -37,7 +37,7 @@ public class TrustAllDownloader extends BaseImageDownloader {
     }
 
     @Override
-    protected InputStream a_(String url, Object extra) throws IOException, MalformedURLException {
+    protected InputStream getStreamFromNetwork(String url, Object extra) throws IOException, MalformedURLException {
         HttpURLConnection conn = (HttpURLConnection)(new URL(url)).openConnection();
         conn.setConnectTimeout(super.connectTimeout);
         conn.setReadTimeout(super.readTimeout);

@@ -12,6 +12,6 @@ public interface BindPhonePresenter extends BasePresenter {
     /**
      * The listener receives the result of the bind phone dialog.
      */
-    void showBindPhone(Activity activity, BindPhoneDialog.BindCallback listener);
+    void showBindPhone(Activity activity, BindPhoneDialog.OnPhoneBoundListener listener);
 
 }

@@ -1,10 +1,10 @@
 package com.jalvaza.sdk.presenter;
 
-import com.jalvaza.sdk.thirdcore.http.request.RequestParams;
+import com.jalvaza.sdk.thirdcore.okgo.model.HttpParams;
 
 public interface ResultTransformer {
      /**
       * Takes request parameters and returns the parameters to send, possibly modified.
       */
-     RequestParams transform(RequestParams requestParams);
+     HttpParams transform(HttpParams requestParams);
 }

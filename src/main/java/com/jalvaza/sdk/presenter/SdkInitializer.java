@@ -2,8 +2,8 @@ package com.jalvaza.sdk.presenter;
 
 import android.app.Application;
 
-import com.jalvaza.sdk.thirdcore.http.callback.HttpCallback;
-import com.jalvaza.sdk.thirdcore.http.request.RequestParams;
+import com.jalvaza.sdk.thirdcore.okgo.callback.StringCallback;
+import com.jalvaza.sdk.thirdcore.okgo.model.HttpParams;
 
 public interface SdkInitializer {
     /**
@@ -12,9 +12,9 @@ public interface SdkInitializer {
     void initApplication(Application application);
 
     /**
-     * The context is typed as Object; the result or failure comes back through the HttpCallback.
+     * The context is typed as Object; the result or failure comes back through the StringCallback.
      */
-    void reportEvent(Object context, String event, RequestParams params, HttpCallback callback);
+    void reportEvent(Object context, String event, HttpParams params, StringCallback callback);
 
     /**
      * Stops the initializer; events reported afterwards are not covered by this contract.
@@ -24,5 +24,5 @@ public interface SdkInitializer {
     /**
      * Same arguments as reportEvent, but the report runs off the caller's thread.
      */
-    void reportEventInBackground(Object context, String event, RequestParams params, HttpCallback callback);
+    void reportEventInBackground(Object context, String event, HttpParams params, StringCallback callback);
 }

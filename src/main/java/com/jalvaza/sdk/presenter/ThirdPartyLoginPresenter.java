@@ -17,6 +17,6 @@ public interface ThirdPartyLoginPresenter {
     /**
      * Messages are delivered asynchronously through the listener.
      */
-    void loadMessages(Activity activity, MessageListCallback messageListener);
+    void loadMessages(android.content.Context activity, MessageListCallback messageListener);
 
 }

@@ -22,7 +22,8 @@ import com.jalvaza.sdk.controller.AccountManager;
 import com.jalvaza.sdk.controller.SdkInitManager;
 import com.jalvaza.sdk.controller.UserInfoStore;
 import com.jalvaza.sdk.publics.bean.UserInfoBean;
-import com.jalvaza.sdk.thirdcore.org.greenrobot.eventbus.EventBus;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.io.InputStream;
@@ -139,9 +140,9 @@ public class AppUtils {
         // Order: persist, then update the in-memory account, then post the event, so subscribers
         // read the new state from AccountManager. A null argument does nothing.
         if (userInfo != null) {
-            UserInfoStore.getInstance().saveUserInfo(userInfo);
-            AccountManager.getInstance().setUserInfo(userInfo);
-            EventBus.a().d(userInfo);
+            UserInfoStore.getInstance().saveUser(userInfo);
+            AccountManager.getInstance().setCurrentUser(userInfo);
+            EventBus.getDefault().post(userInfo);
         }
     }
 

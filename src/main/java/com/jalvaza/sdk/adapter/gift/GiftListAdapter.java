@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.jalvaza.sdk.adapter.BaseListAdapter;
 import com.jalvaza.sdk.adapter.ViewHolder;
 import com.jalvaza.sdk.bean.CodeBean;
@@ -23,16 +24,16 @@ import com.jalvaza.sdk.image.ImageLoader;
 import com.jalvaza.sdk.mvp.view.enums.GiftState;
 import com.jalvaza.sdk.mvp.view.enums.TagType;
 import com.jalvaza.sdk.mvp.view.gift.GetGiftKeySuccessDialog;
-import com.jalvaza.sdk.thirdcore.http.callback.StringRequestCallback;
-import com.jalvaza.sdk.thirdcore.http.model.RequestParams;
-import com.jalvaza.sdk.thirdcore.json.JsonUtils;
-import com.jalvaza.sdk.thirdcore.net.HttpCall;
-import com.jalvaza.sdk.thirdcore.net.HttpResponse;
-import com.jalvaza.sdk.thirdcore.org.greenrobot.eventbus.EventBus;
+import com.jalvaza.sdk.thirdcore.okgo.callback.StringCallback;
+import com.jalvaza.sdk.thirdcore.okgo.model.HttpParams;
 import com.jalvaza.sdk.util.ClipboardUtil;
 import com.jalvaza.sdk.util.PreferenceUtils;
 import com.jalvaza.sdk.util.ResourceUtils;
 import com.jalvaza.sdk.util.ToastUtils;
+
+import org.greenrobot.eventbus.EventBus;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import java.util.List;
 
@@ -179,25 +180,25 @@ public class GiftListAdapter extends BaseListAdapter<GiftItemData> {
                     // repeated taps.
                     button.setEnabled(false);
                     button.setBackgroundResource(ResourceUtils.getResourceId(context, "drawable", "lewan_blue_button_shape_unclick"));
-                    RequestParams params = new RequestParams();
+                    HttpParams params = new HttpParams();
                     params.put("token", userInfo.getToken(), new boolean[0]);
                     params.put("uid", userInfo.getShort_uid(), new boolean[0]);
                     params.put("card_id", cardId, new boolean[0]);
 
-                    RequestManager.getInstance().reportEventInBackground(getClass(), AppConfig2.getCardReceiveUrl(), params, new StringRequestCallback() {
+                    RequestManager.getInstance().reportEventInBackground(getClass(), AppConfig2.getCardReceiveUrl(), params, new StringCallback() {
 
                         @Override
-                        public void onSuccess(String result, HttpCall request, HttpResponse response) {
+                        public void onSuccess(String result, Call request, Response response) {
                             if (!TextUtils.isEmpty(result)) {
-                                CodeBean codeBean = JsonUtils.fromJson(result, CodeBean.class);
+                                CodeBean codeBean = JSON.parseObject(result, CodeBean.class);
 
                                 // Code 0 means success; any other code shows the server's message
                                 // and resets the button.
                                 if (codeBean.getCode() == 0) {
-                                    GiftItemData keyBean = JsonUtils.fromJson(codeBean.getData(), GiftItemData.class);
+                                    GiftItemData keyBean = JSON.parseObject(codeBean.getData(), GiftItemData.class);
                                     if (keyBean != null) {
                                         //通知我的礼包，我领取了礼包
-                                        EventBus.getDefault().d(keyBean);
+                                        EventBus.getDefault().post(keyBean);
 
                                         // The context must be an Activity here, or this cast
                                         // throws.
@@ -215,7 +216,7 @@ public class GiftListAdapter extends BaseListAdapter<GiftItemData> {
                         }
 
                         @Override
-                        public void onError(HttpCall request, HttpResponse response, Exception e) {
+                        public void onError(Call request, Response response, Exception e) {
                             super.onError(request, response, e);
                             // Network errors show the exception message and re-enable the button.
                             showButtonError(button,e.getMessage());
@@ -267,22 +268,22 @@ public class GiftListAdapter extends BaseListAdapter<GiftItemData> {
                     final UserInfo userInfo = users.get(0);
                     button.setEnabled(false);
                     button.setBackgroundResource(ResourceUtils.getResourceId(context, "drawable", "lewan_blue_button_shape_unclick"));
-                    RequestParams params = new RequestParams();
+                    HttpParams params = new HttpParams();
                     params.put("token", userInfo.getToken(), new boolean[0]);
                     params.put("uid", userInfo.getShort_uid(), new boolean[0]);
                     params.put("card_id", cardId, new boolean[0]);
 
-                    RequestManager.getInstance().reportEventInBackground(getClass(), AppConfig2.getCardTaoUrl(), params, new StringRequestCallback() {
+                    RequestManager.getInstance().reportEventInBackground(getClass(), AppConfig2.getCardTaoUrl(), params, new StringCallback() {
                         @Override
-                        public void onSuccess(String result, HttpCall request, HttpResponse response) {
+                        public void onSuccess(String result, Call request, Response response) {
                             if (!TextUtils.isEmpty(result)) {
-                                CodeBean codeBean = JsonUtils.fromJson(result, CodeBean.class);
+                                CodeBean codeBean = JSON.parseObject(result, CodeBean.class);
                                 if (codeBean.getCode() == 0) {
 
-                                    GiftItemData keyBean = JsonUtils.fromJson(codeBean.getData(), GiftItemData.class);
+                                    GiftItemData keyBean = JSON.parseObject(codeBean.getData(), GiftItemData.class);
                                     if (keyBean != null) {
                                         //通知我的礼包，我领取了礼包
-                                        EventBus.getDefault().d(keyBean);
+                                        EventBus.getDefault().post(keyBean);
                                     }
                                     button.setEnabled(true);
                                     button.setText(ResourceUtils.getStringRes(context, "lewan_gift_amoy_no_ed"));
@@ -296,7 +297,7 @@ public class GiftListAdapter extends BaseListAdapter<GiftItemData> {
                         }
 
                         @Override
-                        public void onError(HttpCall request, HttpResponse response, Exception e) {
+                        public void onError(Call request, Response response, Exception e) {
                             super.onError(request, response, e);
                             showButtonError(button, e.getMessage());
                         }

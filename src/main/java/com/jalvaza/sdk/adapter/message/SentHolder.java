@@ -10,11 +10,15 @@ import com.jalvaza.sdk.bean.message.MessageChat;
 import com.jalvaza.sdk.config.AppConfig2;
 import com.jalvaza.sdk.controller.RequestManager;
 import com.jalvaza.sdk.image.ImageLoader;
-import com.jalvaza.sdk.thirdcore.e.ad;
+import com.jalvaza.sdk.thirdcore.okgo.callback.StringCallback;
+import com.jalvaza.sdk.thirdcore.okgo.model.HttpParams;
 import com.jalvaza.sdk.util.ClipboardUtil;
 import com.jalvaza.sdk.util.DensityUtil;
 import com.jalvaza.sdk.util.ResourceUtils;
 import com.jalvaza.sdk.util.ToastUtils;
+
+import okhttp3.Call;
+import okhttp3.Response;
 
 public class SentHolder extends ItemHolder<MessageChat> implements View.OnClickListener, View.OnLongClickListener {
     public static final int STATUS_SENT = 1;
@@ -88,14 +92,14 @@ public class SentHolder extends ItemHolder<MessageChat> implements View.OnClickL
         getData().setCurrent_status(STATUS_SENDING);
         bindData();
         MessageChat chat = getData();
-        com.jalvaza.sdk.thirdcore.d.i.b requestParams = new com.jalvaza.sdk.thirdcore.d.i.b();
-        requestParams.a("message_id",chat.getMessage_id(), new boolean[0]);
-        requestParams.a("content", chat.getContent(), new boolean[0]);
+        HttpParams requestParams = new HttpParams();
+        requestParams.put("message_id",chat.getMessage_id(), new boolean[0]);
+        requestParams.put("content", chat.getContent(), new boolean[0]);
         // The message's own id is sent as client_id beside message_id and content.
-        requestParams.a("client_id", chat.getId(), new boolean[0]);
-        RequestManager.getInstance().reportEvent(getClass(), AppConfig2.getGuestbookPostUrl(), requestParams, new com.jalvaza.sdk.thirdcore.d.c.e() {
+        requestParams.put("client_id", chat.getId(), new boolean[0]);
+        RequestManager.getInstance().reportEvent(getClass(), AppConfig2.getGuestbookPostUrl(), requestParams, new StringCallback() {
             @Override
-            public void a(String json, com.jalvaza.sdk.thirdcore.e.e httpRequest, ad httpResponse) {
+            public void onSuccess(String json, Call httpRequest, Response httpResponse) {
                 // The callbacks write through getData at completion time, so if this holder has
                 // been rebound to another row by then, that row's message gets the status.
                 getData().setCurrent_status(STATUS_SENT);
@@ -103,10 +107,10 @@ public class SentHolder extends ItemHolder<MessageChat> implements View.OnClickL
             }
 
             @Override
-            public void a(com.jalvaza.sdk.thirdcore.e.e httpRequest, ad httpResponse, Exception e) {
+            public void onError(Call httpRequest, Response httpResponse, Exception e) {
                 // The parent failure handling runs first, then the message is marked failed so the
                 // resend button appears again.
-                super.a(httpRequest, httpResponse, e);
+                super.onError(httpRequest, httpResponse, e);
                 getData().setCurrent_status(STATUS_FAILED);
                 bindData();
             }

@@ -46,9 +46,9 @@ public class CostRecordAdapter extends BaseListAdapter<CostRecordInfo> {
         // Type 0 shows the formatted money amount; type 1 shows the amount times B_rate truncated
         // to an int, e.g. rate 10 and amount "6.5" gives "购买:65个". Other types leave the name text
         // unchanged from a recycled row.
-        if (this.type == 0) {
+        if (this.layoutId == 0) {
             tvName.setText("购买:" + moneyStr);
-        } else if (this.type == 1) {
+        } else if (this.layoutId == 1) {
             // Without initial info the rate is unknown and the name is not set.
             if (SdkInitManager.getInstance().getInitialInfo() != null) {
                 // Double.valueOf throws when amount is not numeric.

@@ -8,7 +8,6 @@ import com.jalvaza.sdk.adapter.BaseListAdapter;
 import com.jalvaza.sdk.adapter.ViewHolder;
 import com.jalvaza.sdk.bean.home.ServerItemBean;
 import com.jalvaza.sdk.util.DateUtils;
-import com.jalvaza.sdk.util.DateUtils2;
 import com.jalvaza.sdk.util.ResourceUtils;
 
 import java.util.Date;
@@ -39,8 +38,8 @@ public class ServerListAdapter extends BaseListAdapter<ServerItemBean> {
         String startTime = serverItem.getStar_time();
         // Only the date part is compared, so any start time on today's calendar date counts as
         // today, whether it is earlier or later than now.
-        if (DateUtils2.formatDate(DateUtils.normalizeDate(startTime), "yyyy-MM-dd")
-                .equals(DateUtils2.formatDate(System.currentTimeMillis(), "yyyy-MM-dd"))) {
+        if (DateUtils.formatDate(DateUtils.normalizeDate(startTime), "yyyy-MM-dd")
+                .equals(DateUtils.formatDate(System.currentTimeMillis(), "yyyy-MM-dd"))) {
             String hhMM = DateUtils.formatTimestamp(serverItem.getStar_timestamp(), "HH:mm");
             // 判断是否已开服
             Date startDate = new Date(DateUtils.parseMillis(startTime));// 开服时间

@@ -4,17 +4,18 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.alibaba.fastjson.JSON;
 import com.jalvaza.sdk.bean.CodeBean;
 import com.jalvaza.sdk.config.AppConfig2;
 import com.jalvaza.sdk.controller.RequestManager;
 import com.jalvaza.sdk.mvp.view.LoadingView;
-import com.jalvaza.sdk.thirdcore.json.JsonUtils;
+import com.jalvaza.sdk.thirdcore.okgo.callback.StringCallback;
+import com.jalvaza.sdk.thirdcore.okgo.model.HttpParams;
 import com.jalvaza.sdk.thirdcore.push.core.worker.PushWorker;
-import com.jalvaza.sdk.thirdcore.http.callback.HttpCallback;
-import com.jalvaza.sdk.thirdcore.http.model.RequestParams;
-import com.jalvaza.sdk.thirdcore.net.HttpRequest;
-import com.jalvaza.sdk.thirdcore.net.HttpResponse;
 import com.jalvaza.sdk.util.ToastUtils;
+
+import okhttp3.Call;
+import okhttp3.Response;
 
 /**
  * Base for presenters holding an activity and a view. detach drops the view and cancels the
@@ -72,13 +73,13 @@ public class BasePresenter<V extends LoadingView> {
      * Requests an SMS code. A response code of 0 means it was sent. Both the toast and the view
      * are told the outcome, and toasts use the application context.
      */
-    public void sendVerificationCode(final Context context, RequestParams params) {
-        RequestManager.getInstance().reportEvent(getClass(), AppConfig2.getSmsCodeUrl(), params, new HttpCallback() {
+    public void sendVerificationCode(final Context context, HttpParams params) {
+        RequestManager.getInstance().reportEvent(getClass(), AppConfig2.getSmsCodeUrl(), params, new StringCallback() {
             @Override
-            public void onSuccess(String s, HttpRequest httpRequest, HttpResponse httpResponse) {
+            public void onSuccess(String s, Call httpRequest, Response httpResponse) {
 
                 if (!TextUtils.isEmpty(s)) {
-                    CodeBean codeBean = JsonUtils.fromJson(s, CodeBean.class);
+                    CodeBean codeBean = JSON.parseObject(s, CodeBean.class);
                     // Empty bodies, non-zero codes and errors all report RESULT_FAILURE with a
                     // message.
                     if (codeBean.getCode() == 0) {
@@ -95,7 +96,7 @@ public class BasePresenter<V extends LoadingView> {
             }
 
             @Override
-            public void onError(HttpRequest httpRequest, HttpResponse httpResponse, Exception e) {
+            public void onError(Call httpRequest, Response httpResponse, Exception e) {
                 super.onError(httpRequest, httpResponse, e);
                 ToastUtils.showMessage(context.getApplicationContext(), "验证码发送失败:" + e.getMessage());
                 view.simpleMethod(RESULT_FAILURE, e.getMessage());

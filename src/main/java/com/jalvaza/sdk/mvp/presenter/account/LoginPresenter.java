@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import com.alibaba.fastjson.JSON;
 import com.jalvaza.sdk.bean.CodeBean;
 import com.jalvaza.sdk.bean.InitialInfo;
 import com.jalvaza.sdk.bean.user.UserInfo;
@@ -15,11 +16,11 @@ import com.jalvaza.sdk.controller.RequestManager;
 import com.jalvaza.sdk.controller.SdkInitManager;
 import com.jalvaza.sdk.mvp.presenter.BasePresenter;
 import com.jalvaza.sdk.mvp.view.LoadingView;
-import com.jalvaza.sdk.thirdcore.json.JsonUtils;
-import com.jalvaza.sdk.thirdcore.http.callback.HttpCallback;
-import com.jalvaza.sdk.thirdcore.http.model.RequestParams;
-import com.jalvaza.sdk.thirdcore.net.HttpRequest;
-import com.jalvaza.sdk.thirdcore.net.HttpResponse;
+import com.jalvaza.sdk.thirdcore.okgo.callback.StringCallback;
+import com.jalvaza.sdk.thirdcore.okgo.model.HttpParams;
+
+import okhttp3.Call;
+import okhttp3.Response;
 
 /**
  * Handles login, random-username fetch, the authentication check and keyboard visibility.
@@ -36,16 +37,16 @@ public class LoginPresenter extends BasePresenter<LoadingView> {
      * view call at all.
      */
     public void login(String username, String password) {
-        RequestParams params = new RequestParams();
+        HttpParams params = new HttpParams();
         params.put("username", username);
         params.put("password", password);
-        RequestManager.getInstance().reportEvent(LoginPresenter.class, AppConfig2.getLoginUrl(), params, new HttpCallback() {
+        RequestManager.getInstance().reportEvent(LoginPresenter.class, AppConfig2.getLoginUrl(), params, new StringCallback() {
             @Override
-            public void onSuccess(String s, HttpRequest httpRequest, HttpResponse httpResponse) {
+            public void onSuccess(String s, Call httpRequest, Response httpResponse) {
                 if (!TextUtils.isEmpty(s)) {
-                    CodeBean codeBean = JsonUtils.fromJson(s, CodeBean.class);
+                    CodeBean codeBean = JSON.parseObject(s, CodeBean.class);
                     if (codeBean.getCode() == 0) {
-                        UserInfo userInfo = JsonUtils.fromJson(codeBean.getData(), UserInfo.class);
+                        UserInfo userInfo = JSON.parseObject(codeBean.getData(), UserInfo.class);
                         if (userInfo != null) {
                             view.simpleMethod(RESULT_SUCCESS, userInfo);
                         }
@@ -58,7 +59,7 @@ public class LoginPresenter extends BasePresenter<LoadingView> {
             }
 
             @Override
-            public void onError(HttpRequest httpRequest, HttpResponse httpResponse, Exception e) {
+            public void onError(Call httpRequest, Response httpResponse, Exception e) {
                 super.onError(httpRequest, httpResponse, e);
                 view.simpleMethod(RESULT_FAILURE, e.getMessage());
             }
@@ -71,15 +72,15 @@ public class LoginPresenter extends BasePresenter<LoadingView> {
      * RESULT_FAILURE.
      */
     public void fetchUserInfo() {
-        RequestParams params = new RequestParams();
-        RequestManager.getInstance().reportEventInBackground(LoginPresenter.class, AppConfig2.getRandomUsernameUrl(), params, new HttpCallback() {
+        HttpParams params = new HttpParams();
+        RequestManager.getInstance().reportEventInBackground(LoginPresenter.class, AppConfig2.getRandomUsernameUrl(), params, new StringCallback() {
 
             @Override
-            public void onSuccess(String s, HttpRequest httpRequest, HttpResponse httpResponse) {
+            public void onSuccess(String s, Call httpRequest, Response httpResponse) {
                 if (!TextUtils.isEmpty(s)) {
-                    CodeBean codeBean = JsonUtils.fromJson(s, CodeBean.class);
+                    CodeBean codeBean = JSON.parseObject(s, CodeBean.class);
                     if (codeBean.getCode() == 0) {
-                        UserInfo userInfo = JsonUtils.fromJson(codeBean.getData(), UserInfo.class);
+                        UserInfo userInfo = JSON.parseObject(codeBean.getData(), UserInfo.class);
                         if (userInfo != null) {
                             view.simpleMethod(2, userInfo);
                         }
@@ -92,7 +93,7 @@ public class LoginPresenter extends BasePresenter<LoadingView> {
             }
 
             @Override
-            public void onError(HttpRequest httpRequest, HttpResponse httpResponse, Exception e) {
+            public void onError(Call httpRequest, Response httpResponse, Exception e) {
                 super.onError(httpRequest, httpResponse, e);
                 view.simpleMethod(-1, e.getMessage());
             }

@@ -9,6 +9,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.jalvaza.sdk.bean.CodeBean;
 import com.jalvaza.sdk.bean.user.UserInfo;
 import com.jalvaza.sdk.config.AppConfig2;
@@ -16,14 +17,14 @@ import com.jalvaza.sdk.controller.RequestManager;
 import com.jalvaza.sdk.controller.UserInfoStore;
 import com.jalvaza.sdk.mvp.presenter.BasePresenter;
 import com.jalvaza.sdk.mvp.view.login.LoginResultView;
-import com.jalvaza.sdk.thirdcore.json.JsonUtils;
-import com.jalvaza.sdk.thirdcore.http.callback.HttpCallback;
-import com.jalvaza.sdk.thirdcore.http.model.RequestParams;
-import com.jalvaza.sdk.thirdcore.net.HttpRequest;
-import com.jalvaza.sdk.thirdcore.net.HttpResponse;
+import com.jalvaza.sdk.thirdcore.okgo.callback.StringCallback;
+import com.jalvaza.sdk.thirdcore.okgo.model.HttpParams;
 import com.jalvaza.sdk.util.PreferenceUtils;
 import com.jalvaza.sdk.util.ResourceUtils;
 import com.jalvaza.sdk.util.ToastUtils;
+
+import okhttp3.Call;
+import okhttp3.Response;
 
 import java.util.List;
 
@@ -82,20 +83,20 @@ public class PasswordPresenter extends BasePresenter<LoginResultView> {
                     } else if (TextUtils.isEmpty(mobile)) {
                         ToastUtils.showMessage(activity, "is empty mobile");
                     } else {
-                        RequestParams params = new RequestParams();
+                        HttpParams params = new HttpParams();
                         params.put("new_passwd", newPassword);
                         params.put("new_passwd_again", newPasswordAgain);
                         params.put("mobile", mobile);
-                        RequestManager.getInstance().reportEvent(getClass(), AppConfig2.getPasswordResetUrl(), params, new HttpCallback() {
+                        RequestManager.getInstance().reportEvent(getClass(), AppConfig2.getPasswordResetUrl(), params, new StringCallback() {
 
                             @Override
-                            public void onSuccess(String s, HttpRequest httpRequest, HttpResponse httpResponse) {
+                            public void onSuccess(String s, Call httpRequest, Response httpResponse) {
                                 if (!TextUtils.isEmpty(s)) {
-                                    CodeBean codeBean = JsonUtils.fromJson(s, CodeBean.class);
+                                    CodeBean codeBean = JSON.parseObject(s, CodeBean.class);
                                     if (codeBean.getCode() == 0) {
                                         // On code 0 the data field is parsed into a UserInfo and
                                         // passed to the view together with the action.
-                                        UserInfo userInfo = JsonUtils.fromJson(codeBean.getData(), UserInfo.class);
+                                        UserInfo userInfo = JSON.parseObject(codeBean.getData(), UserInfo.class);
                                         ToastUtils.showMessageRes(activity, ResourceUtils.getResourceId(activity, "string", "lewan_edit_password_edit_success"));
                                         view.onLoginResult(userInfo, action);
                                     } else {
@@ -107,7 +108,7 @@ public class PasswordPresenter extends BasePresenter<LoginResultView> {
                             }
 
                             @Override
-                            public void onError(HttpRequest httpRequest, HttpResponse httpResponse, Exception e) {
+                            public void onError(Call httpRequest, Response httpResponse, Exception e) {
                                 super.onError(httpRequest, httpResponse, e);
                                 ToastUtils.showMessage(activity, e.getMessage());
                             }
@@ -134,16 +135,16 @@ public class PasswordPresenter extends BasePresenter<LoginResultView> {
                             ToastUtils.showMessage(activity, "get user fail");
                         } else {
                             final UserInfo currentUserInfo = userInfo.get(0);
-                            RequestParams params = new RequestParams();
+                            HttpParams params = new HttpParams();
                             params.put("old_password", oldPassword);
                             params.put("new_password", newPassword);
                             params.put("mobile", currentUserInfo.getMobile());
-                            RequestManager.getInstance().reportEvent(getClass(), AppConfig2.getPasswordEditUrl(), params, new HttpCallback() {
+                            RequestManager.getInstance().reportEvent(getClass(), AppConfig2.getPasswordEditUrl(), params, new StringCallback() {
 
                                 @Override
-                                public void onSuccess(String s, HttpRequest httpRequest, HttpResponse httpResponse) {
+                                public void onSuccess(String s, Call httpRequest, Response httpResponse) {
                                     if (!TextUtils.isEmpty(s)) {
-                                        CodeBean codeBean = JsonUtils.fromJson(s, CodeBean.class);
+                                        CodeBean codeBean = JSON.parseObject(s, CodeBean.class);
                                         if (codeBean.getCode() == 0) {
                                             ToastUtils.showMessageRes(activity, ResourceUtils.getResourceId(activity, "string", "lewan_edit_password_edit_success"));
                                             // The view gets the locally stored user, not data from
@@ -158,7 +159,7 @@ public class PasswordPresenter extends BasePresenter<LoginResultView> {
                                 }
 
                                 @Override
-                                public void onError(HttpRequest httpRequest, HttpResponse httpResponse, Exception e) {
+                                public void onError(Call httpRequest, Response httpResponse, Exception e) {
                                     super.onError(httpRequest, httpResponse, e);
                                     ToastUtils.showMessage(activity, e.getMessage());
                                 }

@@ -3,18 +3,20 @@ package com.jalvaza.sdk.mvp.presenter.message;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import com.alibaba.fastjson.JSON;
 import com.jalvaza.sdk.bean.CodeBean;
 import com.jalvaza.sdk.bean.message.MessageChat;
 import com.jalvaza.sdk.config.AppConfig2;
 import com.jalvaza.sdk.controller.RequestManager;
 import com.jalvaza.sdk.mvp.presenter.BasePresenter;
 import com.jalvaza.sdk.mvp.view.message.ChatView;
-import com.jalvaza.sdk.thirdcore.a.a_2;
-import com.jalvaza.sdk.thirdcore.d.c.e;
-import com.jalvaza.sdk.thirdcore.d.i.b;
-import com.jalvaza.sdk.thirdcore.e.ad;
+import com.jalvaza.sdk.thirdcore.okgo.callback.StringCallback;
+import com.jalvaza.sdk.thirdcore.okgo.model.HttpParams;
 import com.jalvaza.sdk.util.PreferenceUtils;
 import com.jalvaza.sdk.util.ToastUtils;
+
+import okhttp3.Call;
+import okhttp3.Response;
 
 import java.util.List;
 
@@ -33,31 +35,31 @@ public class ChatPresenter extends BasePresenter<ChatView> {
      * sent.
      */
     public void loadChats(String messageId, final String page) {
-        b params = new b();
-        params.a("page", page);
-        params.a("uid", PreferenceUtils.getString2(activity, "key_user_uid"));
-        params.a("message_id", messageId);
-        RequestManager.getInstance().reportEventInBackground(getClass(), AppConfig2.getGuestbookListUrl(), params, new e() {
+        HttpParams params = new HttpParams();
+        params.put("page", page);
+        params.put("uid", PreferenceUtils.getString2(activity, "key_user_uid"));
+        params.put("message_id", messageId);
+        RequestManager.getInstance().reportEventInBackground(getClass(), AppConfig2.getGuestbookListUrl(), params, new StringCallback() {
             @Override
-            public void a(String t, com.jalvaza.sdk.thirdcore.e.e request, ad response) {
+            public void onSuccess(String t, Call request, Response response) {
 
                 // Loading is hidden before parsing, so it is hidden on every success-path outcome,
                 // including an empty or unparsable body.
                 view.hideLoading();
 
                 if (!TextUtils.isEmpty(t)) {
-                    CodeBean codeBean = a_2.a(t, CodeBean.class);
+                    CodeBean codeBean = JSON.parseObject(t, CodeBean.class);
                     // A CodeBean that fails to parse would throw here; only an empty body is
                     // guarded against.
                     int code = codeBean.getCode();
                     if (code == 0) {
                         //成功
                         String data = codeBean.getData();
-                        List<MessageChat> messageChats = a_2.b(data, MessageChat.class);
+                        List<MessageChat> messageChats = JSON.parseArray(data, MessageChat.class);
                         // A null list is ignored without any view call, so the view gets neither
                         // chats nor an error in that case.
                         if (messageChats != null) {
-                            view.showChats(messageChats);
+                            view.onChatsLoaded(messageChats);
                         }
                     } else {
                         String message = codeBean.getMessage();
@@ -75,8 +77,8 @@ public class ChatPresenter extends BasePresenter<ChatView> {
             }
 
             @Override
-            public void a(com.jalvaza.sdk.thirdcore.e.e request, ad response, Exception exception) {
-                super.a(request, response, exception);
+            public void onError(Call request, Response response, Exception exception) {
+                super.onError(request, response, exception);
                 String message = exception.getMessage();
                 view.hideLoading();
                 view.simpleMethod(1, message);
@@ -90,15 +92,15 @@ public class ChatPresenter extends BasePresenter<ChatView> {
      * local entry.
      */
     public void sendChat(final MessageChat chat) {
-        b params = new b();
-        params.a("message_id", chat.getMessage_id());
-        params.a("content", chat.getContent());
-        params.a("client_id", chat.getId());
-        RequestManager.getInstance().reportEvent(getClass(), AppConfig2.getGuestbookPostUrl(), params, new e() {
+        HttpParams params = new HttpParams();
+        params.put("message_id", chat.getMessage_id());
+        params.put("content", chat.getContent());
+        params.put("client_id", chat.getId());
+        RequestManager.getInstance().reportEvent(getClass(), AppConfig2.getGuestbookPostUrl(), params, new StringCallback() {
             @Override
-            public void a(String t, com.jalvaza.sdk.thirdcore.e.e request, ad response) {
+            public void onSuccess(String t, Call request, Response response) {
                 if (!TextUtils.isEmpty(t)) {
-                    CodeBean codeBean = a_2.a(t, CodeBean.class);
+                    CodeBean codeBean = JSON.parseObject(t, CodeBean.class);
                     int code = codeBean.getCode();
                     if (code == 0) {
                         //发送成功
@@ -112,12 +114,12 @@ public class ChatPresenter extends BasePresenter<ChatView> {
                 }
                 // Runs after every body outcome, including server error and empty body; only a
                 // transport failure skips it.
-                view.showChat(chat);
+                view.onChatSent(chat);
             }
 
             @Override
-            public void a(com.jalvaza.sdk.thirdcore.e.e request, ad response, Exception exception) {
-                super.a(request, response, exception);
+            public void onError(Call request, Response response, Exception exception) {
+                super.onError(request, response, exception);
                 ToastUtils.show(activity, exception.getMessage());
                 // A transport failure hands the unsent chat back to the view with code 2 instead
                 // of showing it.

@@ -3,17 +3,19 @@ package com.jalvaza.sdk.mvp.presenter.message;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import com.alibaba.fastjson.JSON;
 import com.jalvaza.sdk.bean.CodeBean;
 import com.jalvaza.sdk.bean.message.LeWanMessage;
 import com.jalvaza.sdk.config.AppConfig2;
 import com.jalvaza.sdk.controller.RequestManager;
 import com.jalvaza.sdk.mvp.presenter.BasePresenter;
 import com.jalvaza.sdk.mvp.view.message.MessageListView;
-import com.jalvaza.sdk.thirdcore.a.a_2;
-import com.jalvaza.sdk.thirdcore.d.c.e;
-import com.jalvaza.sdk.thirdcore.d.i.b;
-import com.jalvaza.sdk.thirdcore.e.ad;
+import com.jalvaza.sdk.thirdcore.okgo.callback.StringCallback;
+import com.jalvaza.sdk.thirdcore.okgo.model.HttpParams;
 import com.jalvaza.sdk.util.ToastUtils;
+
+import okhttp3.Call;
+import okhttp3.Response;
 
 import java.util.List;
 
@@ -28,19 +30,19 @@ public class MessagePresenter extends BasePresenter<MessageListView> {
 
     public void loadMessages(){
         // No parameters are sent; the request depends on what the RequestManager adds itself.
-        RequestManager.getInstance().reportEvent(getClass(), AppConfig2.getMessageUrl(), null, new e() {
+        RequestManager.getInstance().reportEvent(getClass(), AppConfig2.getMessageUrl(), null, new StringCallback() {
             @Override
-            public void a(String t, com.jalvaza.sdk.thirdcore.e.e request, ad response) {
+            public void onSuccess(String t, Call request, Response response) {
 
                 view.hideLoading();
 
                 if (!TextUtils.isEmpty(t)) {
-                    CodeBean codeBean = a_2.a(t, CodeBean.class);
+                    CodeBean codeBean = JSON.parseObject(t, CodeBean.class);
                     int code = codeBean.getCode();
                     if (code == 0) {
                         //成功,需要的是data
                         String data = codeBean.getData();
-                        List<LeWanMessage> messages = a_2.b(data, LeWanMessage.class);
+                        List<LeWanMessage> messages = JSON.parseArray(data, LeWanMessage.class);
                         if (messages != null) {
                             view.showMessages(messages);
                         }
@@ -60,8 +62,8 @@ public class MessagePresenter extends BasePresenter<MessageListView> {
             }
 
             @Override
-            public void a(com.jalvaza.sdk.thirdcore.e.e request, ad response, Exception exception) {
-                super.a(request, response, exception);
+            public void onError(Call request, Response response, Exception exception) {
+                super.onError(request, response, exception);
                 view.hideLoading();
                 ToastUtils.show(activity, exception.getMessage());
             }
@@ -72,25 +74,25 @@ public class MessagePresenter extends BasePresenter<MessageListView> {
      * Status 1 is sent as the read state.
      */
     public void markAsRead(final String id) {
-        b params = new b();
-        params.a("id", id);
-        params.a("status", String.valueOf(1));
-        RequestManager.getInstance().reportEvent(getClass(), AppConfig2.getMessageStatusChangeUrl(), params, new e() {
+        HttpParams params = new HttpParams();
+        params.put("id", id);
+        params.put("status", String.valueOf(1));
+        RequestManager.getInstance().reportEvent(getClass(), AppConfig2.getMessageStatusChangeUrl(), params, new StringCallback() {
             @Override
-            public void a(String t, com.jalvaza.sdk.thirdcore.e.e request, ad response) {
+            public void onSuccess(String t, Call request, Response response) {
                 // The view is told the message is read whatever the body says, even on a server
                 // error code.
-                view.onMessageMarkedRead(id);
+                view.removeMessage(id);
             }
 
             @Override
-            public void a(com.jalvaza.sdk.thirdcore.e.e request, ad response, Exception exception) {
-                super.a(request, response, exception);
+            public void onError(Call request, Response response, Exception exception) {
+                super.onError(request, response, exception);
                 String message = exception.getMessage();
                 ToastUtils.show(activity, message);
                 // A transport failure also reports the message as read, so the local state can
                 // differ from the server's.
-                view.onMessageMarkedRead(id);
+                view.removeMessage(id);
             }
         });
     }

@@ -5,26 +5,27 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.alibaba.fastjson.JSON;
 import com.jalvaza.sdk.bean.CodeBean;
 import com.jalvaza.sdk.bean.InitialInfo;
 import com.jalvaza.sdk.bean.pay.AliPayResult;
 import com.jalvaza.sdk.bean.pay.WeChatPayBean;
 import com.jalvaza.sdk.bean.pay.WeChatPayResult;
 import com.jalvaza.sdk.bean.user.UserInfo;
-import com.jalvaza.sdk.config.AppConfig;
+import com.jalvaza.sdk.config.AppConfig2;
 import com.jalvaza.sdk.controller.AccountManager;
 import com.jalvaza.sdk.controller.RequestManager;
 import com.jalvaza.sdk.controller.SdkInitManager;
 import com.jalvaza.sdk.controller.UserInfoStore;
 import com.jalvaza.sdk.mvp.view.pay.base.LeCoinPayView;
-import com.jalvaza.sdk.thirdcore.http.callback.HttpCallback;
-import com.jalvaza.sdk.thirdcore.http.model.RequestParams;
-import com.jalvaza.sdk.thirdcore.net.HttpRequest;
-import com.jalvaza.sdk.thirdcore.net.HttpResponse;
-import com.jalvaza.sdk.thirdcore.json.JsonUtils;
+import com.jalvaza.sdk.thirdcore.okgo.callback.StringCallback;
+import com.jalvaza.sdk.thirdcore.okgo.model.HttpParams;
 import com.jalvaza.sdk.util.AppUtils;
 import com.jalvaza.sdk.util.PreferenceUtils;
 import com.jalvaza.sdk.util.ToastUtils;
+
+import okhttp3.Call;
+import okhttp3.Response;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -93,18 +94,18 @@ public class CoinPayPresenter extends PayPresenter<LeCoinPayView> {
     public void payWithCoins(final String bCurrencyAmount, final String gameOrderId, final String
             pwd, final String cpOrderId, final String extInfo){
         // All five parameters are sent as given, including empty cp_order_id and ext values.
-        final RequestParams params = new RequestParams();
+        final HttpParams params = new HttpParams();
         params.put("cp_order_id",cpOrderId);
         params.put("ext",extInfo);
         params.put("amount",bCurrencyAmount);
         params.put("game_order_id",gameOrderId);
         params.put("password",pwd);
-        RequestManager.getInstance().reportEvent(this.getClass(), AppConfig.getPayUrl(), params, new HttpCallback (){
+        RequestManager.getInstance().reportEvent(this.getClass(), AppConfig2.getPayUrl(), params, new StringCallback (){
 
             @Override
-            public void onSuccess(String body, HttpRequest request, HttpResponse response) {
+            public void onSuccess(String body, Call request, Response response) {
                 if (!TextUtils.isEmpty(body)) {
-                    CodeBean codeBean = JsonUtils.fromJson(body, CodeBean.class);
+                    CodeBean codeBean = JSON.parseObject(body, CodeBean.class);
                     // Only code 0 counts as success; any other code is reported as a failure with
                     // the server's message.
                     if (codeBean.getCode() == 0){
@@ -147,8 +148,8 @@ public class CoinPayPresenter extends PayPresenter<LeCoinPayView> {
             }
 
             @Override
-            public void onFailure(HttpRequest request, HttpResponse response, Exception e) {
-                super.onFailure(request, response, e);
+            public void onError(Call request, Response response, Exception e) {
+                super.onError(request, response, e);
                 // The exception's message may be null, in which case the text shown ends with
                 // "null".
                 final String msg = e.getMessage();
@@ -199,7 +200,7 @@ public class CoinPayPresenter extends PayPresenter<LeCoinPayView> {
                          String result = (String) msg.obj;
                          // An empty WeChat result string produces no callback at all.
                          if (!TextUtils.isEmpty(result)) {
-                             WeChatPayResult weChatPayResult = JsonUtils.fromJson(result,
+                             WeChatPayResult weChatPayResult = JSON.parseObject(result,
                                      WeChatPayResult.class);
                              WeChatPayBean weChatPayBean = weChatPayResult == null ? null : weChatPayResult.getData();
 
@@ -237,13 +238,13 @@ public class CoinPayPresenter extends PayPresenter<LeCoinPayView> {
         sPayView.showPayResult(result);
         // The interface is updated before the refresh, so the shown result does not wait for the
         // new balance.
-        RequestManager.getInstance().reportEventInBackground(this.getClass(), AppConfig.getUserInfoUrl(), null, new HttpCallback () {
+        RequestManager.getInstance().reportEventInBackground(this.getClass(), AppConfig2.getUserInfoUrl(), null, new StringCallback () {
             @Override
-            public void onSuccess(String body, HttpRequest request, HttpResponse response) {
+            public void onSuccess(String body, Call request, Response response) {
                 if (!TextUtils.isEmpty(body)) {
-                    CodeBean codeBean = JsonUtils.fromJson(body, CodeBean.class);
+                    CodeBean codeBean = JSON.parseObject(body, CodeBean.class);
                     if (codeBean.getCode() == 0){
-                        final UserInfo userInfo = JsonUtils.fromJson(codeBean.getData(), UserInfo.class);
+                        final UserInfo userInfo = JSON.parseObject(codeBean.getData(), UserInfo.class);
                         if (userInfo != null) {
 
                             UserInfo userInfo1 = AccountManager.getInstance().getUserInfo();
@@ -274,8 +275,8 @@ public class CoinPayPresenter extends PayPresenter<LeCoinPayView> {
             }
 
             @Override
-            public void onFailure(HttpRequest request, HttpResponse response, Exception e) {
-                super.onFailure(request, response, e);
+            public void onError(Call request, Response response, Exception e) {
+                super.onError(request, response, e);
                 ToastUtils.showToast(sActivity, e.getMessage());
             }
 

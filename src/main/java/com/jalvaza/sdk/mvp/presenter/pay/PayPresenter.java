@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.alibaba.fastjson.JSON;
 import com.jalvaza.sdk.bean.CodeBean;
 import com.jalvaza.sdk.bean.LewanConfigBean;
 import com.jalvaza.sdk.bean.pay.AliPayOrderInfo;
@@ -18,12 +19,13 @@ import com.jalvaza.sdk.controller.SdkInitManager;
 import com.jalvaza.sdk.mvp.presenter.BasePresenter;
 import com.jalvaza.sdk.mvp.view.pay.base.PayResultView;
 import com.jalvaza.sdk.mvp.view.pay.operate.LeCoinPayDialog;
-import com.jalvaza.sdk.thirdcore.a.a_2;
-import com.jalvaza.sdk.thirdcore.d.c.e;
-import com.jalvaza.sdk.thirdcore.d.i.b;
-import com.jalvaza.sdk.thirdcore.e.ad;
+import com.jalvaza.sdk.thirdcore.okgo.callback.StringCallback;
+import com.jalvaza.sdk.thirdcore.okgo.model.HttpParams;
 import com.jalvaza.sdk.util.DeviceUtils;
 import com.jalvaza.sdk.util.ToastUtils;
+
+import okhttp3.Call;
+import okhttp3.Response;
 
 import java.util.Locale;
 
@@ -58,26 +60,26 @@ public class PayPresenter<I extends PayResultView> extends BasePresenter<PayResu
      * LeCoin dialog, 3 the H5 flow; any other value creates the order and then does nothing.
      */
     public void pay(final int payType, final String cpOrderId, final String ext, String notifyUrl, final String amount, final String pay) {
-        b params = new b();
-        params.a("notify_url", notifyUrl);
+        HttpParams params = new HttpParams();
+        params.put("notify_url", notifyUrl);
         // Empty cp_order_id and ext are left out of the request rather than sent blank.
         if (!TextUtils.isEmpty(cpOrderId)) {
-            params.a("cp_order_id", cpOrderId);
+            params.put("cp_order_id", cpOrderId);
         }
         if (!TextUtils.isEmpty(ext)) {
-            params.a("ext", ext);
+            params.put("ext", ext);
         }
-        params.a("pay", pay);
-        RequestManager.getInstance().reportEvent(getClass(), AppConfig2.getRechargeCreateOrderUrl(), params, new e() {
+        params.put("pay", pay);
+        RequestManager.getInstance().reportEvent(getClass(), AppConfig2.getRechargeCreateOrderUrl(), params, new StringCallback() {
             @Override
-            public void a(String t, com.jalvaza.sdk.thirdcore.e.e request, ad response) {
+            public void onSuccess(String t, Call request, Response response) {
                 if (!TextUtils.isEmpty(t)) {
-                    CodeBean codeBean = a_2.a(t, CodeBean.class);
+                    CodeBean codeBean = JSON.parseObject(t, CodeBean.class);
                     int code = codeBean.getCode();
                     if (code == 0) {
                         //服务器回调成功
                         String data = codeBean.getData();
-                        BaseOrderInfo baseOrderInfo = a_2.a(data, BaseOrderInfo.class);
+                        BaseOrderInfo baseOrderInfo = JSON.parseObject(data, BaseOrderInfo.class);
                         // A null order info ends the flow silently, with no error shown to the
                         // view.
                         if (baseOrderInfo != null) {
@@ -125,8 +127,8 @@ public class PayPresenter<I extends PayResultView> extends BasePresenter<PayResu
             }
 
             @Override
-            public void a(com.jalvaza.sdk.thirdcore.e.e request, ad response, Exception exception) {
-                super.a(request, response, exception);
+            public void onError(Call request, Response response, Exception exception) {
+                super.onError(request, response, exception);
                 String message = exception.getMessage();
                 payView.simpleMethod(ERROR_CODE, message);
                 ToastUtils.show(activity, message);
@@ -140,26 +142,26 @@ public class PayPresenter<I extends PayResultView> extends BasePresenter<PayResu
      * the view.
      */
     public void aliPay(String amount, String gameOrderId, String cpOrderId, String ext, String pay) {
-        b params = new b();
-        params.a("amount", amount);
-        params.a("game_order_id", gameOrderId);
+        HttpParams params = new HttpParams();
+        params.put("amount", amount);
+        params.put("game_order_id", gameOrderId);
         if (!TextUtils.isEmpty(cpOrderId)) {
-            params.a("cp_order_id", cpOrderId);
+            params.put("cp_order_id", cpOrderId);
         }
         if (!TextUtils.isEmpty(ext)) {
-            params.a("ext", ext);
+            params.put("ext", ext);
         }
-        params.a("pay", pay);
-        RequestManager.getInstance().reportEvent(getClass(), AppConfig2.getAlipayCreateOrderUrl(), params, new e() {
+        params.put("pay", pay);
+        RequestManager.getInstance().reportEvent(getClass(), AppConfig2.getAlipayCreateOrderUrl(), params, new StringCallback() {
 
             @Override
-            public void a(String t, com.jalvaza.sdk.thirdcore.e.e request, ad response) {
+            public void onSuccess(String t, Call request, Response response) {
                 if (!TextUtils.isEmpty(t)) {
-                    CodeBean codeBean = a_2.a(t, CodeBean.class);
+                    CodeBean codeBean = JSON.parseObject(t, CodeBean.class);
                     int code = codeBean.getCode();
                     if (code == 0) {
                         String data = codeBean.getData();
-                        AliPayOrderInfo aliPayOrderInfo = a_2.a(data, AliPayOrderInfo.class);
+                        AliPayOrderInfo aliPayOrderInfo = JSON.parseObject(data, AliPayOrderInfo.class);
                         if (aliPayOrderInfo != null) {
                             payView.onAliPayOrder(aliPayOrderInfo);
                         }
@@ -177,8 +179,8 @@ public class PayPresenter<I extends PayResultView> extends BasePresenter<PayResu
             }
 
             @Override
-            public void a(com.jalvaza.sdk.thirdcore.e.e request, ad response, Exception exception) {
-                super.a(request, response, exception);
+            public void onError(Call request, Response response, Exception exception) {
+                super.onError(request, response, exception);
                 String message = exception.getMessage();
                 payView.simpleMethod(ERROR_CODE, message);
                 ToastUtils.show(activity, message);
@@ -193,25 +195,25 @@ public class PayPresenter<I extends PayResultView> extends BasePresenter<PayResu
      * to the view.
      */
     public void weChatAppPay(String amount, String gameOrderId, String cpOrderId, String ext, String pay) {
-        b params = new b();
-        params.a("amount", amount);
-        params.a("game_order_id", gameOrderId);
+        HttpParams params = new HttpParams();
+        params.put("amount", amount);
+        params.put("game_order_id", gameOrderId);
         if (!TextUtils.isEmpty(cpOrderId)) {
-            params.a("cp_order_id", cpOrderId);
+            params.put("cp_order_id", cpOrderId);
         }
         if (!TextUtils.isEmpty(ext)) {
-            params.a("ext", ext);
+            params.put("ext", ext);
         }
-        params.a("pay", pay);
-        RequestManager.getInstance().reportEvent(getClass(), AppConfig2.getWechatCreateOrderUrl(), params, new e() {
+        params.put("pay", pay);
+        RequestManager.getInstance().reportEvent(getClass(), AppConfig2.getWechatCreateOrderUrl(), params, new StringCallback() {
             @Override
-            public void a(String t, com.jalvaza.sdk.thirdcore.e.e request, ad response) {
+            public void onSuccess(String t, Call request, Response response) {
                 if (!TextUtils.isEmpty(t)) {
-                    CodeBean codeBean = a_2.a(t, CodeBean.class);
+                    CodeBean codeBean = JSON.parseObject(t, CodeBean.class);
                     int code = codeBean.getCode();
                     if (code == 0) {
                         String data = codeBean.getData();
-                        WeChatOrderInfo weChatOrderInfo = a_2.a(data, WeChatOrderInfo.class);
+                        WeChatOrderInfo weChatOrderInfo = JSON.parseObject(data, WeChatOrderInfo.class);
                         if (weChatOrderInfo != null) {
                             payView.onWeChatOrder(weChatOrderInfo);
                         }
@@ -228,8 +230,8 @@ public class PayPresenter<I extends PayResultView> extends BasePresenter<PayResu
             }
 
             @Override
-            public void a(com.jalvaza.sdk.thirdcore.e.e request, ad response, Exception exception) {
-                super.a(request, response, exception);
+            public void onError(Call request, Response response, Exception exception) {
+                super.onError(request, response, exception);
                 String message = exception.getMessage();
                 payView.simpleMethod(ERROR_CODE, message);
                 ToastUtils.show(activity, message);
@@ -238,25 +240,25 @@ public class PayPresenter<I extends PayResultView> extends BasePresenter<PayResu
     }
 
     public void weChatH5Pay(String amount, String gameOrderId, String cpOrderId, String ext, String pay) {
-        b params = new b();
-        params.a("amount", amount);
-        params.a("game_order_id", gameOrderId);
+        HttpParams params = new HttpParams();
+        params.put("amount", amount);
+        params.put("game_order_id", gameOrderId);
         if (!TextUtils.isEmpty(cpOrderId)) {
-            params.a("cp_order_id", cpOrderId);
+            params.put("cp_order_id", cpOrderId);
         }
         if (!TextUtils.isEmpty(ext)) {
-            params.a("ext", ext);
+            params.put("ext", ext);
         }
-        params.a("pay", pay);
-        RequestManager.getInstance().reportEvent(getClass(), AppConfig2.getWapAlipayCreateOrderUrl(), params, new e() {
+        params.put("pay", pay);
+        RequestManager.getInstance().reportEvent(getClass(), AppConfig2.getWapAlipayCreateOrderUrl(), params, new StringCallback() {
             @Override
-            public void a(String t, com.jalvaza.sdk.thirdcore.e.e request, ad response) {
+            public void onSuccess(String t, Call request, Response response) {
                 if (!TextUtils.isEmpty(t)) {
-                    CodeBean codeBean = a_2.a(t, CodeBean.class);
+                    CodeBean codeBean = JSON.parseObject(t, CodeBean.class);
                     int code = codeBean.getCode();
                     if (code == 0) {
                         String data = codeBean.getData();
-                        WeChatOrderInfo weChatOrderInfo = a_2.a(data, WeChatOrderInfo.class);
+                        WeChatOrderInfo weChatOrderInfo = JSON.parseObject(data, WeChatOrderInfo.class);
                         if (weChatOrderInfo != null) {
                             payView.onWeChatOrder(weChatOrderInfo);
                         }
@@ -273,8 +275,8 @@ public class PayPresenter<I extends PayResultView> extends BasePresenter<PayResu
             }
 
             @Override
-            public void a(com.jalvaza.sdk.thirdcore.e.e request, ad response, Exception exception) {
-                super.a(request, response, exception);
+            public void onError(Call request, Response response, Exception exception) {
+                super.onError(request, response, exception);
                 String message = exception.getMessage();
                 payView.simpleMethod(ERROR_CODE, message);
                 ToastUtils.show(activity, message);

@@ -5,26 +5,27 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.alibaba.fastjson.JSON;
 import com.jalvaza.sdk.bean.CodeBean;
 import com.jalvaza.sdk.bean.InitialInfo;
 import com.jalvaza.sdk.bean.pay.AliPayResult;
 import com.jalvaza.sdk.bean.pay.WeChatPayBean;
 import com.jalvaza.sdk.bean.pay.WeChatPayResult;
 import com.jalvaza.sdk.bean.user.UserInfo;
-import com.jalvaza.sdk.config.AppConfig;
+import com.jalvaza.sdk.config.AppConfig2;
 import com.jalvaza.sdk.controller.AccountManager;
 import com.jalvaza.sdk.controller.RequestManager;
 import com.jalvaza.sdk.controller.SdkInitManager;
 import com.jalvaza.sdk.controller.UserInfoStore;
 import com.jalvaza.sdk.mvp.view.pay.base.LeCoinPayView;
-import com.jalvaza.sdk.thirdcore.http.callback.HttpCallback;
-import com.jalvaza.sdk.thirdcore.http.model.RequestParams;
-import com.jalvaza.sdk.thirdcore.net.HttpRequest;
-import com.jalvaza.sdk.thirdcore.net.HttpResponse;
-import com.jalvaza.sdk.thirdcore.json.JsonUtils;
+import com.jalvaza.sdk.thirdcore.okgo.callback.StringCallback;
+import com.jalvaza.sdk.thirdcore.okgo.model.HttpParams;
 import com.jalvaza.sdk.util.AppUtils;
 import com.jalvaza.sdk.util.PreferenceUtils;
 import com.jalvaza.sdk.util.ToastUtils;
+
+import okhttp3.Call;
+import okhttp3.Response;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -83,7 +84,7 @@ public class RechargePresenter extends PayPresenter<LeCoinPayView> {
      */
     public void rechargeWithCoins(final String bCurrencyAmount, final String gameOrderId, final String
             pwd, final String cpOrderId, final String extInfo){
-        final RequestParams params = new RequestParams();
+        final HttpParams params = new HttpParams();
         params.put("amount",bCurrencyAmount);
         params.put("game_order_id",gameOrderId);
         params.put("password",pwd);
@@ -94,12 +95,12 @@ public class RechargePresenter extends PayPresenter<LeCoinPayView> {
         if (!TextUtils.isEmpty(extInfo)) {
             params.put("ext",extInfo);
         }
-        RequestManager.getInstance().reportEvent(this.getClass(), AppConfig.getPayUrl(), params, new HttpCallback (){
+        RequestManager.getInstance().reportEvent(this.getClass(), AppConfig2.getPayUrl(), params, new StringCallback (){
 
             @Override
-            public void onSuccess(String body, HttpRequest request, HttpResponse response) {
+            public void onSuccess(String body, Call request, Response response) {
                 if (!TextUtils.isEmpty(body)) {
-                    CodeBean codeBean = JsonUtils.fromJson(body, CodeBean.class);
+                    CodeBean codeBean = JSON.parseObject(body, CodeBean.class);
                     if (codeBean.getCode() == 0){
                         //使用乐币支付成功时，需要将乐币减去对应的金额
                         InitialInfo initialInfo = SdkInitManager.getInstance().getInitialInfo();
@@ -136,8 +137,8 @@ public class RechargePresenter extends PayPresenter<LeCoinPayView> {
             }
 
             @Override
-            public void onFailure(HttpRequest request, HttpResponse response, Exception e) {
-                super.onFailure(request, response, e);
+            public void onError(Call request, Response response, Exception e) {
+                super.onError(request, response, e);
                 // A null exception message is shown as "null" after the prefix.
                 final String msg = e.getMessage();
                 sPayView.simpleMethod(-1, msg);
@@ -184,7 +185,7 @@ public class RechargePresenter extends PayPresenter<LeCoinPayView> {
                         String result = (String) msg.obj;
                         // An empty WeChat string gives the view no callback.
                         if (!TextUtils.isEmpty(result)) {
-                            WeChatPayResult weChatPayResult = JsonUtils.fromJson(result,WeChatPayResult.class);
+                            WeChatPayResult weChatPayResult = JSON.parseObject(result,WeChatPayResult.class);
                             WeChatPayBean weChatPayBean = weChatPayResult == null ? null : weChatPayResult.getData();
 
                             if (weChatPayResult == null) {
@@ -217,13 +218,13 @@ public class RechargePresenter extends PayPresenter<LeCoinPayView> {
      * @param result 支付结果
      */
     public void appendCommonParams(final String result){
-        RequestManager.getInstance().reportEventInBackground(this.getClass(), AppConfig.getUserInfoUrl(), null, new HttpCallback () {
+        RequestManager.getInstance().reportEventInBackground(this.getClass(), AppConfig2.getUserInfoUrl(), null, new StringCallback () {
             @Override
-            public void onSuccess(String body, HttpRequest request, HttpResponse response) {
+            public void onSuccess(String body, Call request, Response response) {
                 if (!TextUtils.isEmpty(body)) {
-                    CodeBean codeBean = JsonUtils.fromJson(body, CodeBean.class);
+                    CodeBean codeBean = JSON.parseObject(body, CodeBean.class);
                     if (codeBean.getCode() == 0){
-                        final UserInfo userInfo = JsonUtils.fromJson(codeBean.getData(), UserInfo.class);
+                        final UserInfo userInfo = JSON.parseObject(codeBean.getData(), UserInfo.class);
                         // The password is kept from the in-memory user because the fetched info
                         // does not supply it.
                         UserInfo userInfo1 = AccountManager.getInstance().getUserInfo();
@@ -253,8 +254,8 @@ public class RechargePresenter extends PayPresenter<LeCoinPayView> {
             }
 
             @Override
-            public void onFailure(HttpRequest request, HttpResponse response, Exception e) {
-                super.onFailure(request, response, e);
+            public void onError(Call request, Response response, Exception e) {
+                super.onError(request, response, e);
                 ToastUtils.showToast(sActivity, e.getMessage());
             }
 

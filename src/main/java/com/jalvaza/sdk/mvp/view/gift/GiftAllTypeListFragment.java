@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
+import com.alibaba.fastjson.JSON;
 import com.jalvaza.sdk.adapter.gift.GiftListAdapter;
 import com.jalvaza.sdk.bean.CodeBean;
 import com.jalvaza.sdk.bean.gift.GiftItemData;
@@ -19,21 +20,21 @@ import com.jalvaza.sdk.dialog.BaseDialogNewView;
 import com.jalvaza.sdk.mvp.presenter.BasePresenter;
 import com.jalvaza.sdk.mvp.view.WindowParams;
 import com.jalvaza.sdk.mvp.view.enums.GiftState;
-import com.jalvaza.sdk.thirdcore.auth.core.callback.AuthCallback;
-import com.jalvaza.sdk.thirdcore.http.callback.HttpCallback;
-import com.jalvaza.sdk.thirdcore.http.model.RequestParams;
-import com.jalvaza.sdk.thirdcore.json.JsonUtils;
-import com.jalvaza.sdk.thirdcore.net.HttpRequest;
-import com.jalvaza.sdk.thirdcore.net.HttpResponse;
-import com.jalvaza.sdk.thirdcore.org.greenrobot.eventbus.EventBus;
-import com.jalvaza.sdk.thirdcore.org.greenrobot.eventbus.Subscribe;
-import com.jalvaza.sdk.thirdcore.org.greenrobot.eventbus.ThreadMode;
+import com.jalvaza.sdk.thirdcore.login.auth.callback.AuthCallback;
+import com.jalvaza.sdk.thirdcore.okgo.callback.StringCallback;
+import com.jalvaza.sdk.thirdcore.okgo.model.HttpParams;
 import com.jalvaza.sdk.util.PreferenceUtils;
 import com.jalvaza.sdk.util.ResourceUtils;
 import com.jalvaza.sdk.util.ToastUtils;
 import com.jalvaza.sdk.widget.title.TitleBarLayout;
 import com.jalvaza.sdk.widget.xlist.XListView;
 import com.jalvaza.sdk.widget.xlist.XListViewFooter;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -122,7 +123,7 @@ public class GiftAllTypeListFragment extends BaseDialogNewView<BasePresenter> {
         listView.setAdapter(adapter);
 
         //先显示缓存的礼包列表
-        List<GiftItemData> list = JsonUtils.fromJsonList(PreferenceUtils.getString2(mActivity, "key_gift_alltype_content"), GiftItemData.class);
+        List<GiftItemData> list = JSON.parseArray(PreferenceUtils.getString2(mActivity, "key_gift_alltype_content"), GiftItemData.class);
         // Cached items go in before the first request; since page is 1, the first successful
         // server page clears and replaces them.
         if(list != null && list.size() > 0) {
@@ -193,19 +194,19 @@ public class GiftAllTypeListFragment extends BaseDialogNewView<BasePresenter> {
         String resourceId = SdkInitManager.getInstance().getInitialInfo().getResource_id();
         String pageStr = String.valueOf(page);
 
-        RequestParams params = new RequestParams();
+        HttpParams params = new HttpParams();
         params.put("resource_id",resourceId);
         params.put("page",pageStr);
         // uid is read from preferences and may be empty when no user is stored; the list still
         // loads.
         params.put("uid",PreferenceUtils.getString2(getActivity(),"key_user_uid"));
         RequestManager.getInstance().reportEventInBackground(getTag(), AppConfig2.getCardListUrl(), params,
-                new HttpCallback() {
+                new StringCallback() {
             //http请求回调类，请求成功后回调完成方法：
             @Override
-            public void onSuccess(String t, HttpRequest request, HttpResponse response) {
+            public void onSuccess(String t, Call request, Response response) {
                 if (!TextUtils.isEmpty(t)) {
-                    CodeBean codeBean = JsonUtils.fromJson(t, CodeBean.class);
+                    CodeBean codeBean = JSON.parseObject(t, CodeBean.class);
                     //code等于0则代表成功
                     if (codeBean.getCode() == 0) {
                         // Success leaves loadState at 1, which allows the next pull to refresh.
@@ -215,11 +216,11 @@ public class GiftAllTypeListFragment extends BaseDialogNewView<BasePresenter> {
                         listView.stopRefresh();//刷新成功后
 
                         if(codeBean != null) {
-                            List<GiftItemData> list = JsonUtils.fromJsonList(codeBean.getData(), GiftItemData.class);// json字符串转成LIST
+                            List<GiftItemData> list = JSON.parseArray(codeBean.getData(), GiftItemData.class);// json字符串转成LIST
                             if(list != null && list.size() > 0) {
                                 onGiftsLoaded(list);
 
-                                String content = JsonUtils.toJson(list);//将list转成Json字符串
+                                String content = JSON.toJSONString(list);//将list转成Json字符串
                                 // Only the latest non-empty page is cached, so after a later page
                                 // the cache holds that page, not page 1.
                                 PreferenceUtils.putString(mActivity, "key_gift_alltype_content", content);//缓存
@@ -254,7 +255,7 @@ public class GiftAllTypeListFragment extends BaseDialogNewView<BasePresenter> {
             }
 
             @Override
-            public void onError(HttpRequest requset, HttpResponse response,Exception e) {
+            public void onError(Call requset, Response response,Exception e) {
                 super.onError(requset, response, e);
                 onLoadFailed(e.getMessage());
             }

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.jalvaza.sdk.bean.CodeBean;
 import com.jalvaza.sdk.bean.gift.GiftItemData;
 import com.jalvaza.sdk.bean.user.UserInfo;
@@ -26,17 +27,17 @@ import com.jalvaza.sdk.mvp.view.WindowParams;
 import com.jalvaza.sdk.mvp.view.dialog.DialogStack;
 import com.jalvaza.sdk.mvp.view.enums.GiftState;
 import com.jalvaza.sdk.mvp.view.pay.base2.PayDialogView;
-import com.jalvaza.sdk.thirdcore.http.callback.HttpCallback;
-import com.jalvaza.sdk.thirdcore.http.model.RequestParams;
-import com.jalvaza.sdk.thirdcore.json.JsonUtils;
-import com.jalvaza.sdk.thirdcore.net.HttpRequest;
-import com.jalvaza.sdk.thirdcore.net.HttpResponse;
-import com.jalvaza.sdk.thirdcore.org.greenrobot.eventbus.EventBus;
+import com.jalvaza.sdk.thirdcore.okgo.callback.StringCallback;
+import com.jalvaza.sdk.thirdcore.okgo.model.HttpParams;
 import com.jalvaza.sdk.util.ClipboardUtil;
 import com.jalvaza.sdk.util.PreferenceUtils;
 import com.jalvaza.sdk.util.ResourceUtils;
 import com.jalvaza.sdk.util.ToastUtils;
 import com.jalvaza.sdk.widget.title.TitleBarLayout;
+
+import org.greenrobot.eventbus.EventBus;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import java.util.List;
 
@@ -149,19 +150,19 @@ public class GiftDetailDialog extends BaseDialogNewView implements PayDialogView
         // not sent and nothing is shown.
         List<UserInfo> users = UserInfoStore.getInstance().findUsers(PreferenceUtils.getString2(mActivity, "key_user_uid"));
         if (users != null && users.size() > 0) {
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("token",users.get(0).getToken());
             // The short uid is sent here, whereas the list request sends the uid from preferences.
             params.put("uid",users.get(0).getShort_uid());//使用短的uid
             params.put("card_id",item.getId());
 
-            RequestManager.getInstance().reportEventInBackground(getClass(), AppConfig2.getCardTaoUrl(), params, new HttpCallback() {
+            RequestManager.getInstance().reportEventInBackground(getClass(), AppConfig2.getCardTaoUrl(), params, new StringCallback() {
                 @Override
-                public void onSuccess(String t, HttpRequest request, HttpResponse response) {
+                public void onSuccess(String t, Call request, Response response) {
                     if (!TextUtils.isEmpty(t)) {
-                        CodeBean codeBean = JsonUtils.fromJson(t, CodeBean.class);
+                        CodeBean codeBean = JSON.parseObject(t, CodeBean.class);
                         if (codeBean.getCode() == 0) {
-                            GiftItemData data = JsonUtils.fromJson(codeBean.getData(), GiftItemData.class);
+                            GiftItemData data = JSON.parseObject(codeBean.getData(), GiftItemData.class);
                             if(data != null) {
                                 // Posting the updated gift lets the list mark it as received and
                                 // show its code without reloading.
@@ -181,7 +182,7 @@ public class GiftDetailDialog extends BaseDialogNewView implements PayDialogView
                 }
 
                 @Override
-                public void onError(HttpRequest requset, HttpResponse response, Exception e) {
+                public void onError(Call requset, Response response, Exception e) {
                     super.onError(requset, response, e);
 
                     ToastUtils.showToast(mActivity, e.getMessage());
@@ -193,19 +194,19 @@ public class GiftDetailDialog extends BaseDialogNewView implements PayDialogView
     private void receiveGift(final GiftItemData item) {
         List<UserInfo> users = UserInfoStore.getInstance().findUsers(PreferenceUtils.getString2(mActivity, "key_user_uid"));
         if (users != null && users.size() > 0) {
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("token",users.get(0).getToken());
             params.put("uid",users.get(0).getShort_uid());//同上使用短的uid
             params.put("card_id",item.getId());
 
             // Same request and reply handling as amoyGift, but against the receive endpoint.
-            RequestManager.getInstance().reportEventInBackground(getClass(), AppConfig2.getCardReceiveUrl(), params, new HttpCallback() {
+            RequestManager.getInstance().reportEventInBackground(getClass(), AppConfig2.getCardReceiveUrl(), params, new StringCallback() {
                 @Override
-                public void onSuccess(String t, HttpRequest request, HttpResponse response) {
+                public void onSuccess(String t, Call request, Response response) {
                     if (!TextUtils.isEmpty(t)) {
-                        CodeBean codeBean = JsonUtils.fromJson(t, CodeBean.class);
+                        CodeBean codeBean = JSON.parseObject(t, CodeBean.class);
                         if (codeBean.getCode() == 0) {
-                            GiftItemData data = JsonUtils.fromJson(codeBean.getData(), GiftItemData.class);
+                            GiftItemData data = JSON.parseObject(codeBean.getData(), GiftItemData.class);
                             if(data != null) {
                                 EventBus.getDefault().post(data);
                             }
@@ -221,7 +222,7 @@ public class GiftDetailDialog extends BaseDialogNewView implements PayDialogView
                 }
 
                 @Override
-                public void onError(HttpRequest requset, HttpResponse response, Exception e) {
+                public void onError(Call requset, Response response, Exception e) {
                     super.onError(requset, response, e);
 
                     ToastUtils.showToast(mActivity, e.getMessage());

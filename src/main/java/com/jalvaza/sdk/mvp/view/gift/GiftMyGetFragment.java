@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
+import com.alibaba.fastjson.JSON;
 import com.jalvaza.sdk.adapter.gift.GiftListAdapter;
 import com.jalvaza.sdk.bean.CodeBean;
 import com.jalvaza.sdk.bean.InitialInfo;
@@ -21,20 +22,21 @@ import com.jalvaza.sdk.controller.UserInfoStore;
 import com.jalvaza.sdk.dialog.BaseDialogNewView;
 import com.jalvaza.sdk.mvp.presenter.BasePresenter;
 import com.jalvaza.sdk.mvp.view.WindowParams;
-import com.jalvaza.sdk.thirdcore.a.a_2;
-import com.jalvaza.sdk.thirdcore.b.a.c.c;
-import com.jalvaza.sdk.thirdcore.d.c.e;
-import com.jalvaza.sdk.thirdcore.d.i.b;
-import com.jalvaza.sdk.thirdcore.e.ad;
-import com.jalvaza.sdk.thirdcore.org.greenrobot.eventbus.EventBus;
-import com.jalvaza.sdk.thirdcore.org.greenrobot.eventbus.Subscribe;
-import com.jalvaza.sdk.thirdcore.org.greenrobot.eventbus.ThreadMode;
+import com.jalvaza.sdk.thirdcore.okgo.callback.StringCallback;
+import com.jalvaza.sdk.thirdcore.okgo.model.HttpParams;
 import com.jalvaza.sdk.util.PreferenceUtils;
 import com.jalvaza.sdk.util.ResourceUtils;
 import com.jalvaza.sdk.util.ToastUtils;
 import com.jalvaza.sdk.widget.title.TitleBarLayout;
 import com.jalvaza.sdk.widget.xlist.XListView;
 import com.jalvaza.sdk.widget.xlist.XListViewFooter;
+
+import io.reactivex.disposables.Disposable;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +49,7 @@ public class GiftMyGetFragment extends BaseDialogNewView<BasePresenter> {
      * Gifts the user has already received, loaded page by page and cached per user under the key
      * uid + "get".
      */
-    c callback;
+    Disposable callback;
     private List<GiftItemData> gifts = new ArrayList<>();
     private XListView listView;
     private GiftListAdapter adapter;
@@ -86,13 +88,13 @@ public class GiftMyGetFragment extends BaseDialogNewView<BasePresenter> {
         super.onCreate(savedInstanceState);
         // Registers with the event bus in onCreate and unregisters in onDestroy, so events reach
         // this fragment only while it exists.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void initViews(View contentView) {
@@ -147,7 +149,7 @@ public class GiftMyGetFragment extends BaseDialogNewView<BasePresenter> {
         // Shows the cached list for this user at once, then requests page 1 to replace it.
         String userID = PreferenceUtils.getString2(mActivity, "key_user_uid");
         String cacheGift = PreferenceUtils.getString2(mActivity, userID + "get");
-        List<GiftItemData> cacheGifts = a_2.b(cacheGift, GiftItemData.class);
+        List<GiftItemData> cacheGifts = JSON.parseArray(cacheGift, GiftItemData.class);
         if (cacheGifts != null && cacheGifts.size() > 0) {
             gifts.addAll(cacheGifts);
             showGifts(gifts);
@@ -178,28 +180,28 @@ public class GiftMyGetFragment extends BaseDialogNewView<BasePresenter> {
     private void loadPage(int page1) {
         // The shadowing string copy is what is sent as the "page" parameter.
         final String page = String.valueOf(page1);
-        List<UserInfo> userInfos = UserInfoStore.getInstance().getUserInfoList(PreferenceUtils.getString2(mActivity, "key_user_uid"));
+        List<UserInfo> userInfos = UserInfoStore.getInstance().findUsers(PreferenceUtils.getString2(mActivity, "key_user_uid"));
         final InitialInfo initialInfo = SdkInitManager.getInstance().getInitialInfo();
 
         // With no init info or no stored account for the uid, no request is sent and the loading
         // view stays visible.
         if ((initialInfo != null) && (userInfos != null) && (userInfos.size() > 0)) {
-            b params = new b();
-            params.a("uid", userInfos.get(0).getShort_uid());
-            params.a("type", "0");
-            params.a("page", page);
-            params.a("resource_id", initialInfo.getResource_id());
+            HttpParams params = new HttpParams();
+            params.put("uid", userInfos.get(0).getShort_uid());
+            params.put("type", "0");
+            params.put("page", page);
+            params.put("resource_id", initialInfo.getResource_id());
 
-            RequestManager.getInstance().reportEventInBackground(getTag(), AppConfig2.getMyGiftListUrl(), params, new e() {
+            RequestManager.getInstance().reportEventInBackground(getTag(), AppConfig2.getMyCardUrl(), params, new StringCallback() {
 
                 @Override
-                public void a(String body, com.jalvaza.sdk.thirdcore.e.e r, ad p) {
+                public void onSuccess(String body, Call r, Response p) {
                     if (TextUtils.isEmpty(body)) {
                         onLoadError("\u670d\u52a1\u5668\u8fd4\u56de\u4fe1\u606f\u5f02\u5e38");
                         return;
                     }
 
-                    CodeBean codeBean = a_2.a(body, CodeBean.class);
+                    CodeBean codeBean = JSON.parseObject(body, CodeBean.class);
                     // getCode() is called before the null check below, so a null parse result
                     // throws here rather than reaching the else branch.
                     if (codeBean.getCode() == 0) {
@@ -208,12 +210,12 @@ public class GiftMyGetFragment extends BaseDialogNewView<BasePresenter> {
                         loadingView.setVisibility(View.GONE);
                         listView.stopRefresh();
                         if (codeBean != null) {
-                            List<GiftItemData> list = a_2.b(codeBean.getData(), GiftItemData.class);
+                            List<GiftItemData> list = JSON.parseArray(codeBean.getData(), GiftItemData.class);
                             if ((list != null) && (list.size() > 0)) {
                                 showGifts(list);
                                 // Only the latest non-empty page is cached, so a later page
                                 // overwrites the cached first page.
-                                String giftJson = a_2.a(list);
+                                String giftJson = JSON.toJSONString(list);
                                 String userID = PreferenceUtils.getString2(mActivity, "key_user_uid");
                                 PreferenceUtils.putString(mActivity, userID + "get", giftJson);
                                 // isContinue 0 means this was the final page, so load-more is
@@ -248,8 +250,8 @@ public class GiftMyGetFragment extends BaseDialogNewView<BasePresenter> {
                 }
 
                 @Override
-                public void a(com.jalvaza.sdk.thirdcore.e.e r, ad p, Exception exception) {
-                    super.a(r, p, exception);
+                public void onError(Call r, Response p, Exception exception) {
+                    super.onError(r, p, exception);
                     // exception.getMessage() can be null, and that null is passed on as the toast
                     // text.
                     onLoadError(exception.getMessage());

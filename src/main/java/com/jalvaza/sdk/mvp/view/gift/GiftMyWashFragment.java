@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
+import com.alibaba.fastjson.JSON;
 import com.jalvaza.sdk.adapter.gift.GiftListAdapter;
 import com.jalvaza.sdk.bean.CodeBean;
 import com.jalvaza.sdk.bean.InitialInfo;
@@ -21,20 +22,21 @@ import com.jalvaza.sdk.controller.UserInfoStore;
 import com.jalvaza.sdk.dialog.BaseDialogNewView;
 import com.jalvaza.sdk.mvp.presenter.BasePresenter;
 import com.jalvaza.sdk.mvp.view.WindowParams;
-import com.jalvaza.sdk.thirdcore.a.a_2;
-import com.jalvaza.sdk.thirdcore.b.a.c.c;
-import com.jalvaza.sdk.thirdcore.d.c.e;
-import com.jalvaza.sdk.thirdcore.d.i.b;
-import com.jalvaza.sdk.thirdcore.e.ad;
-import com.jalvaza.sdk.thirdcore.org.greenrobot.eventbus.EventBus;
-import com.jalvaza.sdk.thirdcore.org.greenrobot.eventbus.Subscribe;
-import com.jalvaza.sdk.thirdcore.org.greenrobot.eventbus.ThreadMode;
+import com.jalvaza.sdk.thirdcore.okgo.callback.StringCallback;
+import com.jalvaza.sdk.thirdcore.okgo.model.HttpParams;
 import com.jalvaza.sdk.util.PreferenceUtils;
 import com.jalvaza.sdk.util.ResourceUtils;
 import com.jalvaza.sdk.util.ToastUtils;
 import com.jalvaza.sdk.widget.title.TitleBarLayout;
 import com.jalvaza.sdk.widget.xlist.XListView;
 import com.jalvaza.sdk.widget.xlist.XListViewFooter;
+
+import io.reactivex.disposables.Disposable;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +53,7 @@ public class GiftMyWashFragment extends BaseDialogNewView<BasePresenter> {
     private View loadingView;
     private int page = 1;
 
-    c washHelper;
+    Disposable washHelper;
     //1为加载成功,2为加载失败,-1为初始状态
     private int loadState = -1;
 
@@ -139,7 +141,7 @@ public class GiftMyWashFragment extends BaseDialogNewView<BasePresenter> {
         String uid = PreferenceUtils.getString2(mActivity, "key_user_uid");
         // The cache key is the stored uid plus "wash", so each account keeps its own cached list.
         String cacheJson = PreferenceUtils.getString2(mActivity, uid + "wash");
-        List<GiftItemData> temList = a_2.b(cacheJson, GiftItemData.class);
+        List<GiftItemData> temList = JSON.parseArray(cacheJson, GiftItemData.class);
         if (temList != null && temList.size() > 0) {
             showItems(temList);
         }
@@ -177,17 +179,17 @@ public class GiftMyWashFragment extends BaseDialogNewView<BasePresenter> {
         final List<UserInfo> userInfoList = UserInfoStore.getInstance().findUsers(PreferenceUtils.getString2(mActivity, "key_user_uid"));
         InitialInfo initialInfo = SdkInitManager.getInstance().getInitialInfo();
         if (initialInfo != null && userInfoList != null && userInfoList.size() > 0) {
-            b params = new b();
+            HttpParams params = new HttpParams();
             // Uses the first user found for the stored uid.
-            params.a("uid", userInfoList.get(0).getShort_uid(), new boolean[0]);
-            params.a("type", "1", new boolean[0]);
-            params.a("page", pageNoString, new boolean[0]);
-            params.a("resource_id", initialInfo.getResource_id(), new boolean[0]);
-            RequestManager.getInstance().reportEventInBackground(getTag(), AppConfig2.getMyCardUrl(), params, new e() {
+            params.put("uid", userInfoList.get(0).getShort_uid(), new boolean[0]);
+            params.put("type", "1", new boolean[0]);
+            params.put("page", pageNoString, new boolean[0]);
+            params.put("resource_id", initialInfo.getResource_id(), new boolean[0]);
+            RequestManager.getInstance().reportEventInBackground(getTag(), AppConfig2.getMyCardUrl(), params, new StringCallback() {
                 @Override
-                public void a(String responseInfo, com.jalvaza.sdk.thirdcore.e.e httpRequest, ad httpResponse) {
+                public void onSuccess(String responseInfo, Call httpRequest, Response httpResponse) {
                     if (!TextUtils.isEmpty(responseInfo)) {
-                        CodeBean codeBean = a_2.a(responseInfo, CodeBean.class);
+                        CodeBean codeBean = JSON.parseObject(responseInfo, CodeBean.class);
                         // codeBean is used here before the later null check, so that check never
                         // protects this line.
                         if (codeBean.getCode() == 0) {
@@ -199,13 +201,13 @@ public class GiftMyWashFragment extends BaseDialogNewView<BasePresenter> {
                             loadingView.setVisibility(View.GONE);
                             listView.stopRefresh();
                             if (codeBean != null) {
-                                List<GiftItemData> giftItemDatas = a_2.b(codeBean.getData(), GiftItemData.class);
+                                List<GiftItemData> giftItemDatas = JSON.parseArray(codeBean.getData(), GiftItemData.class);
                                 if (giftItemDatas != null && giftItemDatas.size() > 0) {
                                     showItems(giftItemDatas);
                                     // Only non-empty pages are cached, and each one replaces the
                                     // cache. Later pages therefore overwrite the first page's
                                     // cache entry.
-                                    String json = a_2.a(giftItemDatas);
+                                    String json = JSON.toJSONString(giftItemDatas);
                                     String uid = PreferenceUtils.getString2(mActivity, "key_user_uid");
                                     PreferenceUtils.putString(mActivity, uid + "wash", json);
                                     // isContinue 0 means the server has no more pages, so the
@@ -238,8 +240,8 @@ public class GiftMyWashFragment extends BaseDialogNewView<BasePresenter> {
                 }
 
                 @Override
-                public void a(com.jalvaza.sdk.thirdcore.e.e httpRequest, ad httpResponse, Exception e) {
-                    super.a(httpRequest, httpResponse, e);
+                public void onError(Call httpRequest, Response httpResponse, Exception e) {
+                    super.onError(httpRequest, httpResponse, e);
                     // e.getMessage() can be null, and that null is then passed to the toast.
                     showMessage(e.getMessage());
                 }

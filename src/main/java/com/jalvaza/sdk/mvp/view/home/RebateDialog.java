@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.jalvaza.sdk.bean.CodeBean;
 import com.jalvaza.sdk.bean.InitialInfo;
 import com.jalvaza.sdk.bean.home.RebateBean;
@@ -23,14 +24,15 @@ import com.jalvaza.sdk.dialog.BaseDialogNewView;
 import com.jalvaza.sdk.mvp.presenter.BasePresenter;
 import com.jalvaza.sdk.mvp.view.BaseWarnDialog;
 import com.jalvaza.sdk.mvp.view.WindowParams;
-import com.jalvaza.sdk.thirdcore.a.a_2;
-import com.jalvaza.sdk.thirdcore.d.c.e;
-import com.jalvaza.sdk.thirdcore.d.i.b;
-import com.jalvaza.sdk.thirdcore.e.ad;
+import com.jalvaza.sdk.thirdcore.okgo.callback.StringCallback;
+import com.jalvaza.sdk.thirdcore.okgo.model.HttpParams;
 import com.jalvaza.sdk.util.PreferenceUtils;
 import com.jalvaza.sdk.util.ResourceUtils;
 import com.jalvaza.sdk.util.ToastUtils;
 import com.jalvaza.sdk.widget.title.TitleBarLayout;
+
+import okhttp3.Call;
+import okhttp3.Response;
 
 /**
  * 折扣详情
@@ -91,7 +93,7 @@ public class RebateDialog  extends BaseDialogNewView {
         // loading view appears only when nothing is cached.
         String content = PreferenceUtils.getString2(mActivity, "key_rebate_content");
         if (!TextUtils.isEmpty(content)) {
-            RebateBean rebateBean = a_2.a(content, RebateBean.class);
+            RebateBean rebateBean = JSON.parseObject(content, RebateBean.class);
             showRebate(rebateBean);
         }else {
             loadingView.setVisibility(View.VISIBLE);
@@ -100,24 +102,24 @@ public class RebateDialog  extends BaseDialogNewView {
         // screen.
         final InitialInfo initialInfo = SdkInitManager.getInstance().getInitialInfo();
         if (null != initialInfo) {
-            b requestParams = new b();
-            requestParams.a("resource_id", initialInfo.getResource_id());
+            HttpParams requestParams = new HttpParams();
+            requestParams.put("resource_id", initialInfo.getResource_id());
             RequestManager.getInstance().reportEventInBackground(getActivity(),
-                    AppConfig2.getRebateHomeUrl(), requestParams, new e() {
+                    AppConfig2.getRebateHomeUrl(), requestParams, new StringCallback() {
                         @Override
-                        public void a(String body, com.jalvaza.sdk.thirdcore.e.e call, ad response) {
+                        public void onSuccess(String body, Call call, Response response) {
                             // Runs when the request returns a body; a code of 0 means success and
                             // data holds the rebate JSON.
                             if (!TextUtils.isEmpty(body)) {
-                                CodeBean codeBean = a_2.a(body, CodeBean.class);
+                                CodeBean codeBean = JSON.parseObject(body, CodeBean.class);
                                 if (codeBean.getCode() == 0) {
                                     loadingView.setVisibility(View.GONE);
-                                    RebateBean rebateBean = a_2.a(codeBean.getData(), RebateBean.class);
+                                    RebateBean rebateBean = JSON.parseObject(codeBean.getData(), RebateBean.class);
                                     if (null != rebateBean) {
                                         // The parsed bean is serialized again before caching so
                                         // the next opening reads the same shape that showRebate
                                         // takes.
-                                        String rebateBeanStr = a_2.a(rebateBean);
+                                        String rebateBeanStr = JSON.toJSONString(rebateBean);
                                         PreferenceUtils.putString(mActivity, "key_rebate_content", rebateBeanStr);
                                         showRebate(rebateBean);
                                     } else {
@@ -147,8 +149,8 @@ public class RebateDialog  extends BaseDialogNewView {
                         }
 
                         @Override
-                        public void a(com.jalvaza.sdk.thirdcore.e.e call, ad response, Exception exception) {
-                            super.a(call, response, exception);
+                        public void onError(Call call, Response response, Exception exception) {
+                            super.onError(call, response, exception);
                             loadingView.setVisibility(View.GONE);
                             rootLayout.setVisibility(View.GONE);
                             ToastUtils.showToast(mActivity, exception.getMessage());

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.alibaba.fastjson.JSON;
 import com.jalvaza.sdk.adapter.server.ServerListAdapter;
 import com.jalvaza.sdk.bean.CodeBean;
 import com.jalvaza.sdk.bean.InitialInfo;
@@ -18,16 +19,17 @@ import com.jalvaza.sdk.controller.SdkInitManager;
 import com.jalvaza.sdk.dialog.BaseDialogNewView;
 import com.jalvaza.sdk.mvp.presenter.BasePresenter;
 import com.jalvaza.sdk.mvp.view.WindowParams;
-import com.jalvaza.sdk.thirdcore.a.a_2;
-import com.jalvaza.sdk.thirdcore.d.c.e;
-import com.jalvaza.sdk.thirdcore.d.i.b;
-import com.jalvaza.sdk.thirdcore.e.ad;
+import com.jalvaza.sdk.thirdcore.okgo.callback.StringCallback;
+import com.jalvaza.sdk.thirdcore.okgo.model.HttpParams;
 import com.jalvaza.sdk.util.PreferenceUtils;
 import com.jalvaza.sdk.util.ResourceUtils;
 import com.jalvaza.sdk.util.ToastUtils;
 import com.jalvaza.sdk.widget.title.TitleBarLayout;
 import com.jalvaza.sdk.widget.xlist.XListView;
 import com.jalvaza.sdk.widget.xlist.XListViewFooter;
+
+import okhttp3.Call;
+import okhttp3.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -130,7 +132,7 @@ public class ServerListDialog extends BaseDialogNewView {
                 break;
         }
 
-        List<ServerItemBean> serverItemBeanList = a_2.b(content, ServerItemBean.class);
+        List<ServerItemBean> serverItemBeanList = JSON.parseArray(content, ServerItemBean.class);
         if (null != serverItemBeanList && serverItemBeanList.size() > 0) {
             serverList.addAll(serverItemBeanList);
             // Because pageNo is still 1, appendServers clears serverList and adds it again from
@@ -199,19 +201,19 @@ public class ServerListDialog extends BaseDialogNewView {
     }
 
     private void loadServers(final int pageIndex) {
-        b requestParams = new b();
-        requestParams.a("class", String.valueOf(serverClass));
-        requestParams.a("type", "1");
+        HttpParams requestParams = new HttpParams();
+        requestParams.put("class", String.valueOf(serverClass));
+        requestParams.put("type", "1");
         InitialInfo initialInfo = SdkInitManager.getInstance().getInitialInfo();
         // No null check here, unlike RebateDialog: this needs the SDK's initial info to be
         // present.
-        requestParams.a("resource_id", initialInfo.getResource_id());
-        requestParams.a("page", String.valueOf(pageIndex));
-        RequestManager.getInstance().reportEventInBackground(getActivity(), AppConfig2.getNewServerUrl(), requestParams, new e() {
+        requestParams.put("resource_id", initialInfo.getResource_id());
+        requestParams.put("page", String.valueOf(pageIndex));
+        RequestManager.getInstance().reportEventInBackground(getActivity(), AppConfig2.getNewServerUrl(), requestParams, new StringCallback() {
             @Override
-            public void a(String body, com.jalvaza.sdk.thirdcore.e.e call, ad response) {
+            public void onSuccess(String body, Call call, Response response) {
                 if (!TextUtils.isEmpty(body)) {
-                    CodeBean codeBean = a_2.a(body, CodeBean.class);
+                    CodeBean codeBean = JSON.parseObject(body, CodeBean.class);
                     if (codeBean.getCode() == 0) {
 
                         loadState = 1;
@@ -222,10 +224,10 @@ public class ServerListDialog extends BaseDialogNewView {
                         // codeBean has already been dereferenced above, so this else branch cannot
                         // be reached once a body has parsed.
                         if (null != codeBean) {
-                            List<ServerItemBean> serverItemBeanList = a_2.b(codeBean.getData(), ServerItemBean.class);
+                            List<ServerItemBean> serverItemBeanList = JSON.parseArray(codeBean.getData(), ServerItemBean.class);
                             if (null != serverItemBeanList && serverItemBeanList.size() > 0) {
                                 appendServers(serverItemBeanList);
-                                String serverItemBeanStr = a_2.a(serverItemBeanList);
+                                String serverItemBeanStr = JSON.toJSONString(serverItemBeanList);
                                 // Only the latest page is cached per class, so the next opening
                                 // shows that page alone.
                                 switch (serverClass) {
@@ -273,8 +275,8 @@ public class ServerListDialog extends BaseDialogNewView {
             }
 
             @Override
-            public void a(com.jalvaza.sdk.thirdcore.e.e call, ad response, Exception exception) {
-                super.a(call, response, exception);
+            public void onError(Call call, Response response, Exception exception) {
+                super.onError(call, response, exception);
                 showError(exception.getMessage());
             }
         });

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.jalvaza.sdk.bean.CodeBean;
 import com.jalvaza.sdk.bean.account.FindAccountResult;
 import com.jalvaza.sdk.config.AppConfig2;
@@ -18,14 +19,14 @@ import com.jalvaza.sdk.dialog.BaseDialogNewView;
 import com.jalvaza.sdk.mvp.presenter.BasePresenter;
 import com.jalvaza.sdk.mvp.view.WindowParams;
 import com.jalvaza.sdk.mvp.view.dialog.DialogStack;
-import com.jalvaza.sdk.thirdcore.http.callback.HttpCallback;
-import com.jalvaza.sdk.thirdcore.http.params.RequestParams;
-import com.jalvaza.sdk.thirdcore.json.JsonUtils;
-import com.jalvaza.sdk.thirdcore.network.HttpRequest;
-import com.jalvaza.sdk.thirdcore.network.HttpResponse;
+import com.jalvaza.sdk.thirdcore.okgo.callback.StringCallback;
+import com.jalvaza.sdk.thirdcore.okgo.model.HttpParams;
 import com.jalvaza.sdk.util.ResourceUtils;
 import com.jalvaza.sdk.util.ToastUtils;
 import com.jalvaza.sdk.widget.title.TitleBarLayout;
+
+import okhttp3.Call;
+import okhttp3.Response;
 
 /**
  * 找回方式 by 手机号
@@ -60,24 +61,24 @@ public class FindAccountByPhoneNumberDialog extends BaseDialogNewView<BasePresen
                     ToastUtils.showResToast(mActivity.getApplicationContext(), ResourceUtils.getResourceId(mActivity, "string", "lewan_input_phone_empty_tip"));
                     return;
                 }
-                RequestParams params = new RequestParams();
+                HttpParams params = new HttpParams();
                 params.put("mobile" , phone);
                 // The phone number is the only parameter sent, under the key "mobile"; the result
                 // is handled asynchronously in the callback below.
                 RequestManager.getInstance().reportEvent(getTag(), AppConfig2.getMobileSearchAccountUrl() ,params,
-                        new HttpCallback(){
+                        new StringCallback(){
                             @Override
-                            public void onSuccess(String s, HttpRequest httpRequest, HttpResponse httpResponse) {
+                            public void onSuccess(String s, Call httpRequest, Response httpResponse) {
                                 // An empty body is treated as a server error. Otherwise the body
                                 // must parse as a CodeBean, because a null bean from a malformed
                                 // body is dereferenced on the next line.
                                 if (!TextUtils.isEmpty(s)){
-                                    CodeBean codeBean = JsonUtils.fromJson(s, CodeBean.class);
+                                    CodeBean codeBean = JSON.parseObject(s, CodeBean.class);
                                     // Code 0 means success, and the data field is then parsed
                                     // again as a FindAccountResult. Any other code shows the
                                     // server message as a toast.
                                     if (codeBean.getCode() == 0){
-                                        FindAccountResult accountInfo = JsonUtils.fromJson(codeBean.getData(), FindAccountResult.class);
+                                        FindAccountResult accountInfo = JSON.parseObject(codeBean.getData(), FindAccountResult.class);
 
                                         FindAccountSuccessDialog.newInstance(accountInfo).show(mActivity.getFragmentManager(), "FindAccountSuccessDialog");
                                     }else {
@@ -90,7 +91,7 @@ public class FindAccountByPhoneNumberDialog extends BaseDialogNewView<BasePresen
                             }
 
                             @Override
-                            public void onError(HttpRequest httpRequest, HttpResponse httpResponse, Exception e) {
+                            public void onError(Call httpRequest, Response httpResponse, Exception e) {
                                 super.onError(httpRequest, httpResponse, e);
                                 // Shows the exception message, which may be null depending on the
                                 // failure.

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.jalvaza.sdk.bean.CodeBean;
 import com.jalvaza.sdk.bean.account.FindAccountResult;
 import com.jalvaza.sdk.bean.pay.PayWayInfo;
@@ -22,15 +23,15 @@ import com.jalvaza.sdk.mvp.view.WindowParams;
 import com.jalvaza.sdk.mvp.view.enums.WebLayout;
 import com.jalvaza.sdk.mvp.view.pay.operate.PayChannelSelectDialog;
 import com.jalvaza.sdk.mvp.view.web.WebDialog;
-import com.jalvaza.sdk.thirdcore.http.callback.HttpCallback;
-import com.jalvaza.sdk.thirdcore.http.params.RequestParams;
-import com.jalvaza.sdk.thirdcore.json.JsonUtils;
-import com.jalvaza.sdk.thirdcore.network.HttpRequest;
-import com.jalvaza.sdk.thirdcore.network.HttpResponse;
+import com.jalvaza.sdk.thirdcore.okgo.callback.StringCallback;
+import com.jalvaza.sdk.thirdcore.okgo.model.HttpParams;
 import com.jalvaza.sdk.util.ResourceUtils;
 import com.jalvaza.sdk.util.ToastUtils;
 import com.jalvaza.sdk.widget.timepicker.DatePickerDialog;
 import com.jalvaza.sdk.widget.title.TitleBarLayout;
+
+import okhttp3.Call;
+import okhttp3.Response;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -123,7 +124,7 @@ public class FindAccountByRechargeRecordDialog extends BaseDialogNewView<BasePre
                             payType = "36";
                             break;
                     }
-                    RequestParams params = new RequestParams();
+                    HttpParams params = new HttpParams();
                     params.put("pay_type" ,payType);
                     // The time is sent exactly as the picker formatted it, in the pattern
                     // yyyy-MM-dd HH:mm, for example "2019-03-05 14:30".
@@ -132,16 +133,16 @@ public class FindAccountByRechargeRecordDialog extends BaseDialogNewView<BasePre
                     // The amount is sent as raw text; no numeric check is made here.
                     params.put("amount" ,amountStr);
                     RequestManager.getInstance().reportEvent(getTag(), AppConfig2.getRecordSearchAccountUrl(), params,
-                            new HttpCallback() {
+                            new StringCallback() {
                                 @Override
-                                public void onSuccess(String s, HttpRequest httpRequest, HttpResponse httpResponse) {
+                                public void onSuccess(String s, Call httpRequest, Response httpResponse) {
                                     // Handles the reply the same way as the phone lookup: an empty
                                     // body shows a generic error, and code 0 opens the success
                                     // dialog with the parsed data.
                                     if (!TextUtils.isEmpty(s)){
-                                        CodeBean codeBean = JsonUtils.fromJson(s, CodeBean.class);
+                                        CodeBean codeBean = JSON.parseObject(s, CodeBean.class);
                                         if (codeBean.getCode() == 0){
-                                            FindAccountResult accountInfo = JsonUtils.fromJson(codeBean.getData(), FindAccountResult.class);
+                                            FindAccountResult accountInfo = JSON.parseObject(codeBean.getData(), FindAccountResult.class);
                                             FindAccountSuccessDialog.newInstance(accountInfo).show(mActivity.getFragmentManager(), "FindAccountSuccessDialog");
                                         }else {
                                             ToastUtils.showToast(mActivity ,codeBean.getMessage());
@@ -153,7 +154,7 @@ public class FindAccountByRechargeRecordDialog extends BaseDialogNewView<BasePre
                                 }
 
                                 @Override
-                                public void onError(HttpRequest httpRequest, HttpResponse httpResponse, Exception e) {
+                                public void onError(Call httpRequest, Response httpResponse, Exception e) {
                                     super.onError(httpRequest, httpResponse, e);
                                     ToastUtils.showToast(mActivity ,e.getMessage());
                                 }

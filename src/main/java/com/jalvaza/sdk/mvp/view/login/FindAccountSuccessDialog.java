@@ -14,9 +14,10 @@ import com.jalvaza.sdk.dialog.LoginNewDialog;
 import com.jalvaza.sdk.mvp.presenter.BasePresenter;
 import com.jalvaza.sdk.mvp.view.WindowParams;
 import com.jalvaza.sdk.mvp.view.dialog.DialogStack;
-import com.jalvaza.sdk.thirdcore.org.greenrobot.eventbus.EventBus;
 import com.jalvaza.sdk.util.ResourceUtils;
 import com.jalvaza.sdk.widget.title.TitleBarLayout;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 找回成功
@@ -58,7 +59,7 @@ public class FindAccountSuccessDialog extends BaseDialogNewView {
                 if (null != arguments){
                     FindAccountResult accountInfo = arguments.getParcelable("findAccountResult");
                     if (accountInfo !=null){
-                        EventBus.a().d(accountInfo);
+                        EventBus.getDefault().post(accountInfo);
                     }
                 }
                 // Closes this dialog first, then every stacked dialog except the login dialog,

@@ -17,10 +17,11 @@ import com.jalvaza.sdk.mvp.presenter.BasePresenter;
 import com.jalvaza.sdk.mvp.presenter.account.PasswordPresenter;
 import com.jalvaza.sdk.mvp.view.WindowParams;
 import com.jalvaza.sdk.mvp.view.dialog.DialogStack;
-import com.jalvaza.sdk.thirdcore.org.greenrobot.eventbus.EventBus;
 import com.jalvaza.sdk.util.PreferenceUtils;
 import com.jalvaza.sdk.util.ResourceUtils;
 import com.jalvaza.sdk.widget.title.TitleBarLayout;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 
@@ -188,7 +189,7 @@ public class FindAccountWayAndResetPwdDialog extends BaseDialogNewView implement
                     UserInfoStore.getInstance().saveUser(fetchUserInfo);
                 }
 
-                EventBus.a().d(userInfo);
+                EventBus.getDefault().post(userInfo);
             }
         } else if (3 == resultCode) {
             // Looks up the uid stored under key_user_uid; the lookup result decides whether

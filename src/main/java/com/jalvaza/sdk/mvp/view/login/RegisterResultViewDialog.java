@@ -173,7 +173,7 @@ public class RegisterResultViewDialog extends BaseDialogNewView implements UserS
             DialogStack.getInstance().dismissAll();
             // Real-name authentication starts only after the stack is dismissed, with the login
             // page as entry.
-            RealNameAuthManager.getInstance().startAuthWithEntry(getActivity(), EntryType.LoginPage);
+            RealNameAuthManager.getInstance().showAuth(getActivity(), EntryType.LoginPage);
         }
     }
     private void showBindPhoneDialog(){

@@ -19,7 +19,7 @@ import com.jalvaza.sdk.dialog.BaseDialogNewView;
 import com.jalvaza.sdk.mvp.presenter.BasePresenter;
 import com.jalvaza.sdk.mvp.presenter.message.ChatPresenter;
 import com.jalvaza.sdk.mvp.view.WindowParams;
-import com.jalvaza.sdk.util.DateUtils2;
+import com.jalvaza.sdk.util.DateUtils;
 import com.jalvaza.sdk.util.PreferenceUtils;
 import com.jalvaza.sdk.util.ResourceUtils;
 import com.jalvaza.sdk.util.ToastUtils;
@@ -107,7 +107,7 @@ public class LeWanChatDialog extends BaseDialogNewView implements ChatView {
                 chat.setId(chatId);
                 chat.setMessage_id(messageId);
                 chat.setContent(content);
-                chat.setTime(DateUtils2.getCurrentTime());
+                chat.setTime(DateUtils.getCurrentTime());
                 // This assumes the store holds at least one user for the saved uid; an empty
                 // result makes get(0) throw.
                 UserInfo userInfo = (UserInfo) UserInfoStore.getInstance().findUsers(PreferenceUtils.getString2(mActivity, "key_user_uid")).get(0);
@@ -174,7 +174,7 @@ public class LeWanChatDialog extends BaseDialogNewView implements ChatView {
 
     @Override
     protected WindowParams initWindowParam() {
-        return new WindowParams(mActivity).setFullScreen(true).setBackgroundColor(ResourceUtils.getColorRes(mActivity, "lewan_white"));
+        return new WindowParams(mActivity).setDismissOnBackPress(true).setMarginBottom(ResourceUtils.getColorRes(mActivity, "lewan_white"));
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
+import com.alibaba.fastjson.JSON;
 import com.jalvaza.sdk.adapter.message.MessageAdapter;
 import com.jalvaza.sdk.bean.message.LeWanMessage;
 import com.jalvaza.sdk.dialog.BaseDialogNewView;
@@ -18,12 +19,12 @@ import com.jalvaza.sdk.mvp.view.WindowParams;
 import com.jalvaza.sdk.mvp.view.dialog.DialogStack;
 import com.jalvaza.sdk.mvp.view.enums.WebLayout;
 import com.jalvaza.sdk.mvp.view.web.WebDialog;
-import com.jalvaza.sdk.thirdcore.org.greenrobot.eventbus.EventBus;
-import com.jalvaza.sdk.thirdcore.json.JsonUtils;
 import com.jalvaza.sdk.util.PreferenceUtils;
 import com.jalvaza.sdk.util.ResourceUtils;
 import com.jalvaza.sdk.widget.title.TitleBarLayout;
 import com.jalvaza.sdk.widget.xlist.XListView;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +69,7 @@ public class MessageListDialog extends BaseDialogNewView implements MessageListV
 
     @Override
     protected WindowParams initWindowParam() {
-        return new WindowParams(mActivity).setFullScreen(true).setBackgroundColor(ResourceUtils.getColorRes(mActivity, "lewan_white"));
+        return new WindowParams(mActivity).setDismissOnBackPress(true).setMarginBottom(ResourceUtils.getColorRes(mActivity, "lewan_white"));
     }
 
     @Override
@@ -174,7 +175,7 @@ public class MessageListDialog extends BaseDialogNewView implements MessageListV
         // uid.
         String currentId = PreferenceUtils.getString2(mActivity, "key_user_uid");
         String json_cache = PreferenceUtils.getString2(mActivity, "key_cache_lewan_list_mesage=" + currentId);
-        List<LeWanMessage> messages = JsonUtils.fromJsonList(json_cache, LeWanMessage.class);
+        List<LeWanMessage> messages = JSON.parseArray(json_cache, LeWanMessage.class);
         // No cached list means nothing to remove.
         if (messages == null) {
 
@@ -190,7 +191,7 @@ public class MessageListDialog extends BaseDialogNewView implements MessageListV
 
                 //相同
                 messages.remove(message);
-                String postValue = JsonUtils.toJson(messages);
+                String postValue = JSON.toJSONString(messages);
                 PreferenceUtils.putString(mActivity, "key_cache_lewan_list_mesage=" + currentId, postValue);
                 PreferenceUtils.putInt(mActivity, "key_cache_lewan_size_mesage=" + currentId, messages.size());
                 EventBus.getDefault().post(message);

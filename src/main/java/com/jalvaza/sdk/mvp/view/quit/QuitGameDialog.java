@@ -98,7 +98,7 @@ public class QuitGameDialog extends BaseDialogNewView<BasePresenter> {
             public void onClick(View v) {
                 // With the store app installed, the game's detail page opens inside that app.
                 // Otherwise a web address opens in whatever handles ACTION_VIEW.
-                boolean isStoreAppInstalled = AppUtils.isStoreAppInstalled(getActivity());
+                boolean isStoreAppInstalled = AppUtils.isLewanInstalled(getActivity());
                 if (isStoreAppInstalled) {
                     //去游戏详情页
                     Intent i = new Intent();

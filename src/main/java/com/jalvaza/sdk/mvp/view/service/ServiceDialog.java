@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.jalvaza.sdk.adapter.QaListAdapter;
 import com.jalvaza.sdk.bean.CodeBean;
 import com.jalvaza.sdk.bean.ServerQABean;
@@ -34,15 +35,14 @@ import com.jalvaza.sdk.mvp.view.WindowParams;
 import com.jalvaza.sdk.mvp.view.dialog.DialogStack;
 import com.jalvaza.sdk.mvp.view.enums.WebLayout;
 import com.jalvaza.sdk.mvp.view.web.WebDialog;
-import com.jalvaza.sdk.thirdcore.http.callback.HttpCallback;
-import com.jalvaza.sdk.thirdcore.json.JsonUtils;
-import com.jalvaza.sdk.thirdcore.net.HttpRequest;
-import com.jalvaza.sdk.thirdcore.net.HttpResponse;
 import com.jalvaza.sdk.util.DeviceUtils;
 import com.jalvaza.sdk.util.PreferenceUtils;
 import com.jalvaza.sdk.util.ResourceUtils;
 import com.jalvaza.sdk.util.ToastUtils;
 import com.jalvaza.sdk.widget.title.TitleBarLayout;
+
+import okhttp3.Call;
+import okhttp3.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,27 +96,27 @@ public class ServiceDialog extends BaseDialogNewView implements StringCallback {
         String json = PreferenceUtils.getString2(mActivity, "key_service_content");
         // Cached types are shown straight away. A null result, such as on first use with nothing
         // cached, simply shows nothing until the request returns.
-        ServiceTypeMainBean mainBean = JsonUtils.fromJson(json, ServiceTypeMainBean.class);
+        ServiceTypeMainBean mainBean = JSON.parseObject(json, ServiceTypeMainBean.class);
         if (mainBean != null) {
             showServiceTypes(mainBean);
         }
-        RequestManager.getInstance().reportEventInBackground(getTag(), AppConfig2.getRebateConfigUrl(), null, new HttpCallback() {
+        RequestManager.getInstance().reportEventInBackground(getTag(), AppConfig2.getRebateConfigUrl(), null, new com.jalvaza.sdk.thirdcore.okgo.callback.StringCallback() {
 
             @Override
-            public void onSuccess(String jsonString, HttpRequest request, HttpResponse response) {
+            public void onSuccess(String jsonString, Call request, Response response) {
                 if (!TextUtils.isEmpty(jsonString)) {
-                    CodeBean codeBean = JsonUtils.fromJson(jsonString, CodeBean.class);
+                    CodeBean codeBean = JSON.parseObject(jsonString, CodeBean.class);
                     // A code of 0 means success. Any other code shows the server's message and
                     // leaves the cached types on screen.
                     if (codeBean.getCode() == 0) {
-                        ServiceTypeMainBean mainBean = JsonUtils.fromJson(codeBean.getData(), ServiceTypeMainBean.class);
+                        ServiceTypeMainBean mainBean = JSON.parseObject(codeBean.getData(), ServiceTypeMainBean.class);
                         if (mainBean != null) {
                             showServiceTypes(mainBean);
                         }
 
                         // The response is cached so the next opening can show types before the
                         // request completes.
-                        PreferenceUtils.putString(ServiceDialog.this.mActivity, "key_service_content", JsonUtils.toJson(mainBean));
+                        PreferenceUtils.putString(ServiceDialog.this.mActivity, "key_service_content", JSON.toJSONString(mainBean));
                     } else {
                         ToastUtils.showToast(mActivity, codeBean.getMessage());
                     }
@@ -126,7 +126,7 @@ public class ServiceDialog extends BaseDialogNewView implements StringCallback {
             }
 
             @Override
-            public void onError(HttpRequest request, HttpResponse httpResponse, Exception ex) {
+            public void onError(Call request, Response httpResponse, Exception ex) {
                 super.onError(request, httpResponse, ex);
                 ToastUtils.showToast(mActivity, ex.getMessage());
             }

@@ -17,12 +17,14 @@ import com.jalvaza.sdk.dialog.BaseDialogNewView;
 import com.jalvaza.sdk.mvp.presenter.BasePresenter;
 import com.jalvaza.sdk.mvp.view.WindowParams;
 import com.jalvaza.sdk.mvp.view.dialog.DialogStack;
-import com.jalvaza.sdk.thirdcore.d.c.e;
-import com.jalvaza.sdk.thirdcore.d.i.b;
-import com.jalvaza.sdk.thirdcore.e.ad;
+import com.jalvaza.sdk.thirdcore.okgo.callback.StringCallback;
+import com.jalvaza.sdk.thirdcore.okgo.model.HttpParams;
 import com.jalvaza.sdk.util.ResourceUtils;
 import com.jalvaza.sdk.util.ToastUtils;
 import com.jalvaza.sdk.widget.title.TitleBarLayout;
+
+import okhttp3.Call;
+import okhttp3.Response;
 
 public class ActionDeatilDialog extends BaseDialogNewView {
 
@@ -55,14 +57,14 @@ public class ActionDeatilDialog extends BaseDialogNewView {
 
             showLoading();//显示加载中界面
             // 将html用url加载到webview组件里;
-            b requestParams = new b();
-            requestParams.a("id", actionId);
+            HttpParams requestParams = new HttpParams();
+            requestParams.put("id", actionId);
             RequestManager.getInstance().reportEventInBackground(getTag(),
-                    AppConfig2.getArticleDetailUrl(), requestParams, new e() {
+                    AppConfig2.getArticleDetailUrl(), requestParams, new StringCallback() {
 
                         @Override
-                        public void a(String t, com.jalvaza.sdk.thirdcore.e.e request,
-                                      ad response) {
+                        public void onSuccess(String t, Call request,
+                                      Response response) {
                             // 处理返回数据;
                             hideLoading();
                             if (!TextUtils.isEmpty(t)) {
@@ -77,9 +79,9 @@ public class ActionDeatilDialog extends BaseDialogNewView {
                         }
 
                         @Override
-                        public void a(com.jalvaza.sdk.thirdcore.e.e request,
-                                         ad response, Exception e) {
-                            super.a(request, response, e);
+                        public void onError(Call request,
+                                         Response response, Exception e) {
+                            super.onError(request, response, e);
 
                             hideLoading();
                             ToastUtils.showMessage(mActivity, e.getMessage());

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
+import com.alibaba.fastjson.JSON;
 import com.jalvaza.sdk.adapter.StrategyListAdapter;
 import com.jalvaza.sdk.bean.CodeBean;
 import com.jalvaza.sdk.bean.strategy.StrategyItemBean;
@@ -20,16 +21,17 @@ import com.jalvaza.sdk.mvp.presenter.BasePresenter;
 import com.jalvaza.sdk.mvp.view.WindowParams;
 import com.jalvaza.sdk.mvp.view.enums.WebLayout;
 import com.jalvaza.sdk.mvp.view.web.WebDialog;
-import com.jalvaza.sdk.thirdcore.a.a_2;
-import com.jalvaza.sdk.thirdcore.d.c.e;
-import com.jalvaza.sdk.thirdcore.d.i.b;
-import com.jalvaza.sdk.thirdcore.e.ad;
+import com.jalvaza.sdk.thirdcore.okgo.callback.StringCallback;
+import com.jalvaza.sdk.thirdcore.okgo.model.HttpParams;
 import com.jalvaza.sdk.util.PreferenceUtils;
 import com.jalvaza.sdk.util.ResourceUtils;
 import com.jalvaza.sdk.util.ToastUtils;
 import com.jalvaza.sdk.widget.title.TitleBarLayout;
 import com.jalvaza.sdk.widget.xlist.XListView;
 import com.jalvaza.sdk.widget.xlist.XListViewFooter;
+
+import okhttp3.Call;
+import okhttp3.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,7 +93,7 @@ public class StrategyListDialog extends BaseDialogNewView {
                 break;
         }
 
-        List<StrategyItemBean> list = a_2.b(strategyListJson, StrategyItemBean.class);
+        List<StrategyItemBean> list = JSON.parseArray(strategyListJson, StrategyItemBean.class);
         if (list != null && list.size() > 0) {
             items.addAll(list);
             showItems(items);
@@ -178,18 +180,18 @@ public class StrategyListDialog extends BaseDialogNewView {
 
     private void requestPage(final int pageIndex) {
 
-        b params = new b();
-        params.a("type", String.valueOf(classId));
-        params.a("resource_id", SdkInitManager.getInstance().getInitialInfo().getResource_id());
-        params.a("page", String.valueOf(pageIndex));
+        HttpParams params = new HttpParams();
+        params.put("type", String.valueOf(classId));
+        params.put("resource_id", SdkInitManager.getInstance().getInitialInfo().getResource_id());
+        params.put("page", String.valueOf(pageIndex));
 
-        RequestManager.getInstance().reportEventInBackground(getTag(), AppConfig2.getArticleListUrl(), params, new e() {
+        RequestManager.getInstance().reportEventInBackground(getTag(), AppConfig2.getArticleListUrl(), params, new StringCallback() {
 
             @Override
-            public void a(String t, com.jalvaza.sdk.thirdcore.e.e request, ad response) {
+            public void onSuccess(String t, Call request, Response response) {
                 // 处理返回数据
                 if (!TextUtils.isEmpty(t)) {
-                    CodeBean info = a_2.a(t, CodeBean.class);
+                    CodeBean info = JSON.parseObject(t, CodeBean.class);
                     if (info.getCode() == 0) {
                         loadState = LOADED;
                         listView.setPullRefreshEnable(true);
@@ -201,11 +203,11 @@ public class StrategyListDialog extends BaseDialogNewView {
                             listView.setPullLoadEnable(false, false);
 
                         } else {
-                            List<StrategyItemBean> list = a_2.b(info.getData(), StrategyItemBean.class);
+                            List<StrategyItemBean> list = JSON.parseArray(info.getData(), StrategyItemBean.class);
                             if (list != null && list.size() > 0) {
                                 showItems(list);
                                 // 缓存
-                                String listJson = a_2.a(list);
+                                String listJson = JSON.toJSONString(list);
                                 switch (classId) {
                                     case CLASS_ID_GONG:
                                         PreferenceUtils.putString(mActivity,
@@ -247,9 +249,9 @@ public class StrategyListDialog extends BaseDialogNewView {
             }
 
             @Override
-            public void a(com.jalvaza.sdk.thirdcore.e.e request,
-                          ad response, Exception e) {
-                super.a(request, response, e);
+            public void onError(Call request,
+                          Response response, Exception e) {
+                super.onError(request, response, e);
                 showError(e.getMessage());
             }
 

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.jalvaza.sdk.bean.CodeBean;
 import com.jalvaza.sdk.bean.InitialInfo;
 import com.jalvaza.sdk.bean.user.UserInfo;
@@ -23,21 +24,21 @@ import com.jalvaza.sdk.dialog.BaseDialogNewView;
 import com.jalvaza.sdk.mvp.presenter.BasePresenter;
 import com.jalvaza.sdk.mvp.view.WindowParams;
 import com.jalvaza.sdk.mvp.view.dialog.DialogStack;
-import com.jalvaza.sdk.thirdcore.io.reactivex.Observable;
-import com.jalvaza.sdk.thirdcore.io.reactivex.Observer;
-import com.jalvaza.sdk.thirdcore.io.reactivex.android.schedulers.AndroidSchedulers;
-import com.jalvaza.sdk.thirdcore.io.reactivex.disposables.Disposable;
-import com.jalvaza.sdk.thirdcore.io.reactivex.functions.Consumer;
-import com.jalvaza.sdk.thirdcore.io.reactivex.functions.Function;
-import com.jalvaza.sdk.thirdcore.json.JsonUtils;
 import com.jalvaza.sdk.thirdcore.okgo.callback.StringCallback;
 import com.jalvaza.sdk.thirdcore.okgo.model.HttpParams;
-import com.jalvaza.sdk.thirdcore.okhttp3.Call;
-import com.jalvaza.sdk.thirdcore.okhttp3.Response;
 import com.jalvaza.sdk.util.PreferenceUtils;
 import com.jalvaza.sdk.util.ResourceUtils;
 import com.jalvaza.sdk.util.ToastUtils;
 import com.jalvaza.sdk.widget.title.TitleBarLayout;
+
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import java.io.Serializable;
 import java.util.List;
@@ -110,7 +111,7 @@ public class BindPhoneDialog extends BaseDialogNewView<BasePresenter> {
                 tvBindPhone.setText(getStringResWithId("lewan_unbind_phone_submit"));
                 // For unbinding, the number is prefilled from the first stored user with the saved
                 // uid and locked, so the SMS code goes to the number already bound.
-                List<UserInfo> userInfos = UserInfoStore.getInstance().getUsersByUid(PreferenceUtils.getString2(mActivity, "key_user_uid"));
+                List<UserInfo> userInfos = UserInfoStore.getInstance().findUsers(PreferenceUtils.getString2(mActivity, "key_user_uid"));
                 if (userInfos != null && userInfos.size() > 0) {
                     String mobile = userInfos.get(0).getMobile();
                     etPhone.setText(mobile);
@@ -183,7 +184,7 @@ public class BindPhoneDialog extends BaseDialogNewView<BasePresenter> {
                         @Override
                         public void onSuccess(String result, Call call, Response response) {
                             if (!TextUtils.isEmpty(result)) {
-                                CodeBean codeBean = JsonUtils.fromJson(result, CodeBean.class);
+                                CodeBean codeBean = JSON.parseObject(result, CodeBean.class);
                                 // A code of 0 means success; any other code has its server message
                                 // shown instead.
                                 if (codeBean.getCode() == 0) {
@@ -337,7 +338,7 @@ public class BindPhoneDialog extends BaseDialogNewView<BasePresenter> {
                         @Override
                         public void onSuccess(String result, Call call, Response response) {
                             if (!TextUtils.isEmpty(result)) {
-                                CodeBean codeBean = JsonUtils.fromJson(result, CodeBean.class);
+                                CodeBean codeBean = JSON.parseObject(result, CodeBean.class);
                                 if (codeBean.getCode() == 0) {
                                     // The 60-second countdown starts only after the server accepts
                                     // the request, so a failed send never locks the button.

@@ -11,9 +11,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.jalvaza.sdk.bean.CodeBean;
 import com.jalvaza.sdk.bean.user.UserInfo;
-import com.jalvaza.sdk.config.ApiConfig;
+import com.jalvaza.sdk.config.AppConfig2;
 import com.jalvaza.sdk.controller.AccountManager;
 import com.jalvaza.sdk.controller.RealNameAuthManager;
 import com.jalvaza.sdk.controller.RequestManager;
@@ -26,17 +27,17 @@ import com.jalvaza.sdk.mvp.presenter.BasePresenter;
 import com.jalvaza.sdk.mvp.view.WindowParams;
 import com.jalvaza.sdk.mvp.view.dialog.DialogStack;
 import com.jalvaza.sdk.publics.bean.UserInfoBean;
-import com.jalvaza.sdk.thirdcore.json.JsonUtils;
-import com.jalvaza.sdk.thirdcore.http.callback.HttpCallback;
-import com.jalvaza.sdk.thirdcore.http.params.RequestParams;
-import com.jalvaza.sdk.thirdcore.network.HttpRequest;
-import com.jalvaza.sdk.thirdcore.network.HttpResponse;
+import com.jalvaza.sdk.thirdcore.okgo.callback.StringCallback;
+import com.jalvaza.sdk.thirdcore.okgo.model.HttpParams;
 import com.jalvaza.sdk.util.AppUtils;
 import com.jalvaza.sdk.util.ClipboardUtil;
 import com.jalvaza.sdk.util.PreferenceUtils;
 import com.jalvaza.sdk.util.ResourceUtils;
 import com.jalvaza.sdk.util.ToastUtils;
 import com.jalvaza.sdk.widget.title.TitleBarLayout;
+
+import okhttp3.Call;
+import okhttp3.Response;
 
 import java.util.List;
 
@@ -106,7 +107,7 @@ public class UserAuthenticationDialog extends BaseDialogNewView {
         super.onDismiss(dialog);
         // The dismiss path and the cancel path both report the close to UnderAgeNoticeManager with
         // the entry point that opened the dialog.
-        UnderAgeNoticeManager.getInstance().onDialogClosed(getActivity(), callingLocation);
+        UnderAgeNoticeManager.getInstance().showRealNameDialog(getActivity(), callingLocation);
     }
 
     @Override
@@ -114,7 +115,7 @@ public class UserAuthenticationDialog extends BaseDialogNewView {
         super.onCancel(dialog);
         // Mirrors onDismiss, so a cancel also reaches UnderAgeNoticeManager with the same entry
         // point.
-        UnderAgeNoticeManager.getInstance().onDialogClosed(getActivity(), callingLocation);
+        UnderAgeNoticeManager.getInstance().showRealNameDialog(getActivity(), callingLocation);
     }
 
     private void showError(String message) {
@@ -158,17 +159,17 @@ public class UserAuthenticationDialog extends BaseDialogNewView {
                 submitView.setEnabled(false);
                 submitView.setBackgroundResource(ResourceUtils.getResourceId(mActivity,
                         "drawable", "lewan_blue_button_shape_unclick"));
-                RequestParams params = new RequestParams();
+                HttpParams params = new HttpParams();
                 params.put("name", username);
                 params.put("identity_code", identity);
                 // The server ties the submitted name and identity to this token's account.
                 params.put("token", userInfo.getToken());
-                RequestManager.getInstance().reportEvent(getTag(), ApiConfig.getAuthenticationUrl(),
-                        params, new HttpCallback() {
+                RequestManager.getInstance().reportEvent(getTag(), AppConfig2.getAuthenticationUrl(),
+                        params, new StringCallback() {
                             @Override
-                            public void onSuccess(String t, HttpRequest httpRequest, HttpResponse httpResponse) {
+                            public void onSuccess(String t, Call httpRequest, Response httpResponse) {
                                 if (!TextUtils.isEmpty(t)) {
-                                    CodeBean codeBean = JsonUtils.fromJson(t, CodeBean.class);
+                                    CodeBean codeBean = JSON.parseObject(t, CodeBean.class);
                                     if (codeBean.getCode() == 0) {
                                         ToastUtils.showToast(mActivity,
                                                 getStringResWithId("lewan_user_authentication_success_tips"));
@@ -215,7 +216,7 @@ public class UserAuthenticationDialog extends BaseDialogNewView {
                             }
 
                             @Override
-                            public void onError(HttpRequest httpRequest, HttpResponse httpResponse, Exception e) {
+                            public void onError(Call httpRequest, Response httpResponse, Exception e) {
                                 super.onError(httpRequest, httpResponse, e);
                                 showError(e.getMessage());
                             }

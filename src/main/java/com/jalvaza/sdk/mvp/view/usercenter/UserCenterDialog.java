@@ -47,16 +47,17 @@ import com.jalvaza.sdk.mvp.view.pay.record.LeBiRecordDialog;
 import com.jalvaza.sdk.mvp.view.pay.record.PayRecordDialog;
 import com.jalvaza.sdk.mvp.view.vip.MyVipDialog;
 import com.jalvaza.sdk.mvp.view.web.WebDialog;
-import com.jalvaza.sdk.thirdcore.b.a.c.c;
-import com.jalvaza.sdk.thirdcore.org.greenrobot.eventbus.EventBus;
-import com.jalvaza.sdk.thirdcore.org.greenrobot.eventbus.Subscribe;
-import com.jalvaza.sdk.thirdcore.org.greenrobot.eventbus.ThreadMode;
-import com.jalvaza.sdk.util.DateUtils2;
+import com.jalvaza.sdk.util.DateUtils;
 import com.jalvaza.sdk.util.MoneyUtils;
 import com.jalvaza.sdk.util.PreferenceUtils;
 import com.jalvaza.sdk.util.ResourceUtils;
 import com.jalvaza.sdk.util.ToastUtils;
 import com.jalvaza.sdk.widget.title.TitleBarLayout;
+
+import io.reactivex.disposables.Disposable;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.List;
 
@@ -99,7 +100,7 @@ public class UserCenterDialog extends BaseDialogNewView implements View.OnClickL
         return userCenterDialog;
     }
     
-    c authCallback;
+    Disposable authCallback;
     private void startRefreshAnimation(){
         RotateAnimation rotateAnimation=new RotateAnimation(0,360, Animation.RELATIVE_TO_SELF,0.5f,
                 Animation.RELATIVE_TO_SELF,0.5f);
@@ -288,7 +289,7 @@ public class UserCenterDialog extends BaseDialogNewView implements View.OnClickL
 
         phoneText = (TextView) findView(view, "tv_bind_phone");
 
-        List<UserInfo> userInfos = UserInfoStore.getInstance().getUsers(
+        List<UserInfo> userInfos = UserInfoStore.getInstance().findUsers(
                 PreferenceUtils.getString2(mActivity,
                         "key_user_uid"));
         // Only the first stored record for the current uid is used. With no record, userInfo stays
@@ -322,7 +323,7 @@ public class UserCenterDialog extends BaseDialogNewView implements View.OnClickL
                     mActivity, "lewan_account"), userInfo.getUsername(), userInfo.getShort_uid());
             personalUidText.setText(uidText);
 
-            String loginTime = DateUtils2.formatDate(userInfo.getLastLoginTime(), "MM月dd日 HH:mm");
+            String loginTime = DateUtils.formatDate(userInfo.getLastLoginTime(), "MM月dd日 HH:mm");
             loginTimeText.setText(mActivity.getString(ResourceUtils.getStringRes(mActivity,
                     "lewan_login_time"), loginTime));
             updatePhoneText();
@@ -431,7 +432,7 @@ public class UserCenterDialog extends BaseDialogNewView implements View.OnClickL
                 // record. Tag 1 is never set, and any other value is ignored.
                 switch (((int) v.getTag())) {
                     case 0:
-                        PayRecordDialog dialog = PayRecordDialog.showFragmentAt(0);
+                        PayRecordDialog dialog = PayRecordDialog.newInstance(0);
                         clickOpen(dialog);
                         break;
                     case 2:
@@ -503,7 +504,7 @@ public class UserCenterDialog extends BaseDialogNewView implements View.OnClickL
                         clickOpen(webDialog);
                         break;
                     case 7:
-                        LeBiRecordDialog record = LeBiRecordDialog.beginTransaction2();
+                        LeBiRecordDialog record = LeBiRecordDialog.newInstance();
                         clickOpen(record);
                         break;
                     default:
@@ -541,7 +542,7 @@ public class UserCenterDialog extends BaseDialogNewView implements View.OnClickL
      */
     private void showBindPhoneDialog(int type) {
         BindPhoneDialog dialog = BindPhoneDialog.newInstance(userInfo, type,
-                new BindPhoneDialog.BindCallback() {
+                new BindPhoneDialog.OnPhoneBoundListener() {
                     @Override
                     public void onPhoneBound(UserInfo userInfo2) {
                         // The guard tests the field, not the new userInfo2. If userInfo2 has a

@@ -15,6 +15,8 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.jalvaza.sdk.adapter.vip.VipPrivilegeAdapter;
 import com.jalvaza.sdk.bean.InitialInfo;
 import com.jalvaza.sdk.bean.user.UserInfo;
@@ -37,8 +39,6 @@ import com.jalvaza.sdk.mvp.view.pay.base2.PayDialogView;
 import com.jalvaza.sdk.mvp.view.pay.recharge.LeCoinRechargeDialog;
 import com.jalvaza.sdk.mvp.view.web.WebDialog;
 import com.jalvaza.sdk.presenter.VipPresenter;
-import com.jalvaza.sdk.thirdcore.json.JsonObjectWrapper;
-import com.jalvaza.sdk.thirdcore.json.JsonUtils;
 import com.jalvaza.sdk.util.MoneyUtils;
 import com.jalvaza.sdk.util.ResourceUtils;
 import com.jalvaza.sdk.util.ToastUtils;
@@ -238,18 +238,18 @@ public class MyVipDialog extends BaseMultipleDialogView<PayTabPresenter> impleme
             // Level 0 uses the bundled privilege JSON from string resources under key "vip0";
             // higher levels use the server-supplied my_privilege JSON.
             if(bean.getUser_level()==0){
-                JsonObjectWrapper jobj = JsonUtils.parseObject(json);
+                JSONObject jobj = JSON.parseObject(json);
                 adapter.setShowRightImage(false);
                 // privilegeList is never cleared, so a second onSuccess call appends duplicates to
                 // the list shown.
-                privilegeList.addAll(JsonUtils.parseArray(jobj.getString("vip0"),MyVipPrivilegeBean.class));
+                privilegeList.addAll(JSON.parseArray(jobj.getString("vip0"),MyVipPrivilegeBean.class));
             }else {
-                JsonObjectWrapper jobj = JsonUtils.parseObject(bean.getMy_privilege());
+                JSONObject jobj = JSON.parseObject(bean.getMy_privilege());
                 adapter.setShowRightImage(true);
-                jobj=JsonUtils.parseObject(bean.getMy_privilege());
+                jobj=JSON.parseObject(bean.getMy_privilege());
                 if(bean.isShowActivityTab()){  //显示专享活动
                     if (bean.getUser_level() != 0) {
-                        MyVipPrivilegeBean limit_activity = JsonUtils.parseObject(jobj.getString("limit_activity"), MyVipPrivilegeBean.class);
+                        MyVipPrivilegeBean limit_activity = JSON.parseObject(jobj.getString("limit_activity"), MyVipPrivilegeBean.class);
                         if (limit_activity != null) {
                             limit_activity.setJumpType(JumpType.JUMPTOADVPAGE.getCode());
                         }
@@ -263,7 +263,7 @@ public class MyVipDialog extends BaseMultipleDialogView<PayTabPresenter> impleme
                 // then stays hidden.
                 if(info!=null&&info.isHavePrivilegeRebatr()){
                     //是否有权限充值了 则显示乐豆充值
-                    MyVipPrivilegeBean lb_recharge= JsonUtils.parseObject(jobj.getString("lb_recharge"), MyVipPrivilegeBean.class);
+                    MyVipPrivilegeBean lb_recharge= JSON.parseObject(jobj.getString("lb_recharge"), MyVipPrivilegeBean.class);
                     if(lb_recharge!=null){
                         lb_recharge.setJumpType(JumpType.JUMPLECOINRECHARGE.getCode());
                     }
@@ -272,7 +272,7 @@ public class MyVipDialog extends BaseMultipleDialogView<PayTabPresenter> impleme
 
                 // Only the service entry is dropped when parsing fails; it gets the QQ jump type
                 // so a click opens a QQ chat.
-                MyVipPrivilegeBean service= JsonUtils.parseObject(jobj.getString("service"), MyVipPrivilegeBean.class);
+                MyVipPrivilegeBean service= JSON.parseObject(jobj.getString("service"), MyVipPrivilegeBean.class);
                 if(service!=null){
                     service.setJumpType(JumpType.JUMPQQ.getCode());
                     privilegeList.add(service);

@@ -39,14 +39,15 @@ import com.jalvaza.sdk.mvp.view.pay.operate.PayResultViewDialog;
 import com.jalvaza.sdk.mvp.view.pay.operate.WeChatPayWebDialog;
 import com.jalvaza.sdk.mvp.view.pay.paypwd.SetPayPwdDialog;
 import com.jalvaza.sdk.mvp.view.usercenter.BindPhoneDialog;
-import com.jalvaza.sdk.thirdcore.org.greenrobot.eventbus.EventBus;
-import com.jalvaza.sdk.thirdcore.org.greenrobot.eventbus.Subscribe;
-import com.jalvaza.sdk.thirdcore.org.greenrobot.eventbus.ThreadMode;
 import com.jalvaza.sdk.util.PreferenceUtils;
 import com.jalvaza.sdk.util.ResourceUtils;
 import com.jalvaza.sdk.util.ToastUtils;
 import com.jalvaza.sdk.widget.title.TitleBarLayout;
 import com.jalvaza.sdk.enums.EntryType;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.List;
 import java.util.Map;
@@ -230,7 +231,7 @@ public class PayCenterActivity extends BaseDialogNewView implements LeCoinPayVie
                 if (userPayBean != null) {
                     // Only the first stored user for the saved uid is used. If no user is found,
                     // the click does nothing silently.
-                    List<UserInfo> userInfoList = UserInfoStore.getInstance().getUsersByUid(PreferenceUtils.getString(getActivity(), "key_user_uid"));
+                    List<UserInfo> userInfoList = UserInfoStore.getInstance().findUsers(PreferenceUtils.getString(getActivity(), "key_user_uid"));
                     if (null != userInfoList && userInfoList.size() > 0) {
                         UserInfo userInfo = userInfoList.get(0);
                         showBindPhoneDialog(userInfo, userPayBean);

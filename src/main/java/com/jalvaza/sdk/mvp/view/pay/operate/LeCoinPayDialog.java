@@ -30,15 +30,16 @@ import com.jalvaza.sdk.mvp.view.pay.paypwd.ForgetPayPwdDialog;
 import com.jalvaza.sdk.mvp.view.pay.paypwd.OpenOrCloseSecretFreePaymentDialog;
 import com.jalvaza.sdk.mvp.view.usercenter.BindPhoneDialog;
 import com.jalvaza.sdk.publics.callback.IPaymentCallback;
-import com.jalvaza.sdk.thirdcore.org.greenrobot.eventbus.EventBus;
-import com.jalvaza.sdk.thirdcore.org.greenrobot.eventbus.Subscribe;
-import com.jalvaza.sdk.thirdcore.org.greenrobot.eventbus.ThreadMode;
 import com.jalvaza.sdk.util.AppUtils;
 import com.jalvaza.sdk.util.MoneyUtils;
 import com.jalvaza.sdk.util.PreferenceUtils;
 import com.jalvaza.sdk.util.ResourceUtils;
 import com.jalvaza.sdk.util.ToastUtils;
 import com.jalvaza.sdk.widget.title.TitleBarLayout;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.List;
 
@@ -339,7 +340,7 @@ public class LeCoinPayDialog extends BaseDialogNewView implements View.OnClickLi
             showSecretPaymentDialog(true, null);
         } else {
             ToastUtils.showToast(getActivity(), getStringResWithId("lewan_had_bind_phone_tips1"));
-            BindPhoneDialog bindPhoneDialog = BindPhoneDialog.newInstance(userInfo, 1, new BindPhoneDialog.BindCallback() {
+            BindPhoneDialog bindPhoneDialog = BindPhoneDialog.newInstance(userInfo, 1, new BindPhoneDialog.OnPhoneBoundListener() {
                 @Override
                 public void onPhoneBound(UserInfo userInfo) {
                     ToastUtils.showToast(getActivity(), "绑定手机号成功");

@@ -40,7 +40,7 @@ public class PayCenterDialog extends BaseDialogNewView implements LeCoinPayView 
     public IPaymentCallback paymentCallback;
     /**
      * Holds the ownIndex of the PayWayInfo picked in the selector. It starts at 0, and it decides
-     * whether the order goes through the balance check (2) or straight to createPayOrder.
+     * whether the order goes through the balance check (2) or straight to pay.
      */
     private int payWayIndex;// 支付方式索引
 
@@ -82,7 +82,7 @@ public class PayCenterDialog extends BaseDialogNewView implements LeCoinPayView 
                         // Float.valueOf throws NumberFormatException when the amount string is not
                         // numeric, and that happens inside the click handler.
                         if(((CoinPayPresenter)mPresenter).hasEnoughBalance(Float.valueOf(bean.getAmount()))){
-                            ((CoinPayPresenter)mPresenter).createPayOrder(payWayIndex, bean.getCp_orderid(),
+                            ((CoinPayPresenter)mPresenter).pay(payWayIndex, bean.getCp_orderid(),
                                     bean.getExt(), "localHost", bean.getAmount(), "0");
                         }else{
                             ToastUtils.showToast(mActivity,"乐币不足,请先进行乐币充值");
@@ -97,7 +97,7 @@ public class PayCenterDialog extends BaseDialogNewView implements LeCoinPayView 
                         // orders from repeated taps. The index 2 path leaves the button enabled.
                         payButton.setEnabled(false);
                         payButton.setBackgroundResource(ResourceUtils.getResourceId(mActivity, "drawable", "lewan_blue_button_shape_unclick"));
-                        ((CoinPayPresenter) mPresenter).createPayOrder(payWayIndex, bean.getCp_orderid(),
+                        ((CoinPayPresenter) mPresenter).pay(payWayIndex, bean.getCp_orderid(),
                                 bean.getExt(), DeviceUtils.deviceId, bean.getAmount(), "0");
                     }
                 }else{

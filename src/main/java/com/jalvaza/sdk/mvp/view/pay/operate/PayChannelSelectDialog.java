@@ -229,12 +229,12 @@ public class PayChannelSelectDialog extends BaseDialogNewView implements LeCoinP
                 switch (payWay) {
                     case 0:
 
-                        ((RechargePresenter) mPresenter).rechargeWithCoins(payWay, bean.getCp_orderid(), bean.getExt(), PaymentManager.getInstance().getOrderId(), bean.getAmount(), reserved);
+                        ((RechargePresenter) mPresenter).pay(payWay, bean.getCp_orderid(), bean.getExt(), PaymentManager.getInstance().getOrderId(), bean.getAmount(), reserved);
 
                         break;
                     case 1:
 
-                        ((RechargePresenter) mPresenter).rechargeWithCoins(payWay, bean.getCp_orderid(), bean.getExt(), PaymentManager.getInstance().getOrderId(), bean.getAmount(), reserved);
+                        ((RechargePresenter) mPresenter).pay(payWay, bean.getCp_orderid(), bean.getExt(), PaymentManager.getInstance().getOrderId(), bean.getAmount(), reserved);
 
                         break;
                     default:

@@ -35,10 +35,11 @@ import com.jalvaza.sdk.mvp.view.WindowParams;
 import com.jalvaza.sdk.mvp.view.dialog.DialogStack;
 import com.jalvaza.sdk.mvp.view.pay.base.LeCoinPayView;
 import com.jalvaza.sdk.publics.callback.IPaymentCallback;
-import com.jalvaza.sdk.thirdcore.org.greenrobot.eventbus.EventBus;
 import com.jalvaza.sdk.util.ResourceUtils;
 import com.jalvaza.sdk.util.ToastUtils;
 import com.jalvaza.sdk.widget.title.TitleBarLayout;
+
+import org.greenrobot.eventbus.EventBus;
 
 public class WeChatPayWebDialog extends BaseDialogNewView implements LeCoinPayView {
 
@@ -221,7 +222,7 @@ public class WeChatPayWebDialog extends BaseDialogNewView implements LeCoinPayVi
             rechargeLeCoinModel = arguments.getBoolean("isRechargeLeCoinModel");
         }
         if (!TextUtils.isEmpty(weChatPayUrl)) {
-            weChatPayUrl = ((CoinPayPresenter)mPresenter).buildPayUrl(weChatPayUrl);
+            weChatPayUrl = ((CoinPayPresenter)mPresenter).decorateUrl(weChatPayUrl);
             webView.loadUrl(weChatPayUrl);
         }
 
@@ -335,9 +336,9 @@ public class WeChatPayWebDialog extends BaseDialogNewView implements LeCoinPayVi
                             .show(mActivity.getFragmentManager(), "PayResultViewDialog");
                     DialogStack.getInstance().removeAndDismiss(WeChatPayWebDialog.this);
                     payFinished = true;
-                    EventBus.a().d(new HasPayOperationBean(payFinished));
+                    EventBus.getDefault().post(new HasPayOperationBean(payFinished));
                 }
-                ((CoinPayPresenter)mPresenter).notifyPaySuccess(msg);
+                ((CoinPayPresenter)mPresenter).appendCommonParams(msg);
             }
         });
     }
@@ -351,7 +352,7 @@ public class WeChatPayWebDialog extends BaseDialogNewView implements LeCoinPayVi
                 if (paymentCallback != null && !payFinished) {
                     paymentCallback.payFail(code, msg);
                     payFinished = true;
-                    EventBus.a().d(new HasPayOperationBean(payFinished));
+                    EventBus.getDefault().post(new HasPayOperationBean(payFinished));
                 }
                 String btnText = mActivity.getResources().getString(ResourceUtils.getStringRes(mActivity, "lewan_recharge_return_to_game"));
                 (rechargeLeCoinModel
@@ -373,7 +374,7 @@ public class WeChatPayWebDialog extends BaseDialogNewView implements LeCoinPayVi
                 if (paymentCallback != null && !payFinished) {
                     payFinished = true;
                     paymentCallback.payDealing();
-                    EventBus.a().d(new HasPayOperationBean(payFinished));
+                    EventBus.getDefault().post(new HasPayOperationBean(payFinished));
                 }
                 String btnText = mActivity.getResources().getString(ResourceUtils.getStringRes(mActivity, "lewan_recharge_return_to_game"));
                 (rechargeLeCoinModel

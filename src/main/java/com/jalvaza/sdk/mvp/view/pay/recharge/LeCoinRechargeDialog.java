@@ -167,7 +167,7 @@ public class LeCoinRechargeDialog
         // The loading view stays up until onSuccess or onError arrives through the callback
         // registered next.
         showLoading();
-        PaymentManager.getInstance().setRechargeInfoCallback(this);
+        PaymentManager.getInstance().queryRechargeInfo(this);
 
         rechargePriceInput.addTextChangedListener(this);
     }

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.alibaba.fastjson.JSON;
 import com.jalvaza.sdk.adapter.record.CostRecordAdapter;
 import com.jalvaza.sdk.bean.CodeBean;
 import com.jalvaza.sdk.bean.pay.record.CostRecordInfo;
@@ -16,15 +17,16 @@ import com.jalvaza.sdk.controller.RequestManager;
 import com.jalvaza.sdk.dialog.BaseDialogNewView;
 import com.jalvaza.sdk.mvp.presenter.BasePresenter;
 import com.jalvaza.sdk.mvp.view.WindowParams;
-import com.jalvaza.sdk.thirdcore.a.a_2;
-import com.jalvaza.sdk.thirdcore.d.c.e;
-import com.jalvaza.sdk.thirdcore.d.i.b;
-import com.jalvaza.sdk.thirdcore.e.ad;
-import com.jalvaza.sdk.util.ResourceUtil;
-import com.jalvaza.sdk.util.ToastUtil;
+import com.jalvaza.sdk.thirdcore.okgo.callback.StringCallback;
+import com.jalvaza.sdk.thirdcore.okgo.model.HttpParams;
+import com.jalvaza.sdk.util.ResourceUtils;
+import com.jalvaza.sdk.util.ToastUtils;
 import com.jalvaza.sdk.widget.title.TitleBarLayout;
 import com.jalvaza.sdk.widget.xlist.XListView;
 import com.jalvaza.sdk.widget.xlist.XListViewFooter;
+
+import okhttp3.Call;
+import okhttp3.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,10 +76,10 @@ public class CostAndLeCoinRecordRechargeFragment extends BaseDialogNewView<BaseP
             listView.stopRefresh();
         }
         if (page <= 1 && records.size() == 0) {
-            listView.setBackgroundResource(ResourceUtil.getColorId(mActivity, "lewan_transparent"));
+            listView.setBackgroundResource(ResourceUtils.getColorRes(mActivity, "lewan_transparent"));
             listView.setPullLoadEnable(false,false);
         }
-        ToastUtil.showMessage(getActivity(), message);
+        ToastUtils.showMessage(getActivity(), message);
     }
 
     /**
@@ -89,24 +91,24 @@ public class CostAndLeCoinRecordRechargeFragment extends BaseDialogNewView<BaseP
         // 0表示游戏消费账单，1表示乐币充值账单
         String url;
         if (requestType == 0) {
-            url = AppConfig2.getGameCostRecordUrl();
+            url = AppConfig2.getOrderLogUrl();
         } else {
-            url = AppConfig2.getLeCoinRechargeRecordUrl();
+            url = AppConfig2.getLbOrderLogUrl();
         }
-        b param = new b();
-        param.a("page", page);
-        RequestManager.getInstance().reportEvent(getTag(), url, param, new e() {
+        HttpParams param = new HttpParams();
+        param.put("page", page);
+        RequestManager.getInstance().reportEvent(getTag(), url, param, new StringCallback() {
             @Override
-            public void a(String content, com.jalvaza.sdk.thirdcore.e.e call, ad response) {
+            public void onSuccess(String content, Call call, Response response) {
                 if (!TextUtils.isEmpty(content)) {
-                    CodeBean result = a_2.a(content, CodeBean.class);
+                    CodeBean result = JSON.parseObject(content, CodeBean.class);
                     if (result.getCode() == 0) {
                         refreshState = 1;
                         listView.setPullRefreshEnable(true);
                         loadingView.setVisibility(View.GONE);
                         listView.stopRefresh();
                         if (result != null) {
-                            List<CostRecordInfo> results = a_2.b(result.getData(), CostRecordInfo.class);
+                            List<CostRecordInfo> results = JSON.parseArray(result.getData(), CostRecordInfo.class);
                             if (adapter != null) {
                                 // Page 1 replaces the list contents; later pages are appended.
                                 if (CostAndLeCoinRecordRechargeFragment.this.page == 1) {
@@ -123,13 +125,13 @@ public class CostAndLeCoinRecordRechargeFragment extends BaseDialogNewView<BaseP
                                     if (CostAndLeCoinRecordRechargeFragment.this.page > 1 || records.size() > 0) {
                                         listView.noMoreData();
                                     } else {
-                                        listView.setBackgroundResource(ResourceUtil.getColorId(mActivity, "lewan_transparent"));
+                                        listView.setBackgroundResource(ResourceUtils.getColorRes(mActivity, "lewan_transparent"));
                                         listView.setPullLoadEnable(false,false);
                                     }
                                 }
                             }
                         }else {
-                            listView.setBackgroundResource(ResourceUtil.getColorId(mActivity, "lewan_transparent"));
+                            listView.setBackgroundResource(ResourceUtils.getColorRes(mActivity, "lewan_transparent"));
                             listView.setPullLoadEnable(false,false);
                         }
                     } else {
@@ -142,8 +144,8 @@ public class CostAndLeCoinRecordRechargeFragment extends BaseDialogNewView<BaseP
             }
 
             @Override
-            public void a(com.jalvaza.sdk.thirdcore.e.e call, ad response, Exception e) {
-                super.a(call, response, e);
+            public void onError(Call call, Response response, Exception e) {
+                super.onError(call, response, e);
                 showError(e.getMessage());
             }
         });
@@ -210,7 +212,7 @@ public class CostAndLeCoinRecordRechargeFragment extends BaseDialogNewView<BaseP
 
     @Override
     public View createView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View contentView = inflater.inflate(ResourceUtil.getIdentifier(mActivity, "layout", "lewan_sdk_dialog_record_conten_layout"), null);
+        View contentView = inflater.inflate(ResourceUtils.getResourceId(mActivity, "layout", "lewan_sdk_dialog_record_conten_layout"), null);
         initView(contentView);
         return contentView;
     }

@@ -20,9 +20,9 @@ import com.jalvaza.sdk.mvp.presenter.pay.PayTabPresenter;
 import com.jalvaza.sdk.mvp.view.WindowParams;
 import com.jalvaza.sdk.mvp.view.dialog.DialogStack;
 import com.jalvaza.sdk.mvp.view.pay.base2.PayDialogView;
-import com.jalvaza.sdk.util.FormatUtil;
-import com.jalvaza.sdk.util.ResourceUtil;
-import com.jalvaza.sdk.util.ToastUtil;
+import com.jalvaza.sdk.util.MoneyUtils;
+import com.jalvaza.sdk.util.ResourceUtils;
+import com.jalvaza.sdk.util.ToastUtils;
 import com.jalvaza.sdk.widget.title.TitleBarLayout;
 import com.jalvaza.sdk.widget.xlist.XListView;
 
@@ -80,7 +80,7 @@ public class LeBiRecordDialog extends BaseMultipleDialogView<PayTabPresenter> im
             @Override
             public void onClick(View view) {
                 // The refresh button only shows a toast and does not reload anything.
-                ToastUtil.show(getActivity(), "刷新数据");
+                ToastUtils.show(getActivity(), "刷新数据");
             }
         });
         // Pull-refresh is disabled, and onRefresh only stops the indicator, so paging happens only
@@ -110,7 +110,7 @@ public class LeBiRecordDialog extends BaseMultipleDialogView<PayTabPresenter> im
 
     @Override
     public View createView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View contentView = inflater.inflate(ResourceUtil.getIdentifier(mActivity, "layout", "lewan_sdk_dialog_lebi_record_layout"), null);
+        View contentView = inflater.inflate(ResourceUtils.getResourceId(mActivity, "layout", "lewan_sdk_dialog_lebi_record_layout"), null);
         initView(contentView);
         return contentView;
     }
@@ -128,7 +128,7 @@ public class LeBiRecordDialog extends BaseMultipleDialogView<PayTabPresenter> im
     protected TitleBarLayout getTitleBarLayout(View view) {
         TitleBarLayout titleBarLayout = (TitleBarLayout) findView(view, "tbl_account_layout");
         titleBarLayout.setIsLeftBackView(false);
-        titleBarLayout.setLeftImage(ResourceUtil.getIdentifier(mActivity, "drawable", "lewan_sdk_bar_back_white"));
+        titleBarLayout.setLeftImage(ResourceUtils.getResourceId(mActivity, "drawable", "lewan_sdk_bar_back_white"));
         titleBarLayout.setLeftImageIconSize(getDimenResWithId("lewan_dp_18"));
 
         titleBarLayout.setTitleLayoutBackground(getColorResWithId("lewan_transparent"));
@@ -177,7 +177,7 @@ public class LeBiRecordDialog extends BaseMultipleDialogView<PayTabPresenter> im
         }
         // An empty balance leaves the previously shown balance unchanged.
         if (!TextUtils.isEmpty(balance)) {
-            balanceText.setText(FormatUtil.formatAmount(balance));
+            balanceText.setText(MoneyUtils.formatAmount(balance));
         }
         listView.stopLoadMore();
         hideLoading();
@@ -185,7 +185,7 @@ public class LeBiRecordDialog extends BaseMultipleDialogView<PayTabPresenter> im
 
     @Override
     public void onError(int code, String message) {
-        ToastUtil.show(getActivity(), message);
+        ToastUtils.show(getActivity(), message);
         // The page never goes below 1, so a failed first page is retried as page 1.
         if (page > 1) {
             page--;

@@ -19,7 +19,7 @@ import com.jalvaza.sdk.mvp.presenter.pay.PayTabPresenter;
 import com.jalvaza.sdk.mvp.view.WindowParams;
 import com.jalvaza.sdk.mvp.view.dialog.DialogStack;
 import com.jalvaza.sdk.mvp.view.pay.base2.PayDialogView;
-import com.jalvaza.sdk.util.ResourceUtil;
+import com.jalvaza.sdk.util.ResourceUtils;
 import com.jalvaza.sdk.widget.title.TitleBarLayout;
 
 /**
@@ -75,10 +75,10 @@ public class PayRecordDialog extends BaseMultipleDialogView<PayTabPresenter> imp
         if (userInfo != null) {
             // The lewan_account format string receives the username, then the short uid, as its
             // two arguments.
-            String usernameComment = mActivity.getString(ResourceUtil.getStringId(mActivity, "lewan_account"), userInfo.getUsername(), userInfo.getShort_uid());
+            String usernameComment = mActivity.getString(ResourceUtils.getStringRes(mActivity, "lewan_account"), userInfo.getUsername(), userInfo.getShort_uid());
             uidView.setText(usernameComment);
         }
-        View tabRoot = view.findViewById(ResourceUtil.getId(mActivity, "recharge_recordTabRoot"));
+        View tabRoot = view.findViewById(ResourceUtils.getIdRes(mActivity, "recharge_recordTabRoot"));
         // With no init info, or hide_lbpay equal to 1, the tab row is hidden and the user stays on
         // the opening tab.
         InitialInfo onlyLinfo = SdkInitManager.getInstance().getInitialInfo();
@@ -131,7 +131,7 @@ public class PayRecordDialog extends BaseMultipleDialogView<PayTabPresenter> imp
 
     @Override
     public View createView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View contentView = inflater.inflate(ResourceUtil.getIdentifier(mActivity, "layout", "lewan_sdk_dialog_recharge_record_layout"), null);
+        View contentView = inflater.inflate(ResourceUtils.getResourceId(mActivity, "layout", "lewan_sdk_dialog_recharge_record_layout"), null);
         initView(contentView);
         return contentView;
     }
@@ -149,7 +149,7 @@ public class PayRecordDialog extends BaseMultipleDialogView<PayTabPresenter> imp
     protected TitleBarLayout getTitleBarLayout(View view) {
         TitleBarLayout titleBarLayout = (TitleBarLayout) findView(view, "tbl_account_layout");
         titleBarLayout.setIsLeftBackView(false);
-        titleBarLayout.setLeftImage(ResourceUtil.getIdentifier(mActivity, "drawable", "lewan_sdk_bar_back_white"));
+        titleBarLayout.setLeftImage(ResourceUtils.getResourceId(mActivity, "drawable", "lewan_sdk_bar_back_white"));
         titleBarLayout.setLeftImageIconSize(getDimenResWithId("lewan_dp_18"));
 
         titleBarLayout.setTitleLayoutBackground(getColorResWithId("lewan_transparent"));
