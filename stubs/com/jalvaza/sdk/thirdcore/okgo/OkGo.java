@@ -31,6 +31,9 @@ public class OkGo {
     private OkHttpClient client;
     private final Handler delivery = new Handler(Looper.getMainLooper());
     private int retryCount;
+    private volatile Logger logger;
+    private volatile Level logLevel;
+    private volatile boolean printException;
 
     private OkGo() {
     }
@@ -62,28 +65,33 @@ public class OkGo {
 
     /**
      * Logs every request line and answer code to the java.util.logging logger named tag at level;
-     * with isPrintException, network failures are logged too, with their stack trace.
+     * with isPrintException, network failures are logged too, with their stack trace. A later call
+     * replaces these settings.
      */
-    public OkGo debug(final String tag, final Level level, final boolean isPrintException) {
-        final Logger logger = Logger.getLogger(tag);
-        builder.addInterceptor(new Interceptor() {
-            @Override
-            public Response intercept(Chain chain) throws IOException {
-                Request request = chain.request();
-                logger.log(level, "--> " + request.method() + " " + request.url());
-                try {
-                    Response response = chain.proceed(request);
-                    logger.log(level, "<-- " + response.code() + " " + request.url());
-                    return response;
-                } catch (IOException e) {
-                    if (isPrintException) {
-                        logger.log(level, "<-- HTTP FAILED " + request.url(), e);
+    public synchronized OkGo debug(String tag, Level level, boolean isPrintException) {
+        if (logger == null) {
+            builder.addInterceptor(new Interceptor() {
+                @Override
+                public Response intercept(Chain chain) throws IOException {
+                    Request request = chain.request();
+                    logger.log(logLevel, "--> " + request.method() + " " + request.url());
+                    try {
+                        Response response = chain.proceed(request);
+                        logger.log(logLevel, "<-- " + response.code() + " " + request.url());
+                        return response;
+                    } catch (IOException e) {
+                        if (printException) {
+                            logger.log(logLevel, "<-- HTTP FAILED " + request.url(), e);
+                        }
+                        throw e;
                     }
-                    throw e;
                 }
-            }
-        });
-        client = null;
+            });
+            client = null;
+        }
+        logger = Logger.getLogger(tag);
+        logLevel = level;
+        printException = isPrintException;
         return this;
     }
 
@@ -107,9 +115,6 @@ public class OkGo {
 
     /** How many times a request that failed on the network is sent again. */
     public OkGo setRetryCount(int retryCount) {
-        if (retryCount < 0) {
-            throw new IllegalArgumentException("retryCount must be >= 0");
-        }
         this.retryCount = retryCount;
         return this;
     }

@@ -1,0 +1,74 @@
+package com.jalvaza.sdk;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.jalvaza.sdk.controller.SdkInitManager;
+import com.quicksdk.QuickSDK;
+import com.quicksdk.notifier.InitNotifier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the SDK in a plain game Activity against the backend stand-in, which holds the manifest's
+ * game (appid 10001). Each test ends with releaseLewanSdk, so the singletons start again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTestBase {
+    protected BackendServer backend;
+    protected Activity activity;
+    /** What the host's notifiers received, one line a call. */
+    protected final List<String> notified = new ArrayList<>();
+
+    @Before
+    public void startSdkHost() throws Exception {
+        backend = BackendServer.start();
+        backend.addGame("10001", "示例游戏");
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        QuickSDK.getInstance().setInitNotifier(new InitNotifier() {
+            @Override
+            public void onSuccess() {
+                notified.add("init ok");
+            }
+
+            @Override
+            public void onFailed(String message, String trace) {
+                notified.add("init failed " + message);
+            }
+        });
+    }
+
+    @After
+    public void releaseSdk() {
+        LewanSDK.getInstance().releaseLewanSdk();
+    }
+
+    /** Runs the main looper until done holds; the HTTP answers arrive on it. */
+    protected static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** Initialises through the host's SdkAdapter and waits for the init notifier. */
+    protected void initThroughHost() throws InterruptedException {
+        com.quicksdk.apiadapter.lewanyouxi.SdkAdapter.getInstance().init(activity);
+        await(() -> !notified.isEmpty());
+        assertTrue(notified.toString(), SdkInitManager.getInstance().isInitialized());
+    }
+}
