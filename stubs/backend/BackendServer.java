@@ -38,7 +38,7 @@ public class BackendServer {
     }
 
     /** Computes the data of an answer from the request's query and form parameters. */
-    interface Route {
+    public interface Route {
         Object answer(Map<String, String> params);
     }
 
@@ -47,6 +47,7 @@ public class BackendServer {
     private final HttpServer server;
     private final Map<String, Route> routes = new HashMap<>();
     private final Map<String, JSONObject> games = new HashMap<>();
+    public final Accounts accounts;
     /** Every role_detail reported, in order. */
     public final List<JSONObject> roles = Collections.synchronizedList(new ArrayList<JSONObject>());
     /** Count of sdk/stat/base calls per appid. */
@@ -66,13 +67,19 @@ public class BackendServer {
         server.createContext("/", this::handle);
         server.start();
 
-        routes.put("nativeapp/init/index", p -> game(p));
-        routes.put("api/user/gamerolereport", p -> {
+        route("nativeapp/init/index", p -> game(p));
+        route("api/user/gamerolereport", p -> {
             JSONObject role = JSON.parseObject(require(p, "role_detail"));
             role.put("appid", p.get("appid"));
             roles.add(role);
             return "";
         });
+        accounts = new Accounts(this);
+    }
+
+    /** Serves path (without the leading slash) with route's answers. */
+    public void route(String path, Route route) {
+        routes.put(path, route);
     }
 
     /**

@@ -3,7 +3,10 @@ package com.jalvaza.sdk;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.jalvaza.sdk.controller.AccountManager;
 import com.jalvaza.sdk.controller.SdkInitManager;
+import com.jalvaza.sdk.publics.bean.UserInfoBean;
+import com.jalvaza.sdk.publics.callback.LoginCallbackListener;
 import com.quicksdk.QuickSDK;
 import com.quicksdk.notifier.InitNotifier;
 
@@ -63,6 +66,36 @@ public abstract class SdkTestBase {
             Thread.sleep(10);
         }
         assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /**
+     * Logs in the way the login screen's button does (AccountManager.loginByCredentials, password
+     * remembered), registering the account with the backend first if it has none. The game's
+     * login listener gets the result.
+     */
+    protected UserInfoBean loginAs(String username, String password) throws InterruptedException {
+        if (backend.accounts.find(username) == null) {
+            backend.accounts.register(username, password);
+        }
+        final UserInfoBean[] loggedIn = new UserInfoBean[1];
+        AccountManager.getInstance().setLoginListener(new LoginCallbackListener() {
+            @Override
+            public void onSuccess(UserInfoBean user) {
+                loggedIn[0] = user;
+            }
+
+            @Override
+            public boolean onFail(String msg) {
+                return false;
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
+        AccountManager.getInstance().loginByCredentials(activity, username, password, true, null);
+        await(() -> loggedIn[0] != null);
+        return loggedIn[0];
     }
 
     /** Initialises through the host's SdkAdapter and waits for the init notifier. */
