@@ -4,8 +4,12 @@ package backend;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.UUID;
 
 /**
@@ -16,6 +20,13 @@ public class Accounts {
     private final Map<String, JSONObject> byUid = new HashMap<>();
     private final Map<String, String> passwords = new HashMap<>();
     private final Map<String, String> tokens = new HashMap<>();
+    /** uid to the time of its last login. */
+    private final Map<String, Long> lastVisits = new HashMap<>();
+    /** mobile to the last SMS code sent to it. */
+    private final Map<String, String> smsCodes = new HashMap<>();
+    /** Paid recharges: uid, pay_type, order_id, amount, time. */
+    private final List<JSONObject> recharges = new ArrayList<>();
+    private final Random random = new Random();
 
     Accounts(BackendServer server) {
         server.route("nativeapp/member/register", p -> view(register(
@@ -75,6 +86,7 @@ public class Accounts {
         tokens.values().remove(user.getString("uid"));
         tokens.put(token, user.getString("uid"));
         user.put("token", token);
+        lastVisits.put(user.getString("uid"), System.currentTimeMillis());
         return user;
     }
 
@@ -98,5 +110,66 @@ public class Accounts {
     /** A copy of the account as the SDK is sent it. */
     public synchronized JSONObject view(JSONObject user) {
         return new JSONObject(new HashMap<>(user));
+    }
+
+    /** When the account last logged in (ms), or null if it never did. */
+    public synchronized Long lastVisit(JSONObject user) {
+        return lastVisits.get(user.getString("uid"));
+    }
+
+    /** Sends mobile a new 6-digit code, which replaces any earlier one. */
+    public synchronized void sendSmsCode(String mobile) {
+        smsCodes.put(mobile, String.format("%06d", random.nextInt(1000000)));
+    }
+
+    /** The last code sent to mobile, as its owner reads it on the phone; null if none. */
+    public synchronized String smsCode(String mobile) {
+        return smsCodes.get(mobile);
+    }
+
+    /** True if code is the last one sent to mobile; a right code is used up. */
+    public synchronized boolean takeSmsCode(String mobile, String code) {
+        if (code == null || !code.equals(smsCodes.get(mobile))) {
+            return false;
+        }
+        smsCodes.remove(mobile);
+        return true;
+    }
+
+    /** Records a paid recharge of the account (payType as PayWayInfo's server codes, 39/11/36). */
+    public synchronized void recharged(JSONObject user, String payType, String orderId, BigDecimal amount, long time) {
+        JSONObject record = new JSONObject(true);
+        record.put("uid", user.getString("uid"));
+        record.put("pay_type", payType);
+        record.put("order_id", orderId);
+        record.put("amount", amount);
+        record.put("time", time);
+        recharges.add(record);
+    }
+
+    /** The account of a paid recharge with this pay type, order id and amount, or null. */
+    public synchronized JSONObject rechargeRecord(String payType, String orderId, BigDecimal amount) {
+        for (JSONObject record : recharges) {
+            if (record.getString("pay_type").equals(payType) && record.getString("order_id").equals(orderId)
+                    && record.getBigDecimal("amount").compareTo(amount) == 0) {
+                return record;
+            }
+        }
+        return null;
+    }
+
+    /** The account of that uid, or null. */
+    public synchronized JSONObject byUid(String uid) {
+        return byUid.get(uid);
+    }
+
+    /** The account of that short_uid, or null. */
+    public synchronized JSONObject byShortUid(String shortUid) {
+        for (JSONObject user : byUid.values()) {
+            if (user.getString("short_uid").equals(shortUid)) {
+                return user;
+            }
+        }
+        return null;
     }
 }

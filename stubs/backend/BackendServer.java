@@ -37,6 +37,23 @@ public class BackendServer {
         }
     }
 
+    /**
+     * One page of a list, as a route's answer: the envelope's data is the page and its isContinue
+     * is 1 while later pages follow.
+     */
+    public static class Paged {
+        final List<?> items;
+        final int isContinue;
+
+        /** Page number page (from 1) of all, size items a page. */
+        public Paged(List<?> all, int page, int size) {
+            int from = Math.min(all.size(), Math.max(0, page - 1) * size);
+            int to = Math.min(all.size(), from + size);
+            items = new ArrayList<>(all.subList(from, to));
+            isContinue = to < all.size() ? 1 : 0;
+        }
+    }
+
     /** Computes the data of an answer from the request's query and form parameters. */
     public interface Route {
         Object answer(Map<String, String> params);
@@ -46,19 +63,32 @@ public class BackendServer {
 
     private final HttpServer server;
     private final Map<String, Route> routes = new HashMap<>();
+    /** Paths answered with a page (HTML) instead of the envelope. */
+    private final Map<String, Route> pages = new HashMap<>();
     private final Map<String, JSONObject> games = new HashMap<>();
     public final Accounts accounts;
+    public final PayPaths pay;
+    public final AfterLoginPaths afterLogin;
+    public final ArticlePaths articles;
+    public final HomePaths home;
+    public final GiftPaths gifts;
+    public final ServicePaths service;
+    public final RecordPaths records;
     /** Every role_detail reported, in order. */
     public final List<JSONObject> roles = Collections.synchronizedList(new ArrayList<JSONObject>());
     /** Count of sdk/stat/base calls per appid. */
     public final Map<String, Integer> statCalls = Collections.synchronizedMap(new HashMap<String, Integer>());
 
+    /**
+     * Each Robolectric sandbox (class loader) has its own instance, so every call points the
+     * property back at the caller's one.
+     */
     public static synchronized BackendServer start() throws IOException {
         if (instance == null) {
             instance = new BackendServer();
-            System.setProperty("lewan.baseUrl",
-                    "http://127.0.0.1:" + instance.server.getAddress().getPort() + "/");
         }
+        System.setProperty("lewan.baseUrl",
+                "http://127.0.0.1:" + instance.server.getAddress().getPort() + "/");
         return instance;
     }
 
@@ -75,6 +105,20 @@ public class BackendServer {
             return "";
         });
         accounts = new Accounts(this);
+        new AccountPaths(this);
+        pay = new PayPaths(this);
+        afterLogin = new AfterLoginPaths(this);
+        new UserCenterPaths(this);
+        articles = new ArticlePaths(this);
+        home = new HomePaths(this);
+        gifts = new GiftPaths(this);
+        service = new ServicePaths(this);
+        records = new RecordPaths(this);
+    }
+
+    /** Serves path (without the leading slash) with the page route answers. */
+    public void page(String path, Route route) {
+        pages.put(path, route);
     }
 
     /** Serves path (without the leading slash) with route's answers. */
@@ -114,7 +158,7 @@ public class BackendServer {
         return info;
     }
 
-    private synchronized JSONObject game(Map<String, String> params) {
+    synchronized JSONObject game(Map<String, String> params) {
         JSONObject info = games.get(params.get("appid"));
         if (info == null) {
             throw new Fail(1001, "游戏不存在");
@@ -136,16 +180,23 @@ public class BackendServer {
         params.putAll(parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
         String body;
         int status = 200;
+        String type = "application/json; charset=utf-8";
         if (path.equals("sdk/stat/base")) {
             statCalls.merge(String.valueOf(params.get("appid")), 1, Integer::sum);
             body = "ok";
+        } else if (pages.containsKey(path)) {
+            body = String.valueOf(pages.get(path).answer(params));
+            type = "text/html; charset=utf-8";
         } else if (routes.containsKey(path)) {
             JSONObject answer = new JSONObject(true);
             try {
                 Object data = routes.get(path).answer(params);
                 answer.put("code", 0);
                 answer.put("message", "");
-                answer.put("data", data);
+                answer.put("data", data instanceof Paged ? ((Paged) data).items : data);
+                if (data instanceof Paged) {
+                    answer.put("isContinue", ((Paged) data).isContinue);
+                }
             } catch (Fail fail) {
                 answer.put("code", fail.code);
                 answer.put("message", fail.getMessage());
@@ -157,7 +208,7 @@ public class BackendServer {
             body = "not found";
         }
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -279,6 +279,7 @@ public class LewanSDK implements ILewanSDK {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        PermissionHelper.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.jalvaza.sdk;
 
 import android.app.Activity;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.jalvaza.sdk.controller.AccountManager;
@@ -15,6 +16,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,6 +40,8 @@ public abstract class SdkTestBase {
 
     @Before
     public void startSdkHost() throws Exception {
+        // Stored users, screenshots and logs go to the test's own external storage, not the host's /data.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         backend = BackendServer.start();
         backend.addGame("10001", "示例游戏");
         activity = Robolectric.buildActivity(Activity.class).setup().get();

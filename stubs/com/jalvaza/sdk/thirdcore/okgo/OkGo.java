@@ -43,11 +43,6 @@ public class OkGo {
         context = app;
     }
 
-    /** The app given to init, or null before init. */
-    public static Application getContext() {
-        return context;
-    }
-
     public static synchronized OkGo getInstance() {
         if (instance == null) {
             instance = new OkGo();

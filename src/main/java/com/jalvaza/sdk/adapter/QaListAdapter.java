@@ -141,7 +141,8 @@ public class QaListAdapter extends BaseAdapter {
 
 	/**
 	 * Parses the HTML and, for every link found, lays a clickable span over the same range with
-	 * the same flags. A tap then hands the link's URL to the listener.
+	 * the same flags in place of the link's own span. A tap then hands the link's URL to the
+	 * listener.
 	 */
 	private CharSequence toHtmlWithLinks(String text) {
 		@SuppressWarnings("deprecation")
@@ -172,6 +173,7 @@ public class QaListAdapter extends BaseAdapter {
 				}
 			}
 		}, start, end, flags);
+		spannable.removeSpan(urlSpan);
 	}
 
 	public static final class QaViewHolder {

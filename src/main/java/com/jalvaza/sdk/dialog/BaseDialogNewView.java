@@ -60,7 +60,7 @@ public abstract class BaseDialogNewView<P extends BasePresenter> extends DialogF
     public BaseLoadingDialog loadingDialog;
     protected boolean isDataInitiated;
     protected boolean isViewInitiated;
-    protected boolean isVisibleToUser;
+    protected boolean isVisibleToUser = true;
 
     public BaseDialogNewView() {
         super();

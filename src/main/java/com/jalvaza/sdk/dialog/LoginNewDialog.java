@@ -31,7 +31,7 @@ import com.jalvaza.sdk.mvp.presenter.BasePresenter;
 import com.jalvaza.sdk.mvp.presenter.account.LoginPresenter;
 import com.jalvaza.sdk.mvp.view.WindowParams;
 import com.jalvaza.sdk.mvp.view.dialog.DialogStack;
-import com.jalvaza.sdk.mvp.view.login.FindAccountWayAndResetPwdDialog;
+import com.jalvaza.sdk.mvp.view.login.ForgetAccountPwdDialog;
 import com.jalvaza.sdk.mvp.view.login.RegisterDialog;
 import com.jalvaza.sdk.mvp.view.usercenter.SettingDialog;
 import com.jalvaza.sdk.thirdcore.login.auth.callback.AuthCallback;
@@ -325,7 +325,7 @@ public class LoginNewDialog extends BaseDialogNewView implements UserStatusCallb
         forgetView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FindAccountWayAndResetPwdDialog.newInstance(FindAccountWayAndResetPwdDialog.TYPE_FIND_ACCOUNT_WAY, "").show(getActivity().getFragmentManager(), "ForgetAccountPwdDialogContainer");
+                ForgetAccountPwdDialog.createDialog().show(getActivity().getFragmentManager(), "ForgetAccountPwdDialogContainer");
             }
         });
     }

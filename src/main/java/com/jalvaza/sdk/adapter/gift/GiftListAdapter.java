@@ -107,7 +107,7 @@ public class GiftListAdapter extends BaseListAdapter<GiftItemData> {
             tvGiftValue.setText(item.getValue());
         }
 
-        // Claimable gifts show the description, the progress bar and the claimed percentage; for
+        // Claimable gifts show the description, the progress bar and the share of codes left; for
         // example, 40 is shown as the formatted text followed by "40%".
         if (item.getCard_status() == GiftState.STATUS_RECEIVE.getCode()) {
             tvGiftContent.setText(Html.fromHtml(item.getDescription()));

@@ -27,7 +27,7 @@ public class GiftItemData implements Parcelable {
     private int card_status; // see GiftState
     private String user_code; // the code the user received
     private int tao_num; // how many times the code was tao'd
-    private int receive_code_percentage; // claimed share of the codes, 0-100
+    private int receive_code_percentage; // share of the codes still to be received, 0-100
 
     public String getId() {
         return id;

@@ -206,8 +206,12 @@ public class ScreenshotSaver {
         values.put(MediaStore.Images.ImageColumns.WIDTH, width);
         values.put(MediaStore.Images.ImageColumns.HEIGHT, height);
         values.put(MediaStore.Images.ImageColumns.SIZE, file.length());
-        values.put(MediaStore.Images.ImageColumns.DATA,
-                file.getAbsolutePath());
+        // From Android 10 the media store refuses a written _data path ("Mutation of _data is not
+        // allowed"); it files the row itself.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+            values.put(MediaStore.Images.ImageColumns.DATA,
+                    file.getAbsolutePath());
+        }
         values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, dateTaken);
         values.put(MediaStore.Images.ImageColumns.DATE_ADDED, dateSeconds);
         values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, dateSeconds);

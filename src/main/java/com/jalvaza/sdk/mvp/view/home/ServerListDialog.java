@@ -135,9 +135,8 @@ public class ServerListDialog extends BaseDialogNewView {
         List<ServerItemBean> serverItemBeanList = JSON.parseArray(content, ServerItemBean.class);
         if (null != serverItemBeanList && serverItemBeanList.size() > 0) {
             serverList.addAll(serverItemBeanList);
-            // Because pageNo is still 1, appendServers clears serverList and adds it again from
-            // itself; the list still ends up holding the cached items.
-            appendServers(serverList);
+            // pageNo is still 1, so appendServers clears serverList and adds the cached items.
+            appendServers(serverItemBeanList);
         }
 
         // The first request starts while loadState is -1, which blocks user-triggered loads until

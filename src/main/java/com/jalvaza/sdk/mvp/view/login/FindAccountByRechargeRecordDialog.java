@@ -112,13 +112,14 @@ public class FindAccountByRechargeRecordDialog extends BaseDialogNewView<BasePre
                     // index that has no case below.
                     String payType ="";
 
-                    // 所选支付方式序号对应接口的 pay_type
+                    // 所选支付方式序号对应接口的 pay_type (PayWayInfo's server codes: row 0 WeChat
+                    // 11, row 1 Alipay 39, row 2 Le coin 36)
                     switch (selectedPayIndex){
                         case 0:
-                            payType = "39";
+                            payType = "11";
                             break;
                         case 1:
-                            payType = "11";
+                            payType = "39";
                             break;
                         case 2:
                             payType = "36";

@@ -14,6 +14,7 @@ import com.jalvaza.sdk.dialog.BaseDialogNewView;
 import com.jalvaza.sdk.enums.EntryType;
 import com.jalvaza.sdk.mvp.presenter.BasePresenter;
 import com.jalvaza.sdk.mvp.view.WindowParams;
+import com.jalvaza.sdk.mvp.view.dialog.DialogStack;
 import com.jalvaza.sdk.util.ResourceUtils;
 import com.jalvaza.sdk.widget.title.TitleBarLayout;
 
@@ -44,7 +45,7 @@ public class UnderAgeProtectNoticeDialog extends BaseDialogNewView<BasePresenter
         view.findViewById(ResourceUtils.getIdRes(getActivity(), "btn_wzd")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dismissAllowingStateLoss();
+                DialogStack.getInstance().dismissFragment(UnderAgeProtectNoticeDialog.this);
             }
         });
         Bundle args = getArguments();

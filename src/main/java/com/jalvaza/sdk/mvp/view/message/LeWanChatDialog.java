@@ -199,8 +199,7 @@ public class LeWanChatDialog extends BaseDialogNewView implements ChatView {
 
             // item count before the update, so the list keeps its place after older chats are loaded
             int itemCount = adapter.getCount();
-            messages.clear();
-            messages.addAll(datas);
+            messages.addAll(0, datas);
             adapter.notifyDataSetChanged();
             // Example: with 10 items before and 25 after, this selects position 14.
             listView.setSelection(adapter.getCount() - itemCount - 1);

@@ -96,7 +96,7 @@ public class StrategyListDialog extends BaseDialogNewView {
         List<StrategyItemBean> list = JSON.parseArray(strategyListJson, StrategyItemBean.class);
         if (list != null && list.size() > 0) {
             items.addAll(list);
-            showItems(items);
+            showItems(list);
         }
 
         requestPage(page);

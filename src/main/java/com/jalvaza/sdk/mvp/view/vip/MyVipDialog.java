@@ -295,7 +295,7 @@ public class MyVipDialog extends BaseMultipleDialogView<PayTabPresenter> impleme
         ToastUtils.showShort(getActivity(), error);
         // Any failure loading VIP info closes this dialog, since the header would otherwise stay
         // empty.
-        this.dismissAllowingStateLoss();  //错误直接关闭
+        clickBack(this);  //错误直接关闭
     }
 
     /**

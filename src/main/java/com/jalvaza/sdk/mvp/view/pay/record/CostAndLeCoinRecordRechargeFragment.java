@@ -79,7 +79,7 @@ public class CostAndLeCoinRecordRechargeFragment extends BaseDialogNewView<BaseP
             listView.setBackgroundResource(ResourceUtils.getColorRes(mActivity, "lewan_transparent"));
             listView.setPullLoadEnable(false,false);
         }
-        ToastUtils.showMessage(getActivity(), message);
+        ToastUtils.showMessage(mActivity, message);
     }
 
     /**

@@ -86,6 +86,7 @@ public class LeBiRecordDialog extends BaseMultipleDialogView<PayTabPresenter> im
         // Pull-refresh is disabled, and onRefresh only stops the indicator, so paging happens only
         // through load-more.
         listView.setPullRefreshEnable(false);
+        listView.setPullLoadEnable(true, true);
         listView.setXListViewListener(new XListView.IXListViewListener() {
             @Override
             public void onRefresh() {
@@ -159,8 +160,8 @@ public class LeBiRecordDialog extends BaseMultipleDialogView<PayTabPresenter> im
     }
 
     /**
-     * Appends the returned page. The choice between the no-data view and the list depends only on
-     * this page's result, not on records already shown.
+     * Appends the returned page. The no-data view replaces the list only while no record has been
+     * shown, so an empty page after earlier ones keeps them.
      */
     @Override
     public void onSuccess(String balance, List<LeBiRecordBean> records) {
@@ -168,7 +169,7 @@ public class LeBiRecordDialog extends BaseMultipleDialogView<PayTabPresenter> im
             this.records.addAll(records);
             adapter.notifyDataSetChanged();
         }
-        if (records == null || records.size() == 0) {
+        if (this.records.size() == 0) {
             noDataLayout.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);
         } else {
