@@ -6,8 +6,10 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.jalvaza.sdk.LewanSDK;
+import com.quicksdk.BaseCallBack;
 import com.quicksdk.QuickSDK;
 import com.quicksdk.apiadapter.lewanyouxi.ActivityAdapter;
+import com.quicksdk.apiadapter.lewanyouxi.ExtendAdapter;
 import com.quicksdk.apiadapter.lewanyouxi.PayAdapter;
 import com.quicksdk.apiadapter.lewanyouxi.SdkAdapter;
 import com.quicksdk.apiadapter.lewanyouxi.UserAdapter;
@@ -20,6 +22,8 @@ import com.quicksdk.notifier.LoginNotifier;
 import com.quicksdk.notifier.LogoutNotifier;
 import com.quicksdk.notifier.PayNotifier;
 import com.quicksdk.utility.AppConfig;
+
+import org.json.JSONObject;
 
 /**
  * The example game: it does the host's part, calling the channel adapters as QuickSDK would, and
@@ -43,6 +47,7 @@ public class ExampleGameActivity extends Activity {
         addButton("登录", () -> UserAdapter.getInstance().login(this));
         addButton("注销", () -> UserAdapter.getInstance().logout(this));
         addButton("购买60元宝", this::pay);
+        addButton("实名认证", this::realName);
 
         AppConfig.getInstance().setConfigValue("quicksdk_channel_name", "lewanyouxi");
         QuickSDK.getInstance().setInitNotifier(new InitNotifier() {
@@ -140,6 +145,21 @@ public class ExampleGameActivity extends Activity {
         order.setExtrasParams("example");
         System.out.println("pay: " + order.getCpOrderID() + " " + order.getAmount() + "元");
         PayAdapter.getInstance().pay(this, "", "", order, role);
+    }
+
+    /** Extend function 105: the SDK's real-name screen; the BaseCallBack gets its result. */
+    private void realName() {
+        ExtendAdapter.getInstance().callFunctionWithParamsCallBack(this, 105, new BaseCallBack() {
+            @Override
+            public void onSuccess(JSONObject result) {
+                System.out.println("BaseCallBack.onSuccess: " + result);
+            }
+
+            @Override
+            public void onFailed(String message) {
+                System.out.println("BaseCallBack.onFailed: " + message);
+            }
+        });
     }
 
     private void reportRole() {

@@ -95,6 +95,15 @@ public class ExampleGameRun {
         waitFor("the pay result", () -> ((ExampleGameActivity) game).payResult != null);
         tap(payResult, "btn_function_recharge_result_dialog");
 
+        // Real-name authentication through the host's extend function 105.
+        tapText(game.getWindow().getDecorView(), "实名认证");
+        DialogFragment auth = screen("UserAuthenticationDialog");
+        System.out.println("user: enters a name and an identity number");
+        ((TextView) view(auth, "et_authenticationName")).setText("张三");
+        ((TextView) view(auth, "et_authenticationId")).setText("110101199003071233");
+        tap(auth, "tv_submitAuthenticationInfo");
+        waitFor("the real-name result", () -> backend.accounts.find(name).getIntValue("has_authentication") == 1);
+
         tapText(game.getWindow().getDecorView(), "注销");
         game.onBackPressed();
         tap(screen("QuitGameDialog"), "tv_game_exit");

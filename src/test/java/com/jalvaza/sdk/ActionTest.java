@@ -16,22 +16,17 @@ import com.jalvaza.sdk.mvp.view.strategy.ActionDeatilDialog;
 import com.jalvaza.sdk.mvp.view.strategy.ActionDialog;
 import com.jalvaza.sdk.mvp.view.strategy.StrategyListDialog;
 import com.jalvaza.sdk.mvp.view.web.WebDialog;
-import com.jalvaza.sdk.mvp.view.dialog.DialogStack;
 import com.jalvaza.sdk.util.PreferenceUtils;
 import com.jalvaza.sdk.widget.xlist.XListView;
 import com.jalvaza.sdk.widget.xlist.XListViewFooter;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Stack;
 
 import backend.ArticlePaths;
 
@@ -44,29 +39,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J25: the panel's activities and announcements tabs, their paged lists and detail pages. */
 public class ActionTest extends SdkTestBase {
-
-    /**
-     * DialogStack is static and outlives a test's activity: without this, clickOpen finds a panel
-     * an earlier test left on it. Those dialogs' windows are gone with their test, so they are
-     * dropped from the stack rather than dismissed.
-     */
-    @Before
-    public void forgetDialogsOfEarlierTests() throws Exception {
-        forgetDialogs();
-    }
-
-    /** Leaves the stack empty for the tests that come next, whose dismissAll would reach this test's dialogs. */
-    @After
-    public void forgetThisTestsDialogs() throws Exception {
-        forgetDialogs();
-    }
-
-    static void forgetDialogs() throws Exception {
-        DialogStack.getInstance();
-        Field stack = DialogStack.class.getDeclaredField("dialogStack");
-        stack.setAccessible(true);
-        ((Stack<?>) stack.get(null)).clear();
-    }
 
     /** Inits, logs in, opens the panel and takes down the game's articles of earlier tests. */
     static MainActivity openPanel(SdkTestBase test) throws Exception {

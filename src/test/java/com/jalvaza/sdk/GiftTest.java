@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.jalvaza.sdk.controller.SdkInitManager;
 import com.jalvaza.sdk.mvp.view.activity.mainactivity.MainActivity;
-import com.jalvaza.sdk.mvp.view.dialog.DialogStack;
 import com.jalvaza.sdk.mvp.view.gift.GiftAllTypeListFragment;
 import com.jalvaza.sdk.mvp.view.gift.GiftDetailDialog;
 import com.jalvaza.sdk.mvp.view.gift.GiftDialog;
@@ -32,12 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** J26: the gift list, its rows' buttons, the detail dialog, receiving and tao'ing a code. */
 public class GiftTest extends SdkTestBase {
 
-    /**
-     * Inits, logs user in, opens the panel and takes down the game's gifts of earlier tests. The
-     * dialog stack is static: panels of earlier tests are closed first, or clickOpen finds one.
-     */
+    /** Inits, logs user in, opens the panel and takes down the game's gifts of earlier tests. */
     static MainActivity openPanel(SdkTestBase test, String user) throws Exception {
-        DialogStack.getInstance().dismissAll();
         MainActivity panel = MainPanelTest.openPanel(test, user);
         test.backend.gifts.clear(resourceId());
         return panel;

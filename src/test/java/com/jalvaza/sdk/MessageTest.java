@@ -60,7 +60,6 @@ public class MessageTest extends SdkTestBase {
 
     @Before
     public void startTest() {
-        ServiceTest.closeDialogs();
         OkGo.getInstance().getOkHttpClientBuilder().addInterceptor(network);
     }
 

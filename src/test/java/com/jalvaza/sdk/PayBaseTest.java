@@ -10,13 +10,11 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
 import com.jalvaza.sdk.mvp.view.activity.paycenter.PayCenterActivity;
-import com.jalvaza.sdk.mvp.view.dialog.DialogStack;
 import com.jalvaza.sdk.publics.callback.IPaymentCallback;
 import com.quicksdk.QuickSDK;
 import com.quicksdk.notifier.PayNotifier;
 
 import org.junit.After;
-import org.junit.Before;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -28,15 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers of the pay tests (PayTest, PayLeCoinTest): the host's pay notifier and the pay screens. */
 public abstract class PayBaseTest extends SdkTestBase {
-
-    /**
-     * DialogStack is static and outlives a test's activity: a pay center another test left open
-     * would otherwise be closed by this test's dismissAll.
-     */
-    @Before
-    public void closeDialogsLeftOpen() {
-        DialogStack.getInstance().dismissAll();
-    }
 
     @After
     public void billingAnswersUnpaidAgain() {

@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.jalvaza.sdk.controller.AccountManager;
 import com.jalvaza.sdk.controller.SdkInitManager;
+import com.jalvaza.sdk.mvp.view.dialog.DialogStack;
 import com.jalvaza.sdk.publics.bean.UserInfoBean;
 import com.jalvaza.sdk.publics.callback.LoginCallbackListener;
 import com.quicksdk.QuickSDK;
@@ -19,7 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.ArrayList;
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Stack;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -58,8 +61,15 @@ public abstract class SdkTestBase {
         });
     }
 
+    /**
+     * DialogStack is a static that outlives the test's activity: its dialogs are dropped (their
+     * windows go with the activity), so the next test's screens don't land in them.
+     */
     @After
-    public void releaseSdk() {
+    public void releaseSdk() throws Exception {
+        Field stack = DialogStack.class.getDeclaredField("dialogStack");
+        stack.setAccessible(true);
+        ((Stack<?>) stack.get(null)).clear();
         LewanSDK.getInstance().releaseLewanSdk();
     }
 

@@ -15,12 +15,10 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.jalvaza.sdk.mvp.view.activity.mainactivity.MainActivity;
-import com.jalvaza.sdk.mvp.view.dialog.DialogStack;
 import com.jalvaza.sdk.mvp.view.service.ServiceDialog;
 import com.jalvaza.sdk.mvp.view.web.WebDialog;
 import com.jalvaza.sdk.util.PreferenceUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,20 +37,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J28: the service tab's cards (cached), their QQ warning and chat, the FAQ accordion and its links. */
 public class ServiceTest extends SdkTestBase {
-
-    /**
-     * Closes what earlier tests left open: DialogStack outlives a test, and a screen opened in the
-     * panel goes to the first panel on it.
-     */
-    @Before
-    public void closeDialogsOfEarlierTests() {
-        closeDialogs();
-    }
-
-    static void closeDialogs() {
-        DialogStack.getInstance().dismissAll();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     static JSONObject card(String title, String jumpQq) {
         JSONObject card = new JSONObject(true);

@@ -15,7 +15,6 @@ import com.jalvaza.sdk.controller.AccountManager;
 import com.jalvaza.sdk.controller.UserInfoStore;
 import com.jalvaza.sdk.mvp.view.activity.mainactivity.MainActivity;
 import com.jalvaza.sdk.mvp.view.config.ConfigDialog;
-import com.jalvaza.sdk.mvp.view.dialog.DialogStack;
 import com.jalvaza.sdk.mvp.view.message.MessageListDialog;
 import com.jalvaza.sdk.mvp.view.pay.record.LeBiRecordDialog;
 import com.jalvaza.sdk.mvp.view.pay.record.PayRecordDialog;
@@ -24,7 +23,6 @@ import com.jalvaza.sdk.mvp.view.usercenter.UserCenterDialog;
 import com.jalvaza.sdk.mvp.view.web.WebDialog;
 import com.jalvaza.sdk.thirdcore.okgo.OkGo;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,12 +55,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class UserCenterTest extends SdkTestBase {
     private MainActivity panel;
     private UserCenterDialog mine;
-
-    /** The dialog stack is a static of the SDK: a screen left open must not serve the next test. */
-    @After
-    public void closeScreens() {
-        DialogStack.getInstance().dismissAll();
-    }
 
     /** A backend account (password pw123456), its phone bound if mobile is not empty. */
     private JSONObject account(String name, String mobile) {

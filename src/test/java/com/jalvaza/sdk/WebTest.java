@@ -18,8 +18,6 @@ import com.jalvaza.sdk.mvp.view.usercenter.UserCenterDialog;
 import com.jalvaza.sdk.mvp.view.web.WebDialog;
 import com.quicksdk.apiadapter.lewanyouxi.UserAdapter;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -40,18 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J35: WebDialog with a page URL or HTML in its layout, its links, its title bar; the help and how-to pages. */
 public class WebTest extends SdkTestBase {
-
-    /** DialogStack outlives a test: see ActionTest.forgetDialogs. */
-    @Before
-    public void forgetDialogsOfEarlierTests() throws Exception {
-        ActionTest.forgetDialogs();
-    }
-
-    /** Leaves the stack empty for the tests that come next, whose dismissAll would reach this test's dialogs. */
-    @After
-    public void forgetThisTestsDialogs() throws Exception {
-        ActionTest.forgetDialogs();
-    }
 
     /** The texts of the TextViews under root, in order. */
     static List<String> texts(View root) {
