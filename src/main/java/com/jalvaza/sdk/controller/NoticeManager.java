@@ -1,6 +1,7 @@
 package com.jalvaza.sdk.controller;
 
 import android.app.Activity;
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
@@ -41,7 +42,7 @@ public class NoticeManager implements ThirdPartyLoginPresenter {
     }
 
     @Override
-    public void loadMessages(final android.content.Context activity, final MessageListCallback callback) {
+    public void loadMessages(final Context activity, final MessageListCallback callback) {
         if (activity != null) {
             RequestManager.getInstance().reportEvent(getClass(),
                     AppConfig2.getMessageUrl(), null, new StringCallback() {

@@ -1,6 +1,7 @@
 package com.jalvaza.sdk.presenter;
 
 import android.app.Activity;
+import android.content.Context;
 
 import com.jalvaza.sdk.bean.user.UserInfo;
 import com.jalvaza.sdk.callback.MessageListCallback;
@@ -17,6 +18,6 @@ public interface ThirdPartyLoginPresenter {
     /**
      * Messages are delivered asynchronously through the listener.
      */
-    void loadMessages(android.content.Context activity, MessageListCallback messageListener);
+    void loadMessages(Context activity, MessageListCallback messageListener);
 
 }
