@@ -37,7 +37,8 @@ public class ForgetAccountPwdDialog extends BaseDialogNewView<BasePresenter> {
      */
     private static final String SMS_TYPE_FIND_PASSWORD = "1";
 
-    private TextView sendCodeButton;
+    /** The send-code button; set by initViews of this class and of ForgetPayPwdDialog. */
+    protected TextView sendCodeButton;
     private CountDownTimer countDownTimer;
 
     public static ForgetAccountPwdDialog createDialog() {
@@ -55,25 +56,7 @@ public class ForgetAccountPwdDialog extends BaseDialogNewView<BasePresenter> {
         sendCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String mobile = phoneInput.getText().toString().trim();
-                if (TextUtils.isEmpty(mobile)) {
-                    ToastUtils.showToast(mActivity, getStringResWithId("lewan_input_phone_empty_tip"));
-                    return;
-                }
-                sendCodeButton.setEnabled(false);
-                SmsVerifier.getInstance().bindAccount(mobile, SMS_TYPE_FIND_PASSWORD, new StringResultCallback() {
-                    @Override
-                    public void onSuccess(String result) {
-                        ToastUtils.showToast(mActivity, result);
-                        startCountdown();
-                    }
-
-                    @Override
-                    public void onError2(int code, String msg) {
-                        sendCodeButton.setEnabled(true);
-                        ToastUtils.showToast(mActivity, msg);
-                    }
-                });
+                sendCode(phoneInput.getText().toString().trim());
             }
         });
 
@@ -114,6 +97,31 @@ public class ForgetAccountPwdDialog extends BaseDialogNewView<BasePresenter> {
             public void onClick(View v) {
                 FindAccountWayAndResetPwdDialog.newInstance(FindAccountWayAndResetPwdDialog.TYPE_FIND_ACCOUNT_WAY, "")
                         .show(mActivity.getFragmentManager(), "FindAccountWayAndResetPwdDialog");
+            }
+        });
+    }
+
+    /**
+     * Sends a password-retrieval code to mobile (an empty one only gets its toast); the send
+     * button is disabled until the 60 s countdown ends, or again at once when sending fails.
+     */
+    protected void sendCode(String mobile) {
+        if (TextUtils.isEmpty(mobile)) {
+            ToastUtils.showToast(mActivity, getStringResWithId("lewan_input_phone_empty_tip"));
+            return;
+        }
+        sendCodeButton.setEnabled(false);
+        SmsVerifier.getInstance().bindAccount(mobile, SMS_TYPE_FIND_PASSWORD, new StringResultCallback() {
+            @Override
+            public void onSuccess(String result) {
+                ToastUtils.showToast(mActivity, result);
+                startCountdown();
+            }
+
+            @Override
+            public void onError2(int code, String msg) {
+                sendCodeButton.setEnabled(true);
+                ToastUtils.showToast(mActivity, msg);
             }
         });
     }

@@ -1,8 +1,6 @@
 package com.jalvaza.sdk.mvp.view.pay.paypwd;
 
-import android.content.DialogInterface;
 import android.os.Bundle;
-import android.os.CountDownTimer;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -14,12 +12,9 @@ import android.widget.TextView;
 
 import com.jalvaza.sdk.bean.user.UserInfo;
 import com.jalvaza.sdk.callback.StringErrorCallback;
-import com.jalvaza.sdk.callback.StringResultCallback;
 import com.jalvaza.sdk.controller.AccountManager;
 import com.jalvaza.sdk.controller.SmsVerifier;
-import com.jalvaza.sdk.dialog.BaseDialogNewView;
-import com.jalvaza.sdk.mvp.presenter.BasePresenter;
-import com.jalvaza.sdk.mvp.view.WindowParams;
+import com.jalvaza.sdk.mvp.view.login.ForgetAccountPwdDialog;
 import com.jalvaza.sdk.mvp.view.dialog.DialogStack;
 import com.jalvaza.sdk.util.ResourceUtils;
 import com.jalvaza.sdk.util.ToastUtils;
@@ -31,15 +26,7 @@ import com.jalvaza.sdk.widget.title.TitleBarLayout;
  * and is checked (api/user/searchpasswordcode through SmsVerifier.unbindAccount); the new pay
  * password is then set in SetPayPwdDialog (lbpay/passwordSet).
  */
-public class ForgetPayPwdDialog extends BaseDialogNewView<BasePresenter> {
-    /**
-     * SMS code purpose sent with getSmsCode: BindPhoneDialog uses "2" to bind and "3" to unbind;
-     * "1" asks for a password-retrieval code, the one searchpasswordcode checks.
-     */
-    private static final String SMS_TYPE_FIND_PASSWORD = "1";
-
-    private TextView sendCodeButton;
-    private CountDownTimer countDownTimer;
+public class ForgetPayPwdDialog extends ForgetAccountPwdDialog {
 
     public ForgetPayPwdDialog() {
         super();
@@ -61,24 +48,7 @@ public class ForgetPayPwdDialog extends BaseDialogNewView<BasePresenter> {
         sendCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (TextUtils.isEmpty(mobile)) {
-                    ToastUtils.showToast(mActivity, getStringResWithId("lewan_input_phone_empty_tip"));
-                    return;
-                }
-                sendCodeButton.setEnabled(false);
-                SmsVerifier.getInstance().bindAccount(mobile, SMS_TYPE_FIND_PASSWORD, new StringResultCallback() {
-                    @Override
-                    public void onSuccess(String result) {
-                        ToastUtils.showToast(mActivity, result);
-                        startCountdown();
-                    }
-
-                    @Override
-                    public void onError2(int code, String msg) {
-                        sendCodeButton.setEnabled(true);
-                        ToastUtils.showToast(mActivity, msg);
-                    }
-                });
+                sendCode(mobile);
             }
         });
 
@@ -122,34 +92,6 @@ public class ForgetPayPwdDialog extends BaseDialogNewView<BasePresenter> {
         return mobile == null ? "" : mobile;
     }
 
-    /**
-     * 60 s before another code can be requested; the button shows the seconds left.
-     */
-    private void startCountdown() {
-        countDownTimer = new CountDownTimer(60000L, 1000L) {
-            @Override
-            public void onTick(long millisUntilFinished) {
-                sendCodeButton.setText("剩余" + (millisUntilFinished / 1000L) + "秒");
-            }
-
-            @Override
-            public void onFinish() {
-                sendCodeButton.setEnabled(true);
-                sendCodeButton.setText(getStringResWithId("lewan_forget_password_get_sms_code"));
-            }
-        };
-        countDownTimer.start();
-    }
-
-    @Override
-    public void onDismiss(DialogInterface dialog) {
-        super.onDismiss(dialog);
-        // Stops the countdown from touching the button once the dialog is gone.
-        if (countDownTimer != null) {
-            countDownTimer.cancel();
-        }
-    }
-
     @Override
     public View createView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
             @Nullable Bundle savedInstanceState) {
@@ -157,25 +99,5 @@ public class ForgetPayPwdDialog extends BaseDialogNewView<BasePresenter> {
                 "layout", "lewan_sdk_dialog_forget_pay_pwd"), null);
         initViews(dialogView);
         return dialogView;
-    }
-
-    @Override
-    protected BasePresenter createPresenter() {
-        return new BasePresenter<>();
-    }
-
-    @Override
-    protected TitleBarLayout getTitleBarLayout(View view) {
-        return null;
-    }
-
-    @Override
-    public void fetchData() {
-
-    }
-
-    @Override
-    protected WindowParams initWindowParam() {
-        return getExactSizeDialog("lewan_dp_310").setCancelable(false);
     }
 }
