@@ -74,8 +74,8 @@ public class AccountPaths {
 
     /** The account the phone is bound to. */
     private JSONObject bound(String mobile) {
-        JSONObject user = accounts.find(mobile);
-        if (user == null || !mobile.equals(user.getString("mobile"))) {
+        JSONObject user = accounts.byMobile(mobile);
+        if (user == null) {
             throw new BackendServer.Fail(1005, "该手机号未绑定账号");
         }
         return user;

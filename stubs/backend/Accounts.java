@@ -73,6 +73,16 @@ public class Accounts {
         return null;
     }
 
+    /** The account whose bound mobile is that one, or null. */
+    public synchronized JSONObject byMobile(String mobile) {
+        for (JSONObject user : byUid.values()) {
+            if (!mobile.isEmpty() && mobile.equals(user.getString("mobile"))) {
+                return user;
+            }
+        }
+        return null;
+    }
+
     /** Checks the password and gives the account a new token. */
     public synchronized JSONObject login(String name, String password) {
         JSONObject user = find(name);

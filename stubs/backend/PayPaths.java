@@ -145,7 +145,8 @@ public class PayPaths {
     /**
      * For tests only, standing in for WeChat's notice that the user paid a WeChat order: the
      * order is paid, and a Le-coin recharge (pay "1") adds the coins RecordPaths.rechargeCoins
-     * gives (amount * b_rate with the VIP and tier rebates) to its account.
+     * gives (amount * b_rate with the VIP and tier rebates) to its account; then the account's
+     * VIP level is the one that its money paid reaches.
      */
     public synchronized void paidByWeChat(String gameOrderId) {
         JSONObject order = orders.get(gameOrderId);
@@ -160,6 +161,7 @@ public class PayPaths {
             order.put("coins", server.records.rechargeCoins(user, order));
             user.put("amount", user.getBigDecimal("amount").add(order.getBigDecimal("coins")));
         }
+        user.put("vip_level", RecordPaths.levelOf(server.records.paidTotal(user)));
     }
 
     private Object payWithCoins(Map<String, String> p) {

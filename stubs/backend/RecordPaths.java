@@ -20,7 +20,8 @@ import java.util.Map;
  * The records are read from PayPaths' orders, so they list what the pay and recharge paths did:
  * an order is listed once a channel has given it an amount (pay "0" game orders in orderLog, pay
  * "1" Le-coin recharges in lbOrderLog); a paid recharge added its coins to the balance and a game
- * order paid with Le coins took them (lbpay/record). The account's vip_level is its VIP level;
+ * order paid with Le coins took them (lbpay/record). The account's vip_level is its VIP level,
+ * which PayPaths works out from its paid orders when one is paid (levelOf(paidTotal(user))):
  * level n is reached with VIP_TOTALS[n] yuan paid with money (WeChat, Alipay) and gives an n
  * percent recharge rebate to an account with show_privilege_rebate 1. A game's recharge tiers are
  * its rechargeSetting.
@@ -191,15 +192,30 @@ public class RecordPaths {
         return data;
     }
 
-    private Object myVip(Map<String, String> p) {
-        JSONObject user = accounts.user(p);
-        String qq = server.game(p).getString("service_qq");
+    /** The total (yuan) of the account's orders paid with money (WeChat, Alipay). */
+    BigDecimal paidTotal(JSONObject user) {
         BigDecimal total = BigDecimal.ZERO;
         for (JSONObject order : orders(user)) {
             if ("paid".equals(order.getString("status")) && !"lbpay".equals(order.getString("channel"))) {
                 total = total.add(order.getBigDecimal("amount"));
             }
         }
+        return total;
+    }
+
+    /** The highest VIP level whose VIP_TOTALS the total reaches. */
+    static int levelOf(BigDecimal total) {
+        int level = 0;
+        while (level < VIP_TOTALS.length - 1 && total.compareTo(BigDecimal.valueOf(VIP_TOTALS[level + 1])) >= 0) {
+            level++;
+        }
+        return level;
+    }
+
+    private Object myVip(Map<String, String> p) {
+        JSONObject user = accounts.user(p);
+        String qq = server.game(p).getString("service_qq");
+        BigDecimal total = paidTotal(user);
         int level = vipLevel(user);
         boolean top = level == VIP_TOTALS.length - 1;
         BigDecimal gap = top ? BigDecimal.ZERO

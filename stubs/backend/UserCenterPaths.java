@@ -73,7 +73,7 @@ public class UserCenterPaths {
     }
 
     private static void free(Accounts accounts, String mobile) {
-        if (accounts.find(mobile) != null) {
+        if (accounts.byMobile(mobile) != null) {
             throw new BackendServer.Fail(1012, "该手机号已绑定其他账号");
         }
     }

@@ -32,6 +32,7 @@ public class LoginFindAccountTest extends SdkTestBase {
     @Test
     public void findAccountByPhoneFillsTheLoginForm() throws Exception {
         prepare(this, true);
+        account("13800000001", ""); // a username that is the phone: not the phone's account
         account("finder01", "13800000001");
         backend.accounts.login("finder01", "secret1");
         DialogFragment login = openLogin();

@@ -85,6 +85,8 @@ public class MainPanelTest extends SdkTestBase {
         MainActivity panel = openPanel();
         assertEquals(View.INVISIBLE, panel.getDialog().findViewById(activity.getResources().getIdentifier(
                 "sdk_msg_sign", "id", activity.getPackageName())).getVisibility());
+        assertNull(panel.getDialog().findViewById(activity.getResources().getIdentifier( // landscape only
+                "ll_hide_float", "id", activity.getPackageName())));
         int blue = activity.getResources().getColor(activity.getResources().getIdentifier(
                 "lewan_color_249dec", "color", activity.getPackageName()));
         assertTrue(shownTab(panel) instanceof HomeDialog);

@@ -234,6 +234,7 @@ public class MessageTest extends SdkTestBase {
         assertEquals(0, posts.get(12).getIntValue("type"));
         assertEquals("> 充值还没到账", chats(chat).get(12));
         assertEquals(View.VISIBLE, child(lastChat(chat), "tv_send_status").getVisibility());
+        assertEquals("已发送", text(lastChat(chat), "tv_send_status"));
         assertEquals(View.GONE, child(lastChat(chat), "iv_fail_resend").getVisibility());
         assertEquals("", ((EditText) view(chat, "edit_user_comment")).getText().toString());
     }

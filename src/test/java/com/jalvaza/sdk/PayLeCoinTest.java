@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 /**
@@ -145,8 +146,10 @@ public class PayLeCoinTest extends PayBaseTest {
         pay = awaitShown(LeCoinPayDialog.class);
         assertEquals(View.VISIBLE, view(pay, "ll_layout_pay_pwd_layout").getVisibility());
         titleBarIcon(pay, 1).performClick();
+        titleBarIcon(shown(PayCenterActivity.class), 0).performClick(); // and that order's pay center
         view(payCenter("cp-23", 2), "tv_startPay").performClick();
         pay = awaitShown(LeCoinPayDialog.class);
+        assertFalse(view(pay, "tv_open_small_pay").isShown()); // only the close link under 500
         view(pay, "tv_close_small_pay").performClick();
         OpenOrCloseSecretFreePaymentDialog close = shown(OpenOrCloseSecretFreePaymentDialog.class);
         type(close, "et_secret_free_pay_pwd", "135790");

@@ -33,19 +33,19 @@ public class RecordsVipTest extends PayBaseTest {
 
     @Test
     public void myVipShowsTheLevelItsProgressAndPrivilegesThatLeadOn() throws Exception {
-        JSONObject user = backend.accounts.register("vip3", "pw123456");
-        user.put("vip_level", 3);
+        JSONObject user = backend.accounts.register("vip2", "pw123456");
         user.put("show_privilege_rebate", 1);
-        UserCenterDialog mine = RechargeTest.userCenter(this, "vip3");
+        UserCenterDialog mine = RechargeTest.userCenter(this, "vip2");
         backend.pay.paidByWeChat(order("1", "wapwechat", "30"));
+        backend.pay.paidByWeChat(order("0", "wapwechat", "100")); // 130 yuan paid: VIP2
         backend.afterLogin.setAd(backend.addGame("10001", "示例游戏").getString("resource_id"), 2, "<p>VIP专享</p>");
         MyVipDialog vip = openVip(mine);
 
-        assertEquals("VIP3", text(vip, "tv_vip"));
-        assertEquals("已充值30元，距下一级还差970元", text(vip, "tv_account_vip_experience_progress"));
-        assertEquals(3, ((ProgressBar) view(vip, "progress_experience")).getProgress());
-        assertEquals("再充值970元即可升级为VIP4", text(vip, "tv_vip_tips2"));
-        assertEquals("[专享活动 VIP3专享限时活动, 充值返利 充值乐币额外赠送3%, 专属客服 客服QQ：800000000]",
+        assertEquals("VIP2", text(vip, "tv_vip"));
+        assertEquals("已充值130元，距下一级还差370元", text(vip, "tv_account_vip_experience_progress"));
+        assertEquals(35, ((ProgressBar) view(vip, "progress_experience")).getProgress());
+        assertEquals("再充值370元即可升级为VIP3", text(vip, "tv_vip_tips2"));
+        assertEquals("[专享活动 VIP2专享限时活动, 充值返利 充值乐币额外赠送2%, 专属客服 客服QQ：800000000]",
                 rows(vip.getView(), "lv_list", "tv_vip_privilege_title", "tv_vip_privilege_tips").toString());
 
         tapRow(vip, 1);
