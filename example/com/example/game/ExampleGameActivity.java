@@ -171,6 +171,7 @@ public class ExampleGameActivity extends Activity {
         role.setGameRoleLevel("1");
         role.setRoleCreateTime(String.valueOf(System.currentTimeMillis() / 1000));
         role.setGameBalance("0");
+        role.setGameRolePower("1200");
         UserAdapter.getInstance().setGameRoleInfo(this, role, true);
         System.out.println("setGameRoleInfo: " + role.getGameRoleName());
     }

@@ -11,6 +11,7 @@ public class GameRoleInfo {
     private String roleCreateTime;
     private String gameBalance;
     private String gameRoleGender;
+    private String gameRolePower;
 
     public String getServerID() {
         return serverID;
@@ -74,14 +75,22 @@ public class GameRoleInfo {
         this.gameBalance = gameBalance;
     }
 
-    /**
-     * UserAdapter reports this field as the role's combat power.
-     */
     public String getGameRoleGender() {
         return gameRoleGender;
     }
 
     public void setGameRoleGender(String gameRoleGender) {
         this.gameRoleGender = gameRoleGender;
+    }
+
+    /**
+     * The role's combat power, which UserAdapter reports as its capacity.
+     */
+    public String getGameRolePower() {
+        return gameRolePower;
+    }
+
+    public void setGameRolePower(String gameRolePower) {
+        this.gameRolePower = gameRolePower;
     }
 }

@@ -3,6 +3,7 @@ package com.jalvaza.sdk;
 import android.Manifest;
 import android.app.AlarmManager;
 import android.app.DialogFragment;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -162,9 +163,11 @@ public class AfterLoginTest extends SdkTestBase {
         loginAs("chain01", "secret1");
         DialogFragment auth = dialog("UserAuthenticationDialog");
         assertEquals(View.VISIBLE, closeIcon(auth).getVisibility());
-        closeIcon(auth).performClick();
+        auth.getDialog().onBackPressed(); // cancels, then dismisses: the chain goes on once
         DialogFragment notice = dialog("UnderAgeProtectNoticeDialog");
         assertNull(dialogOrNull("UserAuthenticationDialog"));
+        settle();
+        assertNull(dialogOrNull("PopAdvDialog")); // the chain ran once: the ad waits for the notice
         assertEquals("未成年人每日游戏时间受限", ((TextView) view(notice, "tv_content")).getText().toString());
         tap(notice, "btn_wzd");
         DialogFragment ad = awaitDialog("PopAdvDialog");
@@ -365,6 +368,7 @@ public class AfterLoginTest extends SdkTestBase {
         ShadowAlarmManager.ScheduledAlarm alarm =
                 shadowOf(activity.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
         assertEquals(30 * 60 * 1000L, alarm.getIntervalMs());
+        assertEquals(PendingIntent.FLAG_IMMUTABLE, shadowOf(alarm.operation).getFlags() & PendingIntent.FLAG_IMMUTABLE);
         Intent push = shadowOf(alarm.operation).getSavedIntent();
         assertEquals(MsgPushService.class.getName(), push.getComponent().getClassName());
         backend.afterLogin.messages.add(account, "1", "系统通知", "新区今日开服");

@@ -49,5 +49,6 @@ public class CrashHandlerTest extends SdkTestBase {
         assertTrue(report.startsWith("---------------------sta"));
         assertTrue(report.contains("java.lang.IllegalStateException: boom"));
         assertTrue(report.contains("Caused by: java.lang.RuntimeException: cause"));
+        assertTrue(report.endsWith("--------------------end---------------------------"));
     }
 }

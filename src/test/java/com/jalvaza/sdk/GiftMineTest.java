@@ -11,10 +11,15 @@ import com.jalvaza.sdk.mvp.view.gift.GiftDialog;
 import com.jalvaza.sdk.mvp.view.gift.GiftMyGetFragment;
 import com.jalvaza.sdk.mvp.view.gift.GiftMyTypeFragment;
 import com.jalvaza.sdk.mvp.view.gift.GiftMyWashFragment;
+import com.jalvaza.sdk.thirdcore.okgo.OkGo;
 import com.jalvaza.sdk.util.PreferenceUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+
+import java.util.concurrent.CompletableFuture;
+
+import okhttp3.Interceptor;
 
 import static com.jalvaza.sdk.FloatTest.click;
 import static com.jalvaza.sdk.FloatTest.dialog;
@@ -115,5 +120,37 @@ public class GiftMineTest extends SdkTestBase {
         awaitRows(got, "");
         assertEquals(1, JSON.parseArray(PreferenceUtils.getString2(activity,
                 user("gift5").getString("short_uid") + "get")).size());
+    }
+
+    @Test
+    public void openedAgainTheListsShowWhatTheyCachedWhileTheirFirstPageLoads() throws Exception {
+        MainActivity panel = GiftTest.openPanel(this, "gift6");
+        String novice = backend.gifts.add(resourceId(), 1, "新手礼包", "", "<p>金币</p>", "XS-0001", "XS-0002");
+        backend.gifts.receive(user("gift6"), novice);
+        GiftDialog tab = giftTab(panel);
+        GiftAllTypeListFragment list = (GiftAllTypeListFragment) shown(tab);
+        awaitRows(list, "新手礼包/复制");
+        awaitRows(shown(mine(tab)), "新手礼包/复制");
+        panel.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+
+        CompletableFuture<Void> answers = new CompletableFuture<>(); // the answers wait for it
+        Interceptor slowGifts = chain -> {
+            if (chain.request().url().encodedPath().contains("/v1/card/")) {
+                answers.join();
+            }
+            return chain.proceed(chain.request());
+        };
+        OkGo.getInstance().getOkHttpClientBuilder().addInterceptor(slowGifts);
+        try {
+            FloatTest.tapBall(activity);
+            panel = (MainActivity) dialog(activity, "MainActivity");
+            panel.getChildFragmentManager().executePendingTransactions();
+            tab = giftTab(panel);
+            assertEquals("新手礼包/复制", rows(shown(tab)));
+            assertEquals("新手礼包/复制", rows(shown(mine(tab))));
+        } finally {
+            answers.complete(null);
+            OkGo.getInstance().getOkHttpClientBuilder().interceptors().remove(slowGifts);
+        }
     }
 }

@@ -3,9 +3,13 @@ package com.jalvaza.sdk;
 import android.app.DialogFragment;
 
 import com.jalvaza.sdk.controller.SdkInitManager;
+import com.jalvaza.sdk.publics.callback.IExitGameListenter;
 import com.quicksdk.apiadapter.lewanyouxi.SdkAdapter;
 
 import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static com.jalvaza.sdk.LoginTest.prepare;
 import static com.jalvaza.sdk.LoginTest.screen;
@@ -33,6 +37,28 @@ public class LoginExitTest extends SdkTestBase {
         tap(screen(activity, "QuitGameDialog"), "tv_game_exit");
         assertEquals("[init ok, exit]", notified.toString());
         assertFalse(SdkInitManager.getInstance().isInitialized());
+    }
+
+    @Test
+    public void theGameHearsBackOnCloseAndOnlyExitOnExit() throws Exception {
+        prepare(this, true);
+        List<String> heard = new ArrayList<>();
+        IExitGameListenter game = new IExitGameListenter() {
+            @Override
+            public void onExitGame() {
+                heard.add("exit");
+            }
+
+            @Override
+            public void onBackGame() {
+                heard.add("back");
+            }
+        };
+        LewanSDK.getInstance().showExitGameDialog(activity, game);
+        tap(screen(activity, "QuitGameDialog"), "iv_close");
+        LewanSDK.getInstance().showExitGameDialog(activity, game);
+        tap(screen(activity, "QuitGameDialog"), "tv_game_exit");
+        assertEquals("[back, exit]", heard.toString());
     }
 
     @Test

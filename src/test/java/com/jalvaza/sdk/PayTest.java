@@ -70,6 +70,8 @@ public class PayTest extends PayBaseTest {
         assertEquals("[success]", game.toString());
         PayResultViewDialog result = awaitShown(PayResultViewDialog.class);
         assertEquals("微信支付成功", text(result, "tv_result_msg_recharge_result_dialog"));
+        assertEquals(1, activity.getFragmentManager().getFragments().stream()
+                .filter(shownResult -> shownResult instanceof PayResultViewDialog).count());
         assertNull(find(WeChatPayWebDialog.class));
         view(result, "btn_function_recharge_result_dialog").performClick(); // back to the game
         assertNull(find(PayCenterActivity.class));
@@ -96,6 +98,17 @@ public class PayTest extends PayBaseTest {
         titleBarIcon(center, 0).performClick();
         assertNull(find(PayCenterActivity.class));
         assertEquals("[cancel cp-3, success sdk-4 cp-4 extras]", host.toString());
+
+        PayTask.setTestResultStatus("8000"); // still processing: the game hears dealing, no cancel
+        List<String> game = new ArrayList<>();
+        LewanSDK.getInstance().startPayment(activity, "cp-5", "30", "", paymentCallback(game));
+        center = shown(PayCenterActivity.class);
+        choose(center, "支付宝");
+        view(center, "tv_startPay").performClick();
+        assertEquals("支付宝支付处理中", text(awaitShown(PayResultViewDialog.class), "tv_result_msg_recharge_result_dialog"));
+        titleBarIcon(center, 0).performClick();
+        assertNull(find(PayCenterActivity.class));
+        assertEquals("[dealing]", game.toString());
     }
 
     @Test

@@ -24,6 +24,8 @@ public class RoleDataTest extends SdkTestBase {
         role.setGameRoleLevel("7");
         role.setRoleCreateTime("1700000000");
         role.setGameBalance("30");
+        role.setGameRoleGender("男");
+        role.setGameRolePower("8800");
         UserAdapter.getInstance().setGameRoleInfo(activity, role, true);
         await(() -> backend.roles.size() > before);
 
@@ -34,8 +36,7 @@ public class RoleDataTest extends SdkTestBase {
         assertEquals("一区", sent.getString("server_name"));
         assertEquals("7", sent.getString("role_level"));
         assertEquals("30", sent.getString("balance"));
-        // No gender (the capacity field) given: "0" is sent.
-        assertEquals("0", sent.getString("capacity"));
+        assertEquals("8800", sent.getString("capacity"));
         assertTrue(sent.containsKey("resource_id"));
     }
 

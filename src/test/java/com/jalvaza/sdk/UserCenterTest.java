@@ -128,6 +128,8 @@ public class UserCenterTest extends SdkTestBase {
         assertEquals("乐币：40.00", centerText("tv_lebi_banlance"));
         assertEquals("VIP4", centerText("tv_vip"));
         assertEquals(40f, stored(user).getAmount(), 0f);
+        assertTrue(stored(user).getLastLoginTime() > 0); // the device's own fields stay
+        assertEquals("示例游戏", stored(user).getLastLoginGameName());
     }
 
     @Test
@@ -205,6 +207,7 @@ public class UserCenterTest extends SdkTestBase {
     public void bindPhoneWithTheSmsCodeSentToIt() throws Exception {
         JSONObject user = account("center04", "");
         account("center05", "13900000001");
+        account("13900000002", ""); // a username that is the phone: the phone is still free
         openUserCenter("center04");
         tapCenter("ll_binding_phone_recharge_personal_dialog");
         DialogFragment bind = screen(activity, "BindPhoneDialog");

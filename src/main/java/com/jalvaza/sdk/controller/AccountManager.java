@@ -335,6 +335,8 @@ public class AccountManager implements AccountPresenter {
                         UserInfo localUser = AccountManager.getInstance().getUserInfo();
                         if (localUser != null && info != null) {
                             info.setPassword(localUser.getPassword());
+                            info.setLastLoginTime(localUser.getLastLoginTime());
+                            info.setLastLoginGameName(localUser.getLastLoginGameName());
                         }
                         if (info != null) {
                             List<UserInfo> userInfoList = UserInfoStore.getInstance().findUsers(PreferenceUtils.getString2(context, "key_user_uid"));

@@ -168,8 +168,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             try {
                 out = new FileWriter(file);
                 BufferedWriter buf = new BufferedWriter(out);
-                // Writes all but the last character of the report.
-                buf.write(content, 0, content.length() - 1);
+                buf.write(content);
                 buf.close();
             } catch (IOException e) {
                 e.printStackTrace();

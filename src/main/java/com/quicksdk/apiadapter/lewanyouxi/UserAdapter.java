@@ -228,9 +228,9 @@ public class UserAdapter implements IUserAdapter {
         entity.setRoleName(CheckGameRoleInfo.getGameRoleName());
         entity.setRoleAddTime(CheckGameRoleInfo.getRoleCreateTime());
         entity.setRoleLevel(CheckGameRoleInfo.getGameRoleLevel());
-        // The capacity value is taken from the role's gender field; null or empty becomes "0"
-        // because a capacity string is always sent.
-        String power = gameRole.getGameRoleGender();
+        // The capacity value is the role's combat power; null or empty becomes "0" because a
+        // capacity string is always sent.
+        String power = gameRole.getGameRolePower();
         if (power == null || power.isEmpty()) {
             power = "0";
         }

@@ -127,8 +127,7 @@ public class GiftAllTypeListFragment extends BaseDialogNewView<BasePresenter> {
         // Cached items go in before the first request; since page is 1, the first successful
         // server page clears and replaces them.
         if(list != null && list.size() > 0) {
-            gifts.addAll(list);
-            onGiftsLoaded(gifts);
+            onGiftsLoaded(list);
         }
 
         //加载的内容

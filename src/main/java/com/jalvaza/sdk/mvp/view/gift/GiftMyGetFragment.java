@@ -151,8 +151,7 @@ public class GiftMyGetFragment extends BaseDialogNewView<BasePresenter> {
         String cacheGift = PreferenceUtils.getString2(mActivity, userID + "get");
         List<GiftItemData> cacheGifts = JSON.parseArray(cacheGift, GiftItemData.class);
         if (cacheGifts != null && cacheGifts.size() > 0) {
-            gifts.addAll(cacheGifts);
-            showGifts(gifts);
+            showGifts(cacheGifts);
         }
         loadPage(page);
     }

@@ -20,8 +20,8 @@ import com.jalvaza.sdk.util.ResourceUtils;
 import com.jalvaza.sdk.widget.title.TitleBarLayout;
 
 /**
- * Quit confirmation dialog. Every way out of it reports back to the listener with onBackGame, so
- * the game can resume.
+ * Quit confirmation dialog. Every way out of it but exit reports back to the listener with
+ * onBackGame, so the game can resume.
  */
 public class QuitGameDialog extends BaseDialogNewView<BasePresenter> {
 
@@ -128,12 +128,11 @@ public class QuitGameDialog extends BaseDialogNewView<BasePresenter> {
         view.findViewById(ResourceUtils.getIdRes(getActivity(), "tv_game_exit")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // onExitGame fires first. The dismissal on the next line then also fires
-                // onBackGame, so the listener gets both callbacks, in that order.
+                // Exit reports onExitGame alone: the base dismissal skips this class's onBackGame.
                 if (listener != null) {
                     listener.onExitGame();
                 }
-                dismissAllowingStateLoss();
+                QuitGameDialog.super.dismissAllowingStateLoss();
             }
         });
 

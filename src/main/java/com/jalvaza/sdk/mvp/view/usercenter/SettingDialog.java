@@ -4,6 +4,7 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.annotation.NonNull;
@@ -70,7 +71,8 @@ public class SettingDialog extends BaseDialogNewView {
         // Request code 0 and the same action make the pending intent match on both calls; extras
         // do not count in that match, so cancel also removes an alarm that was scheduled with open
         // true.
-        PendingIntent pending = PendingIntent.getService(context, 0, intent, 0);
+        PendingIntent pending = PendingIntent.getService(context, 0, intent,
+                Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
 
         long time = SystemClock.elapsedRealtime();
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);

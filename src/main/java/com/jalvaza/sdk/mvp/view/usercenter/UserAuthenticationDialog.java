@@ -105,16 +105,8 @@ public class UserAuthenticationDialog extends BaseDialogNewView {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        // The dismiss path and the cancel path both report the close to UnderAgeNoticeManager with
-        // the entry point that opened the dialog.
-        UnderAgeNoticeManager.getInstance().showRealNameDialog(getActivity(), callingLocation);
-    }
-
-    @Override
-    public void onCancel(DialogInterface dialog) {
-        super.onCancel(dialog);
-        // Mirrors onDismiss, so a cancel also reaches UnderAgeNoticeManager with the same entry
-        // point.
+        // A cancel is followed by this dismiss, so the close reaches UnderAgeNoticeManager once,
+        // with the entry point that opened the dialog.
         UnderAgeNoticeManager.getInstance().showRealNameDialog(getActivity(), callingLocation);
     }
 

@@ -423,12 +423,9 @@ public class PayCenterActivity extends BaseDialogNewView implements LeCoinPayVie
         });
     }
 
-    /**
-     * The pending state does not set payFinished, so dismissing afterwards still reports
-     * payCancel.
-     */
     @Override
     public void onPayDealing(final int request, final String message) {
+        payFinished = true;
         PayResultViewDialog.newInstance(message, getResources().getString(ResourceUtils.getStringRes(getActivity(), "lewan_recharge_return_to_game")), null).show(getFragmentManager(), "PayResultViewDialog");
         getActivity().runOnUiThread(new Runnable() {
             @Override
@@ -484,8 +481,8 @@ public class PayCenterActivity extends BaseDialogNewView implements LeCoinPayVie
     @Override
     public void onDismiss(DialogInterface dialog) {
         // Reports a cancel only when no pay result has been recorded; payFinished is set by
-        // success, failure or a HasPayOperationBean event, so closing after any of those does not
-        // also send payCancel.
+        // success, failure, a pending result or a HasPayOperationBean event, so closing after any
+        // of those does not also send payCancel.
         if (PaymentManager.getInstance().getPaymentCallback() != null && !payFinished) {
             PaymentManager.getInstance().getPaymentCallback().payCancel();
         }

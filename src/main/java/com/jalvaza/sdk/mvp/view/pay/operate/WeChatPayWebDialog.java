@@ -329,15 +329,10 @@ public class WeChatPayWebDialog extends BaseDialogNewView implements LeCoinPayVi
             public void run() {
                 if (paymentCallback != null && !payFinished) {
                     paymentCallback.paySuccess();
-                    String btnText = mActivity.getResources().getString(ResourceUtils.getStringRes(mActivity, "lewan_recharge_return_to_game"));
-                    (rechargeLeCoinModel
-                            ? PayResultViewDialog.newRechargeResult(msg, btnText, null, true)
-                            : PayResultViewDialog.newInstance(msg, btnText, null))
-                            .show(mActivity.getFragmentManager(), "PayResultViewDialog");
-                    DialogStack.getInstance().removeAndDismiss(WeChatPayWebDialog.this);
                     payFinished = true;
                     EventBus.getDefault().post(new HasPayOperationBean(payFinished));
                 }
+                // Shows the one result (showPayResult) and refreshes the balance.
                 ((CoinPayPresenter)mPresenter).appendCommonParams(msg);
             }
         });
