@@ -24,6 +24,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /**
  * J5 Le-coin pay: balance check, pay password, LeCoinPayDialog, the small-amount exemption and
@@ -61,6 +62,7 @@ public class PayLeCoinTest extends PayBaseTest {
         assertEquals("[success  cp-11 extras]", host.toString());
         assertEquals(40, account.getDoubleValue("amount"), 0);
         await(() -> AccountManager.getInstance().getUserInfo().getAmount() == 40f); // member/userinfo
+        assertTrue(AccountManager.getInstance().getUserInfo().getLastLoginTime() > 0); // kept by the refresh
         assertEquals("使用乐币支付成功!", text(awaitShown(PayResultViewDialog.class),
                 "tv_result_msg_recharge_result_dialog"));
         assertNull(find(LeCoinPayDialog.class));

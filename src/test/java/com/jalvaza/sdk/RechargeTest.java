@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alipay.sdk.app.PayTask;
 import com.jalvaza.sdk.controller.AccountManager;
 import com.jalvaza.sdk.mvp.view.activity.mainactivity.MainActivity;
 import com.jalvaza.sdk.mvp.view.activity.paycenter.PayCenterActivity;
@@ -28,6 +29,7 @@ import static com.jalvaza.sdk.FloatTest.idle;
 import static com.jalvaza.sdk.MainPanelTest.shownTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J31 the Le-coin recharge: amounts, coins with the rebates, the channel, the result, the balance. */
@@ -130,6 +132,12 @@ public class RechargeTest extends PayBaseTest {
         PayResultViewDialog result = awaitShown(PayResultViewDialog.class);
         assertEquals("支付宝充值乐币失败了", text(result, "tv_result_msg_recharge_result_dialog"));
         assertEquals(0, backend.accounts.find("recharger3").getIntValue("amount"));
+
+        PayTask.setTestResultStatus("9000"); // paid; the backend's own Alipay notify adds the coins
+        backend.accounts.find("recharger3").put("amount", 1000);
+        view(channel, "tv_payChannelRechargeSubmit").performClick();
+        await(() -> AccountManager.getInstance().getUserInfo().getAmount() == 1000f);
+        assertTrue(AccountManager.getInstance().getUserInfo().getLastLoginTime() > 0); // kept by the refresh
     }
 
     @Test

@@ -249,15 +249,16 @@ public class CoinPayPresenter extends PayPresenter<LeCoinPayView> {
 
                             UserInfo userInfo1 = AccountManager.getInstance().getUserInfo();
                             if (userInfo1 != null) {
-                                // The fetched user info has no password, so it is carried over
-                                // from the current in-memory user.
+                                // The fetched user info has no password or last login, so they are
+                                // carried over from the current in-memory user.
                                 userInfo.setPassword(userInfo1.getPassword());
+                                userInfo.setLastLoginTime(userInfo1.getLastLoginTime());
+                                userInfo.setLastLoginGameName(userInfo1.getLastLoginGameName());
                             }
                             final List<UserInfo> userInfos = UserInfoStore.getInstance().findUsers(PreferenceUtils.readString(sActivity, "key_user_uid"));
                             if (userInfos != null && userInfos.size() > 0) {
                                 UserInfo userInfo_1 = userInfos.get(0);
-                                // Only the amount from the server is copied into the stored user;
-                                // its other fields stay as stored.
+                                // Only the amount from the server is copied into the stored user.
                                 userInfo_1.setAmount(userInfo.getAmount());
                                 UserInfoStore.getInstance().saveUser(userInfo_1);
                                 //更新内存中的缓存用户

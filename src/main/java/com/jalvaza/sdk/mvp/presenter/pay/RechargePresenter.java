@@ -225,11 +225,13 @@ public class RechargePresenter extends PayPresenter<LeCoinPayView> {
                     CodeBean codeBean = JSON.parseObject(body, CodeBean.class);
                     if (codeBean.getCode() == 0){
                         final UserInfo userInfo = JSON.parseObject(codeBean.getData(), UserInfo.class);
-                        // The password is kept from the in-memory user because the fetched info
-                        // does not supply it.
+                        // The password and last login are kept from the in-memory user because the
+                        // fetched info does not supply them.
                         UserInfo userInfo1 = AccountManager.getInstance().getUserInfo();
                         if (userInfo1 != null && userInfo != null) {
                             userInfo.setPassword(userInfo1.getPassword());
+                            userInfo.setLastLoginTime(userInfo1.getLastLoginTime());
+                            userInfo.setLastLoginGameName(userInfo1.getLastLoginGameName());
                         }
 
                         if (userInfo != null) {
