@@ -69,7 +69,7 @@ public abstract class SdkTestBase {
     public void releaseSdk() throws Exception {
         Field stack = DialogStack.class.getDeclaredField("dialogStack");
         stack.setAccessible(true);
-        ((Stack<?>) stack.get(null)).clear();
+        if (stack.get(null) != null) ((Stack<?>) stack.get(null)).clear();
         LewanSDK.getInstance().releaseLewanSdk();
     }
 
