@@ -1,5 +1,6 @@
 package com.jalvaza.sdk;
 
+import android.app.Activity;
 import android.content.pm.ApplicationInfo;
 
 import com.jalvaza.sdk.controller.SdkInitManager;
@@ -7,6 +8,7 @@ import com.jalvaza.sdk.publics.callback.InitCallback;
 import com.quicksdk.apiadapter.lewanyouxi.ActivityAdapter;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,5 +90,15 @@ public class InitTest extends SdkTestBase {
         LewanSDK.getInstance().releaseLewanSdk();
         assertFalse(SdkInitManager.getInstance().isInitialized());
         assertNull(LewanSDK.getInstance().getSdkVersion());
+    }
+
+    @Test
+    public void aRecreatedHostActivityStillFindsTheResources() {
+        ActivityAdapter host = ActivityAdapter.getInstance();
+        host.onApplicationInit(activity.getApplicationContext());
+        host.onCreate(activity);
+        host.onDestroy(activity); // e.g. rotation: the application lives on, no second onApplicationInit
+        host.onCreate(Robolectric.buildActivity(Activity.class).setup().get());
+        assertNotEquals(0, ActivityAdapter.getResId("lewan_white", "color"));
     }
 }

@@ -1,6 +1,8 @@
 package com.jalvaza.sdk;
 
+import android.app.Dialog;
 import android.app.DialogFragment;
+import android.view.KeyEvent;
 
 import com.jalvaza.sdk.controller.SdkInitManager;
 import com.jalvaza.sdk.publics.callback.IExitGameListenter;
@@ -11,6 +13,9 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.jalvaza.sdk.FloatTest.click;
+import static com.jalvaza.sdk.FloatTest.dialog;
+import static com.jalvaza.sdk.FloatTest.tapBall;
 import static com.jalvaza.sdk.LoginTest.prepare;
 import static com.jalvaza.sdk.LoginTest.screen;
 import static com.jalvaza.sdk.LoginTest.showing;
@@ -28,6 +33,8 @@ public class LoginExitTest extends SdkTestBase {
         prepare(this, true);
         SdkAdapter.getInstance().exit(activity);
         DialogFragment quit = screen(activity, "QuitGameDialog");
+        assertEquals((int) activity.getResources().getDimension(activity.getResources().getIdentifier(
+                "lewan_dp_190", "dimen", activity.getPackageName())), quit.getDialog().getWindow().getAttributes().height);
         tap(quit, "iv_close");
         assertFalse(showing(quit));
         assertEquals("[init ok]", notified.toString());
@@ -59,6 +66,32 @@ public class LoginExitTest extends SdkTestBase {
         LewanSDK.getInstance().showExitGameDialog(activity, game);
         tap(screen(activity, "QuitGameDialog"), "tv_game_exit");
         assertEquals("[back, exit]", heard.toString());
+    }
+
+    @Test
+    public void aQuitDialogClosedByTheBackKeyIsNotClosedAgainWithThePanel() throws Exception {
+        List<String> heard = new ArrayList<>();
+        MainPanelTest.openPanel(this, "quit01");
+        click(dialog(activity, "MainActivity"), "clickMainRoot");
+        LewanSDK.getInstance().showExitGameDialog(activity, new IExitGameListenter() {
+            @Override
+            public void onExitGame() {
+                heard.add("exit");
+            }
+
+            @Override
+            public void onBackGame() {
+                heard.add("back");
+            }
+        });
+        Dialog quit = screen(activity, "QuitGameDialog").getDialog();
+        quit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        quit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(quit.isShowing());
+        // Tapping beside the panel closes every dialog on the stack.
+        tapBall(activity);
+        click(dialog(activity, "MainActivity"), "clickMainRoot");
+        assertEquals("[back]", heard.toString());
     }
 
     @Test

@@ -1,7 +1,9 @@
 package com.jalvaza.sdk;
 
 import android.app.DialogFragment;
+import android.database.Cursor;
 import android.os.Environment;
+import android.provider.MediaStore;
 
 import com.alibaba.fastjson.JSONObject;
 import com.jalvaza.sdk.controller.UserInfoStore;
@@ -84,5 +86,20 @@ public class LoginRegisterTest extends SdkTestBase {
         viewWithText(login.getDialog().getWindow().getDecorView(), "快速注册").performClick();
         await(() -> activity.getFragmentManager().findFragmentByTag("RegisterDialogContainer") != null);
         return screen(activity, "RegisterDialogContainer");
+    }
+
+    @Test
+    public void theSavedCardIsOneImageInTheGallery() throws Exception {
+        prepare(this, true);
+        DialogFragment register = openRegister();
+        type(register, "et_register_password", "newpass1");
+        tap(register, "tv_register_submit");
+        await(() -> activity.getFragmentManager().findFragmentByTag("RegisterResultViewDialog") != null);
+        try (Cursor rows = activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
+            assertEquals(1, rows.getCount());
+            rows.moveToFirst();
+            assertTrue(new File(rows.getString(0)).length() > 0);
+        }
     }
 }

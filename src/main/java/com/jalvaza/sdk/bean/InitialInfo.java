@@ -3,9 +3,10 @@ package com.jalvaza.sdk.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.alibaba.fastjson.JSON;
+
 /**
- * Startup settings. Only the fields written in writeToParcel survive a Parcel round trip; the rest
- * come back as defaults.
+ * Startup settings. Every field survives a Parcel round trip; the nested states travel as JSON.
  */
 public class InitialInfo implements Parcelable {
     private String name;
@@ -257,6 +258,16 @@ public class InitialInfo implements Parcelable {
         dest.writeInt(this.is_popup);
         dest.writeInt(this.is_close);
         dest.writeInt(this.is_close_recharge);
+        dest.writeInt(this.show_float_ball);
+        dest.writeInt(this.quit_popup_set);
+        dest.writeInt(this.resource_status);
+        dest.writeInt(this.game_show_authentication);
+        dest.writeInt(this.show_vip_tab);
+        dest.writeString(JSON.toJSONString(this.ad_setting));
+        dest.writeString(JSON.toJSONString(this.recharge_setting));
+        dest.writeString(JSON.toJSONString(this.underage));
+        dest.writeString(JSON.toJSONString(this.mobile_authentication));
+        dest.writeString(JSON.toJSONString(this.realname_authentication));
     }
 
     public InitialInfo() {
@@ -284,6 +295,16 @@ public class InitialInfo implements Parcelable {
         this.is_popup = in.readInt();
         this.is_close = in.readInt();
         this.is_close_recharge = in.readInt();
+        this.show_float_ball = in.readInt();
+        this.quit_popup_set = in.readInt();
+        this.resource_status = in.readInt();
+        this.game_show_authentication = in.readInt();
+        this.show_vip_tab = in.readInt();
+        this.ad_setting = JSON.parseObject(in.readString(), PopAdvSettingState.class);
+        this.recharge_setting = JSON.parseObject(in.readString(), WeChateChargeSettingState.class);
+        this.underage = JSON.parseObject(in.readString(), UnderAgeProtectNoticeState.class);
+        this.mobile_authentication = JSON.parseObject(in.readString(), MobileAuthenticationState.class);
+        this.realname_authentication = JSON.parseObject(in.readString(), RealnameAuthenticationState.class);
     }
 
     public String getName() {

@@ -226,11 +226,8 @@ public class AppConfig2 {
 		return AppConfig2.API_BASE_URL + "v1/card/tao?";
 	}
 
-	/**
-	 * This one is built from TEST_BASE_URL, unlike the other endpoints.
-	 */
 	public static String getStatBaseUrl() {
-		return AppConfig2.TEST_BASE_URL + "sdk/stat/base?";
+		return AppConfig2.API_BASE_URL + "sdk/stat/base?";
 	}
 
 	public static String getGameRoleReportUrl() {

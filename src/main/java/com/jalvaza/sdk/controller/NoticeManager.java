@@ -23,6 +23,7 @@ import okhttp3.Call;
 import okhttp3.Response;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -141,27 +142,24 @@ public class NoticeManager implements ThirdPartyLoginPresenter {
                                                             "key_check_notice_no_show");
                                             if (userInfo != null) {
                                                 // Comma-separated short uids. The dialog is shown
-                                                // once for every entry that differs from the user's
-                                                // short uid, e.g. list "a,b" and user "c" shows it
-                                                // twice, and user "a" shows it once.
+                                                // once to a user not in the list, e.g. list "a,b"
+                                                // and user "c" shows it, and user "a" does not.
                                                 String[] accountList = shortUids.split(",");
-                                                for (String uid : accountList) {
-                                                    if (!uid.equals(userInfo.getShort_uid())) {
+                                                if (!Arrays.asList(accountList).contains(userInfo.getShort_uid())) {
 
-                                                        // isFirstLogin 为真时直接显示，否则仅在上次登录不是今天时显示
-                                                        if (isFirstLogin) {
+                                                    // isFirstLogin 为真时直接显示，否则仅在上次登录不是今天时显示
+                                                    if (isFirstLogin) {
+                                                        NoticeAfterLoginDialog dialog = NoticeAfterLoginDialog.newInstance(noticeBean);
+                                                        noticeBean.setNeedShowAuthentication(true);
+                                                        dialog.show(activity.getFragmentManager(), "NoticeAfterLoginDialog");
+                                                    } else {
+                                                        // Compares calendar days as yyyy-MM-dd strings, so a
+                                                        // login earlier the same day counts as today.
+                                                        boolean notToday = DateUtils.formatDate(userInfo.getLastLoginTime(), "yyyy-MM-dd").equals(DateUtils.formatDate(System.currentTimeMillis(), "yyyy-MM-dd")) ? false : true;
+                                                        if (notToday) {
                                                             NoticeAfterLoginDialog dialog = NoticeAfterLoginDialog.newInstance(noticeBean);
                                                             noticeBean.setNeedShowAuthentication(true);
                                                             dialog.show(activity.getFragmentManager(), "NoticeAfterLoginDialog");
-                                                        } else {
-                                                            // Compares calendar days as yyyy-MM-dd strings, so a
-                                                            // login earlier the same day counts as today.
-                                                            boolean notToday = DateUtils.formatDate(userInfo.getLastLoginTime(), "yyyy-MM-dd").equals(DateUtils.formatDate(System.currentTimeMillis(), "yyyy-MM-dd")) ? false : true;
-                                                            if (notToday) {
-                                                                NoticeAfterLoginDialog dialog = NoticeAfterLoginDialog.newInstance(noticeBean);
-                                                                noticeBean.setNeedShowAuthentication(true);
-                                                                dialog.show(activity.getFragmentManager(), "NoticeAfterLoginDialog");
-                                                            }
                                                         }
                                                     }
                                                 }

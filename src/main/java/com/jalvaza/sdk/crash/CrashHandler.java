@@ -164,12 +164,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     private void writeLogFile(String content) {
         File file = getLogFile();
         if(file!=null){
-            FileWriter out;
-            try {
-                out = new FileWriter(file);
-                BufferedWriter buf = new BufferedWriter(out);
+            try (BufferedWriter buf = new BufferedWriter(new FileWriter(file))) {
                 buf.write(content);
-                buf.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }

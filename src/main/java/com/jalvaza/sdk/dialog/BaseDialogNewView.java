@@ -47,7 +47,8 @@ import java.util.List;
 
 /**
  * Base dialog fragment that recreates its presenter and window params at each lifecycle step,
- * pushes itself onto DialogStack when its dialog is built and detaches the presenter on dismiss.
+ * pushes itself onto DialogStack when its dialog is built, and on dismiss leaves the stack and
+ * detaches the presenter.
  * Subclasses supply the view, presenter, params, title bar and data loading.
  */
 public abstract class BaseDialogNewView<P extends BasePresenter> extends DialogFragment implements LoadingView {
@@ -196,6 +197,8 @@ public abstract class BaseDialogNewView<P extends BasePresenter> extends DialogF
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
+        // However it closed (back key, outside touch, a button), the dialog leaves DialogStack.
+        DialogStack.getInstance().remove(this);
         // mParams is cleared so stale params are not reused. Any later lifecycle call rebuilds
         // them from initWindowParam.
         mParams = null;
@@ -284,9 +287,10 @@ public abstract class BaseDialogNewView<P extends BasePresenter> extends DialogF
      *
      * @return WindowParams instance
      */
-    public WindowParams getExactSizeDialog(String height, String width) {
-        float mWidth = mActivity.getResources().getDimension(ResourceUtils.getResourceId(mActivity, "dimen", height));
-        return new WindowParams(mActivity).setMarginLeft((int) mWidth).setMarginTop(ViewGroup.LayoutParams.WRAP_CONTENT);
+    public WindowParams getExactSizeDialog(String width, String height) {
+        float mWidth = mActivity.getResources().getDimension(ResourceUtils.getResourceId(mActivity, "dimen", width));
+        float mHeight = mActivity.getResources().getDimension(ResourceUtils.getResourceId(mActivity, "dimen", height));
+        return new WindowParams(mActivity).setMarginLeft((int) mWidth).setMarginTop((int) mHeight);
     }
 
     /**
@@ -327,8 +331,8 @@ public abstract class BaseDialogNewView<P extends BasePresenter> extends DialogF
                 lp.setMarginTop(ViewGroup.LayoutParams.WRAP_CONTENT);
             } else {
                 float w = ((Float) MoneyUtils.compute(3, 3, 3, new BigDecimal(standardWidthPixel), new BigDecimal(mScreenHeight)));
-                lp.setWidthRatio(dialogH);
-                lp.setHeightRatio(w);
+                lp.setWidthRatio(w);
+                lp.setHeightRatio(dialogH);
             }
         } else {
             if (mScreenWidth < 750) {
@@ -521,9 +525,10 @@ public abstract class BaseDialogNewView<P extends BasePresenter> extends DialogF
 
     @Override
     public void showLoading() {
+        // An earlier loading dialog still showing is hidden first, so the reference replaced
+        // below is never the only way to hide it.
+        hideLoading();
         loadingDialog = BaseLoadingDialog.newInstance();
-        // Each call creates a new loading dialog and replaces the reference. An earlier one still
-        // showing can then no longer be hidden through hideLoading.
         loadingDialog.show(mActivity.getFragmentManager(), "BaseLoadingDialog");
     }
 

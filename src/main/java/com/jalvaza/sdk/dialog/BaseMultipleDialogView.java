@@ -19,7 +19,7 @@ public abstract class BaseMultipleDialogView<P> extends BaseDialogNewView<com.ja
 
     /**
      * Holds the child fragments in insertion order; switchFragment positions index into this list.
-     * currentIndex starts at 0, so the first added fragment is assumed to be the one shown.
+     * currentIndex is the position of the fragment shown.
      */
     private List<Fragment> fragments = new ArrayList<>();
     private int currentIndex = 0;
@@ -36,6 +36,7 @@ public abstract class BaseMultipleDialogView<P> extends BaseDialogNewView<com.ja
             int index = ResourceUtils.getResourceId(mActivity, "id", mId);
             transaction.replace(index, contentFragment);
             transaction.commitAllowingStateLoss();
+            currentIndex = fragments.size() - 1;
         } else {
             int position = fragments.indexOf(contentFragment);
             switchFragment(mId, position);
@@ -65,12 +66,12 @@ public abstract class BaseMultipleDialogView<P> extends BaseDialogNewView<com.ja
      * @param mId 显示内容的地方的ID
      */
     public void switchFragment(String mId, int position) {
-        // Switching to the current position does nothing, so adding a fragment at index 0 never
-        // attaches it here.
-        if (currentIndex == position) {
+        // Switching to the current position does nothing once that fragment is added; the first
+        // fragment attached to an empty list is added here.
+        Fragment targetFragment = fragments.get(position);
+        if (currentIndex == position && targetFragment.isAdded()) {
             return;
         }
-        Fragment targetFragment = fragments.get(position);
         FragmentTransaction perTransaction = beginTransaction2();
         if (targetFragment.isAdded()) {
             // 已添加过的直接恢复

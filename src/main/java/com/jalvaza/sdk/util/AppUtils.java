@@ -184,8 +184,7 @@ public class AppUtils {
         LogUtil.debug("从Assest获取配置文件信息");
         LewanConfigBean lewanConfigBean = null;
         String fileName = "lewan_sdk_config.xml";
-        try {
-            InputStream is = ctx.getAssets().open(fileName);
+        try (InputStream is = ctx.getAssets().open(fileName)) {
             InputSource isource = new InputSource(is);
 
             //解析xml文件
@@ -201,8 +200,8 @@ public class AppUtils {
         } catch (Exception e) {
             if (LewanSDK.getInstance().isDebug()) {
                 LogUtil.error("乐玩SDK获取配置参数失败，请检查项目->assets目录下lewan_sdk_config.xml文件是否存在！");
-                lewanConfigBean = null;
             }
+            lewanConfigBean = null;
         }
         return lewanConfigBean;
     }

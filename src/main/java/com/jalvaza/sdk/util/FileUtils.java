@@ -52,22 +52,18 @@ public class FileUtils {
      * 文件复制
      */
     public static void copyFile(File s, File t) throws IOException {
-        FileInputStream fi = new FileInputStream(s);
-        BufferedInputStream in = new BufferedInputStream(fi);
-        FileOutputStream fo = new FileOutputStream(t);
-        BufferedOutputStream out = new BufferedOutputStream(fo);
-
-        byte[] buf = new byte[5 * 1024];
-        int len;
-        while ((len = in.read(buf)) != -1) {
-            out.write(buf, 0, len);
+        try (FileInputStream fi = new FileInputStream(s);
+             BufferedInputStream in = new BufferedInputStream(fi);
+             FileOutputStream fo = new FileOutputStream(t);
+             BufferedOutputStream out = new BufferedOutputStream(fo)) {
+            byte[] buf = new byte[5 * 1024];
+            int len;
+            while ((len = in.read(buf)) != -1) {
+                out.write(buf, 0, len);
+            }
+            // Flush before close so the buffered tail reaches the file.
+            out.flush();
         }
-        // Flush before close so the buffered tail reaches the file.
-        out.flush();
-        in.close();
-        out.close();
-        fo.close();
-        fi.close();
     }
 
 

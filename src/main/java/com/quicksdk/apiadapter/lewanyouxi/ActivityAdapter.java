@@ -20,8 +20,8 @@ public class ActivityAdapter implements IActivityAdapter {
     public static String tag = "";
 
     /**
-     * Needs onApplicationInit to have run first. After onDestroy clears the context, this throws a
-     * NullPointerException.
+     * Needs onApplicationInit or onCreate to have run first. After onDestroy clears the context,
+     * this throws a NullPointerException until the next onCreate.
      */
     public static int getResId(String name, String type) {
         return context.getResources().getIdentifier(name, type,
@@ -51,6 +51,7 @@ public class ActivityAdapter implements IActivityAdapter {
     @Override
     public void onCreate(Activity activity) {
         Log.i(tag, "onCreate");
+        ActivityAdapter.context = activity.getApplicationContext();
         LewanSDK.getInstance().onCreate();
     }
 
@@ -58,8 +59,8 @@ public class ActivityAdapter implements IActivityAdapter {
     public void onDestroy(Activity activity) {
         Log.i(tag, "onDestroy");
         LewanSDK.getInstance().onDestroy();
-        // Clearing the static context here means later getResId calls will fail until
-        // onApplicationInit runs again.
+        // Clearing the static context here means later getResId calls will fail until a
+        // recreated activity's onCreate sets it again.
         ActivityAdapter.context = null;
     }
 

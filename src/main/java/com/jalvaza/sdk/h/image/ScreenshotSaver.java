@@ -11,15 +11,14 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 
 import com.jalvaza.sdk.util.ToastUtils;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 
 /**
  * Renders a View into a bitmap sized to fit the free heap, writes it as a JPEG next to the given
@@ -167,16 +166,21 @@ public class ScreenshotSaver {
         }
         try {
 
-            // The content uri returned here is resolved back to its DATA path so that file can be
-            // broadcast for a media scan.
-            String mUrl = MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), file.getName(), null);
-            File file1 = new File(queryDataPath(Uri.parse(mUrl), context));
+            // The row inserted above is the image's one media store entry. From Android 10 it
+            // holds no path of ours, so the JPEG is written into the row's own file. The row's
+            // DATA path is broadcast for a media scan.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                OutputStream out = context.getContentResolver().openOutputStream(insert);
+                b.compress(Bitmap.CompressFormat.JPEG, 50, out);
+                out.close();
+            }
+            File file1 = new File(queryDataPath(insert, context));
             scanFile(file1, context);
             if (callback != null) {
                 // The callback receives the JPEG written above.
                 callback.onSaved(file);
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             ToastUtils.showMessage(context, e.getMessage() + "saveFile:" + fileName);
             if (callback != null) {
                 callback.onSaveFailed();
@@ -235,12 +239,8 @@ public class ScreenshotSaver {
 
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        Uri data;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            data = FileProvider.getUriForFile(context, context.getPackageName() + ".LewanSdkFileProvider.fileProvider", file);
-        } else {
-            data = Uri.fromFile(file);
-        }
+        // The scanner reads a file path, on every version; this legacy action may carry a file uri.
+        Uri data = Uri.fromFile(file);
         intent.setData(data);
         context.sendBroadcast(intent);
     }

@@ -81,17 +81,17 @@ public class BasePresenter<V extends LoadingView> {
                 if (!TextUtils.isEmpty(s)) {
                     CodeBean codeBean = JSON.parseObject(s, CodeBean.class);
                     // Empty bodies, non-zero codes and errors all report RESULT_FAILURE with a
-                    // message.
+                    // message. A view detached while the request ran is told nothing.
                     if (codeBean.getCode() == 0) {
                         ToastUtils.showMessage(context.getApplicationContext(), "验证码已发送");
-                        view.simpleMethod(RESULT_SUCCESS, codeBean.getMessage());
+                        if (view != null) view.simpleMethod(RESULT_SUCCESS, codeBean.getMessage());
                     } else {
                         ToastUtils.showMessage(context.getApplicationContext(), codeBean.getMessage());
-                        view.simpleMethod(RESULT_FAILURE, "验证码发送失败:" + codeBean.getMessage());
+                        if (view != null) view.simpleMethod(RESULT_FAILURE, "验证码发送失败:" + codeBean.getMessage());
                     }
                 } else {
                     ToastUtils.showMessage(context.getApplicationContext(), "验证码发送失败");
-                    view.simpleMethod(RESULT_FAILURE, "验证码发送失败");
+                    if (view != null) view.simpleMethod(RESULT_FAILURE, "验证码发送失败");
                 }
             }
 
@@ -99,7 +99,7 @@ public class BasePresenter<V extends LoadingView> {
             public void onError(Call httpRequest, Response httpResponse, Exception e) {
                 super.onError(httpRequest, httpResponse, e);
                 ToastUtils.showMessage(context.getApplicationContext(), "验证码发送失败:" + e.getMessage());
-                view.simpleMethod(RESULT_FAILURE, e.getMessage());
+                if (view != null) view.simpleMethod(RESULT_FAILURE, e.getMessage());
             }
         });
     }

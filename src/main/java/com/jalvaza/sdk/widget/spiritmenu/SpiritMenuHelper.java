@@ -404,7 +404,7 @@ public class SpiritMenuHelper {
 			try {
 				mWindowManager.removeView(mSpiritMenu);
 			} catch (Exception e) {
-				return;
+				// Not attached: there is nothing to remove, and it counts as hidden all the same.
 			}
 			isShowFloat = false;
 		}

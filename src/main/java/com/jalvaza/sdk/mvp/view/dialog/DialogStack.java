@@ -63,6 +63,13 @@ public class DialogStack {
              dialogFragment.dismissAllowingStateLoss();
          }
     }
+    /**
+     * Takes a dialog that is already dismissed off the stack.
+     */
+    public void remove(DialogFragment dialogFragment) {
+        dialogStack.remove(dialogFragment);
+    }
+
     public void removeAndDismiss(DialogFragment dialogFragment){
         if (dialogFragment!=null){
             dialogStack.remove(dialogFragment);
