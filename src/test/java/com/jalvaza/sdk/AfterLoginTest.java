@@ -1,6 +1,7 @@
 package com.jalvaza.sdk;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.DialogFragment;
 import android.app.PendingIntent;
@@ -217,6 +218,26 @@ public class AfterLoginTest extends SdkTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         DialogFragment auth = dialog("UserAuthenticationDialog");
         assertEquals("您已游戏1小时，请完成实名认证", ((TextView) view(auth, "tv_tips")).getText().toString());
+    }
+
+    @Test
+    public void theHourCheckAsksInTheActivityThatClosedTheScreenLast() throws Exception {
+        JSONObject game = game("9111");
+        JSONObject realName = game.getJSONObject("realname_authentication");
+        realName.put("popup_num", 0);
+        realName.put("login_onehour_setting", 1);
+        game.getJSONObject("underage").put("login_setting", 0);
+        initThroughHost();
+        loginAs("hour02", "secret1");
+        closeIcon(dialog("UserAuthenticationDialog")).performClick();
+
+        // The game goes on in a new activity; the user closes the screen there too.
+        activity.finish();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LewanSDK.getInstance().showRealNameAuthentication(activity);
+        closeIcon(dialog("UserAuthenticationDialog")).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1));
+        assertNotNull(dialogOrNull("UserAuthenticationDialog"));
     }
 
     @Test

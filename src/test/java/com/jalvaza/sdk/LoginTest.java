@@ -67,7 +67,7 @@ public class LoginTest extends SdkTestBase {
                 screen(activity, "WeChatPayWebDialog").getArguments().getString("webUrl"));
         pastDoubleTapGuard();
         links[1].onClick(content);
-        assertEquals("http://api.gamehub.example/v1/page/privacy",
+        assertEquals("https://api.gamehub.example/v1/page/privacy",
                 screen(activity, "WeChatPayWebDialog").getArguments().getString("webUrl"));
         assertFalse(PreferenceUtils.getBoolean2(activity, "key_is_agree_service_policy", false));
         tap(tips, "privacy_notice_btn1");

@@ -133,6 +133,24 @@ public class UserCenterTest extends SdkTestBase {
     }
 
     @Test
+    public void userCenterOpenedWithoutAStoredUserStillTakesTheRefresh() throws Exception {
+        JSONObject user = account("center08", "");
+        FloatTest.addGameWithoutRealNamePrompt(this);
+        initThroughHost();
+        loginAs("center08", "pw123456");
+        // Another game on the device removed the account from the shared list.
+        UserInfoStore.getInstance().deleteUser(stored(user));
+        UserCenterDialog.newInstance().show(activity.getFragmentManager(), "UserCenterDialog");
+        mine = (UserCenterDialog) screen(activity, "UserCenterDialog");
+
+        user.put("amount", 5);
+        tapCenter("iv_Refresh");
+        await(() -> "刷新成功!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("乐币：5.00", centerText("tv_lebi_banlance"));
+        assertEquals("未实名", centerText("tv_real_name"));
+    }
+
+    @Test
     public void eachRowOpensItsScreen() throws Exception {
         account("center02", "");
         openUserCenter("center02");

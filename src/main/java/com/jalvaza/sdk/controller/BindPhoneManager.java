@@ -44,7 +44,7 @@ public class BindPhoneManager implements BindPhonePresenter {
                     @Override
                     public void onPhoneBound(UserInfo user) {
                         if (callback != null)
-                            callback.onPhoneBound(userInfo);
+                            callback.onPhoneBound(user);
                     }
                 }).show(activity.getFragmentManager(), "BindPhoneDialog");
             } else {

@@ -105,6 +105,9 @@ public class RealNameAuthManager implements RealNameAuthPresenter {
     public void startAuth(Activity activity) {
         if (handler == null) {
             handler = new CountdownHandler(activity);
+        } else {
+            // The hour check shows its dialog in the activity that started it last.
+            handler.activityRef = new WeakReference<>(activity);
         }
         UserInfo userInfo = AccountManager.getInstance().getUserInfo();
         InitialInfo initialInfo = SdkInitManager.getInstance().getInitialInfo();
@@ -143,7 +146,7 @@ public class RealNameAuthManager implements RealNameAuthPresenter {
      * @param force              是否必须实名认证来自于接口
      */
     private void showAuthIfRequired(Activity activity, UserInfo userInfo,String login_onehour_desc, boolean show, boolean isRepeat, boolean force, EntryType entryType){
-        if (userInfo != null) {
+        if (userInfo != null && activity != null) {
             if (userInfo.isAuthentication() || !show) {
                 //如果已经实名认证或者不需要显示实名认证则不显示实名认证对话框
                 proceed(activity, entryType);
@@ -219,9 +222,9 @@ public class RealNameAuthManager implements RealNameAuthPresenter {
     private class CountdownHandler extends Handler {
         /**
          * The activity is held weakly so that a pending hour-long message does not keep a finished
-         * activity alive.
+         * activity alive. startAuth replaces it with the activity that calls it.
          */
-        private final WeakReference<Activity> activityRef;
+        private WeakReference<Activity> activityRef;
 
         public CountdownHandler (Activity activity) {
             this.activityRef = new WeakReference<>(activity);

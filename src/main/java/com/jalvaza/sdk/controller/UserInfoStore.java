@@ -138,6 +138,7 @@ public class UserInfoStore implements UserStorage {
                 while ((length = inputStream.read(buffer)) != -1) {
                     baos.write(buffer, 0, length);
                 }
+                inputStream.close();
                 String data = baos.toString();
                 data = Base64Util.decode(data);
                 if (!TextUtils.isEmpty(data)) {

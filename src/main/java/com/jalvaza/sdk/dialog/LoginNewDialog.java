@@ -189,7 +189,7 @@ public class LoginNewDialog extends BaseDialogNewView implements UserStatusCallb
 
         accountInput.addTextChangedListener(new TextWatcher() {
 
-            private int lastSize;
+            private int lastSize = accountInput.length();
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -394,12 +394,12 @@ public class LoginNewDialog extends BaseDialogNewView implements UserStatusCallb
         view.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // Checked sets only the variation flag without TYPE_CLASS_TEXT, so the text shows
-                // in plain form; unchecked adds TYPE_CLASS_TEXT, which masks it. Both branches
+                // Checked sets the visible-password variation, so the text shows in plain form;
+                // unchecked sets the password variation, which masks it. Both branches
                 // move the cursor to the end because changing the input type resets the selection.
                 if (isChecked) {
                     view.setBackgroundResource(ResourceUtils.getResourceId(getActivity(),"drawable", "jalvaza_lewan_sdk_eye_open_selector"));
-                    passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     String passowrd = passwordInput.getText().toString();
                     if (!TextUtils.isEmpty(passowrd)) {
                         passwordInput.setSelection(passowrd.length());

@@ -283,7 +283,8 @@ public class AppUtils {
                 // 满18周岁生日当天23:59
                 userCal.set(year + 18, month - 1, day, 23, 59);
                 adultTime = System.currentTimeMillis() - userCal.getTimeInMillis();
-                if (0 <= adultTime) {
+                // year stays 0 when the birth date is not digits: a wrong format, not an adult.
+                if (year != 0 && 0 <= adultTime) {
                     isAdult = true;
                 }
             }

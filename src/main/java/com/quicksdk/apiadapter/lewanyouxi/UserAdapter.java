@@ -72,6 +72,7 @@ public class UserAdapter implements IUserAdapter {
 
                 @Override
                 public void onCancel() {
+                    loginCanceled();
                 }
 
                 @Override
@@ -210,14 +211,13 @@ public class UserAdapter implements IUserAdapter {
         if (isCreate) {
             entity.setDataType(1);
         } else {
-            // Not an else-if: the first non-create report after login sets type 2, moves the stage
-            // to 2, then falls into the next check and is overwritten with type 3. Before any
-            // login (stage 0) no data type is set for non-create reports.
+            // The first non-create report after login sets type 2 and moves the stage to 2; the
+            // later ones set type 3. Before any login (stage 0) no data type is set for
+            // non-create reports.
             if (roleUploadStage == 1) {
                 entity.setDataType(2);
                 roleUploadStage++;
-            }
-            if (roleUploadStage == 2) {
+            } else if (roleUploadStage == 2) {
                 entity.setDataType(3);
             }
         }

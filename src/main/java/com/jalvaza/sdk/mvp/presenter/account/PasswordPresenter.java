@@ -185,7 +185,7 @@ public class PasswordPresenter extends BasePresenter<LoginResultView> {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    et_passwordNewEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    et_passwordNewEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     String s = et_passwordNewEdit.getText().toString();
                     if (!TextUtils.isEmpty(s)) {
                         et_passwordNewEdit.setSelection(s.length());

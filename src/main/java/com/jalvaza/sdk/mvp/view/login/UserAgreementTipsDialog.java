@@ -137,7 +137,7 @@ public class UserAgreementTipsDialog extends BaseDialogNewView<BasePresenter>  i
                         WebDialog webDialog = null;
                         webDialog = WebDialog.newInstanceWithLayout(
                                 getStringResWithId("lewan_register_privacy_clause"),
-                                "http://api.gamehub.example/v1/page/privacy",
+                                "https://api.gamehub.example/v1/page/privacy",
                                 WebLayout.LAYOUT_NAME_DEFAULT.getLayoutName());
                         // Both links reuse the same fragment tag.
                         webDialog.show(mActivity.getFragmentManager(), "WeChatPayWebDialog");

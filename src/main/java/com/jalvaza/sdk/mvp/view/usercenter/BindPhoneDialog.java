@@ -348,14 +348,14 @@ public class BindPhoneDialog extends BaseDialogNewView<BasePresenter> {
                                     onSendCodeFailed(codeBean.getMessage());
                                 }
                             } else {
-                                onSendCodeFailed("验证码发送失败");
+                                onSendCodeFailed("服务器返回信息异常");
                             }
                         }
 
                         @Override
                         public void onError(Call call, Response response, Exception e) {
                             super.onError(call, response, e);
-                            onSendCodeFailed("验证码发送失败:" + e.getMessage());
+                            onSendCodeFailed(e.getMessage());
                         }
                     });
                 }
@@ -379,6 +379,10 @@ public class BindPhoneDialog extends BaseDialogNewView<BasePresenter> {
     private void startCountdown(Long startSeconds) {
         if (startSeconds <= 0) {
             startSeconds = 0L;
+        }
+        // A second send that also succeeds replaces the running countdown instead of adding one.
+        if (countDownDisposable != null) {
+            countDownDisposable.dispose();
         }
         final Long finalStartSeconds = startSeconds;
         Observable.interval(0L, 1L, TimeUnit.SECONDS)

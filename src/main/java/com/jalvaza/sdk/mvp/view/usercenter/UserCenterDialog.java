@@ -206,6 +206,7 @@ public class UserCenterDialog extends BaseDialogNewView implements View.OnClickL
         //实名认证
         realNameText = (TextView) findView(view, "tv_real_name");
         realNameLayout = findView(view, "ll_real_name_dialog");
+        realNameArrow = findView(view,"real_name_right_arrow");
 
         vipText = (TextView) findView(view, "tv_vip");
         vipText.setOnClickListener(this);
@@ -307,9 +308,6 @@ public class UserCenterDialog extends BaseDialogNewView implements View.OnClickL
                     MoneyUtils.formatAmount(userInfo.getAmount())));
             updateVipLevel();
             nameText.setText(userInfo.getUsername());
-            // realNameArrow is only looked up when a stored user exists. onUserInfoUpdate also
-            // uses it, so it depends on this branch having run.
-            realNameArrow = findView(view,"real_name_right_arrow");
             if (userInfo.getHas_authentication() == 1) {
                 realNameText.setText(ResourceUtils.getStringRes(mActivity,
                         "lewan_already_real_name_center"));
