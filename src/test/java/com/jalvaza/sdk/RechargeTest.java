@@ -100,6 +100,14 @@ public class RechargeTest extends PayBaseTest {
     }
 
     @Test
+    public void anAmountTypedJustBeforeTheTapIsTheOneRecharged() throws Exception {
+        LeCoinRechargeDialog recharge = openRecharge(userCenter(this, "recharger5"));
+        type(recharge, "et_recharge_price", "25");
+        view(recharge, "btn_recharge").performClick(); // within the 500 ms after the typing
+        assertEquals("25.00元", text(shown(PayChannelSelectDialog.class), "tv_payTotalAmount"));
+    }
+
+    @Test
     public void aShortLeCoinPayLeadsToARechargeOnTheChannelsTheGameAllows() throws Exception {
         JSONObject game = backend.addGame("10001", "示例游戏");
         game.getJSONObject("recharge_setting").put("open_tip", 1);

@@ -21,10 +21,12 @@ import com.jalvaza.sdk.widget.xlist.XListView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.FormBody;
+import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
@@ -90,6 +92,29 @@ public class RecordsTest extends PayBaseTest {
         list.getmFooterView().performClick(); // page 3 is empty: the end
         await(() -> says(list.getmFooterView(), "没有更多数据了"));
         assertEquals(12, tradeRows(records).size());
+    }
+
+    @Test
+    public void aLoadMoreThatFailedOnTheNetworkAsksForTheSamePageAgain() throws Exception {
+        UserCenterDialog mine = RechargeTest.userCenter(this, "records6");
+        for (int amount = 1; amount <= 12; amount++) {
+            order("0", "alipay", String.valueOf(amount));
+        }
+        PayRecordDialog records = (PayRecordDialog) openRow(mine, "ll_recharge_record_recharge_personal_dialog");
+        XListView list = (XListView) view(records, "ls_cost_record_content_first");
+        Interceptor offline = chain -> {
+            throw new IOException("无网络");
+        };
+        OkGo.getInstance().getOkHttpClientBuilder().addInterceptor(offline);
+        try {
+            list.getmFooterView().performClick();
+            await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("无网络"));
+        } finally {
+            OkGo.getInstance().getOkHttpClientBuilder().interceptors().remove(offline);
+        }
+        assertEquals(10, tradeRows(records).size());
+        list.getmFooterView().performClick(); // the network is back
+        await(() -> tradeRows(records).size() == 12);
     }
 
     @Test

@@ -34,6 +34,12 @@ public class ResourceNoticeLoader implements PayStatusPresenter {
     public void checkPayStatus(final StringResultCallback callback) {
         HttpParams params = new HttpParams();
         InitialInfo info = SdkInitManager.getInstance().getInitialInfo();
+        if (info == null) {
+            if (callback != null) {
+                callback.onError2(-1, "初始化信息为空!");
+            }
+            return;
+        }
         params.put("resource_id", info.getResource_id());
         RequestManager.getInstance().reportEventInBackground(getClass(), AppConfig2.getVipDetailUrl(), params, new StringCallback() {
             @Override

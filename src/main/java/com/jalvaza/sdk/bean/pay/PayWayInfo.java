@@ -80,8 +80,9 @@ public class PayWayInfo implements Parcelable {
         dest.writeInt(this.iconId);
         dest.writeInt(this.PAY_WAY);
         dest.writeInt(this.ownIndex);
-        // The boolean goes as one byte, 1 or 0, and is read back as nonzero.
+        // Each boolean goes as one byte, 1 or 0, and is read back as nonzero.
         dest.writeByte(this.select ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.isEnabled ? (byte) 1 : (byte) 0);
     }
 
     public PayWayInfo() {
@@ -93,6 +94,7 @@ public class PayWayInfo implements Parcelable {
         this.PAY_WAY = in.readInt();
         this.ownIndex = in.readInt();
         this.select = in.readByte() != 0;
+        this.isEnabled = in.readByte() != 0;
     }
 
     public static final Creator<PayWayInfo> CREATOR = new Creator<PayWayInfo>() {

@@ -38,18 +38,13 @@ import java.util.Map;
 public class CoinPayPresenter extends PayPresenter<LeCoinPayView> {
 
     /**
-     * The view and activity are static, so every instance shares them and the most recently
-     * constructed presenter's view receives all results, including those routed through older
-     * handlers.
+     * This presenter's view and activity, which its handler reads through the presenter, so they
+     * go with it when the pay screen closes.
      */
-    private static LeCoinPayView sPayView;
-    private  static Activity sActivity;
+    private LeCoinPayView sPayView;
+    private Activity sActivity;
     private PayHandler handler = new PayHandler(this);
 
-    /**
-     * Construction overwrites the shared static view and activity used by the handler and by the
-     * network callbacks.
-     */
     public CoinPayPresenter(Activity activity,   LeCoinPayView view) {
         super(activity,view);
         sPayView = view;
@@ -136,8 +131,7 @@ public class CoinPayPresenter extends PayPresenter<LeCoinPayView> {
                         view.onPaySuccess(0, "使用乐币支付成功!");
                     }else{
                         String msg = codeBean.getMessage();
-                        // Failures go to both the shared static view and this presenter's own
-                        // view.
+                        // Failures go to the view twice: simpleMethod, then onPayFail.
                         sPayView.simpleMethod(-1, msg);
                         view.onPayFail(-1, "使用乐币支付失败了："+ msg);
                     }
@@ -173,6 +167,7 @@ public class CoinPayPresenter extends PayPresenter<LeCoinPayView> {
         public void handleMessage(Message msg) {
              // Messages arriving after the presenter has been collected are dropped.
              if (presenterRef.get() != null) {
+                 LeCoinPayView sPayView = presenterRef.get().sPayView;
                  switch (msg.what) {
                      // 支付宝支付结果
                      case 1:

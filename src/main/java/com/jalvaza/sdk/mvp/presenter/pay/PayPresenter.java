@@ -291,8 +291,7 @@ public class PayPresenter<I extends PayResultView> extends BasePresenter<PayResu
         // text contains "tenpay".
         if (url.startsWith("http") && isJalvazaHost(url) && !url.contains("tenpay")) {
             LewanConfigBean config = SdkInitManager.getInstance().getConfig();
-            // With no config loaded the URL is still passed on, but appendCommonParams then
-            // returns an empty string.
+            // With no config loaded appendCommonParams returns the URL unchanged.
             if (config == null || !url.contains(config.getAppid())) {
                 url = appendCommonParams(url);
             }
@@ -319,9 +318,9 @@ public class PayPresenter<I extends PayResultView> extends BasePresenter<PayResu
             urlBuilder.setLength(0);
         }
 
+        urlBuilder.append(url);
         LewanConfigBean config = SdkInitManager.getInstance().getConfig();
         if (config != null) {
-            urlBuilder.append(url);
             // Every parameter starts with "&", so a URL without a query gets "?&" and one that has
             // a query gets plain "&".
             if (!url.contains("?")) {
@@ -339,7 +338,7 @@ public class PayPresenter<I extends PayResultView> extends BasePresenter<PayResu
             }
         }
 
-        // Returns "" when config is null, because nothing was appended to the cleared buffer.
+        // Returns the URL alone when config is null.
         return urlBuilder.toString();
     }
 

@@ -38,11 +38,11 @@ import java.util.Map;
 public class RechargePresenter extends PayPresenter<LeCoinPayView> {
 
     /**
-     * Static fields: the last constructed presenter's view and activity are used by every instance
-     * and handler.
+     * This presenter's view and activity, which its handler reads through the presenter, so they
+     * go with it when the pay screen closes.
      */
-    private static LeCoinPayView sPayView;
-    private  static Activity sActivity;
+    private LeCoinPayView sPayView;
+    private Activity sActivity;
     private RechargeHandler handler = new RechargeHandler(this);
 
     public RechargePresenter(Activity activity, LeCoinPayView view) {
@@ -161,6 +161,7 @@ public class RechargePresenter extends PayPresenter<LeCoinPayView> {
         public void handleMessage(Message msg) {
             // Results are ignored once the presenter has been garbage collected.
             if (presenterRef.get() != null) {
+                LeCoinPayView sPayView = presenterRef.get().sPayView;
                 switch (msg.what) {
                     // 支付宝充值结果
                     case 1:

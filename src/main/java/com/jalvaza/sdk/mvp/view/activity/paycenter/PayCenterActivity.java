@@ -350,8 +350,8 @@ public class PayCenterActivity extends BaseDialogNewView implements LeCoinPayVie
             final String orderInfo = aliPayDataTo.getOrder_info();
             final String orderId = aliPayDataTo.getOrderid();
             // payV2 blocks, so it runs on a new thread. Its result map is tagged with the order id
-            // under "lewan_alipay_orderId" and passed as message what=1 straight to the handler's
-            // handleMessage on that same thread, not posted to it.
+            // under "lewan_alipay_orderId" and sent as message what=1 to the handler, which
+            // handles it on the UI thread.
             Runnable payRunnable = new Runnable() {
                 @Override
                 public void run() {
@@ -362,7 +362,7 @@ public class PayCenterActivity extends BaseDialogNewView implements LeCoinPayVie
                     msg.what = 1;
                     result.put("lewan_alipay_orderId", orderId);
                     msg.obj = result;
-                    ((CoinPayPresenter) mPresenter).getHandler().handleMessage(msg);
+                    ((CoinPayPresenter) mPresenter).getHandler().sendMessage(msg);
                 }
             };
             // 在子线程中发起支付宝支付

@@ -197,7 +197,7 @@ public class PayCenterDialog extends BaseDialogNewView implements LeCoinPayView 
                     // the payment outcome to the order.
                     result.put("lewan_alipay_orderId", orderId);
                     msg.obj = result;
-                    ((CoinPayPresenter)mPresenter).getHandler().handleMessage(msg);
+                    ((CoinPayPresenter)mPresenter).getHandler().sendMessage(msg);
                 }
             };
             Thread payThread = new Thread(payRunnable);

@@ -141,6 +141,9 @@ public class PayChannelSelectDialog extends BaseDialogNewView implements LeCoinP
                 PayWayInfo payWayInfo = payWayInfos.get(i);
                 View itemView = createChannelItemView(payWayInfo);
                 container.addView(itemView);
+                if (payWayInfo.select) {
+                    selectedPayWay = payWayInfo;
+                }
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -202,8 +205,7 @@ public class PayChannelSelectDialog extends BaseDialogNewView implements LeCoinP
             @Override
             public void onClick(View v) {
                 int payWay = 0;
-                // With nothing picked, payWay defaults to 0 even when a different item was
-                // pre-checked.
+                // The pre-checked item counts as picked; with none checked, payWay defaults to 0.
                 if (selectedPayWay != null) {
                     payWay = selectedPayWay.ownIndex;
                 }
@@ -294,7 +296,7 @@ public class PayChannelSelectDialog extends BaseDialogNewView implements LeCoinP
                     msg.what = 1;
                     result.put("lewan_alipay_orderId", orderId);
                     msg.obj = result;
-                    ((RechargePresenter) mPresenter).getHandler().handleMessage(msg);
+                    ((RechargePresenter) mPresenter).getHandler().sendMessage(msg);
                 }
             };
             Thread payThread = new Thread(payRunnable);

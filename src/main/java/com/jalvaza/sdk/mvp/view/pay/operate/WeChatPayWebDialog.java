@@ -114,8 +114,8 @@ public class WeChatPayWebDialog extends BaseDialogNewView implements LeCoinPayVi
         settings.setAppCacheEnabled(true);
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         if (Build.VERSION.SDK_INT >= 21) {
-            //android5.0起允许Http和Https混合内容
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            //android5.0起不允许Https页面加载Http内容
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webView.addJavascriptInterface(new JsBridge(), "JavaScriptInterface");
     }

@@ -382,8 +382,10 @@ public class LeCoinRechargeDialog
                 Message msg = Message.obtain();
                 msg.what = 0;
                 msg.obj = rmbValue;
-                // The 500 ms delay debounces typing; only the last message sets the amount,
-                // because the previous one is removed only by a grid tap or onDestroy.
+                // The typed amount is the one paid at once; the 500 ms delay debounces only the
+                // shown totals, and a newer message replaces the one still waiting.
+                selectedAmount = rmbValue;
+                handler.removeMessages(0);
                 handler.sendMessageDelayed(msg, 500);
                 // A typed amount replaces the preset, so the grid selection is cleared and
                 // selectedIndex goes back to -1.

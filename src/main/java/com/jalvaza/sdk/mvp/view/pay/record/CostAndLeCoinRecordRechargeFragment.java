@@ -69,6 +69,10 @@ public class CostAndLeCoinRecordRechargeFragment extends BaseDialogNewView<BaseP
      */
     private void showError(String message) {
         refreshState = 2;
+        // A failed load-more gives its page back, so the next load-more asks for it again.
+        if (page > 1) {
+            page--;
+        }
         listView.setPullRefreshEnable(true);
         loadingView.setVisibility(View.GONE);
         if (listView !=null) {
@@ -102,7 +106,7 @@ public class CostAndLeCoinRecordRechargeFragment extends BaseDialogNewView<BaseP
             public void onSuccess(String content, Call call, Response response) {
                 if (!TextUtils.isEmpty(content)) {
                     CodeBean result = JSON.parseObject(content, CodeBean.class);
-                    if (result.getCode() == 0) {
+                    if (result == null || result.getCode() == 0) {
                         refreshState = 1;
                         listView.setPullRefreshEnable(true);
                         loadingView.setVisibility(View.GONE);
