@@ -78,6 +78,8 @@ public class BackendServer {
     public final List<JSONObject> roles = Collections.synchronizedList(new ArrayList<JSONObject>());
     /** Count of sdk/stat/base calls per appid. */
     public final Map<String, Integer> statCalls = Collections.synchronizedMap(new HashMap<String, Integer>());
+    /** Paths whose next call gets the body given, as it is, instead of the route's answer. */
+    private final Map<String, String> nextBodies = new HashMap<>();
 
     /**
      * Each Robolectric sandbox (class loader) has its own instance, so every call points the
@@ -114,6 +116,14 @@ public class BackendServer {
         gifts = new GiftPaths(this);
         service = new ServicePaths(this);
         records = new RecordPaths(this);
+    }
+
+    /**
+     * Answers the next call of path (without the leading slash) with body as it is, e.g. "[]" or
+     * an error envelope; the calls after it get the route's answers again.
+     */
+    public synchronized void answerNext(String path, String body) {
+        nextBodies.put(path, body);
     }
 
     /** Serves path (without the leading slash) with the page route answers. */
@@ -181,7 +191,13 @@ public class BackendServer {
         String body;
         int status = 200;
         String type = "application/json; charset=utf-8";
-        if (path.equals("sdk/stat/base")) {
+        String next;
+        synchronized (this) {
+            next = nextBodies.remove(path);
+        }
+        if (next != null) {
+            body = next;
+        } else if (path.equals("sdk/stat/base")) {
             statCalls.merge(String.valueOf(params.get("appid")), 1, Integer::sum);
             body = "ok";
         } else if (pages.containsKey(path)) {

@@ -238,4 +238,23 @@ public class ActionTest extends SdkTestBase {
         tapRow(announcements, 0);
         assertSame(tab, MainPanelTest.shownTab(panel));
     }
+
+    @Test
+    public void anAnswerWithoutEnvelopeListsNothingAndAFailedPageIsAskedForAgain() throws Exception {
+        MainActivity panel = openPanel(this);
+        for (int i = 1; i <= ArticlePaths.PAGE_SIZE + 1; i++) {
+            backend.articles.add(resourceId(), ArticlePaths.ANNOUNCEMENT, "公告" + i, "", "<p>" + i + "</p>");
+        }
+        backend.answerNext("v1/article/list", "[]");
+        ActionDialog tab = actionTab(panel);
+        awaitRows(shownList(tab), 0);
+        tap(tab, "action_bntGong");
+        StrategyListDialog announcements = shownList(tab);
+        awaitRows(announcements, ArticlePaths.PAGE_SIZE);
+        backend.answerNext("v1/article/list", "{\"code\":1,\"message\":\"系统繁忙\"}");
+        assertTrue(footer(announcements).performClick());
+        await(() -> "系统繁忙".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(footer(announcements).performClick());
+        awaitRows(announcements, ArticlePaths.PAGE_SIZE + 1);
+    }
 }

@@ -1,5 +1,6 @@
 package com.jalvaza.sdk;
 
+import android.app.Fragment;
 import android.os.Looper;
 import android.view.KeyEvent;
 
@@ -16,6 +17,7 @@ import com.jalvaza.sdk.util.PreferenceUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.CompletableFuture;
 
@@ -31,6 +33,7 @@ import static com.jalvaza.sdk.GiftTest.row;
 import static com.jalvaza.sdk.GiftTest.shown;
 import static com.jalvaza.sdk.GiftTest.tap;
 import static com.jalvaza.sdk.GiftTest.tapButton;
+import static com.jalvaza.sdk.GiftTest.tapFooter;
 import static com.jalvaza.sdk.GiftTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -151,6 +154,40 @@ public class GiftMineTest extends SdkTestBase {
         } finally {
             answers.complete(null);
             OkGo.getInstance().getOkHttpClientBuilder().interceptors().remove(slowGifts);
+        }
+    }
+
+    @Test
+    public void anAnswerWithoutEnvelopeShowsNoGifts() throws Exception {
+        MainActivity panel = GiftTest.openPanel(this, "gift9");
+        backend.answerNext("v1/card/my-card", "[]");
+        GiftMyTypeFragment mine = mine(giftTab(panel));
+        awaitRows(shown(mine), "");
+        backend.answerNext("v1/card/my-card", "[]");
+        tap(mine, "gift_bntMyWash");
+        awaitRows(shown(mine), "");
+    }
+
+    @Test
+    public void aFailedPageOfMineIsAskedForAgainOnTheNextLoad() throws Exception {
+        MainActivity panel = GiftTest.openPanel(this, "gift10");
+        for (int i = 1; i <= 11; i++) {
+            String gift = backend.gifts.add(resourceId(), 0, "礼包" + i, "", "<p>体力</p>", "C-" + i);
+            backend.gifts.receive(user("gift10other"), gift);
+            backend.gifts.tao(user("gift10"), gift);
+            backend.gifts.receive(user("gift10"), backend.gifts.add(resourceId(), 0, "周卡" + i, "", "<p>体力</p>", "Z-" + i));
+        }
+        GiftMyTypeFragment mine = mine(giftTab(panel));
+        for (String list : new String[]{"gift_bntMyWash", "gift_bntMyGet"}) {
+            tap(mine, list);
+            Fragment shown = shown(mine);
+            await(() -> GiftTest.rowCount(shown) == 10);
+            backend.answerNext("v1/card/my-card", "{\"code\":1,\"message\":\"系统繁忙\"}");
+            tapFooter(shown);
+            await(() -> "系统繁忙".equals(ShadowToast.getTextOfLatestToast()));
+            ShadowToast.reset();
+            tapFooter(shown);
+            await(() -> GiftTest.rowCount(shown) == 11);
         }
     }
 }

@@ -6,6 +6,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,12 +17,14 @@ import com.jalvaza.sdk.mvp.view.gift.GiftAllTypeListFragment;
 import com.jalvaza.sdk.mvp.view.gift.GiftDetailDialog;
 import com.jalvaza.sdk.mvp.view.gift.GiftDialog;
 import com.jalvaza.sdk.util.PreferenceUtils;
+import com.jalvaza.sdk.widget.xlist.XListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.jalvaza.sdk.FloatTest.click;
 import static com.jalvaza.sdk.FloatTest.dialog;
+import static com.jalvaza.sdk.FloatTest.tapBall;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -194,5 +197,64 @@ public class GiftTest extends SdkTestBase {
         await(() -> "淘号成功,请在我的礼包中查看!".equals(ShadowToast.getTextOfLatestToast()));
         awaitRows(list, "限量礼包/复制");
         assertEquals("礼包码：XL-0001", text(list, row(list, 0), "tv_gift_content_item_gift_list"));
+    }
+
+    /** Taps the list's footer, which loads the next page. */
+    static void tapFooter(Fragment list) {
+        assertTrue(((XListView) listView(list)).getmFooterView().performClick());
+    }
+
+    @Test
+    public void aFailedPageIsAskedForAgainAndAnAnswerWithoutEnvelopeShowsNoGifts() throws Exception {
+        MainActivity panel = openPanel(this, "gift7");
+        for (int i = 1; i <= 11; i++) {
+            backend.gifts.add(resourceId(), 0, "礼包" + i, "", "<p>体力</p>", "C-" + i);
+        }
+        StringBuilder firstPage = new StringBuilder("礼包11/领取");
+        for (int i = 10; i >= 2; i--) {
+            firstPage.append(", 礼包").append(i).append("/领取");
+        }
+        backend.answerNext("v1/card/list", "[]");
+        GiftAllTypeListFragment list = (GiftAllTypeListFragment) shown(giftTab(panel));
+        awaitRows(list, "");
+
+        click(panel, "clickMainRoot");
+        tapBall(activity);
+        panel = (MainActivity) dialog(activity, "MainActivity");
+        GiftAllTypeListFragment again = (GiftAllTypeListFragment) shown(giftTab(panel));
+        awaitRows(again, firstPage.toString());
+        backend.answerNext("v1/card/list", "{\"code\":1,\"message\":\"系统繁忙\"}");
+        tapFooter(again);
+        await(() -> "系统繁忙".equals(ShadowToast.getTextOfLatestToast()));
+        tapFooter(again);
+        awaitRows(again, firstPage + ", 礼包1/领取");
+    }
+
+    @Test
+    public void theDetailDialogSaysSoWhenAnAnswerHoldsNoGift() throws Exception {
+        MainActivity panel = openPanel(this, "gift8");
+        backend.gifts.add(resourceId(), 1, "新手礼包", "", "<p>金币</p>", "XS-0001");
+        String limited = backend.gifts.add(resourceId(), 0, "限量礼包", "", "<p>坐骑</p>", "XL-0001");
+        backend.accounts.register("gift8other", "pw123456");
+        backend.gifts.receive(backend.accounts.find("gift8other"), limited);
+        GiftAllTypeListFragment list = (GiftAllTypeListFragment) shown(giftTab(panel));
+        awaitRows(list, "限量礼包/淘号, 新手礼包/领取");
+
+        String[][] answers = {{"v1/card/tao", "[]", "服务器返回信息异常"}, {"v1/card/tao", "{\"code\":0}", "领取成功"},
+                {"v1/card/receive", "[]", "服务器返回信息异常"}, {"v1/card/receive", "{\"code\":0}", "领取成功"}};
+        for (String[] answer : answers) {
+            assertTrue(shadowOf(listView(list)).performItemClick(listView(list).getHeaderViewsCount()
+                    + (answer[0].endsWith("tao") ? 0 : 1)));
+            GiftDetailDialog detail = (GiftDetailDialog) MainPanelTest.shownTab(panel);
+            String button = text(detail, detail.getView(), "tv_copy_activity_gift_detial");
+            backend.answerNext(answer[0], answer[1]);
+            int toasts = ShadowToast.shownToastCount();
+            assertTrue(detail.getView().findViewById(id(detail, "tv_copy_activity_gift_detial")).performClick());
+            await(() -> ShadowToast.shownToastCount() > toasts);
+            assertEquals(answer[2], ShadowToast.getTextOfLatestToast());
+            assertEquals(button, text(detail, detail.getView(), "tv_copy_activity_gift_detial"));
+            assertTrue(((ViewGroup) detail.getView().findViewById(id(detail, "tbl_account_layout"))).getChildAt(0).performClick());
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }

@@ -287,4 +287,27 @@ public class HomeTest extends SdkTestBase {
         await(() -> rows(pastList).size() == 2);
         assertTrue(rows(pastList).get(0).endsWith("|新服2"));
     }
+
+    @Test
+    public void anAnswerWithoutEnvelopeListsNoServersAndAFailedPageIsAskedForAgain() throws Exception {
+        String resourceId = game();
+        for (int i = 1; i <= 21; i++) {
+            backend.home.addServer(resourceId, "老服" + i, LocalDate.now().minusDays(30 - i).atTime(LocalTime.NOON));
+        }
+        backend.answerNext("v1/newserver/new-server", "[]");
+        HomeDialog home = openHome();
+        tap(home, "home_bntMine");
+        OpenServerFragment servers = (OpenServerFragment) shown(home);
+        ServerListDialog todayList = (ServerListDialog) shown(servers);
+        await(() -> view(todayList, "include_loading_dataRoot").getVisibility() == View.GONE);
+        assertTrue(rows(todayList).isEmpty());
+        tap(servers, "server_bntPast");
+        ServerListDialog pastList = (ServerListDialog) shown(servers);
+        await(() -> rows(pastList).size() == 20);
+        backend.answerNext("v1/newserver/new-server", "{\"code\":1,\"message\":\"系统繁忙\"}");
+        assertTrue(footer(pastList).performClick());
+        await(() -> "系统繁忙".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(footer(pastList).performClick());
+        await(() -> rows(pastList).size() == 21);
+    }
 }

@@ -263,4 +263,31 @@ public class MessageTest extends SdkTestBase {
         assertEquals(View.GONE, child(lastChat(chat), "iv_fail_resend").getVisibility());
         assertEquals(2, chats(chat).size());
     }
+
+    @Test
+    public void aResentPostKeepsItsStatusWhenItsRowShowsAnotherPostBeforeTheAnswer() throws Exception {
+        JSONObject account = backend.accounts.register("msg14", "pw123456");
+        JSONObject message = backend.afterLogin.messages.add(account, "1", "客服回复", "您的问题已受理");
+        backend.service.addPost(message, null, "请问还有什么问题？", "c1");
+        LeWanChatDialog chat = openChat(account, message);
+        await(() -> chats(chat).size() == 1);
+        postsOffline.set(true);
+        send(chat, "礼包码无效");
+        await(() -> chats(chat).size() == 2);
+        send(chat, "充值未到账");
+        await(() -> chats(chat).size() == 3
+                && child(rows(chat, "mListView").get(1), "iv_fail_resend").getVisibility() == View.VISIBLE
+                && child(rows(chat, "mListView").get(2), "iv_fail_resend").getVisibility() == View.VISIBLE);
+        postsOffline.set(false);
+
+        // The first post is resent; before the answer its row scrolls away and shows the second.
+        ListView list = view(chat, "mListView");
+        View row = rows(chat, "mListView").get(1);
+        assertTrue(child(row, "iv_fail_resend").performClick());
+        list.getAdapter().getView(list.getHeaderViewsCount() + 2, row, list);
+        await(() -> child(rows(chat, "mListView").get(1), "tv_send_status").getVisibility() == View.VISIBLE);
+        assertEquals("充值未到账", text(row, "tv_message"));
+        assertEquals(View.VISIBLE, child(row, "iv_fail_resend").getVisibility());
+        assertEquals(View.VISIBLE, child(rows(chat, "mListView").get(2), "iv_fail_resend").getVisibility());
+    }
 }

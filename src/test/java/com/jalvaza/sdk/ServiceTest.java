@@ -196,6 +196,10 @@ public class ServiceTest extends SdkTestBase {
         tapLink(service, 1, "联系客服QQ");
         assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=800003",
                 shadowOf(activity).getNextStartedActivity().getDataString());
+        // Without QQ on the phone nothing handles the link: the user is asked to install it.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        tapLink(service, 1, "联系客服QQ");
+        assertEquals("请安装手机QQ", ShadowToast.getTextOfLatestToast());
         tapTitle(service, 1);
         assertEquals(View.GONE, child(faqRows(service).get(1), "ll_content").getVisibility());
 

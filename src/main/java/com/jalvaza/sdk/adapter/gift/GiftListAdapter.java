@@ -194,7 +194,7 @@ public class GiftListAdapter extends BaseListAdapter<GiftItemData> {
 
                                 // Code 0 means success; any other code shows the server's message
                                 // and resets the button.
-                                if (codeBean.getCode() == 0) {
+                                if (codeBean != null && codeBean.getCode() == 0) {
                                     GiftItemData keyBean = JSON.parseObject(codeBean.getData(), GiftItemData.class);
                                     if (keyBean != null) {
                                         //通知我的礼包，我领取了礼包
@@ -208,7 +208,7 @@ public class GiftListAdapter extends BaseListAdapter<GiftItemData> {
                                     button.setEnabled(true);
                                     button.setBackgroundResource(ResourceUtils.getResourceId(context,"drawable","lewan_sdk_btn_blue_selector_new"));
                                 } else {
-                                    showButtonError(button,codeBean.getMessage());
+                                    showButtonError(button,codeBean == null ? "服务器返回信息异常" : codeBean.getMessage());
                                 }
                             } else {
                                 showButtonError(button,"服务器返回信息异常");
@@ -278,7 +278,7 @@ public class GiftListAdapter extends BaseListAdapter<GiftItemData> {
                         public void onSuccess(String result, Call request, Response response) {
                             if (!TextUtils.isEmpty(result)) {
                                 CodeBean codeBean = JSON.parseObject(result, CodeBean.class);
-                                if (codeBean.getCode() == 0) {
+                                if (codeBean != null && codeBean.getCode() == 0) {
 
                                     GiftItemData keyBean = JSON.parseObject(codeBean.getData(), GiftItemData.class);
                                     if (keyBean != null) {
@@ -289,7 +289,7 @@ public class GiftListAdapter extends BaseListAdapter<GiftItemData> {
                                     button.setText(ResourceUtils.getStringRes(context, "lewan_gift_amoy_no_ed"));
                                     ToastUtils.show(context, "淘号成功,请在我的礼包中查看!");
                                 } else {
-                                    showButtonError(button, codeBean.getMessage());
+                                    showButtonError(button, codeBean == null ? "服务器返回信息异常" : codeBean.getMessage());
                                 }
                             } else {
                                 showButtonError(button, "服务器返回信息异常");

@@ -91,7 +91,7 @@ public class SentHolder extends ItemHolder<MessageChat> implements View.OnClickL
         // sending.
         getData().setCurrent_status(STATUS_SENDING);
         bindData();
-        MessageChat chat = getData();
+        final MessageChat chat = getData();
         HttpParams requestParams = new HttpParams();
         requestParams.put("message_id",chat.getMessage_id(), new boolean[0]);
         requestParams.put("content", chat.getContent(), new boolean[0]);
@@ -100,9 +100,9 @@ public class SentHolder extends ItemHolder<MessageChat> implements View.OnClickL
         RequestManager.getInstance().reportEvent(getClass(), AppConfig2.getGuestbookPostUrl(), requestParams, new StringCallback() {
             @Override
             public void onSuccess(String json, Call httpRequest, Response httpResponse) {
-                // The callbacks write through getData at completion time, so if this holder has
-                // been rebound to another row by then, that row's message gets the status.
-                getData().setCurrent_status(STATUS_SENT);
+                // The status goes to the message that was resent, also when this holder has been
+                // rebound to another row by then; bindData shows the row it holds now.
+                chat.setCurrent_status(STATUS_SENT);
                 bindData();
             }
 
@@ -111,7 +111,7 @@ public class SentHolder extends ItemHolder<MessageChat> implements View.OnClickL
                 // The parent failure handling runs first, then the message is marked failed so the
                 // resend button appears again.
                 super.onError(httpRequest, httpResponse, e);
-                getData().setCurrent_status(STATUS_FAILED);
+                chat.setCurrent_status(STATUS_FAILED);
                 bindData();
             }
         });

@@ -52,9 +52,10 @@ public class ServerListAdapter extends BaseListAdapter<ServerItemBean> {
                 timeView.setText("今日    " + hhMM);
             }
         } else {
-            // An empty start time returns before the name is set, so a recycled row keeps the
-            // previous server's name and time.
+            // An empty start time shows no time, and the name alone, also on a recycled row.
             if (TextUtils.isEmpty(startTime)) {
+                timeView.setText("");
+                nameView.setText(serverItem.getServer_name());
                 return;
             }
             // Keeps the text between the first '-' and the last ':', which drops the year and the

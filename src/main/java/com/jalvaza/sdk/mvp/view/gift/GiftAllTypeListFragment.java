@@ -167,9 +167,12 @@ public class GiftAllTypeListFragment extends BaseDialogNewView<BasePresenter> {
 
     private void onLoadFailed(String message) {
         // On a failed first page the rows, including cached ones, are dropped so the list shows
-        // empty rather than stale data.
+        // empty rather than stale data; a failed later page is asked for again by the next load.
         if (page == 1) {
             gifts.clear();
+            adapter.notifyDataSetChanged();
+        } else {
+            page--;
         }
 
         loadState = 2;
@@ -207,7 +210,7 @@ public class GiftAllTypeListFragment extends BaseDialogNewView<BasePresenter> {
                 if (!TextUtils.isEmpty(t)) {
                     CodeBean codeBean = JSON.parseObject(t, CodeBean.class);
                     //code等于0则代表成功
-                    if (codeBean.getCode() == 0) {
+                    if (codeBean == null || codeBean.getCode() == 0) {
                         // Success leaves loadState at 1, which allows the next pull to refresh.
                         loadState = 1;
                         listView.setPullRefreshEnable(true);

@@ -161,7 +161,7 @@ public class GiftDetailDialog extends BaseDialogNewView implements PayDialogView
                 public void onSuccess(String t, Call request, Response response) {
                     if (!TextUtils.isEmpty(t)) {
                         CodeBean codeBean = JSON.parseObject(t, CodeBean.class);
-                        if (codeBean.getCode() == 0) {
+                        if (codeBean != null && codeBean.getCode() == 0) {
                             GiftItemData data = JSON.parseObject(codeBean.getData(), GiftItemData.class);
                             if(data != null) {
                                 // Posting the updated gift lets the list mark it as received and
@@ -171,10 +171,12 @@ public class GiftDetailDialog extends BaseDialogNewView implements PayDialogView
                             ToastUtils.showToast(mActivity, getStringResWithId("lewan_gift_receive_success"));
 
                             // The button is rebound from the server's copy of the gift, so the new
-                            // status decides the next action.
-                            bindButton(copyButton, data);
+                            // status decides the next action; without one it stays as it is.
+                            if (data != null) {
+                                bindButton(copyButton, data);
+                            }
                         } else {
-                            ToastUtils.showToast(mActivity, codeBean.getMessage());
+                            ToastUtils.showToast(mActivity, codeBean == null ? "服务器返回信息异常" : codeBean.getMessage());
                         }
                     } else {
                         ToastUtils.showToast(mActivity, "服务器返回信息异常");
@@ -205,16 +207,18 @@ public class GiftDetailDialog extends BaseDialogNewView implements PayDialogView
                 public void onSuccess(String t, Call request, Response response) {
                     if (!TextUtils.isEmpty(t)) {
                         CodeBean codeBean = JSON.parseObject(t, CodeBean.class);
-                        if (codeBean.getCode() == 0) {
+                        if (codeBean != null && codeBean.getCode() == 0) {
                             GiftItemData data = JSON.parseObject(codeBean.getData(), GiftItemData.class);
                             if(data != null) {
                                 EventBus.getDefault().post(data);
                             }
                             ToastUtils.showToast(mActivity, getStringResWithId("lewan_gift_receive_success"));
 
-                            bindButton(copyButton, data);
+                            if (data != null) {
+                                bindButton(copyButton, data);
+                            }
                         } else {
-                            ToastUtils.showToast(mActivity, codeBean.getMessage());
+                            ToastUtils.showToast(mActivity, codeBean == null ? "服务器返回信息异常" : codeBean.getMessage());
                         }
                     } else {
                         ToastUtils.showToast(mActivity, "服务器返回信息异常");

@@ -124,8 +124,8 @@ public class GiftMyGetFragment extends BaseDialogNewView<BasePresenter> {
 
             @Override
             public void onLoadMore() {
-                // The page is incremented before the request and not rolled back on failure, so
-                // after an error the next load-more asks for the following page.
+                // The page is incremented before the request; onLoadError rolls a failed page
+                // back, so the next load-more asks for it again.
                 page++;
                 loadPage(page);
             }
@@ -163,6 +163,9 @@ public class GiftMyGetFragment extends BaseDialogNewView<BasePresenter> {
     private void onLoadError(String message) {
         if (page == 1) {
             gifts.clear();
+            adapter.notifyDataSetChanged();
+        } else {
+            page--;
         }
         loadState = 2;
         listView.setPullRefreshEnable(true);
@@ -201,9 +204,8 @@ public class GiftMyGetFragment extends BaseDialogNewView<BasePresenter> {
                     }
 
                     CodeBean codeBean = JSON.parseObject(body, CodeBean.class);
-                    // getCode() is called before the null check below, so a null parse result
-                    // throws here rather than reaching the else branch.
-                    if (codeBean.getCode() == 0) {
+                    // A null parse result goes on to the null check below and its else branch.
+                    if (codeBean == null || codeBean.getCode() == 0) {
                         loadState = 1;
                         listView.setPullRefreshEnable(true);
                         loadingView.setVisibility(View.GONE);

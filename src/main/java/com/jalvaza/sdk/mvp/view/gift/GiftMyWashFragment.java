@@ -118,8 +118,8 @@ public class GiftMyWashFragment extends BaseDialogNewView<BasePresenter> {
 
             @Override
             public void onLoadMore() {
-                // The page is raised before the request and is not rolled back if it fails, so the
-                // next load-more asks for the page after it.
+                // The page is raised before the request; showMessage rolls a failed page back, so
+                // the next load-more asks for it again.
                 page++;
                 loadWashPage(page);
             }
@@ -150,9 +150,12 @@ public class GiftMyWashFragment extends BaseDialogNewView<BasePresenter> {
 
     private void showMessage(String message) {
         // Clears items only when page is 1, so a failed first load leaves no stale rows. A failed
-        // later page keeps what is already shown.
+        // later page keeps what is already shown and is asked for again by the next load-more.
         if (page == 1) {
             items.clear();
+            adapter.notifyDataSetChanged();
+        } else {
+            page--;
         }
         loadState = 2;
         listView.setPullRefreshEnable(true);
@@ -190,11 +193,11 @@ public class GiftMyWashFragment extends BaseDialogNewView<BasePresenter> {
                 public void onSuccess(String responseInfo, Call httpRequest, Response httpResponse) {
                     if (!TextUtils.isEmpty(responseInfo)) {
                         CodeBean codeBean = JSON.parseObject(responseInfo, CodeBean.class);
-                        // codeBean is used here before the later null check, so that check never
-                        // protects this line.
-                        if (codeBean.getCode() == 0) {
+                        // A null codeBean goes on to the later null check and its else branch.
+                        if (codeBean == null || codeBean.getCode() == 0) {
                             if (pageNo == 1) {
                                 items.clear();
+                                adapter.notifyDataSetChanged();
                             }
                             loadState = 1;
                             listView.setPullRefreshEnable(true);

@@ -181,9 +181,12 @@ public class ServerListDialog extends BaseDialogNewView {
 
     private void showError(final String message) {
         // A failed first page drops any cached items, so an error leaves an empty list rather than
-        // stale data.
+        // stale data; a failed later page is asked for again by the next load-more.
         if (pageNo == 1) {
             serverList.clear();
+            adapter.notifyDataSetChanged();
+        } else {
+            pageNo = pageNo - 1;
         }
         loadState = 2;
         listView.setPullRefreshEnable(true);
@@ -213,15 +216,14 @@ public class ServerListDialog extends BaseDialogNewView {
             public void onSuccess(String body, Call call, Response response) {
                 if (!TextUtils.isEmpty(body)) {
                     CodeBean codeBean = JSON.parseObject(body, CodeBean.class);
-                    if (codeBean.getCode() == 0) {
+                    if (null == codeBean || codeBean.getCode() == 0) {
 
                         loadState = 1;
                         listView.setPullRefreshEnable(true);
                         loadingView.setVisibility(View.GONE);
                         listView.stopRefresh();
 
-                        // codeBean has already been dereferenced above, so this else branch cannot
-                        // be reached once a body has parsed.
+                        // A body that parses to no codeBean ends in this else branch.
                         if (null != codeBean) {
                             List<ServerItemBean> serverItemBeanList = JSON.parseArray(codeBean.getData(), ServerItemBean.class);
                             if (null != serverItemBeanList && serverItemBeanList.size() > 0) {

@@ -108,7 +108,7 @@ public class ServiceDialog extends BaseDialogNewView implements StringCallback {
                     CodeBean codeBean = JSON.parseObject(jsonString, CodeBean.class);
                     // A code of 0 means success. Any other code shows the server's message and
                     // leaves the cached types on screen.
-                    if (codeBean.getCode() == 0) {
+                    if (codeBean != null && codeBean.getCode() == 0) {
                         ServiceTypeMainBean mainBean = JSON.parseObject(codeBean.getData(), ServiceTypeMainBean.class);
                         if (mainBean != null) {
                             showServiceTypes(mainBean);
@@ -118,7 +118,7 @@ public class ServiceDialog extends BaseDialogNewView implements StringCallback {
                         // request completes.
                         PreferenceUtils.putString(ServiceDialog.this.mActivity, "key_service_content", JSON.toJSONString(mainBean));
                     } else {
-                        ToastUtils.showToast(mActivity, codeBean.getMessage());
+                        ToastUtils.showToast(mActivity, codeBean == null ? "服务器返回信息异常" : codeBean.getMessage());
                     }
                 } else {
                     ToastUtils.showToast(mActivity, "服务器返回信息异常");
@@ -324,7 +324,12 @@ public class ServiceDialog extends BaseDialogNewView implements StringCallback {
                 int endIndex = result.length();
                 String qq = result.substring(startIndex, endIndex);
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(qq));
-                startActivity(intent);
+                // As on the service cards, a phone without QQ is asked to install it.
+                try {
+                    startActivity(intent);
+                } catch (Exception e) {
+                    ToastUtils.showToastMessage(mActivity, "请安装手机QQ");
+                }
             } else {
                 clickOpen(WebDialog.newInstanceWithLayout(getStringResWithId("lewan_main_activity_sdk_gong_detail"), result, WebLayout.LAYOUT_NAME_STRATEGY.getLayoutName()));
 

@@ -163,6 +163,9 @@ public class StrategyListDialog extends BaseDialogNewView {
     private void showError(String message) {
         if (page == 1) {
             items.clear();// 清空
+            adapter.notifyDataSetChanged();
+        } else {
+            page--;// 下次加载更多时重新请求这一页
         }
         loadState = LOADERROR;
         listView.setPullRefreshEnable(true);
@@ -192,7 +195,7 @@ public class StrategyListDialog extends BaseDialogNewView {
                 // 处理返回数据
                 if (!TextUtils.isEmpty(t)) {
                     CodeBean info = JSON.parseObject(t, CodeBean.class);
-                    if (info.getCode() == 0) {
+                    if (info == null || info.getCode() == 0) {
                         loadState = LOADED;
                         listView.setPullRefreshEnable(true);
                         loadingView.setVisibility(View.GONE);
