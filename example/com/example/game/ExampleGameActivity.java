@@ -37,6 +37,7 @@ public class ExampleGameActivity extends Activity {
     private GameRoleInfo role;
     /** What the PayNotifier last received, null before. */
     volatile String payResult;
+    volatile String realNameResult;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -152,12 +153,14 @@ public class ExampleGameActivity extends Activity {
         ExtendAdapter.getInstance().callFunctionWithParamsCallBack(this, 105, new BaseCallBack() {
             @Override
             public void onSuccess(JSONObject result) {
-                System.out.println("BaseCallBack.onSuccess: " + result);
+                realNameResult = "BaseCallBack.onSuccess: " + result;
+                System.out.println(realNameResult);
             }
 
             @Override
             public void onFailed(String message) {
-                System.out.println("BaseCallBack.onFailed: " + message);
+                realNameResult = "BaseCallBack.onFailed: " + message;
+                System.out.println(realNameResult);
             }
         });
     }

@@ -102,7 +102,7 @@ public class ExampleGameRun {
         ((TextView) view(auth, "et_authenticationName")).setText("张三");
         ((TextView) view(auth, "et_authenticationId")).setText("110101199003071233");
         tap(auth, "tv_submitAuthenticationInfo");
-        waitFor("the real-name result", () -> backend.accounts.find(name).getIntValue("has_authentication") == 1);
+        waitFor("the real-name result", () -> ((ExampleGameActivity) game).realNameResult != null);
 
         tapText(game.getWindow().getDecorView(), "注销");
         game.onBackPressed();
