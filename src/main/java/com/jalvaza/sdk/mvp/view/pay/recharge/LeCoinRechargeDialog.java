@@ -97,13 +97,13 @@ public class LeCoinRechargeDialog
 
         @Override
         public void handleMessage(Message msg) {
-            // A null reference means the dialog was collected; the pending amount is then dropped.
+            // A null reference means the dialog was collected; the pending totals are then dropped.
             LeCoinRechargeDialog dialog = dialogRef.get();
             if (dialog != null) {
-                // The message object is the Float boxed in afterTextChanged; any other sender of a
-                // message to this handler must put a Float there too.
+                // The message object is the Float boxed in afterTextChanged, which has already made
+                // it selectedAmount; any other sender of a message to this handler must put a Float
+                // there too.
                 float amount = (float) msg.obj;
-                dialog.selectedAmount = amount;
                 dialog.updateAmount(amount);
             }
         }
