@@ -50,17 +50,7 @@ public class LoginExitTest extends SdkTestBase {
     public void theGameHearsBackOnCloseAndOnlyExitOnExit() throws Exception {
         prepare(this, true);
         List<String> heard = new ArrayList<>();
-        IExitGameListenter game = new IExitGameListenter() {
-            @Override
-            public void onExitGame() {
-                heard.add("exit");
-            }
-
-            @Override
-            public void onBackGame() {
-                heard.add("back");
-            }
-        };
+        IExitGameListenter game = heardBy(heard);
         LewanSDK.getInstance().showExitGameDialog(activity, game);
         tap(screen(activity, "QuitGameDialog"), "iv_close");
         LewanSDK.getInstance().showExitGameDialog(activity, game);
@@ -73,17 +63,7 @@ public class LoginExitTest extends SdkTestBase {
         List<String> heard = new ArrayList<>();
         MainPanelTest.openPanel(this, "quit01");
         click(dialog(activity, "MainActivity"), "clickMainRoot");
-        LewanSDK.getInstance().showExitGameDialog(activity, new IExitGameListenter() {
-            @Override
-            public void onExitGame() {
-                heard.add("exit");
-            }
-
-            @Override
-            public void onBackGame() {
-                heard.add("back");
-            }
-        });
+        LewanSDK.getInstance().showExitGameDialog(activity, heardBy(heard));
         Dialog quit = screen(activity, "QuitGameDialog").getDialog();
         quit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         quit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -108,5 +88,20 @@ public class LoginExitTest extends SdkTestBase {
         tap(screen(activity, "BaseWarnDialog"), "tv_warn_enSure");
         assertEquals("[init ok, exit]", notified.toString());
         assertFalse(SdkInitManager.getInstance().isInitialized());
+    }
+
+    /** An exit listener that writes what the game hears into heard. */
+    private static IExitGameListenter heardBy(List<String> heard) {
+        return new IExitGameListenter() {
+            @Override
+            public void onExitGame() {
+                heard.add("exit");
+            }
+
+            @Override
+            public void onBackGame() {
+                heard.add("back");
+            }
+        };
     }
 }
