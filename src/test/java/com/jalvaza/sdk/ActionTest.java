@@ -125,7 +125,7 @@ public class ActionTest extends SdkTestBase {
         StrategyListDialog list = shownList(tab);
         awaitRows(list, 2);
         assertEquals(Arrays.asList("周末礼包", "首充双倍"), titles(list));
-        assertEquals("周末礼包", JSON.parseArray(PreferenceUtils.getString2(activity, "key_strateg_list_action"))
+        assertEquals("周末礼包", JSON.parseArray(PreferenceUtils.getStringOrEmpty(activity, "key_strateg_list_action"))
                 .getJSONObject(0).getString("title"));
 
         tapRow(list, 0);
@@ -160,7 +160,7 @@ public class ActionTest extends SdkTestBase {
                 "action_bntGong", "id", activity.getPackageName()))).getCurrentTextColor());
         assertEquals(0xFF858585, ((TextView) tab.getView().findViewById(activity.getResources().getIdentifier(
                 "action_bntAct", "id", activity.getPackageName()))).getCurrentTextColor());
-        assertEquals("停服公告", JSON.parseArray(PreferenceUtils.getString2(activity, "key_strateg_list_gone"))
+        assertEquals("停服公告", JSON.parseArray(PreferenceUtils.getStringOrEmpty(activity, "key_strateg_list_gone"))
                 .getJSONObject(0).getString("title"));
 
         tapRow(announcements, 0);
@@ -194,7 +194,7 @@ public class ActionTest extends SdkTestBase {
         awaitRows(list, ArticlePaths.PAGE_SIZE + 2);
         assertEquals("活动1", titles(list).get(ArticlePaths.PAGE_SIZE + 1));
         assertEquals("没有更多数据了", WebTest.texts(footer).get(0));
-        assertEquals(2, JSON.parseArray(PreferenceUtils.getString2(activity, "key_strateg_list_action")).size());
+        assertEquals(2, JSON.parseArray(PreferenceUtils.getStringOrEmpty(activity, "key_strateg_list_action")).size());
 
         // Opened again, the tab shows the cached page before the server answers.
         backend.articles.add(resourceId(), ArticlePaths.ACTIVITY, "新活动", "", "<p>新</p>");

@@ -323,7 +323,7 @@ public class AfterLoginTest extends SdkTestBase {
         ad = awaitDialog("PopAdvDialog");
         tap(ad, "cb_adv_no_show");
         closeIcon(ad).performClick();
-        assertTrue(PreferenceUtils.getBoolean2(activity, "key_is_no_show_adv", false));
+        assertTrue(PreferenceUtils.getBoolean(activity, "key_is_no_show_adv", false));
 
         dayPasses();
         loginAs("ad01", "secret1");
@@ -378,7 +378,7 @@ public class AfterLoginTest extends SdkTestBase {
         backend.afterLogin.messages.add(account, "2", "客服回复", "问题已处理");
         loginOnScreen("msg01", "secret1");
         String sizeKey = "key_cache_lewan_size_mesage=" + account.getString("short_uid");
-        await(() -> PreferenceUtils.getInt2(activity, sizeKey, 0) == 2);
+        await(() -> PreferenceUtils.getInt(activity, sizeKey, 0) == 2);
         List<LeWanMessage> cached = JSON.parseArray(PreferenceUtils.getString(activity,
                 "key_cache_lewan_list_mesage=" + account.getString("short_uid")), LeWanMessage.class);
         assertEquals("欢迎来到示例游戏", cached.get(0).getContent());
@@ -394,7 +394,7 @@ public class AfterLoginTest extends SdkTestBase {
         assertEquals(MsgPushService.class.getName(), push.getComponent().getClassName());
         backend.afterLogin.messages.add(account, "1", "系统通知", "新区今日开服");
         Robolectric.buildService(MsgPushService.class, push).create().startCommand(0, 1);
-        await(() -> PreferenceUtils.getInt2(activity, sizeKey, 0) == 3);
+        await(() -> PreferenceUtils.getInt(activity, sizeKey, 0) == 3);
     }
 
     // ---- helpers: the open screens and their views ----
@@ -452,7 +452,7 @@ public class AfterLoginTest extends SdkTestBase {
     /** Moves the login ad's last showing a day back. */
     void dayPasses() {
         PreferenceUtils.putLong(activity, "key_last_show_adv_time",
-                PreferenceUtils.getLong2(activity, "key_last_show_adv_time", 0L) - 24 * 60 * 60 * 1000L);
+                PreferenceUtils.getLong(activity, "key_last_show_adv_time", 0L) - 24 * 60 * 60 * 1000L);
     }
 
     /** Logs in as the host does: UserAdapter.login, then the user on the login screen. */
@@ -480,7 +480,7 @@ public class AfterLoginTest extends SdkTestBase {
 
     /** The per-user count of a prompt (suffix RealNameAuthentication or UnderAgeProtectNotice). */
     int count(String uid, String suffix) {
-        return PreferenceUtils.getInt2(activity, EncryptUtils.encrypt(
+        return PreferenceUtils.getInt(activity, EncryptUtils.encrypt(
                 uid + SdkInitManager.getInstance().getConfig().getAppid() + suffix), 0);
     }
 

@@ -165,7 +165,7 @@ public class FloatTest extends SdkTestBase {
         loginAs("float1", "pw123456");
         assertFalse(ball(activity).isHasPoint());
         LewanSDK.getInstance().hideFloat();
-        String uid = PreferenceUtils.getString2(activity, "key_user_uid");
+        String uid = PreferenceUtils.getStringOrEmpty(activity, "key_user_uid");
         PreferenceUtils.putInt(activity, "key_cache_lewan_size_mesage=" + uid, 2);
         LewanSDK.getInstance().showFloat(activity);
         assertTrue(ball(activity).isHasPoint());
@@ -236,7 +236,7 @@ public class FloatTest extends SdkTestBase {
         assertNotNull(tips);
         click(tips, "btn_cancel");
         assertNotNull(ball(activity));
-        assertFalse(PreferenceUtils.getBoolean2(activity, "key_is_no_show_float_hide_tips", false));
+        assertFalse(PreferenceUtils.getBoolean(activity, "key_is_no_show_float_hide_tips", false));
 
         // The tips were shown once: the next shake hides the ball at once.
         idle(1100);
@@ -259,7 +259,7 @@ public class FloatTest extends SdkTestBase {
         click(tips, "ll_is_show_tips");
         click(tips, "btn_hide");
         assertNull(ball(activity));
-        assertTrue(PreferenceUtils.getBoolean2(activity, "key_is_no_show_float_hide_tips", false));
+        assertTrue(PreferenceUtils.getBoolean(activity, "key_is_no_show_float_hide_tips", false));
 
         // Don't remind: each shake now toggles the ball, with no dialog.
         assertNull(dialog(activity, "HideFloatTipsDialog"));

@@ -71,14 +71,14 @@ public class GiftMineTest extends SdkTestBase {
         awaitRows(got, "新手礼包/复制");
         assertEquals("礼包码：XS-0001", text(got, row(got, 0), "tv_gift_content_item_gift_list"));
         String uid = user("gift4").getString("short_uid");
-        assertEquals("XS-0001", JSON.parseArray(PreferenceUtils.getString2(activity, uid + "get"))
+        assertEquals("XS-0001", JSON.parseArray(PreferenceUtils.getStringOrEmpty(activity, uid + "get"))
                 .getJSONObject(0).getString("user_code"));
 
         tap(mine, "gift_bntMyWash");
         GiftMyWashFragment taod = (GiftMyWashFragment) shown(mine);
         awaitRows(taod, "限量礼包/复制");
         assertEquals("礼包码：XL-0001", text(taod, row(taod, 0), "tv_gift_content_item_gift_list"));
-        assertEquals(1, JSON.parseArray(PreferenceUtils.getString2(activity, uid + "wash")).size());
+        assertEquals(1, JSON.parseArray(PreferenceUtils.getStringOrEmpty(activity, uid + "wash")).size());
     }
 
     @Test
@@ -121,7 +121,7 @@ public class GiftMineTest extends SdkTestBase {
         got = (GiftMyGetFragment) shown(mine(giftTab(panel)));
         assertEquals("", rows(got));
         awaitRows(got, "");
-        assertEquals(1, JSON.parseArray(PreferenceUtils.getString2(activity,
+        assertEquals(1, JSON.parseArray(PreferenceUtils.getStringOrEmpty(activity,
                 user("gift5").getString("short_uid") + "get")).size());
     }
 

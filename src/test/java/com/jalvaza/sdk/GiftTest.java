@@ -131,7 +131,7 @@ public class GiftTest extends SdkTestBase {
         GiftAllTypeListFragment list = (GiftAllTypeListFragment) shown(giftTab(panel));
         awaitRows(list, "特权礼包/领取, 新手礼包/领取");
         assertEquals("剩余100%", text(list, row(list, 1), "tv_gift_num_item_gift_list"));
-        assertEquals(2, JSON.parseArray(PreferenceUtils.getString2(activity, "key_gift_alltype_content")).size());
+        assertEquals(2, JSON.parseArray(PreferenceUtils.getStringOrEmpty(activity, "key_gift_alltype_content")).size());
 
         tapButton(list, 1);
         await(() -> dialog(activity, "GetGiftKeySuccessDialog") != null);

@@ -137,7 +137,7 @@ public class HomeTest extends SdkTestBase {
         await(() -> text(rebate, "rebate_web_content").contains("单日充值满100元返10%"));
         assertEquals(View.GONE, view(rebate, "include_loading_dataRoot").getVisibility());
         assertEquals("80012345", JSON.parseObject(
-                PreferenceUtils.getString2(activity, "key_rebate_content")).getString("jump_qq"));
+                PreferenceUtils.getStringOrEmpty(activity, "key_rebate_content")).getString("jump_qq"));
 
         tap(rebate, "rebate_bnt_jumpQQ");
         DialogFragment warn = dialog(activity, "BaseWarnDialog");
@@ -233,7 +233,7 @@ public class HomeTest extends SdkTestBase {
         await(() -> rows(todayList).size() == 2);
         assertEquals("已开    00:00|双线1服", rows(todayList).get(0));
         assertEquals("今日    23:59|双线2服", rows(todayList).get(1));
-        assertEquals(2, JSON.parseArray(PreferenceUtils.getString2(activity, "key_openserver_list_class_one")).size());
+        assertEquals(2, JSON.parseArray(PreferenceUtils.getStringOrEmpty(activity, "key_openserver_list_class_one")).size());
         assertEquals("没有更多数据了", footerHint(todayList));
 
         tap(servers, "server_bntBeCome");
@@ -252,7 +252,7 @@ public class HomeTest extends SdkTestBase {
         await(() -> rows(pastList).size() == 40);
         assertTrue(rows(pastList).get(39).endsWith("|老服1"));
         assertEquals("没有更多数据了", footerHint(pastList));
-        JSONArray cached = JSON.parseArray(PreferenceUtils.getString2(activity, "key_openserver_list_class_three"));
+        JSONArray cached = JSON.parseArray(PreferenceUtils.getStringOrEmpty(activity, "key_openserver_list_class_three"));
         assertEquals(20, cached.size());
         assertEquals("老服20", cached.getJSONObject(0).getString("server_name"));
     }

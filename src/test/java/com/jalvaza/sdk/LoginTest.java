@@ -69,9 +69,9 @@ public class LoginTest extends SdkTestBase {
         links[1].onClick(content);
         assertEquals("https://api.gamehub.example/v1/page/privacy",
                 screen(activity, "WeChatPayWebDialog").getArguments().getString("webUrl"));
-        assertFalse(PreferenceUtils.getBoolean2(activity, "key_is_agree_service_policy", false));
+        assertFalse(PreferenceUtils.getBoolean(activity, "key_is_agree_service_policy", false));
         tap(tips, "privacy_notice_btn1");
-        assertTrue(PreferenceUtils.getBoolean2(activity, "key_is_agree_service_policy", false));
+        assertTrue(PreferenceUtils.getBoolean(activity, "key_is_agree_service_policy", false));
 
         DialogFragment login = screen(activity, "LoginNewDialog");
         type(login, "et_account", "hero01");
@@ -83,7 +83,7 @@ public class LoginTest extends SdkTestBase {
         assertEquals("login " + account.getString("uid") + " " + held.getString("token"), notified.get(1));
         assertEquals(held.getString("token"), AccountManager.getInstance().getToken());
         assertEquals(account.getString("uid"), UserAdapter.getInstance().getUserInfo(activity).getUID());
-        assertEquals(account.getString("short_uid"), PreferenceUtils.getString2(activity, "key_user_uid"));
+        assertEquals(account.getString("short_uid"), PreferenceUtils.getStringOrEmpty(activity, "key_user_uid"));
         UserInfo stored = UserInfoStore.getInstance().getAllUsers().get(0);
         assertEquals("hero01", stored.getUsername());
         assertEquals("secret1", stored.getPassword());

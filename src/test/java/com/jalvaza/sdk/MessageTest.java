@@ -69,7 +69,7 @@ public class MessageTest extends SdkTestBase {
     }
 
     private int unreadCount(JSONObject account) {
-        return PreferenceUtils.getInt2(activity, "key_cache_lewan_size_mesage=" + account.getString("short_uid"), 0);
+        return PreferenceUtils.getInt(activity, "key_cache_lewan_size_mesage=" + account.getString("short_uid"), 0);
     }
 
     /**

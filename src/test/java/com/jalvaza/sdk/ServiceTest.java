@@ -110,7 +110,7 @@ public class ServiceTest extends SdkTestBase {
         assertEquals(Arrays.asList("充值问题", "账号问题"), cards(service, "sdk_service_item_title"));
         assertEquals(Arrays.asList("800001", "800002"), cards(service, "sdk_service_item_jumpQQ"));
         assertEquals("在线客服 9:00-22:00", text(header(service), "sdk_service_online"));
-        assertEquals("800002", JSON.parseObject(PreferenceUtils.getString2(activity, "key_service_content"))
+        assertEquals("800002", JSON.parseObject(PreferenceUtils.getStringOrEmpty(activity, "key_service_content"))
                 .getJSONArray("list").getJSONObject(1).getString("jump_qq"));
         // The game has no FAQ: the empty hint instead of the FAQ heading.
         await(() -> view(service, "ll_foot").getVisibility() == View.VISIBLE);

@@ -113,7 +113,7 @@ public class AccountManager implements AccountPresenter {
     public void login(Activity activity, LoginCallbackListener listener) {
         loginListener = listener;
         DialogStack.getInstance().dismissAll();
-        boolean isArgeed = PreferenceUtils.getBoolean2(activity, "key_is_agree_service_policy", false);
+        boolean isArgeed = PreferenceUtils.getBoolean(activity, "key_is_agree_service_policy", false);
         if (isArgeed) {
             if (isGuest()) {
                 clearSession(false);
@@ -339,7 +339,7 @@ public class AccountManager implements AccountPresenter {
                             info.setLastLoginGameName(localUser.getLastLoginGameName());
                         }
                         if (info != null) {
-                            List<UserInfo> userInfoList = UserInfoStore.getInstance().findUsers(PreferenceUtils.getString2(context, "key_user_uid"));
+                            List<UserInfo> userInfoList = UserInfoStore.getInstance().findUsers(PreferenceUtils.getStringOrEmpty(context, "key_user_uid"));
                             if (userInfoList != null && userInfoList.size() > 0) {
                                 //数据库中已存储过该账号
                                 UserInfo user = userInfoList.get(0);

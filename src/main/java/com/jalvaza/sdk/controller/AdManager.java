@@ -73,7 +73,7 @@ public class AdManager implements ActivityPresenter {
     @Override
     public void onActivityDestroyed(final Activity activity) {
         //判断业务
-        boolean isNoShow = PreferenceUtils.getBoolean2(activity, "key_is_no_show_adv", false);
+        boolean isNoShow = PreferenceUtils.getBoolean(activity, "key_is_no_show_adv", false);
         if (!isNoShow) {
             final InitialInfo info = SdkInitManager.getInstance().getInitialInfo();
             if (info != null) {
@@ -115,7 +115,7 @@ public class AdManager implements ActivityPresenter {
 
     private void showPopAdvByPopNum(Activity activity, InitialInfo info, AdvBean advBean) {
         if (activity != null && (info != null || advBean != null)) {
-            long lastShowAdvTime = PreferenceUtils.getLong2(activity, "key_last_show_adv_time", 0L);
+            long lastShowAdvTime = PreferenceUtils.getLong(activity, "key_last_show_adv_time", 0L);
             int pop_num = info.getAd_setting().getPop_num();//pop_num=0（不显示）, pop_num=1（仅一次）, pop_num=2（每天一次）,pop_num=3（不限制）
             switch (pop_num) {
                 case 0:

@@ -63,7 +63,7 @@ public class BindPhoneManager implements BindPhonePresenter {
     }
 
     private long getLastShownTime(Context context, String username) {
-        return PreferenceUtils.getLong2(context, buildBindPhoneKey(context, username), 0L);
+        return PreferenceUtils.getLong(context, buildBindPhoneKey(context, username), 0L);
     }
 
     private boolean isRemindDue(Context context, String username) {

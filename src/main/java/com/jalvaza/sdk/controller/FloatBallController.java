@@ -210,8 +210,8 @@ public class FloatBallController extends Handler implements SensorEventListener,
         lastShakeTime = System.currentTimeMillis();
 
         if (menuShown) {
-            boolean noShow = PreferenceUtils.getBoolean2(activity, "key_is_no_show_float_hide_tips", false);
-            boolean isShow = PreferenceUtils.getBoolean2(activity, "key_is_show_float_hide_tips", false);
+            boolean noShow = PreferenceUtils.getBoolean(activity, "key_is_no_show_float_hide_tips", false);
+            boolean isShow = PreferenceUtils.getBoolean(activity, "key_is_show_float_hide_tips", false);
             if (!noShow && !isShow && activity != null) {
                 HideFloatTipsDialog.show2(activity);
             } else {

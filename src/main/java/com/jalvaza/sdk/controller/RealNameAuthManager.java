@@ -193,7 +193,7 @@ public class RealNameAuthManager implements RealNameAuthPresenter {
      */
     private int getAuthCount(Context context, String uid) {
         String key = buildAuthCountKey(context, uid);
-        return PreferenceUtils.getInt2(context, key, 0);
+        return PreferenceUtils.getInt(context, key, 0);
     }
 
     /**

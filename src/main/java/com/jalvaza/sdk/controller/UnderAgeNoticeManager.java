@@ -84,7 +84,7 @@ public class UnderAgeNoticeManager implements RealNameDialogPresenter {
 
     private int getShownCount(Context context, String uid) {
         String key = buildCountKey(context, uid);
-        return PreferenceUtils.getInt2(context, key, 0);
+        return PreferenceUtils.getInt(context, key, 0);
     }
 
     private String buildCountKey(Context context, String uid) {

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 /**
  * One SharedPreferences file ("lewan_sdk_prefs") behind every naming generation of callers:
- * getString / getString2 / readString read the same entries, and put / putString (and the typed
+ * getString / getStringOrEmpty / readString read the same entries, and put / putString (and the typed
  * put overloads) write them. Keys in use include key_user_uid, key_is_agree_service_policy,
  * key_first_use, key_is_show_float_hide_tips, key_is_no_show_float_hide_tips, key_is_no_show_adv,
  * key_last_show_adv_time, key_notice_noshow_id, key_check_notice_no_show, the list caches
@@ -27,7 +27,7 @@ public class PreferenceUtils {
         return prefs(context).getString(key, "");
     }
 
-    public static String getString2(Context context, String key) {
+    public static String getStringOrEmpty(Context context, String key) {
         return prefs(context).getString(key, "");
     }
 
@@ -35,15 +35,15 @@ public class PreferenceUtils {
         return prefs(context).getString(key, "");
     }
 
-    public static boolean getBoolean2(Context context, String key, boolean defValue) {
+    public static boolean getBoolean(Context context, String key, boolean defValue) {
         return prefs(context).getBoolean(key, defValue);
     }
 
-    public static int getInt2(Context context, String key, int defValue) {
+    public static int getInt(Context context, String key, int defValue) {
         return prefs(context).getInt(key, defValue);
     }
 
-    public static long getLong2(Context context, String key, long defValue) {
+    public static long getLong(Context context, String key, long defValue) {
         return prefs(context).getLong(key, defValue);
     }
 

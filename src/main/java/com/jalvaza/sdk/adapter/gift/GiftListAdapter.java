@@ -168,7 +168,7 @@ public class GiftListAdapter extends BaseListAdapter<GiftItemData> {
                         ToastUtils.show(context, "获取礼包Id失败了");
                         return;
                     }
-                    String uid = PreferenceUtils.getString2(context, "key_user_uid");
+                    String uid = PreferenceUtils.getStringOrEmpty(context, "key_user_uid");
                     List<UserInfo> users = UserInfoStore.getInstance().findUsers(uid);
                     // With no stored user for the saved uid, the tap ends with no message.
                     if (null == users || users.size() <= 0) {
@@ -260,7 +260,7 @@ public class GiftListAdapter extends BaseListAdapter<GiftItemData> {
                         ToastUtils.show(context, "获取礼包Id失败了");
                         return;
                     }
-                    String uid = PreferenceUtils.getString2(context, "key_user_uid");
+                    String uid = PreferenceUtils.getStringOrEmpty(context, "key_user_uid");
                     List<UserInfo> users = UserInfoStore.getInstance().findUsers(uid);
                     if (null == users || users.size() <= 0) {
                         return;

@@ -457,8 +457,8 @@ public class SpiritMenuHelper {
 	}
 	
 	public void setHasPoint(){
-		String user_uid = PreferenceUtils.getString2(mContext, "key_user_uid");
-		int lewanSize = PreferenceUtils.getInt2(mContext, "key_cache_lewan_size_mesage=" + user_uid, 0);
+		String user_uid = PreferenceUtils.getStringOrEmpty(mContext, "key_user_uid");
+		int lewanSize = PreferenceUtils.getInt(mContext, "key_cache_lewan_size_mesage=" + user_uid, 0);
 		mSpiritMenu.setHasPoint(lewanSize > 0);
 	}
 

@@ -52,7 +52,7 @@ public class PasswordPresenter extends BasePresenter<LoginResultView> {
         final TextView tv_resetSubmit = (TextView) baseRootView.findViewById(ResourceUtils.getIdRes(activity, "tv_resetSubmit"));
 
         if (3 == action) {
-            String userId = PreferenceUtils.getString2(activity, "key_user_uid");
+            String userId = PreferenceUtils.getStringOrEmpty(activity, "key_user_uid");
 
             List<UserInfo> userInfo = UserInfoStore.getInstance().findUsers(userId);
             if (userInfo != null && userInfo.size() > 0) {
@@ -125,7 +125,7 @@ public class PasswordPresenter extends BasePresenter<LoginResultView> {
                     } else if (TextUtils.isEmpty(newPassword)) {
                         ToastUtils.showMessageRes(activity, ResourceUtils.getResourceId(activity, "string", "lewan_edit_input_new_password_empty_tip"));
                     } else {
-                        String userId = PreferenceUtils.getString2(activity, "key_user_uid");
+                        String userId = PreferenceUtils.getStringOrEmpty(activity, "key_user_uid");
                         List<UserInfo> userInfo = UserInfoStore.getInstance().findUsers(userId);
                         // A null list and an empty list both end in the same failure toast, and no
                         // request is sent.

@@ -37,7 +37,7 @@ public class ChatPresenter extends BasePresenter<ChatView> {
     public void loadChats(String messageId, final String page) {
         HttpParams params = new HttpParams();
         params.put("page", page);
-        params.put("uid", PreferenceUtils.getString2(activity, "key_user_uid"));
+        params.put("uid", PreferenceUtils.getStringOrEmpty(activity, "key_user_uid"));
         params.put("message_id", messageId);
         RequestManager.getInstance().reportEventInBackground(getClass(), AppConfig2.getGuestbookListUrl(), params, new StringCallback() {
             @Override

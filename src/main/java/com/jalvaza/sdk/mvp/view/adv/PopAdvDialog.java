@@ -58,7 +58,7 @@ public class PopAdvDialog extends BaseDialogNewView<BasePresenter> {
         if (isRechargeAdv) {
             noShowCheck.setVisibility(View.GONE);
         } else {
-            noShowCheck.setChecked(PreferenceUtils.getBoolean2(mActivity, "key_is_no_show_adv", false));
+            noShowCheck.setChecked(PreferenceUtils.getBoolean(mActivity, "key_is_no_show_adv", false));
             noShowCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

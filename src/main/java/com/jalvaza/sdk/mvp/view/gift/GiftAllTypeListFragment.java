@@ -123,7 +123,7 @@ public class GiftAllTypeListFragment extends BaseDialogNewView<BasePresenter> {
         listView.setAdapter(adapter);
 
         //先显示缓存的礼包列表
-        List<GiftItemData> list = JSON.parseArray(PreferenceUtils.getString2(mActivity, "key_gift_alltype_content"), GiftItemData.class);
+        List<GiftItemData> list = JSON.parseArray(PreferenceUtils.getStringOrEmpty(mActivity, "key_gift_alltype_content"), GiftItemData.class);
         // Cached items go in before the first request; since page is 1, the first successful
         // server page clears and replaces them.
         if(list != null && list.size() > 0) {
@@ -201,7 +201,7 @@ public class GiftAllTypeListFragment extends BaseDialogNewView<BasePresenter> {
         params.put("page",pageStr);
         // uid is read from preferences and may be empty when no user is stored; the list still
         // loads.
-        params.put("uid",PreferenceUtils.getString2(getActivity(),"key_user_uid"));
+        params.put("uid",PreferenceUtils.getStringOrEmpty(getActivity(),"key_user_uid"));
         RequestManager.getInstance().reportEventInBackground(getTag(), AppConfig2.getCardListUrl(), params,
                 new StringCallback() {
             //http请求回调类，请求成功后回调完成方法：

@@ -148,7 +148,7 @@ public class GiftDetailDialog extends BaseDialogNewView implements PayDialogView
     private void amoyGift(GiftItemData item) {
         // Only the first stored user for the saved uid is used; with no stored user the request is
         // not sent and nothing is shown.
-        List<UserInfo> users = UserInfoStore.getInstance().findUsers(PreferenceUtils.getString2(mActivity, "key_user_uid"));
+        List<UserInfo> users = UserInfoStore.getInstance().findUsers(PreferenceUtils.getStringOrEmpty(mActivity, "key_user_uid"));
         if (users != null && users.size() > 0) {
             HttpParams params = new HttpParams();
             params.put("token",users.get(0).getToken());
@@ -194,7 +194,7 @@ public class GiftDetailDialog extends BaseDialogNewView implements PayDialogView
     }
 
     private void receiveGift(final GiftItemData item) {
-        List<UserInfo> users = UserInfoStore.getInstance().findUsers(PreferenceUtils.getString2(mActivity, "key_user_uid"));
+        List<UserInfo> users = UserInfoStore.getInstance().findUsers(PreferenceUtils.getStringOrEmpty(mActivity, "key_user_uid"));
         if (users != null && users.size() > 0) {
             HttpParams params = new HttpParams();
             params.put("token",users.get(0).getToken());

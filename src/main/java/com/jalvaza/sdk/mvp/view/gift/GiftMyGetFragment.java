@@ -147,8 +147,8 @@ public class GiftMyGetFragment extends BaseDialogNewView<BasePresenter> {
         listView.setAdapter(adapter);
 
         // Shows the cached list for this user at once, then requests page 1 to replace it.
-        String userID = PreferenceUtils.getString2(mActivity, "key_user_uid");
-        String cacheGift = PreferenceUtils.getString2(mActivity, userID + "get");
+        String userID = PreferenceUtils.getStringOrEmpty(mActivity, "key_user_uid");
+        String cacheGift = PreferenceUtils.getStringOrEmpty(mActivity, userID + "get");
         List<GiftItemData> cacheGifts = JSON.parseArray(cacheGift, GiftItemData.class);
         if (cacheGifts != null && cacheGifts.size() > 0) {
             showGifts(cacheGifts);
@@ -182,7 +182,7 @@ public class GiftMyGetFragment extends BaseDialogNewView<BasePresenter> {
     private void loadPage(int page1) {
         // The shadowing string copy is what is sent as the "page" parameter.
         final String page = String.valueOf(page1);
-        List<UserInfo> userInfos = UserInfoStore.getInstance().findUsers(PreferenceUtils.getString2(mActivity, "key_user_uid"));
+        List<UserInfo> userInfos = UserInfoStore.getInstance().findUsers(PreferenceUtils.getStringOrEmpty(mActivity, "key_user_uid"));
         final InitialInfo initialInfo = SdkInitManager.getInstance().getInitialInfo();
 
         // With no init info or no stored account for the uid, no request is sent and the loading
@@ -217,7 +217,7 @@ public class GiftMyGetFragment extends BaseDialogNewView<BasePresenter> {
                                 // Only the latest non-empty page is cached, so a later page
                                 // overwrites the cached first page.
                                 String giftJson = JSON.toJSONString(list);
-                                String userID = PreferenceUtils.getString2(mActivity, "key_user_uid");
+                                String userID = PreferenceUtils.getStringOrEmpty(mActivity, "key_user_uid");
                                 PreferenceUtils.putString(mActivity, userID + "get", giftJson);
                                 // isContinue 0 means this was the final page, so load-more is
                                 // closed while the footer stays in its no-more-data state.

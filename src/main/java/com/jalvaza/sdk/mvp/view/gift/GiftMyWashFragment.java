@@ -138,9 +138,9 @@ public class GiftMyWashFragment extends BaseDialogNewView<BasePresenter> {
         });
         adapter = new GiftListAdapter(mActivity, items);
         listView.setAdapter(adapter);
-        String uid = PreferenceUtils.getString2(mActivity, "key_user_uid");
+        String uid = PreferenceUtils.getStringOrEmpty(mActivity, "key_user_uid");
         // The cache key is the stored uid plus "wash", so each account keeps its own cached list.
-        String cacheJson = PreferenceUtils.getString2(mActivity, uid + "wash");
+        String cacheJson = PreferenceUtils.getStringOrEmpty(mActivity, uid + "wash");
         List<GiftItemData> temList = JSON.parseArray(cacheJson, GiftItemData.class);
         if (temList != null && temList.size() > 0) {
             showItems(temList);
@@ -179,7 +179,7 @@ public class GiftMyWashFragment extends BaseDialogNewView<BasePresenter> {
         final String pageNoString = pageNo + "";
         // Nothing is requested without init info and a stored user. In that case the loading view
         // and the list's loading state stay unchanged.
-        final List<UserInfo> userInfoList = UserInfoStore.getInstance().findUsers(PreferenceUtils.getString2(mActivity, "key_user_uid"));
+        final List<UserInfo> userInfoList = UserInfoStore.getInstance().findUsers(PreferenceUtils.getStringOrEmpty(mActivity, "key_user_uid"));
         InitialInfo initialInfo = SdkInitManager.getInstance().getInitialInfo();
         if (initialInfo != null && userInfoList != null && userInfoList.size() > 0) {
             HttpParams params = new HttpParams();
@@ -211,7 +211,7 @@ public class GiftMyWashFragment extends BaseDialogNewView<BasePresenter> {
                                     // cache. Later pages therefore overwrite the first page's
                                     // cache entry.
                                     String json = JSON.toJSONString(giftItemDatas);
-                                    String uid = PreferenceUtils.getString2(mActivity, "key_user_uid");
+                                    String uid = PreferenceUtils.getStringOrEmpty(mActivity, "key_user_uid");
                                     PreferenceUtils.putString(mActivity, uid + "wash", json);
                                     // isContinue 0 means the server has no more pages, so the
                                     // footer shows the end and load-more stops.

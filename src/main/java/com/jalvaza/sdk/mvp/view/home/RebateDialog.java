@@ -91,7 +91,7 @@ public class RebateDialog  extends BaseDialogNewView {
 
         // The cached copy is shown at once so the dialog has content before the network reply; the
         // loading view appears only when nothing is cached.
-        String content = PreferenceUtils.getString2(mActivity, "key_rebate_content");
+        String content = PreferenceUtils.getStringOrEmpty(mActivity, "key_rebate_content");
         if (!TextUtils.isEmpty(content)) {
             RebateBean rebateBean = JSON.parseObject(content, RebateBean.class);
             showRebate(rebateBean);

@@ -120,13 +120,13 @@ public class ServerListDialog extends BaseDialogNewView {
         String content = "";
         switch (serverClass) {
             case 1:
-                content = PreferenceUtils.getString2(mActivity, "key_openserver_list_class_one");
+                content = PreferenceUtils.getStringOrEmpty(mActivity, "key_openserver_list_class_one");
                 break;
             case 2:
-                content = PreferenceUtils.getString2(mActivity, "key_openserver_list_class_two");
+                content = PreferenceUtils.getStringOrEmpty(mActivity, "key_openserver_list_class_two");
                 break;
             case 3:
-                content = PreferenceUtils.getString2(mActivity, "key_openserver_list_class_three");
+                content = PreferenceUtils.getStringOrEmpty(mActivity, "key_openserver_list_class_three");
                 break;
             default:
                 break;

@@ -194,7 +194,7 @@ public class FindAccountWayAndResetPwdDialog extends BaseDialogNewView implement
         } else if (3 == resultCode) {
             // Looks up the uid stored under key_user_uid; the lookup result decides whether
             // anything is cleared.
-            String currentUserUID = PreferenceUtils.getString2(mActivity, "key_user_uid");
+            String currentUserUID = PreferenceUtils.getStringOrEmpty(mActivity, "key_user_uid");
             List<UserInfo> fetchUserInfos = UserInfoStore.getInstance().findUsers(currentUserUID);
             if (fetchUserInfos != null && fetchUserInfos.size() > 0) {
                 UserInfo fetchUserInfo = fetchUserInfos.get(0);

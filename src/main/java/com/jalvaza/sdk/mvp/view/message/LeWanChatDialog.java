@@ -110,7 +110,7 @@ public class LeWanChatDialog extends BaseDialogNewView implements ChatView {
                 chat.setTime(DateUtils.getCurrentTime());
                 // This assumes the store holds at least one user for the saved uid; an empty
                 // result makes get(0) throw.
-                UserInfo userInfo = (UserInfo) UserInfoStore.getInstance().findUsers(PreferenceUtils.getString2(mActivity, "key_user_uid")).get(0);
+                UserInfo userInfo = (UserInfo) UserInfoStore.getInstance().findUsers(PreferenceUtils.getStringOrEmpty(mActivity, "key_user_uid")).get(0);
                 chat.setUser_avatar(userInfo.getAvatar_url());
                 // Status 3 is set before sending; onChatSent sets 1 and simpleMethod's MSG_APPEND
                 // sets 2.

@@ -173,8 +173,8 @@ public class MessageListDialog extends BaseDialogNewView implements MessageListV
 
         // The message cache and its count are stored per user under keys that end with the current
         // uid.
-        String currentId = PreferenceUtils.getString2(mActivity, "key_user_uid");
-        String json_cache = PreferenceUtils.getString2(mActivity, "key_cache_lewan_list_mesage=" + currentId);
+        String currentId = PreferenceUtils.getStringOrEmpty(mActivity, "key_user_uid");
+        String json_cache = PreferenceUtils.getStringOrEmpty(mActivity, "key_cache_lewan_list_mesage=" + currentId);
         List<LeWanMessage> messages = JSON.parseArray(json_cache, LeWanMessage.class);
         // No cached list means nothing to remove.
         if (messages == null) {

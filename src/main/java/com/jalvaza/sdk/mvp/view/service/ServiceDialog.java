@@ -93,7 +93,7 @@ public class ServiceDialog extends BaseDialogNewView implements StringCallback {
         onlineTip = (TextView) headView.findViewById(ResourceUtils.getIdRes(mActivity, "sdk_service_online"));
 
         // Show the cached service types first, then refresh them from the server
-        String json = PreferenceUtils.getString2(mActivity, "key_service_content");
+        String json = PreferenceUtils.getStringOrEmpty(mActivity, "key_service_content");
         // Cached types are shown straight away. A null result, such as on first use with nothing
         // cached, simply shows nothing until the request returns.
         ServiceTypeMainBean mainBean = JSON.parseObject(json, ServiceTypeMainBean.class);

@@ -82,7 +82,7 @@ public class NoticeAfterLoginDialog extends BaseDialogNewView {
     }
 
     private void recordNoticeShown() {
-        String uid = PreferenceUtils.getString2(mActivity, "key_user_uid");
+        String uid = PreferenceUtils.getStringOrEmpty(mActivity, "key_user_uid");
         StringBuffer buffer = new StringBuffer();
         buffer.append(uid).append(",");
         String target = buffer.toString();

@@ -80,12 +80,12 @@ public class StrategyListDialog extends BaseDialogNewView {
         String strategyListJson = "";
         switch (classId) {
             case CLASS_ID_GONG:
-                strategyListJson = PreferenceUtils.getString2(
+                strategyListJson = PreferenceUtils.getStringOrEmpty(
                         mActivity, "key_strateg_list_gone");
 
                 break;
             case CLASS_ID_ACTION:
-                strategyListJson = PreferenceUtils.getString2(mActivity,
+                strategyListJson = PreferenceUtils.getStringOrEmpty(mActivity,
                         "key_strateg_list_action");
                 break;
 

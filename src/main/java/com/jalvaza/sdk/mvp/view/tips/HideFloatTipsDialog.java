@@ -49,7 +49,7 @@ public class HideFloatTipsDialog extends BaseDialogNewView<BasePresenter> implem
         PreferenceUtils.putBoolean(getActivity(), "key_is_show_float_hide_tips", true);
         checkBox = (ImageView) view.findViewById(ResourceUtils.getResourceId(mActivity, "id", "iv_check_box"));
         // The box starts from the stored "don't show again" flag, which defaults to false.
-        checked = PreferenceUtils.getBoolean2(mActivity, "key_is_no_show_float_hide_tips", false);
+        checked = PreferenceUtils.getBoolean(mActivity, "key_is_no_show_float_hide_tips", false);
         updateCheckBox();
         view.findViewById(ResourceUtils.getResourceId(mActivity, "id", "ll_is_show_tips")).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -84,7 +84,7 @@ public class HideFloatTipsDialog extends BaseDialogNewView<BasePresenter> implem
             return;
         }
         FragmentManager fragmentManager = activity.getFragmentManager();
-        boolean isNoShow = PreferenceUtils.getBoolean2(activity, "key_is_no_show_float_hide_tips", false);//是否已经提示过并不在弹窗
+        boolean isNoShow = PreferenceUtils.getBoolean(activity, "key_is_no_show_float_hide_tips", false);//是否已经提示过并不在弹窗
         // Both a second call while showing and a null FragmentManager fall through to the else
         // branch, which acts only when the "don't show again" flag is set.
         if (fragmentManager != null && !showing && !isNoShow) {

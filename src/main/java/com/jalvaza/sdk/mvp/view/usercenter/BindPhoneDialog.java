@@ -111,7 +111,7 @@ public class BindPhoneDialog extends BaseDialogNewView<BasePresenter> {
                 tvBindPhone.setText(getStringResWithId("lewan_unbind_phone_submit"));
                 // For unbinding, the number is prefilled from the first stored user with the saved
                 // uid and locked, so the SMS code goes to the number already bound.
-                List<UserInfo> userInfos = UserInfoStore.getInstance().findUsers(PreferenceUtils.getString2(mActivity, "key_user_uid"));
+                List<UserInfo> userInfos = UserInfoStore.getInstance().findUsers(PreferenceUtils.getStringOrEmpty(mActivity, "key_user_uid"));
                 if (userInfos != null && userInfos.size() > 0) {
                     String mobile = userInfos.get(0).getMobile();
                     etPhone.setText(mobile);

@@ -145,10 +145,10 @@ public class UserCenterDialog extends BaseDialogNewView implements View.OnClickL
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLeWanMessage(LeWanMessage leWanMessage) {
-        String uid = PreferenceUtils.getString2(mActivity, "key_user_uid");
+        String uid = PreferenceUtils.getStringOrEmpty(mActivity, "key_user_uid");
         // The unread count is cached per user under a key that includes the uid, so switching
         // accounts reads a different count. It defaults to 0 when nothing is stored.
-        unreadCount = PreferenceUtils.getInt2(mActivity,
+        unreadCount = PreferenceUtils.getInt(mActivity,
                 "key_cache_lewan_size_mesage="+uid, 0);
         // With no unread messages the badge is hidden and the message sign on MainActivity is
         // cleared, if that dialog is on the stack.
@@ -291,7 +291,7 @@ public class UserCenterDialog extends BaseDialogNewView implements View.OnClickL
         phoneText = (TextView) findView(view, "tv_bind_phone");
 
         List<UserInfo> userInfos = UserInfoStore.getInstance().findUsers(
-                PreferenceUtils.getString2(mActivity,
+                PreferenceUtils.getStringOrEmpty(mActivity,
                         "key_user_uid"));
         // Only the first stored record for the current uid is used. With no record, userInfo stays
         // null and the whole user section below (name, avatar, real-name and switch-account
@@ -564,8 +564,8 @@ public class UserCenterDialog extends BaseDialogNewView implements View.OnClickL
     }
 
     private void updateUnreadMessage(TextView unread) {
-        String uid = PreferenceUtils.getString2(mActivity, "key_user_uid");
-        unreadCount = PreferenceUtils.getInt2(mActivity,
+        String uid = PreferenceUtils.getStringOrEmpty(mActivity, "key_user_uid");
+        unreadCount = PreferenceUtils.getInt(mActivity,
                 "key_cache_lewan_size_mesage="+uid, 0);
         if (unreadCount == 0) {
             unread.setVisibility(View.GONE);

@@ -160,10 +160,10 @@ public class MainActivity extends BaseDialogNewView<BasePresenter> {
         mineIcon=(ImageView) findView(view, "sdk_mine_img");
 
 
-        String loginUserId = PreferenceUtils.getString2(mActivity, "key_user_uid");
+        String loginUserId = PreferenceUtils.getStringOrEmpty(mActivity, "key_user_uid");
         // The unread count is stored per user, so the key includes the uid; a count of 0 or no
         // stored entry hides the badge.
-        int loginMesgSize= PreferenceUtils.getInt2(mActivity,"key_cache_lewan_size_mesage=" + loginUserId, 0);
+        int loginMesgSize= PreferenceUtils.getInt(mActivity,"key_cache_lewan_size_mesage=" + loginUserId, 0);
 
         if(loginMesgSize>0){
             setMsgSignVisible(true);

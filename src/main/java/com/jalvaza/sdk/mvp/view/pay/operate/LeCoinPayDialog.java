@@ -122,7 +122,7 @@ public class LeCoinPayDialog extends BaseDialogNewView implements View.OnClickLi
     private void showLeCoinBalance(TextView textView) {
         // Several stored records may share the uid; the last one in the list is shown as the
         // balance.
-        List<UserInfo> userInfos = UserInfoStore.getInstance().findUsers(PreferenceUtils.getString2(mActivity, "key_user_uid"));
+        List<UserInfo> userInfos = UserInfoStore.getInstance().findUsers(PreferenceUtils.getStringOrEmpty(mActivity, "key_user_uid"));
         if (userInfos != null && userInfos.size() > 0) {
             UserInfo latestUser = userInfos.get(userInfos.size() - 1);
             textView.setText(mActivity.getString(ResourceUtils.getResourceId(mActivity, "string", "lewan_lebi_value3"), MoneyUtils.format(latestUser.getAmount())));
