@@ -32,7 +32,7 @@ public abstract class BaseMultipleDialogView<P> extends BaseDialogNewView<com.ja
         // only switches to its position.
         if (!fragments.contains(contentFragment)) {
             fragments.add(contentFragment);
-            FragmentTransaction transaction = beginTransaction2();
+            FragmentTransaction transaction = beginChildTransaction();
             int index = ResourceUtils.getResourceId(mActivity, "id", mId);
             transaction.replace(index, contentFragment);
             transaction.commitAllowingStateLoss();
@@ -72,7 +72,7 @@ public abstract class BaseMultipleDialogView<P> extends BaseDialogNewView<com.ja
         if (currentIndex == position && targetFragment.isAdded()) {
             return;
         }
-        FragmentTransaction perTransaction = beginTransaction2();
+        FragmentTransaction perTransaction = beginChildTransaction();
         if (targetFragment.isAdded()) {
             // 已添加过的直接恢复
             targetFragment.onResume();
@@ -89,7 +89,7 @@ public abstract class BaseMultipleDialogView<P> extends BaseDialogNewView<com.ja
      * 显示制定下标的Fragment
      */
     private void showFragmentAt(int position) {
-        FragmentTransaction transaction = beginTransaction2();
+        FragmentTransaction transaction = beginChildTransaction();
         if (currentIndex != position) {
             transaction.hide(fragments.get(currentIndex));
             transaction.show(fragments.get(position));
@@ -99,7 +99,7 @@ public abstract class BaseMultipleDialogView<P> extends BaseDialogNewView<com.ja
         }
     }
 
-    private FragmentTransaction beginTransaction2() {
+    private FragmentTransaction beginChildTransaction() {
         return getChildFragmentManager().beginTransaction();
     }
 }

@@ -232,7 +232,7 @@ public class MainActivity extends BaseDialogNewView<BasePresenter> {
                 if (homeDialog == null) {
                     homeDialog = HomeDialog.beginTransaction2();
                     fragments.add(homeDialog);
-                    FragmentTransaction transaction = beginTransaction3();
+                    FragmentTransaction transaction = beginChildTransaction();
                     transaction.replace(ResourceUtils.getResourceId(getActivity(), "id", "main_activity_container"), homeDialog);
                     transaction.commitAllowingStateLoss();
                 }else {
@@ -308,7 +308,7 @@ public class MainActivity extends BaseDialogNewView<BasePresenter> {
     public void showFragment(int index) {
         if (currentIndex != index) {
             Fragment fragment = fragments.get(index);
-            FragmentTransaction transaction = beginTransaction3();
+            FragmentTransaction transaction = beginChildTransaction();
             if (fragment.isAdded()) {
                 fragment.onResume();
             } else {
@@ -321,7 +321,7 @@ public class MainActivity extends BaseDialogNewView<BasePresenter> {
         }
     }
     private void switchFragment(int index) {
-        FragmentTransaction transaction = beginTransaction3();
+        FragmentTransaction transaction = beginChildTransaction();
         if (currentIndex != index) {
             Fragment from = fragments.get(currentIndex);
             transaction.hide(from);
@@ -351,7 +351,7 @@ public class MainActivity extends BaseDialogNewView<BasePresenter> {
         });
     }
 
-    private FragmentTransaction beginTransaction3() {
+    private FragmentTransaction beginChildTransaction() {
         return getChildFragmentManager().beginTransaction();
     }
 
