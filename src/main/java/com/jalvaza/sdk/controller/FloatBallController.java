@@ -213,7 +213,7 @@ public class FloatBallController extends Handler implements SensorEventListener,
             boolean noShow = PreferenceUtils.getBoolean(activity, "key_is_no_show_float_hide_tips", false);
             boolean isShow = PreferenceUtils.getBoolean(activity, "key_is_show_float_hide_tips", false);
             if (!noShow && !isShow && activity != null) {
-                HideFloatTipsDialog.show2(activity);
+                HideFloatTipsDialog.showOrHideFloat(activity);
             } else {
                 onStart();
             }

@@ -30,8 +30,8 @@ public class HideFloatTipsDialog extends BaseDialogNewView<BasePresenter> implem
     private boolean checked;
     private ImageView checkBox;
     /**
-     * Static so that only one instance can be shown at a time across calls to show2; it is reset
-     * on dismissAllowingStateLoss and onCancel only.
+     * Static so that only one instance can be shown at a time across calls to showOrHideFloat; it
+     * is reset on dismissAllowingStateLoss and onCancel only.
      */
     private static boolean showing = false;
 
@@ -79,7 +79,7 @@ public class HideFloatTipsDialog extends BaseDialogNewView<BasePresenter> implem
     /**
      * 设置隐藏悬浮球提示
      */
-    public static void show2(Activity activity) {
+    public static void showOrHideFloat(Activity activity) {
         if (activity == null) {
             return;
         }
@@ -102,7 +102,7 @@ public class HideFloatTipsDialog extends BaseDialogNewView<BasePresenter> implem
 
     @Override
     public void dismissAllowingStateLoss() {
-        // Clears the static flag after dismissing so that show2 can open the dialog again.
+        // Clears the static flag after dismissing so that showOrHideFloat can open the dialog again.
         super.dismissAllowingStateLoss();
         showing = false;
     }

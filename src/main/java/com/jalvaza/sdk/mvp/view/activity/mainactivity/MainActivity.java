@@ -111,7 +111,7 @@ public class MainActivity extends BaseDialogNewView<BasePresenter> {
             view.findViewById(viewId).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    HideFloatTipsDialog.show2(mActivity);
+                    HideFloatTipsDialog.showOrHideFloat(mActivity);
                 }
             });
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DeviceUtils.getDisplayHeight((Context) getActivity()),LinearLayout.LayoutParams.MATCH_PARENT);
