@@ -580,7 +580,7 @@ public abstract class BaseDialogNewView<P extends BasePresenter> extends DialogF
             return (T) this;
         }
 
-        public T setCancelable2(boolean cancelable) {
+        public T setCancelable(boolean cancelable) {
             this.config.cancelable = cancelable;
             return (T) this;
         }
@@ -601,7 +601,7 @@ public abstract class BaseDialogNewView<P extends BasePresenter> extends DialogF
         /**
          * dialog里边子控件的边距
          */
-        public T setPadding2(int left, int top, int right, int bottom) {
+        public T setPadding(int left, int top, int right, int bottom) {
             this.config.padding = new int[]{left, top, right, bottom};
             return (T) this;
         }
