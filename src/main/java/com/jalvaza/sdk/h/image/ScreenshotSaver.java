@@ -93,30 +93,30 @@ public class ScreenshotSaver {
          *the count of bytes of:ARGB_8888 is the 4 times of screen;
          *after ARGB_8888 then will have the change for other Bitmap.Config...
          */
-        int w0, h0;
-        w0 = w;
-        h0 = h;
+        int bitmapWidth, bitmapHeight;
+        bitmapWidth = w;
+        bitmapHeight = h;
         while (true) {
             // ARGB_8888 costs 4 bytes per pixel and RGB_565 costs 2.
-            long screenMemoryRequired = 4 * w0 * h0;
+            long screenMemoryRequired = 4 * bitmapWidth * bitmapHeight;
             // ARGB_8888 is chosen only when it takes at most a third of the budget; the first
             // check always holds when the second does.
             if (screenMemoryRequired <= screenMemory && screenMemoryRequired <= (screenMemory / 3)) {
-                return new BitmapSpec(Bitmap.Config.ARGB_8888, w0, h0, w, h);
-            } else if (2 * w0 * h0 <= screenMemory) {
-                return new BitmapSpec(Bitmap.Config.RGB_565, w0, h0, w, h);
-            } else if (w0 % 3 == 0) {
-                w0 = 2 * w0 / 3;
-                h0 = 2 * h0 / 3;
+                return new BitmapSpec(Bitmap.Config.ARGB_8888, bitmapWidth, bitmapHeight, w, h);
+            } else if (2 * bitmapWidth * bitmapHeight <= screenMemory) {
+                return new BitmapSpec(Bitmap.Config.RGB_565, bitmapWidth, bitmapHeight, w, h);
+            } else if (bitmapWidth % 3 == 0) {
+                bitmapWidth = 2 * bitmapWidth / 3;
+                bitmapHeight = 2 * bitmapHeight / 3;
             } else {
                 break;
             }
         }
         // Keeps the last width and takes as many RGB_565 rows as fit: budget / 2 bytes / width.
-        long pixCount = (long) (screenMemory / 2 / w0);
+        long pixCount = screenMemory / 2 / bitmapWidth;
         // round the height down to an even number
-        h0 = ((int) pixCount) / 2 * 2;
-        return new BitmapSpec(Bitmap.Config.RGB_565, w0, h0, w, h);
+        bitmapHeight = ((int) pixCount) / 2 * 2;
+        return new BitmapSpec(Bitmap.Config.RGB_565, bitmapWidth, bitmapHeight, w, h);
     }
 
 
@@ -174,8 +174,8 @@ public class ScreenshotSaver {
                 b.compress(Bitmap.CompressFormat.JPEG, 50, out);
                 out.close();
             }
-            File file1 = new File(queryDataPath(insert, context));
-            scanFile(file1, context);
+            File mediaFile = new File(queryDataPath(insert, context));
+            scanFile(mediaFile, context);
             if (callback != null) {
                 // The callback receives the JPEG written above.
                 callback.onSaved(file);
