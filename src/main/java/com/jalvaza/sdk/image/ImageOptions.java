@@ -40,49 +40,49 @@ public class ImageOptions {
 		switch (type) {
 		// TYPE_ICON has no rounding stage, so roundDp has no effect here.
 		case TYPE_ICON:
-			int defaultIconRes = ResourceUtils.getDrawableRes(context, "lewan_sdk_app_icon");
+			int iconRes = ResourceUtils.getDrawableRes(context, "lewan_sdk_app_icon");
 			options = new DisplayImageOptions.Builder()
 				.cacheInMemory(true)
 				.cacheOnDisk(true)
 				.considerExifParams(true)
 				.bitmapConfig(Bitmap.Config.RGB_565)
-				.showImageOnLoading(defaultIconRes)
+				.showImageOnLoading(iconRes)
 				.build();
 				break;
 		case TYPE_ROUND:
-			int defaultIconRes2 = ResourceUtils.getDrawableRes(context, "lewan_sdk_app_icon");
+			int roundIconRes = ResourceUtils.getDrawableRes(context, "lewan_sdk_app_icon");
 			options = new DisplayImageOptions.Builder()
 				.cacheInMemory(true)
 				.cacheOnDisk(true)
 				.considerExifParams(true)
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.displayer(new RoundedBitmapDisplayer(roundDp))
-				.showImageOnLoading(defaultIconRes2)
+				.showImageOnLoading(roundIconRes)
 				.build();
 				break;
 
 		// Same as TYPE_ROUND except for its own drawable, lewan_sdk_app_icon_raiders.
 		case TYPE_RAIDERS:
-			int defaultIconRes3 = ResourceUtils.getDrawableRes(context, "lewan_sdk_app_icon_raiders");
+			int raidersIconRes = ResourceUtils.getDrawableRes(context, "lewan_sdk_app_icon_raiders");
 			options = new DisplayImageOptions.Builder()
 					.cacheInMemory(true)
 					.cacheOnDisk(true)
 					.considerExifParams(true)
 					.bitmapConfig(Bitmap.Config.RGB_565)
 					.displayer(new RoundedBitmapDisplayer(roundDp))
-					.showImageOnLoading(defaultIconRes3)
+					.showImageOnLoading(raidersIconRes)
 					.build();
 			break;
 		// Any other type, including 0 and 1, gets the app icon with a 10 dp radius.
 		default:
-			int defaultIconRes4 = ResourceUtils.getDrawableRes(context, "lewan_sdk_app_icon");
+			int defaultIconRes = ResourceUtils.getDrawableRes(context, "lewan_sdk_app_icon");
 			options = new DisplayImageOptions.Builder()
 				.cacheInMemory(true)
 				.cacheOnDisk(true)
 				.considerExifParams(true)
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.displayer(new RoundedBitmapDisplayer(DensityUtil.dip2px(context, 10.0F)))
-				.showImageOnLoading(defaultIconRes4)
+				.showImageOnLoading(defaultIconRes)
 				.build();
 			break;
 		}
