@@ -280,7 +280,7 @@ public abstract class BaseDialogNewView<P extends BasePresenter> extends DialogF
      */
     public WindowParams getExactSizeDialog(String width) {
         float mWidth = mActivity.getResources().getDimension(ResourceUtils.getResourceId(mActivity, "dimen", width));
-        return new WindowParams(mActivity).setMarginLeft((int) mWidth).setMarginTop(ViewGroup.LayoutParams.WRAP_CONTENT);
+        return new WindowParams(mActivity).setWidth((int) mWidth).setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
     }
     /**
      * get exact size width and height in dialog
@@ -290,7 +290,7 @@ public abstract class BaseDialogNewView<P extends BasePresenter> extends DialogF
     public WindowParams getExactSizeDialog(String width, String height) {
         float mWidth = mActivity.getResources().getDimension(ResourceUtils.getResourceId(mActivity, "dimen", width));
         float mHeight = mActivity.getResources().getDimension(ResourceUtils.getResourceId(mActivity, "dimen", height));
-        return new WindowParams(mActivity).setMarginLeft((int) mWidth).setMarginTop((int) mHeight);
+        return new WindowParams(mActivity).setWidth((int) mWidth).setHeight((int) mHeight);
     }
 
     /**
@@ -298,7 +298,7 @@ public abstract class BaseDialogNewView<P extends BasePresenter> extends DialogF
      */
     public WindowParams getExactSizeDialogHightFull(String height) {
         float mHeight = mActivity.getResources().getDimension(ResourceUtils.getResourceId(mActivity, "dimen", height));
-        return new WindowParams(mActivity).setMarginLeft((int) mHeight).setMarginTop(ViewGroup.LayoutParams.MATCH_PARENT);
+        return new WindowParams(mActivity).setWidth((int) mHeight).setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     /**
@@ -308,7 +308,7 @@ public abstract class BaseDialogNewView<P extends BasePresenter> extends DialogF
     public WindowParams getExactSizeWidthDialog(String height, String width) {
         float mHeight = mActivity.getResources().getDimension(ResourceUtils.getResourceId(mActivity, "dimen", height));
         float mWidth = mActivity.getResources().getDimension(ResourceUtils.getResourceId(mActivity, "dimen", width));
-        return new WindowParams(mActivity).setMarginLeft((int) mHeight).setMarginTop((int) mWidth);
+        return new WindowParams(mActivity).setWidth((int) mHeight).setHeight((int) mWidth);
     }
 
     /**
@@ -327,8 +327,8 @@ public abstract class BaseDialogNewView<P extends BasePresenter> extends DialogF
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             if (mScreenHeight < 750) {
                 float w = ((Float) MoneyUtils.compute(3, 3, 3, new BigDecimal(standardWidthPixel), new BigDecimal(mScreenHeight)));
-                lp.setMarginLeft((int) (mScreenWidth * w));
-                lp.setMarginTop(ViewGroup.LayoutParams.WRAP_CONTENT);
+                lp.setWidth((int) (mScreenWidth * w));
+                lp.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             } else {
                 float w = ((Float) MoneyUtils.compute(3, 3, 3, new BigDecimal(standardWidthPixel), new BigDecimal(mScreenHeight)));
                 lp.setWidthRatio(w);
@@ -337,11 +337,11 @@ public abstract class BaseDialogNewView<P extends BasePresenter> extends DialogF
         } else {
             if (mScreenWidth < 750) {
                 float w = ((Float) MoneyUtils.compute(3, 3, 3, new BigDecimal(standardWidthPixel), new BigDecimal(mScreenWidth)));
-                lp.setMarginLeft((int) (mScreenWidth * w));
-                lp.setMarginTop(ViewGroup.LayoutParams.WRAP_CONTENT);
+                lp.setWidth((int) (mScreenWidth * w));
+                lp.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             } else {
                 float w = ((Float) MoneyUtils.compute(3, 3, 3, new BigDecimal(standardWidthPixel), new BigDecimal(mScreenWidth)));
-                lp.setMarginLeft((int) (mScreenWidth * w));
+                lp.setWidth((int) (mScreenWidth * w));
                 lp.setHeightRatio(dialogH);
             }
         }
@@ -423,8 +423,8 @@ public abstract class BaseDialogNewView<P extends BasePresenter> extends DialogF
             return;
         }
 
-        if (mParams.marginBottom != 0) {
-            window.setBackgroundDrawableResource(mParams.marginBottom);
+        if (mParams.backgroundRes != 0) {
+            window.setBackgroundDrawableResource(mParams.backgroundRes);
         } else {
             window.setBackgroundDrawableResource(android.R.color.transparent);
         }
@@ -435,17 +435,17 @@ public abstract class BaseDialogNewView<P extends BasePresenter> extends DialogF
         // then fixed width with wrap-content, then wrap-content with fixed height. Anything else
         // uses ratios: for example, a 1080 px width with widthRatio 0.8 and heightRatio 1.2 gives
         // 864 x 1036 portrait.
-        if (mParams.dismissOnBackPress) {//全屏
+        if (mParams.fullscreen) {//全屏
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
-        } else if (mParams.marginLeft != 0 && mParams.marginTop != 0) {
-            lp.width = mParams.marginLeft;
-            lp.height = mParams.marginTop;
-        } else if (mParams.marginLeft != 0 && ViewGroup.LayoutParams.WRAP_CONTENT == mParams.marginTop) {
-            lp.width = mParams.marginLeft;
+        } else if (mParams.width != 0 && mParams.height != 0) {
+            lp.width = mParams.width;
+            lp.height = mParams.height;
+        } else if (mParams.width != 0 && ViewGroup.LayoutParams.WRAP_CONTENT == mParams.height) {
+            lp.width = mParams.width;
             lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        } else if (ViewGroup.LayoutParams.WRAP_CONTENT == mParams.marginLeft && mParams.marginTop != 0) {
+        } else if (ViewGroup.LayoutParams.WRAP_CONTENT == mParams.width && mParams.height != 0) {
             lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-            lp.height = mParams.marginTop;
+            lp.height = mParams.height;
         }
         else {
             //正常宽高
@@ -459,8 +459,8 @@ public abstract class BaseDialogNewView<P extends BasePresenter> extends DialogF
 
         }
         // 设置位置属性
-        if (mParams.customView != null) {
-            View view = mParams.customView;
+        if (mParams.anchorView != null) {
+            View view = mParams.anchorView;
 
             lp.gravity = Gravity.START | Gravity.TOP;
             // The dialog is placed just below the anchor's bottom edge. The status bar height is
@@ -471,20 +471,20 @@ public abstract class BaseDialogNewView<P extends BasePresenter> extends DialogF
             int x = location[0];
             int y = location[1];
 
-            lp.x = x + mParams.maxWidth;
-            lp.y = y + mParams.maxHeight + height - DeviceUtils.getSystemStatusBarHeight();//减去状态栏高度
-        } else if (mParams.offsetY != 0) {
-            lp.gravity = mParams.offsetY;
-            lp.x = mParams.maxWidth;
-            lp.y = mParams.maxHeight - DeviceUtils.getSystemStatusBarHeight();//减去状态栏高度
+            lp.x = x + mParams.offsetX;
+            lp.y = y + mParams.offsetY + height - DeviceUtils.getSystemStatusBarHeight();//减去状态栏高度
+        } else if (mParams.offsetGravity != 0) {
+            lp.gravity = mParams.offsetGravity;
+            lp.x = mParams.offsetX;
+            lp.y = mParams.offsetY - DeviceUtils.getSystemStatusBarHeight();//减去状态栏高度
         } else {
             lp.gravity = mParams.gravity;
         }
 
         //设置内容距离边框的距离
-        if (mParams.excludedIds != null) {
-            int[] paddings = mParams.excludedIds;
-            // excludedIds must hold at least four entries. Setting it forces full width,
+        if (mParams.padding != null) {
+            int[] paddings = mParams.padding;
+            // padding must hold at least four entries. Setting it forces full width,
             // overriding the size computed above.
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
             window.getDecorView().setPadding(DensityUtil.dpToPx(paddings[0]),
@@ -496,7 +496,7 @@ public abstract class BaseDialogNewView<P extends BasePresenter> extends DialogF
             window.setWindowAnimations(mParams.animStyle);
         }
 
-        if (!mParams.fullscreen) {
+        if (!mParams.dimBehind) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         }
 

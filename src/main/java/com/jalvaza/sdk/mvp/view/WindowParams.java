@@ -23,28 +23,31 @@ public class WindowParams {
      */
     public float heightRatio=0.98f;
     /**
-     * 自定义view
+     * View the window is placed just below
      */
-    public View customView=null;
-    //偏移量
-    public int offsetY =0;
-    public int marginBottom;
-    public int marginLeft;
-    public int marginTop;
+    public View anchorView=null;
+    //gravity used with offsetX/offsetY when there is no anchor view
+    public int offsetGravity =0;
+    /** Window background: a drawable or colour resource; 0 leaves it transparent. */
+    public int backgroundRes;
+    /** Window width in pixels, or WRAP_CONTENT. */
+    public int width;
+    /** Window height in pixels, WRAP_CONTENT or MATCH_PARENT. */
+    public int height;
     /**
      * 动画样式
      */
     public int animStyle;
     /**
-     * 宽高限制
+     * 偏移量
      */
-    public int maxHeight;
-    public int maxWidth;
+    public int offsetY;
+    public int offsetX;
     /**
-     * 是否拦截BACK事件
+     * Full screen: the status bar is hidden and no size is set
      */
-    public boolean dismissOnBackPress=false;
-    public boolean fullscreen = false;
+    public boolean fullscreen=false;
+    public boolean dimBehind = false;
     /**
      * 阴影
      */
@@ -52,9 +55,9 @@ public class WindowParams {
 
 
     /**
-     * Ids that the dialog setup is expected to treat specially; they are stored here unchanged.
+     * Padding of the window content in dp: left, top, right, bottom.
      */
-    public int[] excludedIds;
+    public int[] padding;
 
 
 
@@ -93,18 +96,18 @@ public class WindowParams {
         return this;
     }
 
-    public WindowParams setExcludedIds(int[] excludedIds) {
-        this.excludedIds = excludedIds;
+    public WindowParams setPadding(int[] padding) {
+        this.padding = padding;
         return this;
     }
 
-    public WindowParams setCustomView(View customView) {
-        this.customView = customView;
+    public WindowParams setAnchorView(View anchorView) {
+        this.anchorView = anchorView;
         return this;
     }
 
-    public WindowParams setOffsetY(int offsetY) {
-        this.offsetY = offsetY;
+    public WindowParams setOffsetGravity(int offsetGravity) {
+        this.offsetGravity = offsetGravity;
         return this;
     }
 
@@ -113,13 +116,23 @@ public class WindowParams {
         return this;
     }
 
-    public WindowParams setMaxWidth(int maxWidth) {
-        this.maxWidth = maxWidth;
+    public WindowParams setOffsetX(int offsetX) {
+        this.offsetX = offsetX;
         return this;
     }
 
-    public WindowParams setMaxHeight(int maxHeight) {
-        this.maxHeight = maxHeight;
+    public WindowParams setOffsetY(int offsetY) {
+        this.offsetY = offsetY;
+        return this;
+    }
+
+    public WindowParams setDimBehind(boolean dimBehind) {
+        this.dimBehind = dimBehind;
+        return this;
+    }
+
+    public WindowParams setBackgroundRes(int backgroundRes) {
+        this.backgroundRes = backgroundRes;
         return this;
     }
 
@@ -128,23 +141,13 @@ public class WindowParams {
         return this;
     }
 
-    public WindowParams setMarginBottom(int marginBottom) {
-        this.marginBottom = marginBottom;
+    public WindowParams setWidth(int width) {
+        this.width = width;
         return this;
     }
 
-    public WindowParams setDismissOnBackPress(boolean dismissOnBackPress) {
-        this.dismissOnBackPress = dismissOnBackPress;
-        return this;
-    }
-
-    public WindowParams setMarginLeft(int marginLeft) {
-        this.marginLeft = marginLeft;
-        return this;
-    }
-
-    public WindowParams setMarginTop(int marginTop) {
-        this.marginTop = marginTop;
+    public WindowParams setHeight(int height) {
+        this.height = height;
         return this;
     }
 

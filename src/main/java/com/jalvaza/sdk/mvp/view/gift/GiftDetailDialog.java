@@ -256,8 +256,8 @@ public class GiftDetailDialog extends BaseDialogNewView implements PayDialogView
 
     @Override
     protected WindowParams initWindowParam() {
-        // Back press closes this dialog.
-        return new WindowParams(mActivity).setDismissOnBackPress(true);
+        // Full screen, with the status bar hidden.
+        return new WindowParams(mActivity).setFullscreen(true);
     }
 
     @Override

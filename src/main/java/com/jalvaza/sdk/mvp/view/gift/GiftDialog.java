@@ -112,7 +112,7 @@ public class GiftDialog extends BaseMultipleDialogView<PayTabPresenter> implemen
 
     @Override
     protected WindowParams initWindowParam() {
-        return new WindowParams(mActivity).setDismissOnBackPress(true);
+        return new WindowParams(mActivity).setFullscreen(true);
     }
 
     @Override

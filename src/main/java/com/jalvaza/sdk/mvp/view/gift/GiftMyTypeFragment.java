@@ -108,7 +108,7 @@ public class GiftMyTypeFragment extends BaseMultipleDialogView<PayTabPresenter> 
 
     @Override
     protected WindowParams initWindowParam() {
-        return new WindowParams(mActivity).setDismissOnBackPress(true);
+        return new WindowParams(mActivity).setFullscreen(true);
     }
 
     @Override

@@ -48,7 +48,7 @@ public class HomeDialog extends BaseMultipleDialogView<PayTabPresenter> implemen
     @Override
     protected WindowParams initWindowParam() {
         return new WindowParams(mActivity)
-                .setDismissOnBackPress(true);
+                .setFullscreen(true);
     }
 
     @Override

@@ -42,7 +42,7 @@ public class OpenServerFragment extends BaseMultipleDialogView<PayTabPresenter> 
     @Override
     protected WindowParams initWindowParam() {
         return new WindowParams(mActivity)
-                .setDismissOnBackPress(true);
+                .setFullscreen(true);
     }
 
     @Override

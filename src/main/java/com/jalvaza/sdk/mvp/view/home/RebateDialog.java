@@ -66,7 +66,7 @@ public class RebateDialog  extends BaseDialogNewView {
 
     @Override
     protected WindowParams initWindowParam() {
-        return new WindowParams(mActivity).setDismissOnBackPress(true);
+        return new WindowParams(mActivity).setFullscreen(true);
     }
 
     @Override

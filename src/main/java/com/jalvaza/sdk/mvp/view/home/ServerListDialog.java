@@ -89,7 +89,7 @@ public class ServerListDialog extends BaseDialogNewView {
 
     @Override
     protected WindowParams initWindowParam() {
-        return new WindowParams(mActivity).setDismissOnBackPress(true).setMarginBottom(ResourceUtils.getColorRes(mActivity, "lewan_white"));
+        return new WindowParams(mActivity).setFullscreen(true).setBackgroundRes(ResourceUtils.getColorRes(mActivity, "lewan_white"));
     }
 
     @Override

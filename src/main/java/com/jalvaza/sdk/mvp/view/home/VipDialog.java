@@ -46,7 +46,7 @@ public class VipDialog  extends BaseDialogNewView {
 
     @Override
     protected WindowParams initWindowParam() {
-        return new WindowParams(mActivity).setDismissOnBackPress(true);
+        return new WindowParams(mActivity).setFullscreen(true);
     }
 
     @Override

@@ -174,7 +174,7 @@ public class LeWanChatDialog extends BaseDialogNewView implements ChatView {
 
     @Override
     protected WindowParams initWindowParam() {
-        return new WindowParams(mActivity).setDismissOnBackPress(true).setMarginBottom(ResourceUtils.getColorRes(mActivity, "lewan_white"));
+        return new WindowParams(mActivity).setFullscreen(true).setBackgroundRes(ResourceUtils.getColorRes(mActivity, "lewan_white"));
     }
 
     @Override

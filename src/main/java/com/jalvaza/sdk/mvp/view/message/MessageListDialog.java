@@ -69,7 +69,7 @@ public class MessageListDialog extends BaseDialogNewView implements MessageListV
 
     @Override
     protected WindowParams initWindowParam() {
-        return new WindowParams(mActivity).setDismissOnBackPress(true).setMarginBottom(ResourceUtils.getColorRes(mActivity, "lewan_white"));
+        return new WindowParams(mActivity).setFullscreen(true).setBackgroundRes(ResourceUtils.getColorRes(mActivity, "lewan_white"));
     }
 
     @Override

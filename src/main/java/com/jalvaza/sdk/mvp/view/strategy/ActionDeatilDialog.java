@@ -103,7 +103,7 @@ public class ActionDeatilDialog extends BaseDialogNewView {
 
     @Override
     protected WindowParams initWindowParam() {
-        return new WindowParams(mActivity).setDismissOnBackPress(true);
+        return new WindowParams(mActivity).setFullscreen(true);
     }
 
     @Override

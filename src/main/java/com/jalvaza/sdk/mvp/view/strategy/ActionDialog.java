@@ -107,7 +107,7 @@ public class ActionDialog extends BaseMultipleDialogView<PayTabPresenter> implem
 
     @Override
     protected WindowParams initWindowParam() {
-        WindowParams windowParams = new WindowParams(mActivity).setDismissOnBackPress(true);
+        WindowParams windowParams = new WindowParams(mActivity).setFullscreen(true);
         return windowParams;
     }
 

@@ -122,7 +122,7 @@ public class NoticeAfterLoginDialog extends BaseDialogNewView {
             y = getDimenResWithId("lewan_dp_310");
         }
         WindowParams window = new WindowParams(mActivity)
-                .setMarginLeft(x).setMarginTop(y)
+                .setWidth(x).setHeight(y)
                 .setCancelable(false).setCanceledOnTouchOutside(false)
                 .setDimAmount(0.2f).setAnimStyle(0);
         return window;

@@ -274,7 +274,7 @@ public class StrategyListDialog extends BaseDialogNewView {
 
     @Override
     protected WindowParams initWindowParam() {
-        WindowParams window = new WindowParams(mActivity).setDismissOnBackPress(true).setMarginBottom(ResourceUtils.getColorRes(mActivity, "lewan_white"));
+        WindowParams window = new WindowParams(mActivity).setFullscreen(true).setBackgroundRes(ResourceUtils.getColorRes(mActivity, "lewan_white"));
         return window;
     }
 

@@ -57,8 +57,8 @@ public class SettingDialog extends BaseDialogNewView {
     @Override
     protected WindowParams initWindowParam() {
         return new WindowParams(mActivity).
-                setDismissOnBackPress(true)
-                .setMarginBottom(ResourceUtils.getColorRes(mActivity, "lewan_white"));
+                setFullscreen(true)
+                .setBackgroundRes(ResourceUtils.getColorRes(mActivity, "lewan_white"));
     }
 
     /**

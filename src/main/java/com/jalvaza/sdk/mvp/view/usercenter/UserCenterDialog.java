@@ -596,8 +596,8 @@ public class UserCenterDialog extends BaseDialogNewView implements View.OnClickL
 
     @Override
     protected WindowParams initWindowParam() {
-        return new WindowParams(mActivity).setDismissOnBackPress(true)
-                .setMarginBottom(ResourceUtils.getColorRes(mActivity, "lewan_color_f5f5f5"));
+        return new WindowParams(mActivity).setFullscreen(true)
+                .setBackgroundRes(ResourceUtils.getColorRes(mActivity, "lewan_color_f5f5f5"));
     }
 
     @Override

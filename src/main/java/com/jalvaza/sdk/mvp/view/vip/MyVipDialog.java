@@ -164,7 +164,7 @@ public class MyVipDialog extends BaseMultipleDialogView<PayTabPresenter> impleme
 
     @Override
     protected WindowParams initWindowParam() {
-        return new WindowParams(mActivity).setDismissOnBackPress(true);
+        return new WindowParams(mActivity).setFullscreen(true);
     }
 
     @Override

@@ -316,8 +316,8 @@ public class WebDialog extends BaseDialogNewView {
 
 	@Override
 	protected WindowParams initWindowParam() {
-		float margin = mActivity.getResources().getDimension(ResourceUtils.getResourceId(mActivity, "dimen", "lewan_dp_310"));
-		return new WindowParams(mActivity).setDismissOnBackPress(false).setMarginLeft((int) margin).setMarginTop((int) margin).setCanceledOnTouchOutside(false);
+		float size = mActivity.getResources().getDimension(ResourceUtils.getResourceId(mActivity, "dimen", "lewan_dp_310"));
+		return new WindowParams(mActivity).setFullscreen(false).setWidth((int) size).setHeight((int) size).setCanceledOnTouchOutside(false);
 	}
 
 	@Override

@@ -370,10 +370,9 @@ public class MainActivity extends BaseDialogNewView<BasePresenter> {
 
     @Override
     protected WindowParams initWindowParam() {
-        // Uses full ratio defaults anchored to the bottom, with no dim, and back press dismisses
-        // it.
+        // Full screen with the status bar hidden, anchored to the bottom, with no dim.
         return new WindowParams(getActivity())
-                .setDismissOnBackPress(true)
+                .setFullscreen(true)
                 .setGravity(Gravity.BOTTOM)
                 .setDimAmount(0)
                 .setAnimStyle(ResourceUtils.getResourceId(mActivity, "style", "lewan_anim_main_dialog"));

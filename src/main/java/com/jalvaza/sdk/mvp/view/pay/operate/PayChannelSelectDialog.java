@@ -260,11 +260,11 @@ public class PayChannelSelectDialog extends BaseDialogNewView implements LeCoinP
 
     @Override
     protected WindowParams initWindowParam() {
-        // The window is placed 310dp from the left, next to PayCenterDialog's 310dp-wide window. A
-        // top margin of -2 is passed as given.
+        // The window is 310dp wide, as wide as PayCenterDialog's window. A height of -2 is
+        // passed as given.
         return new WindowParams(mActivity)
-                .setMarginLeft(getDimenResWithId("lewan_dp_310"))
-                .setMarginTop(-2);
+                .setWidth(getDimenResWithId("lewan_dp_310"))
+                .setHeight(-2);
     }
 
     @Override

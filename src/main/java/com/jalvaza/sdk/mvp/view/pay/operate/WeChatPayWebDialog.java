@@ -268,8 +268,8 @@ public class WeChatPayWebDialog extends BaseDialogNewView implements LeCoinPayVi
     @Override
     protected WindowParams initWindowParam() {
         return new WindowParams(mActivity)
-                .setMarginLeft(getDimenResWithId("lewan_dp_310"))
-                .setMarginTop(ViewGroup.LayoutParams.WRAP_CONTENT);
+                .setWidth(getDimenResWithId("lewan_dp_310"))
+                .setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     @Override

@@ -122,7 +122,7 @@ public class LeBiRecordDialog extends BaseMultipleDialogView<PayTabPresenter> im
 
     @Override
     protected WindowParams initWindowParam() {
-        return new WindowParams(mActivity).setDismissOnBackPress(true);
+        return new WindowParams(mActivity).setFullscreen(true);
     }
 
     @Override

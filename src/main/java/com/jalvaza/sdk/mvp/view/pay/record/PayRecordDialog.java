@@ -142,7 +142,7 @@ public class PayRecordDialog extends BaseMultipleDialogView<PayTabPresenter> imp
 
     @Override
     protected WindowParams initWindowParam() {
-        return new WindowParams(mActivity).setDismissOnBackPress(true);
+        return new WindowParams(mActivity).setFullscreen(true);
     }
 
     @Override
