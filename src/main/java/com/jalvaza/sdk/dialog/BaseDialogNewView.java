@@ -296,19 +296,18 @@ public abstract class BaseDialogNewView<P extends BasePresenter> extends DialogF
     /**
      * The named dimension becomes the window width, with the height set to match the parent.
      */
-    public WindowParams getExactSizeDialogHightFull(String height) {
-        float mHeight = mActivity.getResources().getDimension(ResourceUtils.getResourceId(mActivity, "dimen", height));
-        return new WindowParams(mActivity).setWidth((int) mHeight).setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+    public WindowParams getExactSizeDialogHightFull(String width) {
+        float mWidth = mActivity.getResources().getDimension(ResourceUtils.getResourceId(mActivity, "dimen", width));
+        return new WindowParams(mActivity).setWidth((int) mWidth).setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     /**
-     * The first named dimension becomes the window width and the second becomes the height,
-     * despite the parameter names.
+     * The first named dimension becomes the window width and the second becomes the height.
      */
-    public WindowParams getExactSizeWidthDialog(String height, String width) {
-        float mHeight = mActivity.getResources().getDimension(ResourceUtils.getResourceId(mActivity, "dimen", height));
+    public WindowParams getExactSizeWidthDialog(String width, String height) {
         float mWidth = mActivity.getResources().getDimension(ResourceUtils.getResourceId(mActivity, "dimen", width));
-        return new WindowParams(mActivity).setWidth((int) mHeight).setHeight((int) mWidth);
+        float mHeight = mActivity.getResources().getDimension(ResourceUtils.getResourceId(mActivity, "dimen", height));
+        return new WindowParams(mActivity).setWidth((int) mWidth).setHeight((int) mHeight);
     }
 
     /**
