@@ -355,7 +355,7 @@ public abstract class BaseDialogNewView<P extends BasePresenter> extends DialogF
         return (int) mActivity.getResources().getDimension(ResourceUtils.getResourceId(mActivity, "dimen", resString));
     }
 
-    public int getDimenResDrawableId(String resString) {
+    public int getDrawableResWithId(String resString) {
         return ResourceUtils.getResourceId(mActivity, "drawable", resString);
     }
 

@@ -184,9 +184,9 @@ public class UserCenterDialog extends BaseDialogNewView implements View.OnClickL
         // A level above 0 gets the VIP background and level 0 or below gets the plain one. This
         // needs a non-null userInfo.
         if (userInfo.getVip_level()>0){
-            vipText.setBackgroundResource(getDimenResDrawableId("lewan_vip_bg"));
+            vipText.setBackgroundResource(getDrawableResWithId("lewan_vip_bg"));
         }else {
-            vipText.setBackgroundResource(getDimenResDrawableId("lewan_vip_zero_bg"));
+            vipText.setBackgroundResource(getDrawableResWithId("lewan_vip_zero_bg"));
         }
         vipText.setText(String.format(getStringResWithId("lewan_vip_level"),
                 userInfo.getVip_level()));

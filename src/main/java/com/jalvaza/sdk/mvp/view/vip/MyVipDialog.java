@@ -209,9 +209,9 @@ public class MyVipDialog extends BaseMultipleDialogView<PayTabPresenter> impleme
             tipsText.setText(bean.getTip());
             //设置vip等级
             if(bean.getUser_level()>0){
-                vipLevelText.setBackgroundResource(getDimenResDrawableId("lewan_vip_bg"));
+                vipLevelText.setBackgroundResource(getDrawableResWithId("lewan_vip_bg"));
             }else {
-                vipLevelText.setBackgroundResource(getDimenResDrawableId("lewan_vip_zero_bg"));
+                vipLevelText.setBackgroundResource(getDrawableResWithId("lewan_vip_zero_bg"));
             }
             vipLevelText.setText(String.format(getStringResWithId("lewan_vip_level"),bean.getUser_level()));
             UserInfo info = AccountManager.getInstance().getUserInfo();

@@ -275,9 +275,9 @@ public class LeCoinRechargeDialog
             }
             accountNoView.setText(user.getUsername());
             if (vipLevel > 0) {
-                vipView.setBackgroundResource(getDimenResDrawableId("lewan_vip_bg"));
+                vipView.setBackgroundResource(getDrawableResWithId("lewan_vip_bg"));
             } else {
-                vipView.setBackgroundResource(getDimenResDrawableId("lewan_vip_zero_bg"));
+                vipView.setBackgroundResource(getDrawableResWithId("lewan_vip_zero_bg"));
             }
             vipView.setText(String.format(getStringResWithId("lewan_vip_level"), vipLevel));
             leCoinProportionView.setText(String.format(getStringResWithId("lewan_lecoin_recharge_tips_2"), String.valueOf(totalRatio)));
