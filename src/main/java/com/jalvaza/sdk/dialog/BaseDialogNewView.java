@@ -52,7 +52,7 @@ import java.util.List;
  * Subclasses supply the view, presenter, params, title bar and data loading.
  */
 public abstract class BaseDialogNewView<P extends BasePresenter> extends DialogFragment implements LoadingView {
-    private Dialog mDalog;
+    private Dialog mDialog;
     public P mPresenter;
     public Activity mActivity;
     public int mScreenWidth, mScreenHeight;
@@ -86,7 +86,7 @@ public abstract class BaseDialogNewView<P extends BasePresenter> extends DialogF
         // These fields are reassigned again in onCreateView, onViewCreated and onStart. Each of
         // those calls also creates a fresh presenter, so the presenter held at any moment is the
         // one from the latest lifecycle step.
-        mActivity = (Activity) getActivity();
+        mActivity = getActivity();
         mScreenWidth = DeviceUtils.getScreenWidth(mActivity);
         mScreenHeight = DeviceUtils.getScreenHeight(mActivity);
         mPresenter = createPresenter();
@@ -135,21 +135,21 @@ public abstract class BaseDialogNewView<P extends BasePresenter> extends DialogF
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         // onAttach runs before this, so mParams is normally set here. The title feature must be
         // requested before the dialog gets content, which is why it is done at creation.
-        mDalog = super.onCreateDialog(savedInstanceState);
+        mDialog = super.onCreateDialog(savedInstanceState);
         if (mParams != null) {
-            mDalog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            mDalog.setCanceledOnTouchOutside(mParams.cancelable);
+            mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            mDialog.setCanceledOnTouchOutside(mParams.cancelable);
         }
         // Every created dialog is pushed here. The title bar buttons and clickBack rely on this
         // stack to find and dismiss dialogs.
         DialogStack.getInstance().push(this);
-        return mDalog;
+        return mDialog;
     }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        mActivity = (Activity) getActivity();
+        mActivity = getActivity();
         mScreenWidth = DeviceUtils.getScreenWidth(mActivity);
         mScreenHeight = DeviceUtils.getScreenHeight(mActivity);
         mPresenter = createPresenter();
@@ -157,11 +157,11 @@ public abstract class BaseDialogNewView<P extends BasePresenter> extends DialogF
         if (mParams == null) {
             mParams = new WindowParams(mActivity);
         }
-        // mDalog is set in onCreateDialog, which the platform calls before onCreateView. The null
+        // mDialog is set in onCreateDialog, which the platform calls before onCreateView. The null
         // check covers a fragment used without a dialog.
-        if (mDalog != null) {
-            mDalog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            mDalog.setCanceledOnTouchOutside(mParams.cancelable);
+        if (mDialog != null) {
+            mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            mDialog.setCanceledOnTouchOutside(mParams.cancelable);
         }
         return createView(inflater, container, savedInstanceState);
     }
@@ -169,7 +169,7 @@ public abstract class BaseDialogNewView<P extends BasePresenter> extends DialogF
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mActivity = (Activity) getActivity();
+        mActivity = getActivity();
         mScreenWidth = DeviceUtils.getScreenWidth(mActivity);
         mScreenHeight = DeviceUtils.getScreenHeight(mActivity);
         mPresenter = createPresenter();
@@ -210,7 +210,7 @@ public abstract class BaseDialogNewView<P extends BasePresenter> extends DialogF
     @Override
     public void onStart() {
         super.onStart();
-        mActivity = (Activity) getActivity();
+        mActivity = getActivity();
         mScreenWidth = DeviceUtils.getScreenWidth(mActivity);
         mScreenHeight = DeviceUtils.getScreenHeight(mActivity);
         mPresenter = createPresenter();
@@ -249,15 +249,15 @@ public abstract class BaseDialogNewView<P extends BasePresenter> extends DialogF
         mLayout.setTitleLayoutBackground(getColorResWithId("lewan_white"));
         mLayout.setIsLeftBackView(false);
         mLayout.setLeftImage(ResourceUtils.getResourceId(mActivity, "drawable", "lewan_sdk_bar_back"));
-        mLayout.setLeftImageIconSize((int) getDimenResWithId("lewan_dp_18"));
+        mLayout.setLeftImageIconSize(getDimenResWithId("lewan_dp_18"));
         mLayout.setRightImage(ResourceUtils.getResourceId(mActivity, "drawable", "lewan_sdk_bar_close"));
-        mLayout.setRightImageIconSize((int) getDimenResWithId("lewan_dp_15"));
+        mLayout.setRightImageIconSize(getDimenResWithId("lewan_dp_15"));
         mLayout.setTitle(title);
         mLayout.setTitleSize(18);
         mLayout.setTitleColor(getColorResWithId("lewan_color_249dec"));
         mLayout.setRightTextColor(getColorResWithId("lewan_color_858585"));
-        mLayout.setRightTextSize((int) getDimenResWithId("lewan_dp_12"));
-        mLayout.setBottomLineStyle(true, (int) getDimenResWithId("lewan_dp_2"), getColorResWithId("lewan_color_249dec"));
+        mLayout.setRightTextSize(getDimenResWithId("lewan_dp_12"));
+        mLayout.setBottomLineStyle(true, getDimenResWithId("lewan_dp_2"), getColorResWithId("lewan_color_249dec"));
         mLayout.setRightImageClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -320,26 +320,26 @@ public abstract class BaseDialogNewView<P extends BasePresenter> extends DialogF
         WindowParams lp;
         float standardWidthPixel = mActivity.getResources().getDimension(ResourceUtils.getResourceId(mActivity, "dimen", "lewan_dp_310"));
         float mHeight = mActivity.getResources().getDimension(ResourceUtils.getResourceId(mActivity, "dimen", standardHeightPixel));
-        float dialogH = ((Float) MoneyUtils.compute(3, 3, 3, new BigDecimal(mHeight), new BigDecimal(standardWidthPixel)));
+        float dialogH = MoneyUtils.compute(3, 3, 3, new BigDecimal(mHeight), new BigDecimal(standardWidthPixel));
         lp = new WindowParams(mActivity);
         // 屏幕小于 750 时按比例换算出固定宽度
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             if (mScreenHeight < 750) {
-                float w = ((Float) MoneyUtils.compute(3, 3, 3, new BigDecimal(standardWidthPixel), new BigDecimal(mScreenHeight)));
+                float w = MoneyUtils.compute(3, 3, 3, new BigDecimal(standardWidthPixel), new BigDecimal(mScreenHeight));
                 lp.setWidth((int) (mScreenWidth * w));
                 lp.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             } else {
-                float w = ((Float) MoneyUtils.compute(3, 3, 3, new BigDecimal(standardWidthPixel), new BigDecimal(mScreenHeight)));
+                float w = MoneyUtils.compute(3, 3, 3, new BigDecimal(standardWidthPixel), new BigDecimal(mScreenHeight));
                 lp.setWidthRatio(w);
                 lp.setHeightRatio(dialogH);
             }
         } else {
             if (mScreenWidth < 750) {
-                float w = ((Float) MoneyUtils.compute(3, 3, 3, new BigDecimal(standardWidthPixel), new BigDecimal(mScreenWidth)));
+                float w = MoneyUtils.compute(3, 3, 3, new BigDecimal(standardWidthPixel), new BigDecimal(mScreenWidth));
                 lp.setWidth((int) (mScreenWidth * w));
                 lp.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             } else {
-                float w = ((Float) MoneyUtils.compute(3, 3, 3, new BigDecimal(standardWidthPixel), new BigDecimal(mScreenWidth)));
+                float w = MoneyUtils.compute(3, 3, 3, new BigDecimal(standardWidthPixel), new BigDecimal(mScreenWidth));
                 lp.setWidth((int) (mScreenWidth * w));
                 lp.setHeightRatio(dialogH);
             }
