@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.DialogFragment;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
-import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -98,11 +98,11 @@ public class MainActivity extends BaseDialogNewView<BasePresenter> {
     private void initViews(View view) {
         View   mainRoot = findView(view, "main_activityRoot");
         View   clickRoot = findView(view, "clickMainRoot");
-        // A value of 1 is ORIENTATION_PORTRAIT: the panel takes half the display height. In
-        // landscape, its width equals the display height, so 1080 gives a 1080 px wide panel.
-        if (getResources().getConfiguration().orientation ==1){
+        // In portrait the panel takes half the display height. In landscape, its width equals the
+        // display height, so 1080 gives a 1080 px wide panel.
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
 
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DeviceUtils.getDisplayHeight((Context) getActivity())/2);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DeviceUtils.getDisplayHeight(getActivity())/2);
             mainRoot.setLayoutParams(layoutParams);
             clickRoot.setLayoutParams(layoutParams);
 
@@ -114,9 +114,9 @@ public class MainActivity extends BaseDialogNewView<BasePresenter> {
                     HideFloatTipsDialog.showOrHideFloat(mActivity);
                 }
             });
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DeviceUtils.getDisplayHeight((Context) getActivity()),LinearLayout.LayoutParams.MATCH_PARENT);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DeviceUtils.getDisplayHeight(getActivity()),LinearLayout.LayoutParams.MATCH_PARENT);
             mainRoot.setLayoutParams(layoutParams);
-            clickRoot.setLayoutParams(new LinearLayout.LayoutParams(DeviceUtils.getDisplayHeight((Context) getActivity()),LinearLayout.LayoutParams.MATCH_PARENT));
+            clickRoot.setLayoutParams(new LinearLayout.LayoutParams(DeviceUtils.getDisplayHeight(getActivity()),LinearLayout.LayoutParams.MATCH_PARENT));
 
         }
         clickRoot.setOnClickListener(new View.OnClickListener() {
@@ -144,20 +144,20 @@ public class MainActivity extends BaseDialogNewView<BasePresenter> {
         bntMineItem.setTag("bntMineItem");
         bntMineItem.setOnClickListener(tabClickListener);
 
-        homeText=(TextView) findView(view, "sdk_home_text");
-        actionText=(TextView) findView(view, "sdk_action_text");
-        giftText=(TextView) findView(view, "sdk_gift_text");
-        serviceText=(TextView) findView(view, "sdk_service_text");
-        mineText=(TextView) findView(view, "sdk_mine_text");
+        homeText=findView(view, "sdk_home_text");
+        actionText=findView(view, "sdk_action_text");
+        giftText=findView(view, "sdk_gift_text");
+        serviceText=findView(view, "sdk_service_text");
+        mineText=findView(view, "sdk_mine_text");
 
-        msgSignView=(TextView) findView(view, "sdk_msg_sign");
+        msgSignView=findView(view, "sdk_msg_sign");
 
         //tab图标
-        homeIcon=(ImageView) findView(view, "sdk_home_img");
-        actionIcon=(ImageView) findView(view, "sdk_action_img");
-        giftIcon=(ImageView) findView(view, "sdk_gift_img");
-        serviceIcon=(ImageView) findView(view, "sdk_service_img");
-        mineIcon=(ImageView) findView(view, "sdk_mine_img");
+        homeIcon=findView(view, "sdk_home_img");
+        actionIcon=findView(view, "sdk_action_img");
+        giftIcon=findView(view, "sdk_gift_img");
+        serviceIcon=findView(view, "sdk_service_img");
+        mineIcon=findView(view, "sdk_mine_img");
 
 
         String loginUserId = PreferenceUtils.getStringOrEmpty(mActivity, "key_user_uid");
