@@ -50,10 +50,10 @@ public class PopAdvDialog extends BaseDialogNewView<BasePresenter> {
         TitleBarLayout titleBarLayout = getTitleBarLayout(view, getStringResWithId("lewan_adv_title"), this);
         titleBarLayout.setLeftImage(0);
 
-        WebView webView = (WebView) findView(view, "wv_adv_content");
+        WebView webView = findView(view, "wv_adv_content");
         webView.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);
 
-        CheckBox noShowCheck = (CheckBox) findView(view, "cb_adv_no_show");
+        CheckBox noShowCheck = findView(view, "cb_adv_no_show");
         // The pref only governs the login ad, so the box is hidden for the ad the user asked for.
         if (isRechargeAdv) {
             noShowCheck.setVisibility(View.GONE);
