@@ -36,7 +36,7 @@ import com.jalvaza.sdk.mvp.view.login.RegisterDialog;
 import com.jalvaza.sdk.mvp.view.usercenter.SettingDialog;
 import com.jalvaza.sdk.thirdcore.login.auth.callback.AuthCallback;
 import com.jalvaza.sdk.util.AccountSelectPopup;
-import com.jalvaza.sdk.util.NetworkChecker;
+import com.jalvaza.sdk.util.SoftKeyboardChecker;
 import com.jalvaza.sdk.util.ResourceUtils;
 import com.jalvaza.sdk.util.ToastUtils;
 import com.jalvaza.sdk.widget.CustomPopupWindow;
@@ -334,7 +334,7 @@ public class LoginNewDialog extends BaseDialogNewView implements UserStatusCallb
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NetworkChecker checker = NetworkChecker.getInstance(mActivity);
+                SoftKeyboardChecker checker = SoftKeyboardChecker.getInstance(mActivity);
                 // When check() passes, the tap only sets pendingAccountLogin and hides the
                 // keyboard; the account popup opens only when check() returns false.
                 if (checker.check()) {

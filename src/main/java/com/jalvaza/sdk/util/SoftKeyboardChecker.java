@@ -7,21 +7,21 @@ import android.view.View;
 /**
  * Checks an activity's window before the login screen opens its account drop-down.
  *
- * Despite the name, the one caller (LoginNewDialog's account row) needs to know whether the soft
- * keyboard is up: when check() is true it only hides the keyboard, and the drop-down opens only
- * when check() is false. So check() reports whether the soft keyboard covers the window.
+ * The one caller (LoginNewDialog's account row) needs to know whether the soft keyboard is up:
+ * when check() is true it only hides the keyboard, and the drop-down opens only when check() is
+ * false. So check() reports whether the soft keyboard covers the window.
  */
-public class NetworkChecker {
+public class SoftKeyboardChecker {
 
     private final Activity activity;
 
-    private NetworkChecker(Activity activity) {
+    private SoftKeyboardChecker(Activity activity) {
         this.activity = activity;
     }
 
     /** A checker for this activity; it keeps the activity only as long as the caller keeps it. */
-    public static NetworkChecker getInstance(Activity activity) {
-        return new NetworkChecker(activity);
+    public static SoftKeyboardChecker getInstance(Activity activity) {
+        return new SoftKeyboardChecker(activity);
     }
 
     /**
