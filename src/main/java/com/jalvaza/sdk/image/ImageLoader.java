@@ -46,7 +46,7 @@ public class ImageLoader {
 		.diskCacheSize(cacheSize)
 		.tasksProcessingOrder(QueueProcessingType.LIFO)
 		.writeDebugLogs()
-		.imageDownloader(new TrustAllDownloader(context))
+		.imageDownloader(new SslImageDownloader(context))
 		.build();
 		com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(config);
 	}

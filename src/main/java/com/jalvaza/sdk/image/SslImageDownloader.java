@@ -22,16 +22,16 @@ import javax.net.ssl.SSLSocketFactory;
 /**
  * Image downloader whose HTTPS connections use an SSL socket factory built by createSslContext.
  */
-public class TrustAllDownloader extends BaseImageDownloader {
+public class SslImageDownloader extends BaseImageDownloader {
     private SSLSocketFactory sslSocketFactory;
 
-    public TrustAllDownloader(Context context) {
+    public SslImageDownloader(Context context) {
         super(context);
         // The factory is built once per downloader and reused for every connection.
         this.sslSocketFactory = this.createSslContext().getSocketFactory();
     }
 
-    public TrustAllDownloader(Context context, int connectTimeout, int readTimeout) {
+    public SslImageDownloader(Context context, int connectTimeout, int readTimeout) {
         super(context, connectTimeout, readTimeout);
         this.sslSocketFactory = this.createSslContext().getSocketFactory();
     }
