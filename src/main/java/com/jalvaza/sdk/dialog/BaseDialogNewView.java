@@ -540,7 +540,7 @@ public abstract class BaseDialogNewView<P extends BasePresenter> extends DialogF
     }
 
     @Override
-    public void simpleMethod(int type, Object data) {
+    public void onSimpleResult(int type, Object data) {
     }
 
     /**

@@ -501,7 +501,7 @@ public class LoginNewDialog extends BaseDialogNewView implements UserStatusCallb
     }
 
     @Override
-    public void simpleMethod(int eventType, Object args) {
+    public void onSimpleResult(int eventType, Object args) {
         switch (eventType){
             //跳转到普通注册
             case 2:

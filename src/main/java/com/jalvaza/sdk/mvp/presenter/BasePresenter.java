@@ -24,7 +24,7 @@ import okhttp3.Response;
 public class BasePresenter<V extends LoadingView> {
 
     /**
-     * Result codes passed as the first argument of view.simpleMethod.
+     * Result codes passed as the first argument of view.onSimpleResult.
      */
     public static final int RESULT_SUCCESS = 0;
 
@@ -84,14 +84,14 @@ public class BasePresenter<V extends LoadingView> {
                     // message. A view detached while the request ran is told nothing.
                     if (codeBean.getCode() == 0) {
                         ToastUtils.showMessage(context.getApplicationContext(), "验证码已发送");
-                        if (view != null) view.simpleMethod(RESULT_SUCCESS, codeBean.getMessage());
+                        if (view != null) view.onSimpleResult(RESULT_SUCCESS, codeBean.getMessage());
                     } else {
                         ToastUtils.showMessage(context.getApplicationContext(), codeBean.getMessage());
-                        if (view != null) view.simpleMethod(RESULT_FAILURE, "验证码发送失败:" + codeBean.getMessage());
+                        if (view != null) view.onSimpleResult(RESULT_FAILURE, "验证码发送失败:" + codeBean.getMessage());
                     }
                 } else {
                     ToastUtils.showMessage(context.getApplicationContext(), "验证码发送失败");
-                    if (view != null) view.simpleMethod(RESULT_FAILURE, "验证码发送失败");
+                    if (view != null) view.onSimpleResult(RESULT_FAILURE, "验证码发送失败");
                 }
             }
 
@@ -99,7 +99,7 @@ public class BasePresenter<V extends LoadingView> {
             public void onError(Call httpRequest, Response httpResponse, Exception e) {
                 super.onError(httpRequest, httpResponse, e);
                 ToastUtils.showMessage(context.getApplicationContext(), "验证码发送失败:" + e.getMessage());
-                if (view != null) view.simpleMethod(RESULT_FAILURE, e.getMessage());
+                if (view != null) view.onSimpleResult(RESULT_FAILURE, e.getMessage());
             }
         });
     }

@@ -10,6 +10,6 @@ public interface LoadingView  {
          * 针对简单功能，没必要写过多模板代码，通过异步获取结果值
          * @param whatCode
          */
-        public void simpleMethod(int whatCode, Object data);
+        public void onSimpleResult(int whatCode, Object data);
 
 }

@@ -48,20 +48,20 @@ public class LoginPresenter extends BasePresenter<LoadingView> {
                     if (codeBean.getCode() == 0) {
                         UserInfo userInfo = JSON.parseObject(codeBean.getData(), UserInfo.class);
                         if (userInfo != null) {
-                            view.simpleMethod(RESULT_SUCCESS, userInfo);
+                            view.onSimpleResult(RESULT_SUCCESS, userInfo);
                         }
                     } else {
-                        view.simpleMethod(RESULT_FAILURE, codeBean.getMessage());
+                        view.onSimpleResult(RESULT_FAILURE, codeBean.getMessage());
                     }
                 } else {
-                    view.simpleMethod(RESULT_FAILURE, "服务器返回信息异常");
+                    view.onSimpleResult(RESULT_FAILURE, "服务器返回信息异常");
                 }
             }
 
             @Override
             public void onError(Call httpRequest, Response httpResponse, Exception e) {
                 super.onError(httpRequest, httpResponse, e);
-                view.simpleMethod(RESULT_FAILURE, e.getMessage());
+                view.onSimpleResult(RESULT_FAILURE, e.getMessage());
             }
         });
 
@@ -82,20 +82,20 @@ public class LoginPresenter extends BasePresenter<LoadingView> {
                     if (codeBean.getCode() == 0) {
                         UserInfo userInfo = JSON.parseObject(codeBean.getData(), UserInfo.class);
                         if (userInfo != null) {
-                            view.simpleMethod(2, userInfo);
+                            view.onSimpleResult(2, userInfo);
                         }
                     } else {
-                        view.simpleMethod(-1, codeBean.getMessage());
+                        view.onSimpleResult(-1, codeBean.getMessage());
                     }
                 } else {
-                    view.simpleMethod(-1, "服务器返回信息异常");
+                    view.onSimpleResult(-1, "服务器返回信息异常");
                 }
             }
 
             @Override
             public void onError(Call httpRequest, Response httpResponse, Exception e) {
                 super.onError(httpRequest, httpResponse, e);
-                view.simpleMethod(-1, e.getMessage());
+                view.onSimpleResult(-1, e.getMessage());
             }
         });
     }

@@ -65,12 +65,12 @@ public class ChatPresenter extends BasePresenter<ChatView> {
                         String message = codeBean.getMessage();
                         // Code 1 tells the view this is a load failure; sendChat uses 2 for send
                         // failure.
-                        view.simpleMethod(1, message);
+                        view.onSimpleResult(1, message);
                         ToastUtils.show(activity, message);
                     }
                 } else {
                     String message = "服务器返回信息异常";
-                    view.simpleMethod(1, message);
+                    view.onSimpleResult(1, message);
                     ToastUtils.show(activity, message);
                 }
 
@@ -81,7 +81,7 @@ public class ChatPresenter extends BasePresenter<ChatView> {
                 super.onError(request, response, exception);
                 String message = exception.getMessage();
                 view.hideLoading();
-                view.simpleMethod(1, message);
+                view.onSimpleResult(1, message);
                 ToastUtils.show(activity, message);
             }
         });
@@ -123,7 +123,7 @@ public class ChatPresenter extends BasePresenter<ChatView> {
                 ToastUtils.show(activity, exception.getMessage());
                 // A transport failure hands the unsent chat back to the view with code 2 instead
                 // of showing it.
-                view.simpleMethod(2, chat);
+                view.onSimpleResult(2, chat);
             }
         });
     }

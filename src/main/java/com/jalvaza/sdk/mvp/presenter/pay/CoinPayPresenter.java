@@ -131,12 +131,12 @@ public class CoinPayPresenter extends PayPresenter<LeCoinPayView> {
                         view.onPaySuccess(0, "使用乐币支付成功!");
                     }else{
                         String msg = codeBean.getMessage();
-                        // Failures go to the view twice: simpleMethod, then onPayFail.
-                        sPayView.simpleMethod(-1, msg);
+                        // Failures go to the view twice: onSimpleResult, then onPayFail.
+                        sPayView.onSimpleResult(-1, msg);
                         view.onPayFail(-1, "使用乐币支付失败了："+ msg);
                     }
                 }else{
-                    sPayView.simpleMethod(-1,  "服务器返回信息异常");
+                    sPayView.onSimpleResult(-1,  "服务器返回信息异常");
                     view.onPayFail(-1, "使用乐币支付失败了："+  "服务器返回信息异常");
                 }
             }
@@ -147,7 +147,7 @@ public class CoinPayPresenter extends PayPresenter<LeCoinPayView> {
                 // The exception's message may be null, in which case the text shown ends with
                 // "null".
                 final String msg = e.getMessage();
-                sPayView.simpleMethod(-1, msg);
+                sPayView.onSimpleResult(-1, msg);
                 view.onPayFail(-1, "使用乐币支付失败了："+ msg);
 
             }

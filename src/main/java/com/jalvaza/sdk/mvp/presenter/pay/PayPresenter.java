@@ -39,7 +39,7 @@ public class PayPresenter<I extends PayResultView> extends BasePresenter<PayResu
 
 
     /**
-     * Passed to simpleMethod for every failure in this presenter.
+     * Passed to onSimpleResult for every failure in this presenter.
      */
     public static final int ERROR_CODE = -1;
 
@@ -116,12 +116,12 @@ public class PayPresenter<I extends PayResultView> extends BasePresenter<PayResu
 
                     } else {
                         String message = codeBean.getMessage();
-                        payView.simpleMethod(ERROR_CODE, message);
+                        payView.onSimpleResult(ERROR_CODE, message);
                         ToastUtils.show(activity, message);
                     }
                 } else {
                     String message = "服务器返回信息异常";
-                    payView.simpleMethod(ERROR_CODE, message);
+                    payView.onSimpleResult(ERROR_CODE, message);
                     ToastUtils.show(activity, message);
                 }
             }
@@ -130,7 +130,7 @@ public class PayPresenter<I extends PayResultView> extends BasePresenter<PayResu
             public void onError(Call request, Response response, Exception exception) {
                 super.onError(request, response, exception);
                 String message = exception.getMessage();
-                payView.simpleMethod(ERROR_CODE, message);
+                payView.onSimpleResult(ERROR_CODE, message);
                 ToastUtils.show(activity, message);
             }
         });
@@ -167,12 +167,12 @@ public class PayPresenter<I extends PayResultView> extends BasePresenter<PayResu
                         }
                     } else {
                         String message = codeBean.getMessage();
-                        payView.simpleMethod(ERROR_CODE, message);
+                        payView.onSimpleResult(ERROR_CODE, message);
                         ToastUtils.show(activity, message);
                     }
                 } else {
                     String message = "服务器返回信息异常";
-                    payView.simpleMethod(ERROR_CODE, message);
+                    payView.onSimpleResult(ERROR_CODE, message);
                     ToastUtils.show(activity, message);
                 }
 
@@ -182,7 +182,7 @@ public class PayPresenter<I extends PayResultView> extends BasePresenter<PayResu
             public void onError(Call request, Response response, Exception exception) {
                 super.onError(request, response, exception);
                 String message = exception.getMessage();
-                payView.simpleMethod(ERROR_CODE, message);
+                payView.onSimpleResult(ERROR_CODE, message);
                 ToastUtils.show(activity, message);
             }
         });
@@ -219,12 +219,12 @@ public class PayPresenter<I extends PayResultView> extends BasePresenter<PayResu
                         }
                     } else {
                         String message = codeBean.getMessage();
-                        payView.simpleMethod(ERROR_CODE, message);
+                        payView.onSimpleResult(ERROR_CODE, message);
                         ToastUtils.show(activity, message);
                     }
                 } else {
                     String message = "服务器返回信息异常";
-                    payView.simpleMethod(ERROR_CODE, message);
+                    payView.onSimpleResult(ERROR_CODE, message);
                     ToastUtils.show(activity, message);
                 }
             }
@@ -233,7 +233,7 @@ public class PayPresenter<I extends PayResultView> extends BasePresenter<PayResu
             public void onError(Call request, Response response, Exception exception) {
                 super.onError(request, response, exception);
                 String message = exception.getMessage();
-                payView.simpleMethod(ERROR_CODE, message);
+                payView.onSimpleResult(ERROR_CODE, message);
                 ToastUtils.show(activity, message);
             }
         });
@@ -264,12 +264,12 @@ public class PayPresenter<I extends PayResultView> extends BasePresenter<PayResu
                         }
                     } else {
                         String message = codeBean.getMessage();
-                        payView.simpleMethod(ERROR_CODE, message);
+                        payView.onSimpleResult(ERROR_CODE, message);
                         ToastUtils.show(activity, message);
                     }
                 } else {
                     String message = "服务器返回信息异常";
-                    payView.simpleMethod(ERROR_CODE, message);
+                    payView.onSimpleResult(ERROR_CODE, message);
                     ToastUtils.show(activity, message);
                 }
             }
@@ -278,7 +278,7 @@ public class PayPresenter<I extends PayResultView> extends BasePresenter<PayResu
             public void onError(Call request, Response response, Exception exception) {
                 super.onError(request, response, exception);
                 String message = exception.getMessage();
-                payView.simpleMethod(ERROR_CODE, message);
+                payView.onSimpleResult(ERROR_CODE, message);
                 ToastUtils.show(activity, message);
             }
         });

@@ -126,11 +126,11 @@ public class RechargePresenter extends PayPresenter<LeCoinPayView> {
                         view.onPaySuccess(0, "使用乐币支付成功!");
                     }else{
                         String msg = codeBean.getMessage();
-                        sPayView.simpleMethod(-1, msg);
+                        sPayView.onSimpleResult(-1, msg);
                         view.onPayFail(-1, "使用乐币支付失败了："+ msg);
                     }
                 }else{
-                    sPayView.simpleMethod(-1,  "服务器返回信息异常");
+                    sPayView.onSimpleResult(-1,  "服务器返回信息异常");
                     view.onPayFail(-1, "使用乐币支付失败了："+  "服务器返回信息异常");
 
                 }
@@ -141,7 +141,7 @@ public class RechargePresenter extends PayPresenter<LeCoinPayView> {
                 super.onError(request, response, e);
                 // A null exception message is shown as "null" after the prefix.
                 final String msg = e.getMessage();
-                sPayView.simpleMethod(-1, msg);
+                sPayView.onSimpleResult(-1, msg);
                 view.onPayFail(-1, "使用乐币支付失败了："+ msg);
 
             }

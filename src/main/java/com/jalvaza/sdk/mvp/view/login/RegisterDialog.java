@@ -57,7 +57,7 @@ public class RegisterDialog extends BaseDialogNewView<LoginPresenter> {
         if (!TextUtils.isEmpty(username)) {
             accountInput.setText(username);
         } else {
-            // No name was handed over: one is drawn here, and simpleMethod(2) fills it in.
+            // No name was handed over: one is drawn here, and onSimpleResult(2) fills it in.
             mPresenter.fetchUserInfo();
         }
 
@@ -128,7 +128,7 @@ public class RegisterDialog extends BaseDialogNewView<LoginPresenter> {
     }
 
     @Override
-    public void simpleMethod(int type, Object data) {
+    public void onSimpleResult(int type, Object data) {
         // Answers of LoginPresenter.fetchUserInfo: 2 with the drawn user, -1 with an error text.
         if (type == 2 && data instanceof UserInfo) {
             accountInput.setText(((UserInfo) data).getUsername());

@@ -111,7 +111,7 @@ public class RegisterResultViewDialog extends BaseDialogNewView implements UserS
     }
 
     @Override
-    public void simpleMethod(int action, Object data) {
+    public void onSimpleResult(int action, Object data) {
 
     }
 

@@ -112,7 +112,7 @@ public class LeWanChatDialog extends BaseDialogNewView implements ChatView {
                 // result makes get(0) throw.
                 UserInfo userInfo = (UserInfo) UserInfoStore.getInstance().findUsers(PreferenceUtils.getStringOrEmpty(mActivity, "key_user_uid")).get(0);
                 chat.setUser_avatar(userInfo.getAvatar_url());
-                // Status 3 is set before sending; onChatSent sets 1 and simpleMethod's MSG_APPEND
+                // Status 3 is set before sending; onChatSent sets 1 and onSimpleResult's MSG_APPEND
                 // sets 2.
                 chat.setCurrent_status(3);
                 ((ChatPresenter) mPresenter).sendChat(chat);
@@ -240,7 +240,7 @@ public class LeWanChatDialog extends BaseDialogNewView implements ChatView {
      * adds it with status 2.
      */
     @Override
-    public void simpleMethod(int id, Object object) {
+    public void onSimpleResult(int id, Object object) {
 
         switch (id) {
             case MSG_REFRESH:

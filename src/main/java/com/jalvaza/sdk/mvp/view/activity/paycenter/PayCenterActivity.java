@@ -301,7 +301,7 @@ public class PayCenterActivity extends BaseDialogNewView implements LeCoinPayVie
                 }
             }
         } else {
-            // Every other way disables the button until the presenter answers. simpleMethod,
+            // Every other way disables the button until the presenter answers. onSimpleResult,
             // onAliPayOrder or onWeChatOrder re-enable it, which prevents a second order from
             // being submitted while one is in flight.
             startPayButton.setEnabled(false);
@@ -325,7 +325,7 @@ public class PayCenterActivity extends BaseDialogNewView implements LeCoinPayVie
 
 
     @Override
-    public void simpleMethod(int type, Object obj) {
+    public void onSimpleResult(int type, Object obj) {
         // Presenter callbacks may arrive off the main thread, so button state is restored on the
         // UI thread.
         getActivity().runOnUiThread(new Runnable() {

@@ -92,7 +92,7 @@ public class PayCenterDialog extends BaseDialogNewView implements LeCoinPayView 
                                     .show(mActivity.getFragmentManager(), "PayResultViewDialog");
                         }
                     }else{
-                        // The button is disabled before the order request. simpleMethod,
+                        // The button is disabled before the order request. onSimpleResult,
                         // onAliPayOrder or onWeChatOrder enable it again, which blocks duplicate
                         // orders from repeated taps. The index 2 path leaves the button enabled.
                         payButton.setEnabled(false);
@@ -157,7 +157,7 @@ public class PayCenterDialog extends BaseDialogNewView implements LeCoinPayView 
      * to the UI thread because the caller may be on a background thread.
      */
     @Override
-    public void simpleMethod(int code, Object tag) {
+    public void onSimpleResult(int code, Object tag) {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

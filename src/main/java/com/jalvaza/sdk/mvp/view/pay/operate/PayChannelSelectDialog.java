@@ -221,7 +221,7 @@ public class PayChannelSelectDialog extends BaseDialogNewView implements LeCoinP
                     }
                 }
 
-                // The button is disabled until onAliPayOrder, onWeChatOrder or simpleMethod
+                // The button is disabled until onAliPayOrder, onWeChatOrder or onSimpleResult
                 // re-enables it. Any payWay other than 0 or 1 reaches the default branch, so the
                 // button is disabled and never re-enabled.
                 submitButton.setEnabled(false);
@@ -323,7 +323,7 @@ public class PayChannelSelectDialog extends BaseDialogNewView implements LeCoinP
     }
 
     @Override
-    public void simpleMethod(int code, Object tag) {
+    public void onSimpleResult(int code, Object tag) {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
