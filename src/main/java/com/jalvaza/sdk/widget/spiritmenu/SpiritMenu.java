@@ -44,7 +44,7 @@ public class SpiritMenu extends RelativeLayout {
 
 	private int mBgResidDockLeft = ResourceUtils.getDrawableRes(getContext(), "lewan_sdk_spirit_btn_left");
 	private int mBgResidDockRight = ResourceUtils.getDrawableRes(getContext(), "lewan_sdk_spirit_btn_right");
-	private int mBgResidNormal = ResourceUtils.getDrawableRes(getContext(), "lewan_sdk_spirit_btn_normal");;
+	private int mBgResidNormal = ResourceUtils.getDrawableRes(getContext(), "lewan_sdk_spirit_btn_normal");
 
 	private boolean mHasPoint = false;
 	
@@ -78,10 +78,10 @@ public class SpiritMenu extends RelativeLayout {
 		addView(mRoundMenu, params);
 		
 		mBtnSpirit = new Button(context);
-		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(mSpiritButtonSize,
+		RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(mSpiritButtonSize,
 				mSpiritButtonSize);
-		params2.addRule(RelativeLayout.CENTER_IN_PARENT);
-		addView(mBtnSpirit, params2);
+		buttonParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+		addView(mBtnSpirit, buttonParams);
 		mBtnSpirit.setClickable(false);
 		mBtnSpirit.setOnClickListener(new OnClickListener() {
 			@Override

@@ -310,8 +310,7 @@ public class SpiritMenuHelper {
 	protected void actionClick(MotionEvent event) {
 		if (!isDoubleClick()) {
 			FloatBallController.getInstance().onFinish();
-			android.app.Activity context = mContext;
-			new MainActivity().show(context.getFragmentManager(), "MainActivity");	
+			new MainActivity().show(mContext.getFragmentManager(), "MainActivity");	
 		}
 	}
 	
