@@ -49,36 +49,36 @@ public class WebDialog extends BaseDialogNewView {
      * @return
      */
 	public static WebDialog newInstanceWithLayout(String title, String url,String layoutName) {
-		WebDialog pwDialog = new WebDialog();
+		WebDialog dialog = new WebDialog();
 		Bundle bundle = new Bundle();
 		bundle.putString("webDialogTitle", title);
 		bundle.putString("webUrl", url);
 		bundle.putString("layoutName",layoutName);
-		pwDialog.setArguments(bundle);
-		return pwDialog;
+		dialog.setArguments(bundle);
+		return dialog;
 	}
 
 
 	public static WebDialog newInstance(String title, String url) {
-		WebDialog pwDialog = new WebDialog();
+		WebDialog dialog = new WebDialog();
 		Bundle bundle = new Bundle();
 		bundle.putString("webDialogTitle", title);
 		bundle.putString("webUrl", url);
 		bundle.putString("layoutName","lewan_sdk_web");
-		pwDialog.setArguments(bundle);
-		return pwDialog;
+		dialog.setArguments(bundle);
+		return dialog;
 	}
 
 	public static WebDialog newHtmlInstance(String title, String htmlContent) {
-		WebDialog pwDialog = new WebDialog();
+		WebDialog dialog = new WebDialog();
 		Bundle bundle = new Bundle();
 		bundle.putString("webDialogTitle", title);
 		bundle.putString("htmlContent", htmlContent);
 		// The flag makes initViews load htmlContent and ignore any URL.
 		bundle.putBoolean("isLoadHtmlContent", true);
 		bundle.putString("layoutName","lewan_sdk_web");
-		pwDialog.setArguments(bundle);
-		return pwDialog;
+		dialog.setArguments(bundle);
+		return dialog;
 	}
 
 	@Override
@@ -103,7 +103,7 @@ public class WebDialog extends BaseDialogNewView {
 
 		WebSettings settings = webView.getSettings();
 		// setTextZoom(100) keeps page text from following the system font scale.
-		if (Build.VERSION.SDK_INT > 14) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			settings.setTextZoom(100);
 		}
 		settings.setSupportZoom(false);
@@ -126,11 +126,11 @@ public class WebDialog extends BaseDialogNewView {
 		settings.setDomStorageEnabled(true);
 		settings.setDatabaseEnabled(true);
 		settings.setAppCacheEnabled(true);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			settings.setSafeBrowsingEnabled(false);
 		}
 		settings.setCacheMode(WebSettings.LOAD_DEFAULT);
-		if(Build.VERSION.SDK_INT >= 21){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 	}
