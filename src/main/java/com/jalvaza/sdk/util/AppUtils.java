@@ -226,8 +226,7 @@ public class AppUtils {
 
     public static boolean isUrl(String url) {
         String pattern = "(http|ftp|https):\\/\\/[\\w\\-_]+(\\.[\\w\\-_]+)+([\\w\\-\\.,@?^=%&:/~\\+#]*[\\w\\-\\@?^=%&/~\\+#])?";
-        boolean isurl = Pattern.matches(pattern, url.trim());
-        return isurl;
+        return Pattern.matches(pattern, url.trim());
     }
 
 
@@ -260,8 +259,7 @@ public class AppUtils {
                     // year is read as 19xx, so "850310" gives 1985-03-10.
                     Matcher mather = Pattern.compile("\\d{6}(\\d{2})(\\d{2})(\\d{2}).*").matcher(idCard);
                     if (mather.find()) {
-                        String value19 = "19" + mather.group(1);
-                        year = Integer.valueOf(value19);
+                        year = Integer.valueOf("19" + mather.group(1));
                         month = Integer.valueOf(mather.group(2));
                         day = Integer.valueOf(mather.group(3));
                     }
@@ -270,8 +268,7 @@ public class AppUtils {
                     // example "20050310" gives 2005-03-10.
                     Matcher mather = Pattern.compile("\\d{6}(\\d{4})(\\d{2})(\\d{2}).*").matcher(idCard);
                     if (mather.find()) {
-                        String value4 = mather.group(1);
-                        year = Integer.valueOf(value4);
+                        year = Integer.valueOf(mather.group(1));
                         month = Integer.valueOf(mather.group(2));
                         day = Integer.valueOf(mather.group(3));
                     }
