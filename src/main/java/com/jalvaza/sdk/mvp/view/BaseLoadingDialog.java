@@ -18,8 +18,7 @@ import com.jalvaza.sdk.widget.title.TitleBarLayout;
  */
 public class BaseLoadingDialog extends BaseDialogNewView {
     public static BaseLoadingDialog newInstance() {
-        BaseLoadingDialog baseDialog = new BaseLoadingDialog();
-        return baseDialog;
+        return new BaseLoadingDialog();
     }
 
     @Override
