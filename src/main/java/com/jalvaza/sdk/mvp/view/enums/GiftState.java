@@ -1,9 +1,8 @@
 package com.jalvaza.sdk.mvp.view.enums;
 
 /**
- * 礼包状态: the card_status of a gift. The numbering is ours, the plainest one: 0, 1, 2, 3 in
- * the order below (a gift with no card_status is therefore claimable). The server stand-in must
- * answer with the same codes.
+ * 礼包状态: the card_status of a gift, 0, 1, 2, 3 in the order below (a gift with no card_status
+ * is therefore claimable).
  */
 public enum GiftState {
 

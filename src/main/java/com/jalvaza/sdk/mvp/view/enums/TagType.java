@@ -1,8 +1,8 @@
 package com.jalvaza.sdk.mvp.view.enums;
 
 /**
- * 礼包标签: the type of a gift row, an integer string. The numbering is ours: 1 novice gift,
- * 2 privilege gift; any other value (0 = ordinary gift) shows no tag.
+ * 礼包标签: the type of a gift row, an integer string: 1 novice gift, 2 privilege gift; any other
+ * value (0 = ordinary gift) shows no tag.
  */
 public enum TagType {
 
