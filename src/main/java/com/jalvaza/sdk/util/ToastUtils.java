@@ -4,8 +4,8 @@ import android.content.Context;
 import android.widget.Toast;
 
 /**
- * Toast helpers. The many names come from different generations of callers; each one shows one
- * toast with the given text or string resource. Only showLong uses the long duration.
+ * Toast helpers. Each one shows one toast with the given text or string resource. Only showLong
+ * uses the long duration.
  */
 public class ToastUtils {
 
