@@ -33,12 +33,12 @@ import java.util.List;
 
 public class FindAccountWayAndResetPwdDialog extends BaseDialogNewView implements LoginResultView {
     /**
-     * These values select both the layout and the setup path. The two reset-password types share a
-     * layout and differ only inside PasswordPresenter.
+     * These values select both the layout and the setup path. The reset- and change-password
+     * types share a layout and differ only inside PasswordPresenter.
      */
     public static final int TYPE_FIND_ACCOUNT_WAY = 1;
     public static final int TYPE_RESET_PASSWORD = 2;
-    public static final int TYPE_RESET_PASSWORD_CONFIRM = 3;
+    public static final int TYPE_CHANGE_PASSWORD = 3;
 
     /**
      * Defaults to the find-way screen when there are no arguments. createView overwrites it before
@@ -82,7 +82,7 @@ public class FindAccountWayAndResetPwdDialog extends BaseDialogNewView implement
                 setupLoginEntries(rootView);
                 break;
             case TYPE_RESET_PASSWORD:
-            case TYPE_RESET_PASSWORD_CONFIRM:
+            case TYPE_CHANGE_PASSWORD:
                 titleBarLayout.setTitle(getStringResWithId("lewan_reset_password_reset_title"));
                 titleBarLayout.setTitleColor(getColorResWithId("lewan_color_249dec"));
 
@@ -146,7 +146,7 @@ public class FindAccountWayAndResetPwdDialog extends BaseDialogNewView implement
                 layoutName = "lewan_sdk_dialog_find_account_way";
                 break;
             case TYPE_RESET_PASSWORD:
-            case TYPE_RESET_PASSWORD_CONFIRM:
+            case TYPE_CHANGE_PASSWORD:
                 layoutName = "lewan_sdk_dialog_forget_password_reset";
                 break;
         }
