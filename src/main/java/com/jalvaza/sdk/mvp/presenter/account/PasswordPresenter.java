@@ -98,7 +98,7 @@ public class PasswordPresenter extends BasePresenter<LoginResultView> {
                                         // passed to the view together with the action.
                                         UserInfo userInfo = JSON.parseObject(codeBean.getData(), UserInfo.class);
                                         ToastUtils.showMessageRes(activity, ResourceUtils.getResourceId(activity, "string", "lewan_edit_password_edit_success"));
-                                        view.onLoginResult(userInfo, action);
+                                        view.onPasswordChanged(userInfo, action);
                                     } else {
                                         ToastUtils.showMessage(activity, codeBean.getMessage());
                                     }
@@ -149,7 +149,7 @@ public class PasswordPresenter extends BasePresenter<LoginResultView> {
                                             ToastUtils.showMessageRes(activity, ResourceUtils.getResourceId(activity, "string", "lewan_edit_password_edit_success"));
                                             // The view gets the locally stored user, not data from
                                             // the response.
-                                            view.onLoginResult(currentUserInfo, action);
+                                            view.onPasswordChanged(currentUserInfo, action);
                                         } else {
                                             ToastUtils.showMessage(activity, codeBean.getMessage());
                                         }

@@ -173,10 +173,10 @@ public class FindAccountWayAndResetPwdDialog extends BaseDialogNewView implement
     }
 
     @Override
-    public void onLoginResult(UserInfo userInfo, int resultCode) {
+    public void onPasswordChanged(UserInfo userInfo, int type) {
         // Result 2 clears the stored password of the account that was reset and broadcasts the
         // user. Result 3 clears it for the currently saved uid instead.
-        if (2 == resultCode) {
+        if (2 == type) {
             if (null != userInfo) {
                 // 清除本地保存的该账号密码
                 List<UserInfo> userInfos = UserInfoStore.getInstance().findUsers(userInfo.getShort_uid());
@@ -191,7 +191,7 @@ public class FindAccountWayAndResetPwdDialog extends BaseDialogNewView implement
 
                 EventBus.getDefault().post(userInfo);
             }
-        } else if (3 == resultCode) {
+        } else if (3 == type) {
             // Looks up the uid stored under key_user_uid; the lookup result decides whether
             // anything is cleared.
             String currentUserUID = PreferenceUtils.getString2(mActivity, "key_user_uid");
@@ -204,7 +204,7 @@ public class FindAccountWayAndResetPwdDialog extends BaseDialogNewView implement
             }
         }
 
-        // Every result code, including unhandled ones, ends by closing the flow back to the login
+        // Every type, including unhandled ones, ends by closing the flow back to the login
         // dialog.
         DialogStack.getInstance().dismissFragment(FindAccountWayAndResetPwdDialog.this);
         DialogStack.getInstance().dismissExcept(LoginNewDialog.class);

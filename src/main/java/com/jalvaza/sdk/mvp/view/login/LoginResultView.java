@@ -4,9 +4,9 @@ import com.jalvaza.sdk.bean.user.UserInfo;
 import com.jalvaza.sdk.mvp.view.LoadingView;
 
 /**
- * Callback for login outcomes alongside loading-state control.
+ * Callback for a reset or changed password alongside loading-state control.
  */
 public interface LoginResultView extends LoadingView {
 
-    void onLoginResult(UserInfo userInfo,int errorCode);
+    void onPasswordChanged(UserInfo userInfo,int type);
 }
