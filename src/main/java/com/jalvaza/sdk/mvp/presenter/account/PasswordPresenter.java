@@ -16,6 +16,7 @@ import com.jalvaza.sdk.config.AppConfig2;
 import com.jalvaza.sdk.controller.RequestManager;
 import com.jalvaza.sdk.controller.UserInfoStore;
 import com.jalvaza.sdk.mvp.presenter.BasePresenter;
+import com.jalvaza.sdk.mvp.view.login.FindAccountWayAndResetPwdDialog;
 import com.jalvaza.sdk.mvp.view.login.LoginResultView;
 import com.jalvaza.sdk.thirdcore.okgo.callback.StringCallback;
 import com.jalvaza.sdk.thirdcore.okgo.model.HttpParams;
@@ -51,7 +52,7 @@ public class PasswordPresenter extends BasePresenter<LoginResultView> {
         TextView tv_resetAccountHint = (TextView) baseRootView.findViewById(ResourceUtils.getIdRes(activity, "tv_resetAccountName"));
         final TextView tv_resetSubmit = (TextView) baseRootView.findViewById(ResourceUtils.getIdRes(activity, "tv_resetSubmit"));
 
-        if (3 == action) {
+        if (FindAccountWayAndResetPwdDialog.TYPE_CHANGE_PASSWORD == action) {
             String userId = PreferenceUtils.getString2(activity, "key_user_uid");
 
             List<UserInfo> userInfo = UserInfoStore.getInstance().findUsers(userId);
@@ -73,7 +74,7 @@ public class PasswordPresenter extends BasePresenter<LoginResultView> {
             public void onClick(View v) {
                 // In action 2 both fields hold the new password and its confirmation. They are not
                 // compared here; both are sent with the mobile number.
-                if (2 == action) {
+                if (FindAccountWayAndResetPwdDialog.TYPE_RESET_PASSWORD == action) {
                     String newPassword = et_passwordNewEdit.getText().toString();
                     String newPasswordAgain = et_passwordNewEditAgain.getText().toString();
                     if (TextUtils.isEmpty(newPassword)) {

@@ -174,9 +174,9 @@ public class FindAccountWayAndResetPwdDialog extends BaseDialogNewView implement
 
     @Override
     public void onPasswordChanged(UserInfo userInfo, int type) {
-        // Result 2 clears the stored password of the account that was reset and broadcasts the
-        // user. Result 3 clears it for the currently saved uid instead.
-        if (2 == type) {
+        // TYPE_RESET_PASSWORD clears the stored password of the account that was reset and
+        // broadcasts the user. TYPE_CHANGE_PASSWORD clears it for the currently saved uid instead.
+        if (TYPE_RESET_PASSWORD == type) {
             if (null != userInfo) {
                 // 清除本地保存的该账号密码
                 List<UserInfo> userInfos = UserInfoStore.getInstance().findUsers(userInfo.getShort_uid());
@@ -191,7 +191,7 @@ public class FindAccountWayAndResetPwdDialog extends BaseDialogNewView implement
 
                 EventBus.getDefault().post(userInfo);
             }
-        } else if (3 == type) {
+        } else if (TYPE_CHANGE_PASSWORD == type) {
             // Looks up the uid stored under key_user_uid; the lookup result decides whether
             // anything is cleared.
             String currentUserUID = PreferenceUtils.getString2(mActivity, "key_user_uid");

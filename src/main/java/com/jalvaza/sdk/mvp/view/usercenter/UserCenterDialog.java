@@ -491,8 +491,8 @@ public class UserCenterDialog extends BaseDialogNewView implements View.OnClickL
                         if (TextUtils.isEmpty(userInfo.getMobile())) {
                             showBindPhoneDialog(1);
                         } else {
-                            FindAccountWayAndResetPwdDialog.newInstance(3, "").show(mActivity.getFragmentManager(),
-                                    "FindAccountWayAndResetPwdDialog");
+                            FindAccountWayAndResetPwdDialog.newInstance(FindAccountWayAndResetPwdDialog.TYPE_CHANGE_PASSWORD, "")
+                                    .show(mActivity.getFragmentManager(), "FindAccountWayAndResetPwdDialog");
                         }
                         break;
                     case 6:
