@@ -39,7 +39,7 @@ public class BindPhoneManager implements BindPhonePresenter {
                     || (canOpenBindPhoneDialog && lastShownTime != 0 && isRemindDue(activity, userInfo.getUid()))) {
                 //记录当前提示绑定手机窗口显示的时间
                 PreferenceUtils.putLong(activity, buildBindPhoneKey(activity, userInfo.getUid()), System.currentTimeMillis());
-                BindPhoneDialog.newInstance(userInfo, 3, new BindPhoneDialog.OnPhoneBoundListener() {
+                BindPhoneDialog.newInstance(userInfo, BindPhoneDialog.TYPE_BIND_FROM_RECHARGE, new BindPhoneDialog.OnPhoneBoundListener() {
 
                     @Override
                     public void onPhoneBound(UserInfo user) {

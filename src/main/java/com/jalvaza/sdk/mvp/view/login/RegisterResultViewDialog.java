@@ -179,7 +179,7 @@ public class RegisterResultViewDialog extends BaseDialogNewView implements UserS
     private void showBindPhoneDialog(){
         // Guard so repeated successes show at most one bind-phone dialog per instance.
         if (bindPhoneDialog==null) {
-            bindPhoneDialog = BindPhoneDialog.newInstance(userInfo, 1, new BindPhoneDialog.OnPhoneBoundListener() {
+            bindPhoneDialog = BindPhoneDialog.newInstance(userInfo, BindPhoneDialog.TYPE_BIND, new BindPhoneDialog.OnPhoneBoundListener() {
                 @Override
                 public void onPhoneBound(UserInfo userInfo) {
                     ToastUtils.showToast(mActivity.getApplicationContext(),"绑定手机号码成功");

@@ -478,7 +478,7 @@ public class UserCenterDialog extends BaseDialogNewView implements View.OnClickL
                         if (!TextUtils.isEmpty(userInfo.getMobile())) {
                             showUnbindPhoneWarning();
                         } else {
-                            showBindPhoneDialog(1);
+                            showBindPhoneDialog(BindPhoneDialog.TYPE_BIND);
                         }
                         break;
                     case 5:
@@ -489,7 +489,7 @@ public class UserCenterDialog extends BaseDialogNewView implements View.OnClickL
                         // Changing the password needs a bound phone, so without one the bind
                         // dialog opens first.
                         if (TextUtils.isEmpty(userInfo.getMobile())) {
-                            showBindPhoneDialog(1);
+                            showBindPhoneDialog(BindPhoneDialog.TYPE_BIND);
                         } else {
                             FindAccountWayAndResetPwdDialog.newInstance(FindAccountWayAndResetPwdDialog.TYPE_CHANGE_PASSWORD, "")
                                     .show(mActivity.getFragmentManager(), "FindAccountWayAndResetPwdDialog");
@@ -520,9 +520,7 @@ public class UserCenterDialog extends BaseDialogNewView implements View.OnClickL
         unbind.setListener(new BaseWarnDialog.WarnDialogListener() {
             @Override
             public void onConfirm() {
-                // Type 2 opens the dialog in unbind mode, matching the type codes documented
-                // above.
-                showBindPhoneDialog(2);
+                showBindPhoneDialog(BindPhoneDialog.TYPE_UNBIND);
             }
 
             @Override
