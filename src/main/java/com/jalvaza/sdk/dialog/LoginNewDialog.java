@@ -293,13 +293,13 @@ public class LoginNewDialog extends BaseDialogNewView implements UserStatusCallb
                 long deltaTimeOfTwoClicket = now - lastClickTime;
                 lastClickTime = now;
                 // Two clicks within 1000 ms count as a repeat: a toast is shown instead of a
-                // second fetchUserInfo call, and lastClickTime is reset to 0 so that the next
+                // second fetchRandomUsername call, and lastClickTime is reset to 0 so that the next
                 // click always goes through.
                 if (deltaTimeOfTwoClicket<1000){
                     lastClickTime = 0l;
                     ToastUtils.show(getActivity(), "账号生成中...请稍等!");
                 }else {
-                    ((LoginPresenter) mPresenter).fetchUserInfo();
+                    ((LoginPresenter) mPresenter).fetchRandomUsername();
                 }
             }
         });

@@ -71,7 +71,7 @@ public class LoginPresenter extends BasePresenter<LoadingView> {
      * Runs in the background. Success is reported as 2 and failure as -1, not RESULT_SUCCESS or
      * RESULT_FAILURE.
      */
-    public void fetchUserInfo() {
+    public void fetchRandomUsername() {
         HttpParams params = new HttpParams();
         RequestManager.getInstance().reportEventInBackground(LoginPresenter.class, AppConfig2.getRandomUsernameUrl(), params, new StringCallback() {
 
