@@ -70,12 +70,12 @@ public class LoginNewDialog extends BaseDialogNewView implements UserStatusCallb
     private CustomPopupWindow accountPopup;
     private int popupWidth;
     private boolean popupShowing;
-    private boolean fromRegister;
+    private boolean isNewUser;
     private View loginRootView;
     private ImageView arrowImage;
     private View rootView;
     private boolean accountSelected;
-    private boolean pendingAccountLogin;
+    private boolean accountPopupPending;
     private long lastClickTime;
     private UserInfo currentUser = null;
 
@@ -247,7 +247,7 @@ public class LoginNewDialog extends BaseDialogNewView implements UserStatusCallb
 
                 // The drop-down click is bound only once the width is known, so the popup cannot
                 // open with a width of 0.
-                bindLoginButton(rl_account_layout);
+                bindAccountDropDown(rl_account_layout);
             }
         });
         View anchorView = findView(view, "accountSelect_anchor");
@@ -330,15 +330,15 @@ public class LoginNewDialog extends BaseDialogNewView implements UserStatusCallb
         });
     }
 
-    private void bindLoginButton(final View view) {
+    private void bindAccountDropDown(final View view) {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NetworkChecker checker = NetworkChecker.getInstance(mActivity);
-                // When check() passes, the tap only sets pendingAccountLogin and hides the
+                // When check() passes, the tap only sets accountPopupPending and hides the
                 // keyboard; the account popup opens only when check() returns false.
                 if (checker.check()) {
-                    pendingAccountLogin = true;
+                    accountPopupPending = true;
                     ((LoginPresenter) mPresenter).hideKeyboard(accountInput);
 
                 } else {
@@ -514,16 +514,16 @@ public class LoginNewDialog extends BaseDialogNewView implements UserStatusCallb
     }
 
     @Override
-    public void onSuccess2(boolean fromRegister, UserInfo userInfo) {
+    public void onSuccess2(boolean isNewUser, UserInfo userInfo) {
         hideLoading();
-        this.fromRegister = fromRegister;
+        this.isNewUser = isNewUser;
         currentUser = userInfo;
 
         SettingDialog.scheduleMsgPush(getActivity(), true);
 
         NoticeManager.getInstance().loadMessages(getActivity(), null);
 
-        NoticeManager.getInstance().loginWithUser(getActivity(),currentUser,fromRegister,null);
+        NoticeManager.getInstance().loginWithUser(getActivity(),currentUser,isNewUser,null);
 
         DialogStack.getInstance().dismissFragment(this);
     }
