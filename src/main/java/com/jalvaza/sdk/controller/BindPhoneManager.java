@@ -69,8 +69,7 @@ public class BindPhoneManager implements BindPhonePresenter {
     private boolean isRemindDue(Context context, String username) {
         long lastTime = getLastShownTime(context, username);
         long daySpan = System.currentTimeMillis() - lastTime;
-        boolean isDue = daySpan >= (1000 * 60 * 60 * 24);
-        return isDue;
+        return daySpan >= (1000 * 60 * 60 * 24);
     }
 
     //构建绑定手机提示时间的存储key

@@ -26,7 +26,6 @@ import com.jalvaza.sdk.callback.UserStatusCallback;
 import com.jalvaza.sdk.controller.AccountManager;
 import com.jalvaza.sdk.controller.NoticeManager;
 import com.jalvaza.sdk.controller.UserInfoStore;
-import com.jalvaza.sdk.presenter.AccountPresenter;
 import com.jalvaza.sdk.mvp.presenter.BasePresenter;
 import com.jalvaza.sdk.mvp.presenter.account.LoginPresenter;
 import com.jalvaza.sdk.mvp.view.WindowParams;
@@ -373,8 +372,7 @@ public class LoginNewDialog extends BaseDialogNewView implements UserStatusCallb
             }
         });
         View view = findView(rootView, "rl_account_layout");
-        int baseX = 0;
-        accountPopup.showAsDropDown(view, baseX, 0);
+        accountPopup.showAsDropDown(view, 0, 0);
         // The popupShowing flag keeps the up-arrow from being set again while the popup is open;
         // the dismiss listener resets the flag and the arrow.
         if (!popupShowing) {
@@ -430,8 +428,7 @@ public class LoginNewDialog extends BaseDialogNewView implements UserStatusCallb
                     ToastUtils.showById(getActivity(), ResourceUtils.getResourceId(getActivity(), "string", "lewan_input_password_length_tip"));
                 } else {
                     showLoading();
-                    AccountPresenter instance = AccountManager.getInstance();
-                    instance.loginByCredentials(getActivity(), account, password, savePwdCheck.isChecked(), LoginNewDialog.this);
+                    AccountManager.getInstance().loginByCredentials(getActivity(), account, password, savePwdCheck.isChecked(), LoginNewDialog.this);
 
                     // The button stays disabled until onError turns it back on; on success the
                     // dialog is dismissed instead, so a second login cannot start while one is in

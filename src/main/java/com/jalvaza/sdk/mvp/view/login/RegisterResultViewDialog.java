@@ -128,10 +128,10 @@ public class RegisterResultViewDialog extends BaseDialogNewView implements UserS
     }
 
     /**
-     * The cast is redundant but keeps the presenter bound to this dialog as its view.
+     * Keeps the presenter bound to this dialog as its view.
      */
     protected LoginPresenter buildPresenter(){
-        return new LoginPresenter(mActivity, (RegisterResultViewDialog) RegisterResultViewDialog.this);
+        return new LoginPresenter(mActivity, this);
     }
 
     @Override

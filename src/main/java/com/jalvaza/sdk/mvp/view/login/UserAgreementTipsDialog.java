@@ -39,8 +39,7 @@ public class UserAgreementTipsDialog extends BaseDialogNewView<BasePresenter>  i
      * Takes no arguments; all text comes from string resources.
      */
     public static UserAgreementTipsDialog newInstance() {
-        UserAgreementTipsDialog agreementTipsDialog  = new UserAgreementTipsDialog();
-        return agreementTipsDialog;
+        return new UserAgreementTipsDialog();
     }
 
     private void initView(View view) {
@@ -134,8 +133,7 @@ public class UserAgreementTipsDialog extends BaseDialogNewView<BasePresenter>  i
                         if (isDoubleClick()) {
                             return;
                         }
-                        WebDialog webDialog = null;
-                        webDialog = WebDialog.newInstanceWithLayout(
+                        WebDialog webDialog = WebDialog.newInstanceWithLayout(
                                 getStringResWithId("lewan_register_privacy_clause"),
                                 "https://api.gamehub.example/v1/page/privacy",
                                 WebLayout.LAYOUT_NAME_DEFAULT.getLayoutName());

@@ -96,8 +96,7 @@ public class UserCenterDialog extends BaseDialogNewView implements View.OnClickL
     }
 
     public static UserCenterDialog newInstance() {
-        UserCenterDialog userCenterDialog = new UserCenterDialog();
-        return userCenterDialog;
+        return new UserCenterDialog();
     }
     
     Disposable authCallback;
@@ -581,7 +580,7 @@ public class UserCenterDialog extends BaseDialogNewView implements View.OnClickL
 
     @Override
     public View createView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = (View) inflater.inflate(
+        View view = inflater.inflate(
                 ResourceUtils.getResourceId(mActivity, "layout",
                         "lewan_sdk_dialog_user_center"), null);
         initViews(view);
