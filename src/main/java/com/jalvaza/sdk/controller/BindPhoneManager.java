@@ -6,6 +6,7 @@ import android.content.Context;
 import com.jalvaza.sdk.bean.InitialInfo;
 import com.jalvaza.sdk.bean.LewanConfigBean;
 import com.jalvaza.sdk.bean.user.UserInfo;
+import com.jalvaza.sdk.config.AppConfig2;
 import com.jalvaza.sdk.presenter.BindPhonePresenter;
 import com.jalvaza.sdk.mvp.view.usercenter.BindPhoneDialog;
 import com.jalvaza.sdk.util.EncryptUtils;
@@ -69,7 +70,7 @@ public class BindPhoneManager implements BindPhonePresenter {
     private boolean isRemindDue(Context context, String username) {
         long lastTime = getLastShownTime(context, username);
         long daySpan = System.currentTimeMillis() - lastTime;
-        return daySpan >= (1000 * 60 * 60 * 24);
+        return daySpan >= AppConfig2.ONE_DAY_MILLIS;
     }
 
     //构建绑定手机提示时间的存储key

@@ -9,6 +9,7 @@ import com.jalvaza.sdk.bean.InitialInfo;
 import com.jalvaza.sdk.bean.LewanConfigBean;
 import com.jalvaza.sdk.bean.RealnameAuthenticationState;
 import com.jalvaza.sdk.bean.user.UserInfo;
+import com.jalvaza.sdk.config.AppConfig2;
 import com.jalvaza.sdk.enums.EntryType;
 import com.jalvaza.sdk.mvp.view.usercenter.UserAuthenticationDialog;
 import com.jalvaza.sdk.presenter.RealNameAuthPresenter;
@@ -125,10 +126,10 @@ public class RealNameAuthManager implements RealNameAuthPresenter {
                                 (state.isRepeatShow() || (!state.isRepeatShow() && (getAuthCount(activity.getApplicationContext(), userInfo.getUid()) == 0)))) {
                             //初始化并启动倒计时
                             handler.removeMessages(MSG_ONE_HOUR_CHECK);
-                            // The check fires one hour later (60 * 60 * 1000 = 3600000 ms).
+                            // The check fires one hour later.
                             // Pending messages are removed first so repeated calls restart the
                             // timer instead of stacking it.
-                            handler.sendEmptyMessageDelayed(MSG_ONE_HOUR_CHECK, 60 * 60 * 1000);
+                            handler.sendEmptyMessageDelayed(MSG_ONE_HOUR_CHECK, AppConfig2.ONE_HOUR_MILLIS);
                         }
                     }
                 }

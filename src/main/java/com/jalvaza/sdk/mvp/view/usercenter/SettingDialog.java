@@ -77,10 +77,10 @@ public class SettingDialog extends BaseDialogNewView {
         long time = SystemClock.elapsedRealtime();
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         if (open) {
-            // Fires at once and then every 1800000 ms, which is 30 minutes, and wakes the device
-            // since it uses ELAPSED_REALTIME_WAKEUP.
+            // Fires at once and then every 30 minutes, and wakes the device since it uses
+            // ELAPSED_REALTIME_WAKEUP.
             am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, time,
-                    1800000L, pending);
+                    AlarmManager.INTERVAL_HALF_HOUR, pending);
         } else {
             am.cancel(pending);
         }
