@@ -28,7 +28,7 @@ public class RealNameAuthManager implements RealNameAuthPresenter {
 
     private static RealNameAuthPresenter instance;
 
-    private boolean delayScheduled = false;
+    private boolean hourCheckFired = false;
 
     private CountdownHandler handler;
 
@@ -62,7 +62,7 @@ public class RealNameAuthManager implements RealNameAuthPresenter {
         // Clearing the static field makes the next getInstance build a fresh manager, with no
         // handler and no scheduled check.
         instance = null;
-        delayScheduled = false;
+        hourCheckFired = false;
         callback = null;
     }
 
@@ -113,9 +113,9 @@ public class RealNameAuthManager implements RealNameAuthPresenter {
         UserInfo userInfo = AccountManager.getInstance().getUserInfo();
         InitialInfo initialInfo = SdkInitManager.getInstance().getInitialInfo();
         if (initialInfo != null && userInfo != null) {
-            // delayScheduled turns true once the hour check has fired, and from then on startAuth
+            // hourCheckFired turns true once the hour check has fired, and from then on startAuth
             // schedules nothing more. Only checkAuthStatus or onDestroy clear it.
-            if (!delayScheduled) {
+            if (!hourCheckFired) {
                 RealnameAuthenticationState state = initialInfo.getRealname_authentication();
                 if (state != null) {
                     if (state.oneHoursIsShowRealnameAuthentication()) {
@@ -158,12 +158,12 @@ public class RealNameAuthManager implements RealNameAuthPresenter {
                     //显示实名认证对话框
                     int authCount = getAuthCount(activity.getApplicationContext(), userInfo.getUid());
                     //记录当前弹出实名认证的次数
-                    int countInfo = authCount + 1;
+                    int newCount = authCount + 1;
                     // The count is stored before the dialog opens, so closing the dialog still
                     // counts as one showing.
                     String countKey = buildAuthCountKey(activity.getApplication(), userInfo.getUid());
                     Context appContext = activity.getApplicationContext();
-                    PreferenceUtils.putInt(appContext, countKey, countInfo);
+                    PreferenceUtils.putInt(appContext, countKey, newCount);
                     //移除计时
                     handler.removeMessages(MSG_ONE_HOUR_CHECK);
                     UserAuthenticationDialog dialog = UserAuthenticationDialog.newInstance(userInfo, login_onehour_desc, force, entryType);
@@ -216,7 +216,7 @@ public class RealNameAuthManager implements RealNameAuthPresenter {
     public void checkAuthStatus() {
         if (handler != null) {
             handler.removeMessages(MSG_ONE_HOUR_CHECK);
-            delayScheduled = false;
+            hourCheckFired = false;
         }
     }
 
@@ -246,7 +246,7 @@ public class RealNameAuthManager implements RealNameAuthPresenter {
                     if(state != null){
                         // This is set before the dialog check, so once the hour has elapsed
                         // startAuth will not schedule another one.
-                        delayScheduled = true;
+                        hourCheckFired = true;
                         showAuthIfRequired(getActivity(), userInfo, state.getLogin_onehour_desc(), state.oneHoursIsShowRealnameAuthentication(), state.isRepeatShow(), state.oneHoursPageIsForceRealnameAuthentication(), EntryType.CountDownOneHours);
                     }
                 }
