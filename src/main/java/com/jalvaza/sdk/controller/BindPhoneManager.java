@@ -63,12 +63,12 @@ public class BindPhoneManager implements BindPhonePresenter {
 
     }
 
-    private long getLastShownTime(Context context, String username) {
-        return PreferenceUtils.getLong2(context, buildBindPhoneKey(context, username), 0L);
+    private long getLastShownTime(Context context, String uid) {
+        return PreferenceUtils.getLong2(context, buildBindPhoneKey(context, uid), 0L);
     }
 
-    private boolean isRemindDue(Context context, String username) {
-        long lastTime = getLastShownTime(context, username);
+    private boolean isRemindDue(Context context, String uid) {
+        long lastTime = getLastShownTime(context, uid);
         long daySpan = System.currentTimeMillis() - lastTime;
         return daySpan >= AppConfig2.ONE_DAY_MILLIS;
     }
