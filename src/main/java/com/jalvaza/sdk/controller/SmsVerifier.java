@@ -33,9 +33,9 @@ public class SmsVerifier implements AccountBindPresenter {
     }
 
     @Override
-    public void bindAccount(String mobile, String entryType, final StringResultCallback callback) {
+    public void bindAccount(String mobile, String smsType, final StringResultCallback callback) {
         HttpParams params = new HttpParams();
-        params.put("type", entryType);
+        params.put("type", smsType);
         params.put("mobile", mobile);
         RequestManager.getInstance().reportEvent(getClass(), AppConfig2.getSmsCodeUrl(), params, new StringCallback() {
             @Override
