@@ -14,7 +14,6 @@ import com.alibaba.fastjson.JSON;
 import com.jalvaza.sdk.bean.CodeBean;
 import com.jalvaza.sdk.bean.account.FindAccountResult;
 import com.jalvaza.sdk.bean.pay.PayWayInfo;
-import com.jalvaza.sdk.bean.pay.UserPayBean;
 import com.jalvaza.sdk.config.AppConfig2;
 import com.jalvaza.sdk.controller.RequestManager;
 import com.jalvaza.sdk.dialog.BaseDialogNewView;
@@ -63,7 +62,7 @@ public class FindAccountByRechargeRecordDialog extends BaseDialogNewView<BasePre
      */
     private void setupViews(View rootView) {
         getTitleBarLayout(rootView, getStringResWithId("lewan_forget_account"), this);
-        final TextView _submitView = rootView.findViewById(ResourceUtils.getIdRes(mActivity,"tv_find_accountRechargeSubmit"));
+        final TextView submitView = rootView.findViewById(ResourceUtils.getIdRes(mActivity,"tv_find_accountRechargeSubmit"));
         TextView howView = rootView.findViewById(ResourceUtils.getIdRes(mActivity,"tv_find_accountRechargeHow"));
         rechargeTypeView = rootView.findViewById(ResourceUtils.getIdRes(mActivity,"tv_find_accountRechargeType"));
         orderNumberEdit = rootView.findViewById(ResourceUtils.getIdRes(mActivity,"et_find_accountRechargeOrderNumber"));
@@ -73,7 +72,7 @@ public class FindAccountByRechargeRecordDialog extends BaseDialogNewView<BasePre
         setupPayTypeSelector();
         setupDateTimePicker();
         setupHowLink(howView);
-        setupSubmit(_submitView);
+        setupSubmit(submitView);
     }
 
     private void setupHowLink(TextView howView) {
@@ -88,8 +87,8 @@ public class FindAccountByRechargeRecordDialog extends BaseDialogNewView<BasePre
         });
     }
 
-    private void setupSubmit(TextView _submitView) {
-        _submitView.setOnClickListener(new View.OnClickListener() {
+    private void setupSubmit(TextView submitView) {
+        submitView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String payName = rechargeTypeView.getText().toString();
@@ -172,19 +171,19 @@ public class FindAccountByRechargeRecordDialog extends BaseDialogNewView<BasePre
                 // The selectable range starts at the fixed lower bound and ends at the current
                 // device time. The upper bound is formatted in the same pattern the picker
                 // returns.
-                DatePickerDialog _phoneDatePickerDialog = DatePickerDialog.newInstance("2018-01-01 00:00",
+                DatePickerDialog datePickerDialog = DatePickerDialog.newInstance("2018-01-01 00:00",
                         new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date()));
-                _phoneDatePickerDialog.setHandler(new DatePickerDialog.ResultHandler() {
+                datePickerDialog.setHandler(new DatePickerDialog.ResultHandler() {
                     @Override
-                    public void handle(String _s) {
+                    public void handle(String dateTime) {
 
                         // Switching to the dark text color marks the field as filled. Only the
                         // text content, not the color, is checked on submit.
-                        dateTimeView.setText(_s);
+                        dateTimeView.setText(dateTime);
                         dateTimeView.setTextColor(getColorResWithId("lewan_color_2e2e2e"));
                     }
                 });
-                _phoneDatePickerDialog.show(mActivity.getFragmentManager(), "DatePickerDialog");
+                datePickerDialog.show(mActivity.getFragmentManager(), "DatePickerDialog");
 
             }
         });
@@ -196,18 +195,18 @@ public class FindAccountByRechargeRecordDialog extends BaseDialogNewView<BasePre
             public void onClick(View v) {
                 // Passes a null UserPayBean on purpose, because this mode lists channels only for
                 // identification and not for paying.
-                PayChannelSelectDialog payChannelSelectDialog = PayChannelSelectDialog.newInstance(1,(UserPayBean)null);
+                PayChannelSelectDialog payChannelSelectDialog = PayChannelSelectDialog.newInstance(1, null);
 
                 // The current index is passed in so the selector can reopen with the previous
                 // choice marked. Before any choice, it receives -1.
                 payChannelSelectDialog.setPayWayListener(selectedPayIndex, new PayChannelSelectDialog.PayWayListener() {
                     @Override
-                    public void onPayWaySelected(PayWayInfo _payWay) {
+                    public void onPayWaySelected(PayWayInfo payWay) {
 
-                        if (_payWay != null) {
-                            rechargeTypeView.setText(_payWay.name);
+                        if (payWay != null) {
+                            rechargeTypeView.setText(payWay.name);
                             // ownIndex is what submit maps to pay_type, not the displayed name.
-                            selectedPayIndex = _payWay.ownIndex;
+                            selectedPayIndex = payWay.ownIndex;
 
                             rechargeTypeView.setTextColor(getColorResWithId("lewan_color_2e2e2e"));
                         } else {
