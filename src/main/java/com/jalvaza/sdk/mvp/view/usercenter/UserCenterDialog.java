@@ -539,11 +539,11 @@ public class UserCenterDialog extends BaseDialogNewView implements View.OnClickL
         BindPhoneDialog dialog = BindPhoneDialog.newInstance(userInfo, type,
                 new BindPhoneDialog.OnPhoneBoundListener() {
                     @Override
-                    public void onPhoneBound(UserInfo userInfo2) {
-                        // The guard tests the field, not the new userInfo2. If userInfo2 has a
+                    public void onPhoneBound(UserInfo boundUser) {
+                        // The guard tests the field, not the new boundUser. If boundUser has a
                         // mobile the bind toast shows, otherwise the unbind toast.
                         if (userInfo != null) {
-                            userInfo = userInfo2;
+                            userInfo = boundUser;
                             if (!TextUtils.isEmpty(userInfo.getMobile())) {
                                 ToastUtils.showToast(
                                         mActivity.getApplicationContext(),
