@@ -55,10 +55,10 @@ public class PasswordPresenter extends BasePresenter<LoginResultView> {
         if (FindAccountWayAndResetPwdDialog.TYPE_CHANGE_PASSWORD == action) {
             String userId = PreferenceUtils.getString2(activity, "key_user_uid");
 
-            List<UserInfo> userInfo = UserInfoStore.getInstance().findUsers(userId);
-            if (userInfo != null && userInfo.size() > 0) {
+            List<UserInfo> users = UserInfoStore.getInstance().findUsers(userId);
+            if (users != null && users.size() > 0) {
                 // The first user found for the stored uid supplies the name.
-                tv_resetAccountHint.setText(activity.getString(ResourceUtils.getResourceId(activity, "string", "lewan_recharge_account_name_tip"), userInfo.get(0).getUsername()));
+                tv_resetAccountHint.setText(activity.getString(ResourceUtils.getResourceId(activity, "string", "lewan_recharge_account_name_tip"), users.get(0).getUsername()));
             }
             et_passwordNewEdit.setHint(activity.getString(ResourceUtils.getResourceId(activity, "string", "lewan_change_pwd_hint1")));
             et_passwordNewEditAgain.setHint(activity.getString(ResourceUtils.getResourceId(activity, "string", "lewan_change_pwd_hint2")));
@@ -127,15 +127,15 @@ public class PasswordPresenter extends BasePresenter<LoginResultView> {
                         ToastUtils.showMessageRes(activity, ResourceUtils.getResourceId(activity, "string", "lewan_edit_input_new_password_empty_tip"));
                     } else {
                         String userId = PreferenceUtils.getString2(activity, "key_user_uid");
-                        List<UserInfo> userInfo = UserInfoStore.getInstance().findUsers(userId);
+                        List<UserInfo> users = UserInfoStore.getInstance().findUsers(userId);
                         // A null list and an empty list both end in the same failure toast, and no
                         // request is sent.
-                        if (userInfo == null) {
+                        if (users == null) {
                             ToastUtils.showMessage(activity, "get user fail");
-                        } else if (userInfo.size() == 0) {
+                        } else if (users.size() == 0) {
                             ToastUtils.showMessage(activity, "get user fail");
                         } else {
-                            final UserInfo currentUserInfo = userInfo.get(0);
+                            final UserInfo currentUserInfo = users.get(0);
                             HttpParams params = new HttpParams();
                             params.put("old_password", oldPassword);
                             params.put("new_password", newPassword);
@@ -175,27 +175,27 @@ public class PasswordPresenter extends BasePresenter<LoginResultView> {
     /**
      * Shows the password in plain text while the box is checked.
      *
-     * @param cb_passwordNewEdit the visibility toggle
-     * @param et_passwordNewEdit the password field
+     * @param toggle the visibility toggle
+     * @param passwordInput the password field
      */
-    private void bindPasswordToggle(final CheckBox cb_passwordNewEdit, final EditText et_passwordNewEdit) {
+    private void bindPasswordToggle(final CheckBox toggle, final EditText passwordInput) {
         // Switches the field's input type with the box. The caret is moved to the end so it stays
         // after the text when the input type changes.
-        cb_passwordNewEdit.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        toggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    et_passwordNewEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-                    String s = et_passwordNewEdit.getText().toString();
+                    passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    String s = passwordInput.getText().toString();
                     if (!TextUtils.isEmpty(s)) {
-                        et_passwordNewEdit.setSelection(s.length());
+                        passwordInput.setSelection(s.length());
                     }
                 } else {
-                    et_passwordNewEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                    String s = et_passwordNewEdit.getText().toString();
+                    passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    String s = passwordInput.getText().toString();
                     if (!TextUtils.isEmpty(s)) {
-                        et_passwordNewEdit.setSelection(s.length());
+                        passwordInput.setSelection(s.length());
                     }
                 }
             }
