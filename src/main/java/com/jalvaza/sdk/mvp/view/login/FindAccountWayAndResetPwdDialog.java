@@ -181,12 +181,12 @@ public class FindAccountWayAndResetPwdDialog extends BaseDialogNewView implement
                 // 清除本地保存的该账号密码
                 List<UserInfo> userInfos = UserInfoStore.getInstance().findUsers(userInfo.getShort_uid());
                 if (userInfos != null && userInfos.size() > 0) {
-                    UserInfo fetchUserInfo = userInfos.get(0);
+                    UserInfo storedUser = userInfos.get(0);
 
                     // An empty password is saved so that the old credential is no longer used for
                     // automatic login.
-                    fetchUserInfo.setPassword("");
-                    UserInfoStore.getInstance().saveUser(fetchUserInfo);
+                    storedUser.setPassword("");
+                    UserInfoStore.getInstance().saveUser(storedUser);
                 }
 
                 EventBus.getDefault().post(userInfo);
@@ -195,12 +195,12 @@ public class FindAccountWayAndResetPwdDialog extends BaseDialogNewView implement
             // Looks up the uid stored under key_user_uid; the lookup result decides whether
             // anything is cleared.
             String currentUserUID = PreferenceUtils.getString2(mActivity, "key_user_uid");
-            List<UserInfo> fetchUserInfos = UserInfoStore.getInstance().findUsers(currentUserUID);
-            if (fetchUserInfos != null && fetchUserInfos.size() > 0) {
-                UserInfo fetchUserInfo = fetchUserInfos.get(0);
-                fetchUserInfo.setPassword("");
+            List<UserInfo> storedUsers = UserInfoStore.getInstance().findUsers(currentUserUID);
+            if (storedUsers != null && storedUsers.size() > 0) {
+                UserInfo storedUser = storedUsers.get(0);
+                storedUser.setPassword("");
 
-                UserInfoStore.getInstance().saveUser(fetchUserInfo);
+                UserInfoStore.getInstance().saveUser(storedUser);
             }
         }
 
