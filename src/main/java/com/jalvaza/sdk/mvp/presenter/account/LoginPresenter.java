@@ -114,7 +114,7 @@ public class LoginPresenter extends BasePresenter<LoadingView> {
     /**
      * 隐藏键盘
      */
-    public void hideKeyboard(View et_account) {
+    public void hideKeyboard(View view) {
         // 隐藏键盘
         InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 
@@ -122,8 +122,8 @@ public class LoginPresenter extends BasePresenter<LoadingView> {
         // view is attached to a window.
         if (inputMethodManager.isActive()) {
 
-            if (activity.getCurrentFocus() != null && et_account.getWindowToken() != null) {
-                inputMethodManager.hideSoftInputFromWindow(et_account.getWindowToken(),
+            if (activity.getCurrentFocus() != null && view.getWindowToken() != null) {
+                inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(),
                         InputMethodManager.HIDE_NOT_ALWAYS);
             }
 
@@ -133,10 +133,10 @@ public class LoginPresenter extends BasePresenter<LoadingView> {
     /**
      * Focus is requested first so that showSoftInput targets this field.
      */
-    public void showKeyboard(EditText et_account) {
-        et_account.requestFocus();
+    public void showKeyboard(EditText input) {
+        input.requestFocus();
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.showSoftInput(et_account, InputMethodManager.SHOW_IMPLICIT);
+        imm.showSoftInput(input, InputMethodManager.SHOW_IMPLICIT);
     }
 
 }
