@@ -410,8 +410,8 @@ public class BindPhoneDialog extends BaseDialogNewView<BasePresenter> {
                     }
 
                     @Override
-                    public void onNext(Long sendCodeTimeInterval) {
-                        sendCodeButton.setText("剩余" + sendCodeTimeInterval + "秒");
+                    public void onNext(Long secondsLeft) {
+                        sendCodeButton.setText("剩余" + secondsLeft + "秒");
                     }
 
                     @Override
