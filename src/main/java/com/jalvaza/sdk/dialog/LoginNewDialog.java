@@ -503,7 +503,7 @@ public class LoginNewDialog extends BaseDialogNewView implements UserStatusCallb
             //跳转到普通注册
             case 2:
                 currentUser = (UserInfo) args;
-                RegisterDialog.createWithPhone(currentUser.getUsername()).show(getActivity().getFragmentManager(), "RegisterDialogContainer");
+                RegisterDialog.createWithUsername(currentUser.getUsername()).show(getActivity().getFragmentManager(), "RegisterDialogContainer");
                 break;
             default:
                 hideLoading();

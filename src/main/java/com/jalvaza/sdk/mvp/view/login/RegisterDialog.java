@@ -37,7 +37,7 @@ public class RegisterDialog extends BaseDialogNewView<LoginPresenter> {
     /**
      * The username travels in the arguments, so it is read back in initViews after re-creation.
      */
-    public static RegisterDialog createWithPhone(String username) {
+    public static RegisterDialog createWithUsername(String username) {
         RegisterDialog dialog = new RegisterDialog();
         Bundle bundle = new Bundle();
         bundle.putString("username", username);
