@@ -6,6 +6,7 @@ import android.content.Context;
 import com.jalvaza.sdk.bean.InitialInfo;
 import com.jalvaza.sdk.bean.LewanConfigBean;
 import com.jalvaza.sdk.bean.user.UserInfo;
+import com.jalvaza.sdk.config.AppConfig2;
 import com.jalvaza.sdk.presenter.BindPhonePresenter;
 import com.jalvaza.sdk.mvp.view.usercenter.BindPhoneDialog;
 import com.jalvaza.sdk.util.EncryptUtils;
@@ -39,7 +40,7 @@ public class BindPhoneManager implements BindPhonePresenter {
                     || (canOpenBindPhoneDialog && lastShownTime != 0 && isRemindDue(activity, userInfo.getUid()))) {
                 //记录当前提示绑定手机窗口显示的时间
                 PreferenceUtils.putLong(activity, buildBindPhoneKey(activity, userInfo.getUid()), System.currentTimeMillis());
-                BindPhoneDialog.newInstance(userInfo, 3, new BindPhoneDialog.OnPhoneBoundListener() {
+                BindPhoneDialog.newInstance(userInfo, BindPhoneDialog.TYPE_BIND_FROM_RECHARGE, new BindPhoneDialog.OnPhoneBoundListener() {
 
                     @Override
                     public void onPhoneBound(UserInfo user) {
@@ -62,15 +63,14 @@ public class BindPhoneManager implements BindPhonePresenter {
 
     }
 
-    private long getLastShownTime(Context context, String username) {
-        return PreferenceUtils.getLong(context, buildBindPhoneKey(context, username), 0L);
+    private long getLastShownTime(Context context, String uid) {
+        return PreferenceUtils.getLong(context, buildBindPhoneKey(context, uid), 0L);
     }
 
-    private boolean isRemindDue(Context context, String username) {
-        long lastTime = getLastShownTime(context, username);
+    private boolean isRemindDue(Context context, String uid) {
+        long lastTime = getLastShownTime(context, uid);
         long daySpan = System.currentTimeMillis() - lastTime;
-        boolean isDue = daySpan >= (1000 * 60 * 60 * 24);
-        return isDue;
+        return daySpan >= AppConfig2.ONE_DAY_MILLIS;
     }
 
     //构建绑定手机提示时间的存储key

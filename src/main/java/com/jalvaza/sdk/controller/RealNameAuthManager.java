@@ -9,6 +9,7 @@ import com.jalvaza.sdk.bean.InitialInfo;
 import com.jalvaza.sdk.bean.LewanConfigBean;
 import com.jalvaza.sdk.bean.RealnameAuthenticationState;
 import com.jalvaza.sdk.bean.user.UserInfo;
+import com.jalvaza.sdk.config.AppConfig2;
 import com.jalvaza.sdk.enums.EntryType;
 import com.jalvaza.sdk.mvp.view.usercenter.UserAuthenticationDialog;
 import com.jalvaza.sdk.presenter.RealNameAuthPresenter;
@@ -27,7 +28,7 @@ public class RealNameAuthManager implements RealNameAuthPresenter {
 
     private static RealNameAuthPresenter instance;
 
-    private boolean delayScheduled = false;
+    private boolean hourCheckFired = false;
 
     private CountdownHandler handler;
 
@@ -61,7 +62,7 @@ public class RealNameAuthManager implements RealNameAuthPresenter {
         // Clearing the static field makes the next getInstance build a fresh manager, with no
         // handler and no scheduled check.
         instance = null;
-        delayScheduled = false;
+        hourCheckFired = false;
         callback = null;
     }
 
@@ -112,9 +113,9 @@ public class RealNameAuthManager implements RealNameAuthPresenter {
         UserInfo userInfo = AccountManager.getInstance().getUserInfo();
         InitialInfo initialInfo = SdkInitManager.getInstance().getInitialInfo();
         if (initialInfo != null && userInfo != null) {
-            // delayScheduled turns true once the hour check has fired, and from then on startAuth
+            // hourCheckFired turns true once the hour check has fired, and from then on startAuth
             // schedules nothing more. Only checkAuthStatus or onDestroy clear it.
-            if (!delayScheduled) {
+            if (!hourCheckFired) {
                 RealnameAuthenticationState state = initialInfo.getRealname_authentication();
                 if (state != null) {
                     if (state.oneHoursIsShowRealnameAuthentication()) {
@@ -125,10 +126,10 @@ public class RealNameAuthManager implements RealNameAuthPresenter {
                                 (state.isRepeatShow() || (!state.isRepeatShow() && (getAuthCount(activity.getApplicationContext(), userInfo.getUid()) == 0)))) {
                             //初始化并启动倒计时
                             handler.removeMessages(MSG_ONE_HOUR_CHECK);
-                            // The check fires one hour later (60 * 60 * 1000 = 3600000 ms).
+                            // The check fires one hour later.
                             // Pending messages are removed first so repeated calls restart the
                             // timer instead of stacking it.
-                            handler.sendEmptyMessageDelayed(MSG_ONE_HOUR_CHECK, 60 * 60 * 1000);
+                            handler.sendEmptyMessageDelayed(MSG_ONE_HOUR_CHECK, AppConfig2.ONE_HOUR_MILLIS);
                         }
                     }
                 }
@@ -157,12 +158,12 @@ public class RealNameAuthManager implements RealNameAuthPresenter {
                     //显示实名认证对话框
                     int authCount = getAuthCount(activity.getApplicationContext(), userInfo.getUid());
                     //记录当前弹出实名认证的次数
-                    int countInfo = authCount + 1;
+                    int newCount = authCount + 1;
                     // The count is stored before the dialog opens, so closing the dialog still
                     // counts as one showing.
                     String countKey = buildAuthCountKey(activity.getApplication(), userInfo.getUid());
                     Context appContext = activity.getApplicationContext();
-                    PreferenceUtils.putInt(appContext, countKey, countInfo);
+                    PreferenceUtils.putInt(appContext, countKey, newCount);
                     //移除计时
                     handler.removeMessages(MSG_ONE_HOUR_CHECK);
                     UserAuthenticationDialog dialog = UserAuthenticationDialog.newInstance(userInfo, login_onehour_desc, force, entryType);
@@ -215,7 +216,7 @@ public class RealNameAuthManager implements RealNameAuthPresenter {
     public void checkAuthStatus() {
         if (handler != null) {
             handler.removeMessages(MSG_ONE_HOUR_CHECK);
-            delayScheduled = false;
+            hourCheckFired = false;
         }
     }
 
@@ -245,7 +246,7 @@ public class RealNameAuthManager implements RealNameAuthPresenter {
                     if(state != null){
                         // This is set before the dialog check, so once the hour has elapsed
                         // startAuth will not schedule another one.
-                        delayScheduled = true;
+                        hourCheckFired = true;
                         showAuthIfRequired(getActivity(), userInfo, state.getLogin_onehour_desc(), state.oneHoursIsShowRealnameAuthentication(), state.isRepeatShow(), state.oneHoursPageIsForceRealnameAuthentication(), EntryType.CountDownOneHours);
                     }
                 }

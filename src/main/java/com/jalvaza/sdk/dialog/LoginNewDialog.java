@@ -26,7 +26,6 @@ import com.jalvaza.sdk.callback.UserStatusCallback;
 import com.jalvaza.sdk.controller.AccountManager;
 import com.jalvaza.sdk.controller.NoticeManager;
 import com.jalvaza.sdk.controller.UserInfoStore;
-import com.jalvaza.sdk.presenter.AccountPresenter;
 import com.jalvaza.sdk.mvp.presenter.BasePresenter;
 import com.jalvaza.sdk.mvp.presenter.account.LoginPresenter;
 import com.jalvaza.sdk.mvp.view.WindowParams;
@@ -70,12 +69,12 @@ public class LoginNewDialog extends BaseDialogNewView implements UserStatusCallb
     private CustomPopupWindow accountPopup;
     private int popupWidth;
     private boolean popupShowing;
-    private boolean fromRegister;
+    private boolean isNewUser;
     private View loginRootView;
     private ImageView arrowImage;
     private View rootView;
     private boolean accountSelected;
-    private boolean pendingAccountLogin;
+    private boolean accountPopupPending;
     private long lastClickTime;
     private UserInfo currentUser = null;
 
@@ -247,7 +246,7 @@ public class LoginNewDialog extends BaseDialogNewView implements UserStatusCallb
 
                 // The drop-down click is bound only once the width is known, so the popup cannot
                 // open with a width of 0.
-                bindLoginButton(rl_account_layout);
+                bindAccountDropDown(rl_account_layout);
             }
         });
         View anchorView = findView(view, "accountSelect_anchor");
@@ -293,13 +292,13 @@ public class LoginNewDialog extends BaseDialogNewView implements UserStatusCallb
                 long deltaTimeOfTwoClicket = now - lastClickTime;
                 lastClickTime = now;
                 // Two clicks within 1000 ms count as a repeat: a toast is shown instead of a
-                // second fetchUserInfo call, and lastClickTime is reset to 0 so that the next
+                // second fetchRandomUsername call, and lastClickTime is reset to 0 so that the next
                 // click always goes through.
                 if (deltaTimeOfTwoClicket<1000){
                     lastClickTime = 0l;
                     ToastUtils.show(getActivity(), "账号生成中...请稍等!");
                 }else {
-                    ((LoginPresenter) mPresenter).fetchUserInfo();
+                    ((LoginPresenter) mPresenter).fetchRandomUsername();
                 }
             }
         });
@@ -330,15 +329,15 @@ public class LoginNewDialog extends BaseDialogNewView implements UserStatusCallb
         });
     }
 
-    private void bindLoginButton(final View view) {
+    private void bindAccountDropDown(final View view) {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 SoftKeyboardChecker checker = SoftKeyboardChecker.getInstance(mActivity);
-                // When check() passes, the tap only sets pendingAccountLogin and hides the
+                // When check() passes, the tap only sets accountPopupPending and hides the
                 // keyboard; the account popup opens only when check() returns false.
                 if (checker.check()) {
-                    pendingAccountLogin = true;
+                    accountPopupPending = true;
                     ((LoginPresenter) mPresenter).hideKeyboard(accountInput);
 
                 } else {
@@ -373,8 +372,7 @@ public class LoginNewDialog extends BaseDialogNewView implements UserStatusCallb
             }
         });
         View view = findView(rootView, "rl_account_layout");
-        int baseX = 0;
-        accountPopup.showAsDropDown(view, baseX, 0);
+        accountPopup.showAsDropDown(view, 0, 0);
         // The popupShowing flag keeps the up-arrow from being set again while the popup is open;
         // the dismiss listener resets the flag and the arrow.
         if (!popupShowing) {
@@ -430,8 +428,7 @@ public class LoginNewDialog extends BaseDialogNewView implements UserStatusCallb
                     ToastUtils.showById(getActivity(), ResourceUtils.getResourceId(getActivity(), "string", "lewan_input_password_length_tip"));
                 } else {
                     showLoading();
-                    AccountPresenter instance = AccountManager.getInstance();
-                    instance.loginByCredentials(getActivity(), account, password, savePwdCheck.isChecked(), LoginNewDialog.this);
+                    AccountManager.getInstance().loginByCredentials(getActivity(), account, password, savePwdCheck.isChecked(), LoginNewDialog.this);
 
                     // The button stays disabled until onError turns it back on; on success the
                     // dialog is dismissed instead, so a second login cannot start while one is in
@@ -506,7 +503,7 @@ public class LoginNewDialog extends BaseDialogNewView implements UserStatusCallb
             //跳转到普通注册
             case 2:
                 currentUser = (UserInfo) args;
-                RegisterDialog.createWithPhone(currentUser.getUsername()).show(getActivity().getFragmentManager(), "RegisterDialogContainer");
+                RegisterDialog.createWithUsername(currentUser.getUsername()).show(getActivity().getFragmentManager(), "RegisterDialogContainer");
                 break;
             default:
                 hideLoading();
@@ -514,16 +511,16 @@ public class LoginNewDialog extends BaseDialogNewView implements UserStatusCallb
     }
 
     @Override
-    public void onSuccess2(boolean fromRegister, UserInfo userInfo) {
+    public void onSuccess2(boolean isNewUser, UserInfo userInfo) {
         hideLoading();
-        this.fromRegister = fromRegister;
+        this.isNewUser = isNewUser;
         currentUser = userInfo;
 
         SettingDialog.scheduleMsgPush(getActivity(), true);
 
         NoticeManager.getInstance().loadMessages(getActivity(), null);
 
-        NoticeManager.getInstance().loginWithUser(getActivity(),currentUser,fromRegister,null);
+        NoticeManager.getInstance().loginWithUser(getActivity(),currentUser,isNewUser,null);
 
         DialogStack.getInstance().dismissFragment(this);
     }

@@ -33,12 +33,12 @@ import java.util.List;
 
 public class FindAccountWayAndResetPwdDialog extends BaseDialogNewView implements LoginResultView {
     /**
-     * These values select both the layout and the setup path. The two reset-password types share a
-     * layout and differ only inside PasswordPresenter.
+     * These values select both the layout and the setup path. The reset- and change-password
+     * types share a layout and differ only inside PasswordPresenter.
      */
     public static final int TYPE_FIND_ACCOUNT_WAY = 1;
     public static final int TYPE_RESET_PASSWORD = 2;
-    public static final int TYPE_RESET_PASSWORD_CONFIRM = 3;
+    public static final int TYPE_CHANGE_PASSWORD = 3;
 
     /**
      * Defaults to the find-way screen when there are no arguments. createView overwrites it before
@@ -82,7 +82,7 @@ public class FindAccountWayAndResetPwdDialog extends BaseDialogNewView implement
                 setupLoginEntries(rootView);
                 break;
             case TYPE_RESET_PASSWORD:
-            case TYPE_RESET_PASSWORD_CONFIRM:
+            case TYPE_CHANGE_PASSWORD:
                 titleBarLayout.setTitle(getStringResWithId("lewan_reset_password_reset_title"));
                 titleBarLayout.setTitleColor(getColorResWithId("lewan_color_249dec"));
 
@@ -146,7 +146,7 @@ public class FindAccountWayAndResetPwdDialog extends BaseDialogNewView implement
                 layoutName = "lewan_sdk_dialog_find_account_way";
                 break;
             case TYPE_RESET_PASSWORD:
-            case TYPE_RESET_PASSWORD_CONFIRM:
+            case TYPE_CHANGE_PASSWORD:
                 layoutName = "lewan_sdk_dialog_forget_password_reset";
                 break;
         }
@@ -173,38 +173,38 @@ public class FindAccountWayAndResetPwdDialog extends BaseDialogNewView implement
     }
 
     @Override
-    public void onLoginResult(UserInfo userInfo, int resultCode) {
-        // Result 2 clears the stored password of the account that was reset and broadcasts the
-        // user. Result 3 clears it for the currently saved uid instead.
-        if (2 == resultCode) {
+    public void onPasswordChanged(UserInfo userInfo, int type) {
+        // TYPE_RESET_PASSWORD clears the stored password of the account that was reset and
+        // broadcasts the user. TYPE_CHANGE_PASSWORD clears it for the currently saved uid instead.
+        if (TYPE_RESET_PASSWORD == type) {
             if (null != userInfo) {
                 // 清除本地保存的该账号密码
                 List<UserInfo> userInfos = UserInfoStore.getInstance().findUsers(userInfo.getShort_uid());
                 if (userInfos != null && userInfos.size() > 0) {
-                    UserInfo fetchUserInfo = userInfos.get(0);
+                    UserInfo storedUser = userInfos.get(0);
 
                     // An empty password is saved so that the old credential is no longer used for
                     // automatic login.
-                    fetchUserInfo.setPassword("");
-                    UserInfoStore.getInstance().saveUser(fetchUserInfo);
+                    storedUser.setPassword("");
+                    UserInfoStore.getInstance().saveUser(storedUser);
                 }
 
                 EventBus.getDefault().post(userInfo);
             }
-        } else if (3 == resultCode) {
+        } else if (TYPE_CHANGE_PASSWORD == type) {
             // Looks up the uid stored under key_user_uid; the lookup result decides whether
             // anything is cleared.
             String currentUserUID = PreferenceUtils.getStringOrEmpty(mActivity, "key_user_uid");
-            List<UserInfo> fetchUserInfos = UserInfoStore.getInstance().findUsers(currentUserUID);
-            if (fetchUserInfos != null && fetchUserInfos.size() > 0) {
-                UserInfo fetchUserInfo = fetchUserInfos.get(0);
-                fetchUserInfo.setPassword("");
+            List<UserInfo> storedUsers = UserInfoStore.getInstance().findUsers(currentUserUID);
+            if (storedUsers != null && storedUsers.size() > 0) {
+                UserInfo storedUser = storedUsers.get(0);
+                storedUser.setPassword("");
 
-                UserInfoStore.getInstance().saveUser(fetchUserInfo);
+                UserInfoStore.getInstance().saveUser(storedUser);
             }
         }
 
-        // Every result code, including unhandled ones, ends by closing the flow back to the login
+        // Every type, including unhandled ones, ends by closing the flow back to the login
         // dialog.
         DialogStack.getInstance().dismissFragment(FindAccountWayAndResetPwdDialog.this);
         DialogStack.getInstance().dismissExcept(LoginNewDialog.class);

@@ -37,7 +37,7 @@ public class RegisterDialog extends BaseDialogNewView<LoginPresenter> {
     /**
      * The username travels in the arguments, so it is read back in initViews after re-creation.
      */
-    public static RegisterDialog createWithPhone(String username) {
+    public static RegisterDialog createWithUsername(String username) {
         RegisterDialog dialog = new RegisterDialog();
         Bundle bundle = new Bundle();
         bundle.putString("username", username);
@@ -58,7 +58,7 @@ public class RegisterDialog extends BaseDialogNewView<LoginPresenter> {
             accountInput.setText(username);
         } else {
             // No name was handed over: one is drawn here, and onSimpleResult(2) fills it in.
-            mPresenter.fetchUserInfo();
+            mPresenter.fetchRandomUsername();
         }
 
         registerButton.setOnClickListener(new View.OnClickListener() {
@@ -129,7 +129,8 @@ public class RegisterDialog extends BaseDialogNewView<LoginPresenter> {
 
     @Override
     public void onSimpleResult(int type, Object data) {
-        // Answers of LoginPresenter.fetchUserInfo: 2 with the drawn user, -1 with an error text.
+        // Answers of LoginPresenter.fetchRandomUsername: 2 with the drawn user, -1 with an error
+        // text.
         if (type == 2 && data instanceof UserInfo) {
             accountInput.setText(((UserInfo) data).getUsername());
         } else if (data instanceof String) {

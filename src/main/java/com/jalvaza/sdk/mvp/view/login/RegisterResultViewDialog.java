@@ -128,10 +128,10 @@ public class RegisterResultViewDialog extends BaseDialogNewView implements UserS
     }
 
     /**
-     * The cast is redundant but keeps the presenter bound to this dialog as its view.
+     * Keeps the presenter bound to this dialog as its view.
      */
     protected LoginPresenter buildPresenter(){
-        return new LoginPresenter(mActivity, (RegisterResultViewDialog) RegisterResultViewDialog.this);
+        return new LoginPresenter(mActivity, this);
     }
 
     @Override
@@ -179,7 +179,7 @@ public class RegisterResultViewDialog extends BaseDialogNewView implements UserS
     private void showBindPhoneDialog(){
         // Guard so repeated successes show at most one bind-phone dialog per instance.
         if (bindPhoneDialog==null) {
-            bindPhoneDialog = BindPhoneDialog.newInstance(userInfo, 1, new BindPhoneDialog.OnPhoneBoundListener() {
+            bindPhoneDialog = BindPhoneDialog.newInstance(userInfo, BindPhoneDialog.TYPE_BIND, new BindPhoneDialog.OnPhoneBoundListener() {
                 @Override
                 public void onPhoneBound(UserInfo userInfo) {
                     ToastUtils.showToast(mActivity.getApplicationContext(),"绑定手机号码成功");

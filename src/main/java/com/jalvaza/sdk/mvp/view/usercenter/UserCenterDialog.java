@@ -96,8 +96,7 @@ public class UserCenterDialog extends BaseDialogNewView implements View.OnClickL
     }
 
     public static UserCenterDialog newInstance() {
-        UserCenterDialog userCenterDialog = new UserCenterDialog();
-        return userCenterDialog;
+        return new UserCenterDialog();
     }
     
     Disposable authCallback;
@@ -478,7 +477,7 @@ public class UserCenterDialog extends BaseDialogNewView implements View.OnClickL
                         if (!TextUtils.isEmpty(userInfo.getMobile())) {
                             showUnbindPhoneWarning();
                         } else {
-                            showBindPhoneDialog(1);
+                            showBindPhoneDialog(BindPhoneDialog.TYPE_BIND);
                         }
                         break;
                     case 5:
@@ -489,10 +488,10 @@ public class UserCenterDialog extends BaseDialogNewView implements View.OnClickL
                         // Changing the password needs a bound phone, so without one the bind
                         // dialog opens first.
                         if (TextUtils.isEmpty(userInfo.getMobile())) {
-                            showBindPhoneDialog(1);
+                            showBindPhoneDialog(BindPhoneDialog.TYPE_BIND);
                         } else {
-                            FindAccountWayAndResetPwdDialog.newInstance(3, "").show(mActivity.getFragmentManager(),
-                                    "FindAccountWayAndResetPwdDialog");
+                            FindAccountWayAndResetPwdDialog.newInstance(FindAccountWayAndResetPwdDialog.TYPE_CHANGE_PASSWORD, "")
+                                    .show(mActivity.getFragmentManager(), "FindAccountWayAndResetPwdDialog");
                         }
                         break;
                     case 6:
@@ -520,9 +519,7 @@ public class UserCenterDialog extends BaseDialogNewView implements View.OnClickL
         unbind.setListener(new BaseWarnDialog.WarnDialogListener() {
             @Override
             public void onConfirm() {
-                // Type 2 opens the dialog in unbind mode, matching the type codes documented
-                // above.
-                showBindPhoneDialog(2);
+                showBindPhoneDialog(BindPhoneDialog.TYPE_UNBIND);
             }
 
             @Override
@@ -542,11 +539,11 @@ public class UserCenterDialog extends BaseDialogNewView implements View.OnClickL
         BindPhoneDialog dialog = BindPhoneDialog.newInstance(userInfo, type,
                 new BindPhoneDialog.OnPhoneBoundListener() {
                     @Override
-                    public void onPhoneBound(UserInfo userInfo2) {
-                        // The guard tests the field, not the new userInfo2. If userInfo2 has a
+                    public void onPhoneBound(UserInfo boundUser) {
+                        // The guard tests the field, not the new boundUser. If boundUser has a
                         // mobile the bind toast shows, otherwise the unbind toast.
                         if (userInfo != null) {
-                            userInfo = userInfo2;
+                            userInfo = boundUser;
                             if (!TextUtils.isEmpty(userInfo.getMobile())) {
                                 ToastUtils.showToast(
                                         mActivity.getApplicationContext(),
@@ -583,7 +580,7 @@ public class UserCenterDialog extends BaseDialogNewView implements View.OnClickL
 
     @Override
     public View createView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = (View) inflater.inflate(
+        View view = inflater.inflate(
                 ResourceUtils.getResourceId(mActivity, "layout",
                         "lewan_sdk_dialog_user_center"), null);
         initViews(view);
