@@ -40,7 +40,7 @@ import java.util.List;
 
 public class PaymentManager implements PaymentPresenter {
     private IPaymentCallback paymentCallback;
-    private String account;
+    private String orderId;
 
     private static class InstanceHolder {
         /**
@@ -66,7 +66,7 @@ public class PaymentManager implements PaymentPresenter {
     @Override
     public void onDestroy() {
         paymentCallback = null;
-        account = null;
+        orderId = null;
     }
 
     /**
@@ -114,17 +114,17 @@ public class PaymentManager implements PaymentPresenter {
     }
 
     /**
-     * The order number given here is kept in the account field and is what getOrderId returns.
+     * The order number given here is kept in the orderId field and is what getOrderId returns.
      * onDestroy clears it.
      */
     @Override
     public void queryOrder(String orderNo) {
-        this.account = orderNo;
+        this.orderId = orderNo;
     }
 
     @Override
     public String getOrderId() {
-        return account;
+        return orderId;
     }
 
     @Override
