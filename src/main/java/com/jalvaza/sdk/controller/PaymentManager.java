@@ -263,15 +263,15 @@ public class PaymentManager implements PaymentPresenter {
     }
 
     @Override
-    public void createOrderWithCheck(String pwd1, boolean isChecked, StringResultCallback callback) {
-        if(TextUtils.isEmpty(pwd1)){
+    public void createOrderWithCheck(String password, boolean isChecked, StringResultCallback callback) {
+        if(TextUtils.isEmpty(password)){
             if (callback != null) {
                 callback.onError2(-1, "请输入乐币支付密码！");
             }
             return;
         }
         HttpParams params = new HttpParams();
-        params.put("password", pwd1);
+        params.put("password", password);
         // The checkbox is sent as "1" or "0", not as a boolean.
         params.put("type", isChecked ? "1" : "0");
         RequestManager.getInstance().reportEvent(LoginPresenter.class, AppConfig2.getSmallExemptionUrl(), params, new StringCallback() {
@@ -318,9 +318,9 @@ public class PaymentManager implements PaymentPresenter {
                         if(callback != null){
                             // The data payload holds a "list" of records and a "bank" value. The
                             // bank is handed to the callback as the raw string.
-                            JSONObject jsonObjectWrapper1 = JSON.parseObject(codeBean.getData());
-                            List<LeBiRecordBean> recordBeans = JSON.parseArray(jsonObjectWrapper1.getString("list"), LeBiRecordBean.class);
-                            callback.onSuccess(jsonObjectWrapper1.getString("bank"), recordBeans);
+                            JSONObject data = JSON.parseObject(codeBean.getData());
+                            List<LeBiRecordBean> recordBeans = JSON.parseArray(data.getString("list"), LeBiRecordBean.class);
+                            callback.onSuccess(data.getString("bank"), recordBeans);
                         }
                     }else{
                         if(callback != null){
@@ -354,17 +354,17 @@ public class PaymentManager implements PaymentPresenter {
                     CodeBean codeBean = JSON.parseObject(s, CodeBean.class);
                     if(codeBean.getCode() == 0){
                         if(callback != null){
-                            JSONObject jsonObjectWrapper = JSON.parseObject(codeBean.getData());
-                            int vip_level = jsonObjectWrapper.getIntValue("vip_level");
-                            float bank = jsonObjectWrapper.getFloatValue("bank");
+                            JSONObject data = JSON.parseObject(codeBean.getData());
+                            int vip_level = data.getIntValue("vip_level");
+                            float bank = data.getFloatValue("bank");
                             // These flags arrive as integers, and only the value 1 counts as true.
-                            boolean is_set_password = jsonObjectWrapper.getIntValue("is_set_password") == 1;
-                            int privilege_ratio = jsonObjectWrapper.getIntValue("privilege_ratio");
-                            boolean show_privilege_rebate = jsonObjectWrapper.getIntValue("show_privilege_rebate") == 1;
-                            boolean show_recharge_rebate = jsonObjectWrapper.getIntValue("show_recharge_rebate") == 1;
-                            String lb_recharge_amounts = jsonObjectWrapper.getString("lb_recharge_amounts");
-                            int b_rate = jsonObjectWrapper.getIntValue("b_rate");
-                            String tip = jsonObjectWrapper.getString("tip");
+                            boolean is_set_password = data.getIntValue("is_set_password") == 1;
+                            int privilege_ratio = data.getIntValue("privilege_ratio");
+                            boolean show_privilege_rebate = data.getIntValue("show_privilege_rebate") == 1;
+                            boolean show_recharge_rebate = data.getIntValue("show_recharge_rebate") == 1;
+                            String lb_recharge_amounts = data.getString("lb_recharge_amounts");
+                            int b_rate = data.getIntValue("b_rate");
+                            String tip = data.getString("tip");
 
                             // The amounts arrive as one comma-separated string, for example
                             // "6,30,98". An empty string splits into a single empty element, so
@@ -394,7 +394,7 @@ public class PaymentManager implements PaymentPresenter {
                                     leCoinRechargeList.add(new LeCoinRechargeListBean(price, lbStr.toString(), amount));
                                 }
                             }
-                            List<RechargeRebateSettingBean> rechargeRebateSetting = JSON.parseArray(jsonObjectWrapper.getString("recharge_rebate_setting"), RechargeRebateSettingBean.class);
+                            List<RechargeRebateSettingBean> rechargeRebateSetting = JSON.parseArray(data.getString("recharge_rebate_setting"), RechargeRebateSettingBean.class);
                             if(callback != null){
                                 callback.onSuccess(vip_level, bank, is_set_password, privilege_ratio, show_privilege_rebate, show_recharge_rebate, leCoinRechargeList, rechargeRebateSetting, b_rate, tip);
                             }
