@@ -162,10 +162,10 @@ public class PaymentManager implements PaymentPresenter {
             // WeChat needs both the channel's hide flag not set and the recharge setting to have
             // WeChat pay open. Alipay is always added on the basic channel.
             if(initialInfo.getRecharge_setting().isOpenWeChatPay()){
-                payWayInfoList.add(PayWayInfo.obtain(0, "微信", ResourceUtils.getDrawableRes(context, "lewan_sdk_recharge_weixin"), 2, vRatio == 0));
+                payWayInfoList.add(PayWayInfo.obtain(0, "微信", ResourceUtils.getDrawableRes(context, "lewan_sdk_recharge_weixin"), PayWayInfo.PAY_WAY_WX, vRatio == 0));
             }
         }
-        payWayInfoList.add(PayWayInfo.obtain(1, "支付宝", ResourceUtils.getDrawableRes(context, "lewan_sdk_recharge_zhifubao"), 1, 1 == vRatio));
+        payWayInfoList.add(PayWayInfo.obtain(1, "支付宝", ResourceUtils.getDrawableRes(context, "lewan_sdk_recharge_zhifubao"), PayWayInfo.PAY_WAY_ALIPAY, 1 == vRatio));
         return payWayInfoList;
     }
 
@@ -173,16 +173,16 @@ public class PaymentManager implements PaymentPresenter {
         //需搜号渠道列表添加支付列表数据
         if(initialInfo.getHide_search_account_wechat() != 1){
             if(initialInfo.getRecharge_setting().isOpenWeChatPay()){
-                payWayInfoList.add(PayWayInfo.obtain(0, "微信", ResourceUtils.getDrawableRes(context, "lewan_sdk_recharge_weixin"), 2, vRatio == 0));
+                payWayInfoList.add(PayWayInfo.obtain(0, "微信", ResourceUtils.getDrawableRes(context, "lewan_sdk_recharge_weixin"), PayWayInfo.PAY_WAY_WX, vRatio == 0));
             }
         }
         if(initialInfo.getHide_search_account_alipay() != 1){
-            payWayInfoList.add(PayWayInfo.obtain(1, "支付宝", ResourceUtils.getDrawableRes(context, "lewan_sdk_recharge_zhifubao"), 1, 1 == vRatio));
+            payWayInfoList.add(PayWayInfo.obtain(1, "支付宝", ResourceUtils.getDrawableRes(context, "lewan_sdk_recharge_zhifubao"), PayWayInfo.PAY_WAY_ALIPAY, 1 == vRatio));
         }
         // Le coin pay is offered only on the H5 and search-account channels, never on the basic
         // channel.
         if(initialInfo.getHide_search_account_lbpay() != 1){
-            payWayInfoList.add(PayWayInfo.obtain(2, "乐币", ResourceUtils.getDrawableRes(context, "lewan_sdk_recharge_lebi"), 3, 2 == vRatio));
+            payWayInfoList.add(PayWayInfo.obtain(2, "乐币", ResourceUtils.getDrawableRes(context, "lewan_sdk_recharge_lebi"), PayWayInfo.PAY_WAY_LECOIN, 2 == vRatio));
         }
         return payWayInfoList;
     }
@@ -191,14 +191,14 @@ public class PaymentManager implements PaymentPresenter {
         //H5渠道列表添加支付列表数据
         if(initialInfo.getHide_h5_wxpay() != 1){
             if(initialInfo.getRecharge_setting().isOpenWeChatPay()){
-                payWayInfoList.add(PayWayInfo.obtain(0, "微信", ResourceUtils.getDrawableRes(context, "lewan_sdk_recharge_weixin"), 2, vRatio == 0));
+                payWayInfoList.add(PayWayInfo.obtain(0, "微信", ResourceUtils.getDrawableRes(context, "lewan_sdk_recharge_weixin"), PayWayInfo.PAY_WAY_WX, vRatio == 0));
             }
         }
         if(initialInfo.getHide_alipay() != 1){
-            payWayInfoList.add(PayWayInfo.obtain(1, "支付宝", ResourceUtils.getDrawableRes(context, "lewan_sdk_recharge_zhifubao"), 1, 1 == vRatio));
+            payWayInfoList.add(PayWayInfo.obtain(1, "支付宝", ResourceUtils.getDrawableRes(context, "lewan_sdk_recharge_zhifubao"), PayWayInfo.PAY_WAY_ALIPAY, 1 == vRatio));
         }
         if(initialInfo.getHide_lbpay() != 1){
-            payWayInfoList.add(PayWayInfo.obtain(2, "乐币", ResourceUtils.getDrawableRes(context, "lewan_sdk_recharge_lebi"), 3, 2 == vRatio));
+            payWayInfoList.add(PayWayInfo.obtain(2, "乐币", ResourceUtils.getDrawableRes(context, "lewan_sdk_recharge_lebi"), PayWayInfo.PAY_WAY_LECOIN, 2 == vRatio));
         }
         return payWayInfoList;
     }

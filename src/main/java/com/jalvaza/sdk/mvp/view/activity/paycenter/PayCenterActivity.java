@@ -204,7 +204,7 @@ public class PayCenterActivity extends BaseDialogNewView implements LeCoinPayVie
         CheckBox cb_selectState = (CheckBox) inflate.findViewById(ResourceUtils.getIdRes(mActivity, "cb_selectState"));
         // PAY_WAY 2 marks the channel that can show the configured tip. It is shown only when tips
         // are on and the amount reaches the limit amount.
-        if (channelInfo.PAY_WAY == 2 && initialInfo != null) {
+        if (channelInfo.PAY_WAY == PayWayInfo.PAY_WAY_WX && initialInfo != null) {
             WeChateChargeSettingState recharge_setting = initialInfo.getRecharge_setting();
             if (recharge_setting != null && recharge_setting.isOpenWeChatPayTips()) {
                 if (recharge_setting.isOpenWeChatPayTips() && amount >= initialInfo.getRecharge_setting().getLimit_amount()) {

@@ -187,7 +187,7 @@ public class PayChannelSelectDialog extends BaseDialogNewView implements LeCoinP
         // The tip is shown only on PAY_WAY 2 items, and only when the amount reaches the
         // configured limit. For example, with limit 500 an amount of 500 shows it and 499.9 does
         // not.
-        if(channelInfo.PAY_WAY == 2 && initialInfo != null){
+        if(channelInfo.PAY_WAY == PayWayInfo.PAY_WAY_WX && initialInfo != null){
             WeChateChargeSettingState weChateChargeSettingState = initialInfo.getRecharge_setting();
             if (weChateChargeSettingState != null && weChateChargeSettingState.isOpenWeChatPayTips()
                     && weChateChargeSettingState.isOpenWeChatPayTips() && amount >= initialInfo.getRecharge_setting().getLimit_amount()) {
