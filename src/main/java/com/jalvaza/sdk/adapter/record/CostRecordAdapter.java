@@ -72,8 +72,8 @@ public class CostRecordAdapter extends BaseListAdapter<CostRecordInfo> {
         } else {
             tvStatus.setText(statusTip);
         }
-        // Status 4 is drawn in red; every other status uses dark grey.
-        if (status == 4) {
+        // STATUS_FAIL is drawn in red; every other status uses dark grey.
+        if (status == CostRecordInfo.STATUS_FAIL) {
             tvStatus.setTextColor(context.getResources().getColor(
                     ResourceUtils.getResourceId(context, "color", "lewan_red")));
         } else {

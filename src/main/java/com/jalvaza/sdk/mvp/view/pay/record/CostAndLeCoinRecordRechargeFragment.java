@@ -187,7 +187,7 @@ public class CostAndLeCoinRecordRechargeFragment extends BaseDialogNewView<BaseP
                         if (footer != null) {
                             // Resets the footer after an earlier noMoreData, so load-more works
                             // again on the refreshed list.
-                            footer.setState(0);
+                            footer.setState(XListViewFooter.STATE_NORMAL);
                         }
                         page = 1;
                         loadData(requestType, page);
