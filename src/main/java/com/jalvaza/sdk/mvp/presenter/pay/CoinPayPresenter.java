@@ -228,7 +228,7 @@ public class CoinPayPresenter extends PayPresenter<LeCoinPayView> {
      * 支付成功后更新界面，并重新获取用户信息，更新本地保存的余额
      * @param result 支付结果
      */
-    public void appendCommonParams(final String result){
+    public void refreshBalanceAndShowResult(final String result){
         //支付成功, 更新界面
         sPayView.showPayResult(result);
         // The interface is updated before the refresh, so the shown result does not wait for the

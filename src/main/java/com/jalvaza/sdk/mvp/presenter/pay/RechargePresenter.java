@@ -108,7 +108,7 @@ public class RechargePresenter extends PayPresenter<LeCoinPayView> {
                             List<UserInfo> userInfos = UserInfoStore.getInstance().findUsers(PreferenceUtils.readString(sActivity, "key_user_uid"));
                             if (userInfos != null && userInfos.size() > 0) {
                                 // The stored balance is reduced locally; it becomes exact again
-                                // only after appendCommonParams refetches it.
+                                // only after refreshBalanceAndShowResult refetches it.
                                 UserInfo  userInfo0 = userInfos.get(0);
                                 if (userInfo0 != null) {
                                     float oldAmount = userInfo0.getAmount();
@@ -218,7 +218,7 @@ public class RechargePresenter extends PayPresenter<LeCoinPayView> {
      * 重新获取用户信息，更新本地保存的余额后再更新界面
      * @param result 支付结果
      */
-    public void appendCommonParams(final String result){
+    public void refreshBalanceAndShowResult(final String result){
         RequestManager.getInstance().reportEventInBackground(this.getClass(), AppConfig2.getUserInfoUrl(), null, new StringCallback () {
             @Override
             public void onSuccess(String body, Call request, Response response) {

@@ -402,7 +402,7 @@ public class PayCenterActivity extends BaseDialogNewView implements LeCoinPayVie
                 }
             }
         });
-        ((CoinPayPresenter) mPresenter).appendCommonParams(message);
+        ((CoinPayPresenter) mPresenter).refreshBalanceAndShowResult(message);
         PayResultViewDialog.newInstance(message, getResources().getString(ResourceUtils.getStringRes(getActivity(), "lewan_recharge_return_to_game")), null).show(getFragmentManager(), "PayResultViewDialog");
     }
 

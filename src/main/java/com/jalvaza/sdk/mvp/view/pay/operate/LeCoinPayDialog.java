@@ -154,7 +154,7 @@ public class LeCoinPayDialog extends BaseDialogNewView implements View.OnClickLi
             }
         });
         //服务器调用
-        ((CoinPayPresenter) mPresenter).appendCommonParams(tranceNo);
+        ((CoinPayPresenter) mPresenter).refreshBalanceAndShowResult(tranceNo);
 
         //新手用户第一次使用乐币支付弹窗提示开启小额免密支付
         if (!userInfo.isSetSmallExemption() && userInfo.isFirstUseLbpay())

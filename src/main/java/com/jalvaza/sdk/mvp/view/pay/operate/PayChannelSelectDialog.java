@@ -334,15 +334,15 @@ public class PayChannelSelectDialog extends BaseDialogNewView implements LeCoinP
     }
 
     /**
-     * On success the presenter also receives the message through appendCommonParams. Fail and
-     * dealing only show the result dialog.
+     * On success the presenter also receives the message through refreshBalanceAndShowResult.
+     * Fail and dealing only show the result dialog.
      */
     @Override
     public void onPaySuccess(int index, String msg) {
         PayResultViewDialog
                 .newRechargeResult(msg,mActivity.getResources().getString(ResourceUtils.getStringRes(mActivity, "lewan_recharge_return_to_game")),null, false)
                 .show(mActivity.getFragmentManager(), "PayResultViewDialog");
-        ((RechargePresenter) mPresenter).appendCommonParams(msg);
+        ((RechargePresenter) mPresenter).refreshBalanceAndShowResult(msg);
     }
 
     @Override

@@ -333,7 +333,7 @@ public class WeChatPayWebDialog extends BaseDialogNewView implements LeCoinPayVi
                     EventBus.getDefault().post(new HasPayOperationBean(payFinished));
                 }
                 // Shows the one result (showPayResult) and refreshes the balance.
-                ((CoinPayPresenter)mPresenter).appendCommonParams(msg);
+                ((CoinPayPresenter)mPresenter).refreshBalanceAndShowResult(msg);
             }
         });
     }
