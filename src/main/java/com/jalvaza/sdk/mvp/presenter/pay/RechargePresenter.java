@@ -82,7 +82,7 @@ public class RechargePresenter extends PayPresenter<LeCoinPayView> {
     /**
      * 请求接口；从乐玩的钱包中扣除乐币对应的余额；
      */
-    public void rechargeWithCoins(final String bCurrencyAmount, final String gameOrderId, final String
+    public void payWithCoins(final String bCurrencyAmount, final String gameOrderId, final String
             pwd, final String cpOrderId, final String extInfo){
         final HttpParams params = new HttpParams();
         params.put("amount",bCurrencyAmount);
