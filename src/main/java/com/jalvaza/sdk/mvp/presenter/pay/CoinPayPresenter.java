@@ -70,12 +70,12 @@ public class CoinPayPresenter extends PayPresenter<LeCoinPayView> {
             if (userInfos != null && userInfos.size() > 0) {
                 // The balance check reads the last matching user, while the deduction after
                 // payment updates the first one.
-                UserInfo  userInfo0 = userInfos.get(userInfos.size() - 1);
-                if (userInfo0 != null) {
+                UserInfo  storedUser = userInfos.get(userInfos.size() - 1);
+                if (storedUser != null) {
                     // The requested amount is scaled by the rate before comparing; with a rate of
                     // 10 and an amount of 6, a balance of at least 60 is needed.
                     float b_currency_amount = initialInfo.getB_rate() * bCurrencyAmount;
-                    return b_currency_amount <= userInfo0.getAmount();
+                    return b_currency_amount <= storedUser.getAmount();
                 }
             }
         }
@@ -112,17 +112,17 @@ public class CoinPayPresenter extends PayPresenter<LeCoinPayView> {
                                 // The local balance is reduced without asking the server again, so
                                 // the stored amount stays an estimate until the user info is
                                 // fetched anew.
-                                UserInfo  userInfo0 = userInfos.get(0);
-                                if (userInfo0 != null) {
-                                    float oldAmount = userInfo0.getAmount();
+                                UserInfo  storedUser = userInfos.get(0);
+                                if (storedUser != null) {
+                                    float oldAmount = storedUser.getAmount();
                                     // Float.valueOf throws if the amount string is not a number,
                                     // which stops the view from being told of the success.
                                     float newAmount = Float.valueOf(bCurrencyAmount);
 
                                     // Example: balance 100, rate 10, amount 3 leaves 70 in the
                                     // stored user.
-                                    userInfo0.setAmount(oldAmount - initialInfo.getB_rate() * newAmount);
-                                    UserInfoStore.getInstance().saveUser(userInfo0);
+                                    storedUser.setAmount(oldAmount - initialInfo.getB_rate() * newAmount);
+                                    UserInfoStore.getInstance().saveUser(storedUser);
                                 }
                             }
                         }
@@ -242,20 +242,20 @@ public class CoinPayPresenter extends PayPresenter<LeCoinPayView> {
                         final UserInfo userInfo = JSON.parseObject(codeBean.getData(), UserInfo.class);
                         if (userInfo != null) {
 
-                            UserInfo userInfo1 = AccountManager.getInstance().getUserInfo();
-                            if (userInfo1 != null) {
+                            UserInfo currentUser = AccountManager.getInstance().getUserInfo();
+                            if (currentUser != null) {
                                 // The fetched user info has no password or last login, so they are
                                 // carried over from the current in-memory user.
-                                userInfo.setPassword(userInfo1.getPassword());
-                                userInfo.setLastLoginTime(userInfo1.getLastLoginTime());
-                                userInfo.setLastLoginGameName(userInfo1.getLastLoginGameName());
+                                userInfo.setPassword(currentUser.getPassword());
+                                userInfo.setLastLoginTime(currentUser.getLastLoginTime());
+                                userInfo.setLastLoginGameName(currentUser.getLastLoginGameName());
                             }
                             final List<UserInfo> userInfos = UserInfoStore.getInstance().findUsers(PreferenceUtils.readString(sActivity, "key_user_uid"));
                             if (userInfos != null && userInfos.size() > 0) {
-                                UserInfo userInfo_1 = userInfos.get(0);
+                                UserInfo storedUser = userInfos.get(0);
                                 // Only the amount from the server is copied into the stored user.
-                                userInfo_1.setAmount(userInfo.getAmount());
-                                UserInfoStore.getInstance().saveUser(userInfo_1);
+                                storedUser.setAmount(userInfo.getAmount());
+                                UserInfoStore.getInstance().saveUser(storedUser);
                                 //更新内存中的缓存用户
                                 AccountManager.getInstance().setCurrentUser(userInfo);
                             }

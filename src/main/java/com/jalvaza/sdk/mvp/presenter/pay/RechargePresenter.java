@@ -67,11 +67,11 @@ public class RechargePresenter extends PayPresenter<LeCoinPayView> {
             if (userInfos != null && userInfos.size() > 0) {
                 // The check uses the last matching user, while the deduction below changes the
                 // first.
-                UserInfo  userInfo0 = userInfos.get(userInfos.size() - 1);
-                if (userInfo0 != null) {
+                UserInfo  storedUser = userInfos.get(userInfos.size() - 1);
+                if (storedUser != null) {
                     // Example: rate 10 and amount 6 need a stored balance of at least 60.
                     float b_currency_amount = initialInfo.getB_rate() * bCurrencyAmount;
-                    return b_currency_amount <= userInfo0.getAmount();
+                    return b_currency_amount <= storedUser.getAmount();
                 }
             }
         }
@@ -109,16 +109,16 @@ public class RechargePresenter extends PayPresenter<LeCoinPayView> {
                             if (userInfos != null && userInfos.size() > 0) {
                                 // The stored balance is reduced locally; it becomes exact again
                                 // only after refreshBalanceAndShowResult refetches it.
-                                UserInfo  userInfo0 = userInfos.get(0);
-                                if (userInfo0 != null) {
-                                    float oldAmount = userInfo0.getAmount();
+                                UserInfo  storedUser = userInfos.get(0);
+                                if (storedUser != null) {
+                                    float oldAmount = storedUser.getAmount();
                                     // A non-numeric amount makes Float.valueOf throw, so the
                                     // success callback is not reached.
                                     float newAmount = Float.valueOf(bCurrencyAmount);
 
                                     // Example: balance 100, rate 10, amount 3 leaves 70.
-                                    userInfo0.setAmount(oldAmount - initialInfo.getB_rate() * newAmount);
-                                    UserInfoStore.getInstance().saveUser(userInfo0);
+                                    storedUser.setAmount(oldAmount - initialInfo.getB_rate() * newAmount);
+                                    UserInfoStore.getInstance().saveUser(storedUser);
                                 }
                             }
                         }
@@ -228,20 +228,20 @@ public class RechargePresenter extends PayPresenter<LeCoinPayView> {
                         final UserInfo userInfo = JSON.parseObject(codeBean.getData(), UserInfo.class);
                         // The password and last login are kept from the in-memory user because the
                         // fetched info does not supply them.
-                        UserInfo userInfo1 = AccountManager.getInstance().getUserInfo();
-                        if (userInfo1 != null && userInfo != null) {
-                            userInfo.setPassword(userInfo1.getPassword());
-                            userInfo.setLastLoginTime(userInfo1.getLastLoginTime());
-                            userInfo.setLastLoginGameName(userInfo1.getLastLoginGameName());
+                        UserInfo currentUser = AccountManager.getInstance().getUserInfo();
+                        if (currentUser != null && userInfo != null) {
+                            userInfo.setPassword(currentUser.getPassword());
+                            userInfo.setLastLoginTime(currentUser.getLastLoginTime());
+                            userInfo.setLastLoginGameName(currentUser.getLastLoginGameName());
                         }
 
                         if (userInfo != null) {
                             final List<UserInfo> userInfos = UserInfoStore.getInstance().findUsers(PreferenceUtils.readString(sActivity, "key_user_uid"));
                             if (userInfos != null && userInfos.size() > 0) {
-                                UserInfo userInfo_1 = userInfos.get(0);
+                                UserInfo storedUser = userInfos.get(0);
                                 // Only the amount is copied into the stored user.
-                                userInfo_1.setAmount(userInfo.getAmount());
-                                UserInfoStore.getInstance().saveUser(userInfo_1);
+                                storedUser.setAmount(userInfo.getAmount());
+                                UserInfoStore.getInstance().saveUser(storedUser);
                             }
                             AppUtils.saveUserInfo(userInfo);
                             //更新界面
