@@ -219,7 +219,7 @@ public class UserCenterDialog extends BaseDialogNewView implements View.OnClickL
         rechargeLebiText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LeCoinRechargeDialog.beginTransaction2().show(getFragmentManager(),
+                LeCoinRechargeDialog.newInstance().show(getFragmentManager(),
                         "LeCoinRechargeDialog");
             }
         });
@@ -670,7 +670,7 @@ public class UserCenterDialog extends BaseDialogNewView implements View.OnClickL
         if (v.getId()==vipText.getId()){
             // No return follows, so the check below still runs, but only a view with a matching id
             // triggers it.
-            clickOpen(MyVipDialog.beginTransaction2());
+            clickOpen(MyVipDialog.newInstance());
         }
         if (v.getId()==refreshIcon.getId()||v.getId()==lebiBalanceText.getId()){
             refreshing=true;

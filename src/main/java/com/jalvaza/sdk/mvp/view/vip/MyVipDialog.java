@@ -75,7 +75,7 @@ public class MyVipDialog extends BaseMultipleDialogView<PayTabPresenter> impleme
         return newPresenter();
     }
 
-    public static MyVipDialog beginTransaction2() {
+    public static MyVipDialog newInstance() {
         MyVipDialog baseDialogView = new MyVipDialog();
         return baseDialogView;
     }
@@ -125,7 +125,7 @@ public class MyVipDialog extends BaseMultipleDialogView<PayTabPresenter> impleme
                     // lb_recharge beans are added even when parsing returns null.
                     if(bean!=null){
                         if(bean.getJumpType()==JumpType.JUMPLECOINRECHARGE.getCode()){  //乐豆充值
-                            LeCoinRechargeDialog.beginTransaction2().show(mActivity.getFragmentManager(),"LeCoinRechargeDialog");
+                            LeCoinRechargeDialog.newInstance().show(mActivity.getFragmentManager(),"LeCoinRechargeDialog");
                         }else if(bean.getJumpType()==JumpType.JUMPQQ.getCode()){  //联系客服
                             InitialInfo info = SdkInitManager.getInstance().getInitialInfo();
                             if(info != null){

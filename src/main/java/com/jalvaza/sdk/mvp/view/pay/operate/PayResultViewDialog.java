@@ -95,7 +95,7 @@ public class PayResultViewDialog extends BaseDialogNewView {
                     if (arguments != null) {
                         UserPayBean userPayBean = arguments.getParcelable("userPayBean");
                     }
-                    LeCoinRechargeDialog.beginTransaction2().show(mActivity.getFragmentManager(), "LeCoinRechargeDialog");
+                    LeCoinRechargeDialog.newInstance().show(mActivity.getFragmentManager(), "LeCoinRechargeDialog");
                     DialogStack.getInstance().dismissFragment(PayResultViewDialog.this);
                 }
             });

@@ -114,7 +114,7 @@ public class LeCoinRechargeDialog
         return buildPresenter();
     }
 
-    public static LeCoinRechargeDialog beginTransaction2() {
+    public static LeCoinRechargeDialog newInstance() {
         final LeCoinRechargeDialog dialog = new LeCoinRechargeDialog();
         Bundle args = new Bundle();
         dialog.setArguments(args);
@@ -133,7 +133,7 @@ public class LeCoinRechargeDialog
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
-        // The result is discarded; beginTransaction2 puts nothing into the bundle.
+        // The result is discarded; newInstance puts nothing into the bundle.
         getArguments();
     }
 
