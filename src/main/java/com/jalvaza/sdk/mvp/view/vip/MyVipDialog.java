@@ -76,8 +76,7 @@ public class MyVipDialog extends BaseMultipleDialogView<PayTabPresenter> impleme
     }
 
     public static MyVipDialog newInstance() {
-        MyVipDialog baseDialogView = new MyVipDialog();
-        return baseDialogView;
+        return new MyVipDialog();
     }
 
     @Override

@@ -54,8 +54,7 @@ public class LeBiRecordDialog extends BaseMultipleDialogView<PayTabPresenter> im
     }
 
     public static LeBiRecordDialog newInstance() {
-        LeBiRecordDialog dialog = new LeBiRecordDialog();
-        return dialog;
+        return new LeBiRecordDialog();
     }
 
     @Override
