@@ -435,7 +435,7 @@ public class PaymentManager implements PaymentPresenter {
                 // wins, so list order decides which tier applies when ranges overlap. Both ends
                 // are inclusive.
                 if(price >= rechargeRebateSettingBean.getMin_amount() && (price <= rechargeRebateSettingBean.getMax_amount())){
-                    ratio = (float)rechargeRebateSettingBean.getRatio() / 100f;
+                    ratio = rechargeRebateSettingBean.getRatio() / 100f;
                     break;
                 }
                 // This only runs on the last tier and only when no tier has matched yet. A price
@@ -443,7 +443,7 @@ public class PaymentManager implements PaymentPresenter {
                 // the tiers are sorted ascending; a price below every range keeps ratio 0.
                 if(i == rechargeRebateSetting.size() - 1 && ratio == 0f){
                     if(price > rechargeRebateSettingBean.getMax_amount()){
-                        ratio = (float)rechargeRebateSettingBean.getRatio() / 100f;
+                        ratio = rechargeRebateSettingBean.getRatio() / 100f;
                     }
                 }
             }

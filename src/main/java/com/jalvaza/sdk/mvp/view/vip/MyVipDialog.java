@@ -90,7 +90,7 @@ public class MyVipDialog extends BaseMultipleDialogView<PayTabPresenter> impleme
 
     private void initViews(View view) {
         headView=LayoutInflater.from(getActivity()).inflate(ResourceUtils.getLayoutRes(getActivity(),"lewan_sdk_my_vip_headview"),null);
-        listView= (ListView) findView(view,"lv_list");
+        listView= findView(view,"lv_list");
         privilegeList=new ArrayList<>();
         adapter=new VipPrivilegeAdapter(privilegeList,getActivity());
         listView.setAdapter(adapter);
@@ -98,12 +98,12 @@ public class MyVipDialog extends BaseMultipleDialogView<PayTabPresenter> impleme
         // is the header and position i maps to privilegeList.get(i - 1).
         listView.addHeaderView(headView);
 
-        tipsText= (TextView) findView(headView,"tv_tips1");
-        vipLevelText= (TextView) findView(headView,"tv_vip");
-        experienceText= (TextView)findView(headView,"tv_account_vip_experience_progress");
-        experienceProgress= (ProgressBar) findView(headView,"progress_experience");
-        vipTipsText= (TextView) findView(headView,"tv_vip_tips2");
-        avatarView= (ImageView) findView(headView,"iv_avatar");
+        tipsText= findView(headView,"tv_tips1");
+        vipLevelText= findView(headView,"tv_vip");
+        experienceText= findView(headView,"tv_account_vip_experience_progress");
+        experienceProgress= findView(headView,"progress_experience");
+        vipTipsText= findView(headView,"tv_vip_tips2");
+        avatarView= findView(headView,"iv_avatar");
 
         findView(headView,"tv_vip_introduction").setOnClickListener(new View.OnClickListener() {
             @Override
@@ -168,7 +168,7 @@ public class MyVipDialog extends BaseMultipleDialogView<PayTabPresenter> impleme
 
     @Override
     protected TitleBarLayout getTitleBarLayout(View view) {
-        TitleBarLayout titleBar = (TitleBarLayout) findView(view, "tbl_account_layout");
+        TitleBarLayout titleBar = findView(view, "tbl_account_layout");
         titleBar.setIsLeftBackView(false);
         titleBar.setLeftImage(ResourceUtils.getResourceId(mActivity, "drawable", "lewan_sdk_bar_back_white"));
         titleBar.setLeftImageIconSize(getDimenResWithId("lewan_dp_18"));

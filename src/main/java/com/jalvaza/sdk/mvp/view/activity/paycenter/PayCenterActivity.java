@@ -450,7 +450,7 @@ public class PayCenterActivity extends BaseDialogNewView implements LeCoinPayVie
 
     @Override
     protected WindowParams initWindowParam() {
-        float maxWidth = (float) mActivity.getResources().getDimension(ResourceUtils.getResourceId(mActivity, "dimen", "lewan_dp_310"));
+        float maxWidth = mActivity.getResources().getDimension(ResourceUtils.getResourceId(mActivity, "dimen", "lewan_dp_310"));
         // The dialog cannot be cancelled by back or an outside touch; closing goes through the
         // title bar, which dismisses every dialog in DialogStack.
         WindowParams windowParams = new WindowParams(mActivity).setCancelable(false).setMaxWidth((int) maxWidth).setMaxHeight(WindowManager.LayoutParams.WRAP_CONTENT);

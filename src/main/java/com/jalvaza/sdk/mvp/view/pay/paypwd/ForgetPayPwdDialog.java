@@ -39,11 +39,11 @@ public class ForgetPayPwdDialog extends ForgetAccountPwdDialog {
         UserInfo userInfo = AccountManager.getInstance().getUserInfo();
         final String mobile = userInfo != null ? userInfo.getMobile() : null;
 
-        TextView phoneView = (TextView) findView(view, "tv_forget_pay_pwd_phone");
+        TextView phoneView = findView(view, "tv_forget_pay_pwd_phone");
         phoneView.setText(String.format(getStringResWithId("lewan_forget_pay_pwd_phone_tips"), maskMobile(mobile)));
-        final EditText codeInput = (EditText) findView(view, "et_forget_pay_pwd_code");
-        sendCodeButton = (TextView) findView(view, "tv_forget_pay_pwd_send_code");
-        final TextView nextView = (TextView) findView(view, "tv_forget_pay_pwd_next");
+        final EditText codeInput = findView(view, "et_forget_pay_pwd_code");
+        sendCodeButton = findView(view, "tv_forget_pay_pwd_send_code");
+        final TextView nextView = findView(view, "tv_forget_pay_pwd_next");
 
         sendCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -55,13 +55,13 @@ public class OpenOrCloseSecretFreePaymentDialog extends BaseDialogNewView<BasePr
                 getStringResWithId(enable ? "lewan_secret_free_open_title" : "lewan_secret_free_close_title"), this);
         titleBarLayout.setLeftImage(0);
 
-        TextView tipsView = (TextView) findView(view, "tv_secret_free_tips");
+        TextView tipsView = findView(view, "tv_secret_free_tips");
         tipsView.setText(getStringResWithId(enable ? "lewan_secret_free_open_tips" : "lewan_secret_free_close_tips"));
-        final EditText pwdInput = (EditText) findView(view, "et_secret_free_pay_pwd");
+        final EditText pwdInput = findView(view, "et_secret_free_pay_pwd");
         if (!TextUtils.isEmpty(payPwd)) {
             pwdInput.setText(payPwd);
         }
-        final TextView submitView = (TextView) findView(view, "tv_secret_free_submit");
+        final TextView submitView = findView(view, "tv_secret_free_submit");
         submitView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -50,9 +50,9 @@ public class SetPayPwdDialog extends BaseDialogNewView<BasePresenter> {
                 getStringResWithId(isReset ? "lewan_reset_pay_pwd_title" : "lewan_set_pay_pwd_title"), this);
         titleBarLayout.setLeftImage(0);
 
-        final EditText pwdInput = (EditText) findView(view, "et_pay_pwd");
-        final EditText pwdAgainInput = (EditText) findView(view, "et_pay_pwd_again");
-        final TextView submitView = (TextView) findView(view, "tv_pay_pwd_submit");
+        final EditText pwdInput = findView(view, "et_pay_pwd");
+        final EditText pwdAgainInput = findView(view, "et_pay_pwd_again");
+        final TextView submitView = findView(view, "tv_pay_pwd_submit");
         submitView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -170,7 +170,7 @@ public class CostAndLeCoinRecordRechargeFragment extends BaseDialogNewView<BaseP
         if (bundle != null) {
             loadingView = findView(view, "include_loading_dataRoot");
             requestType = bundle.getInt("requestType");
-            listView = (XListView) findView(view, "ls_cost_record_content_first");
+            listView = findView(view, "ls_cost_record_content_first");
             listView.setPullLoadEnable(true,true);
             // Pull-refresh starts disabled and is enabled only once the first response or failure
             // arrives, so the first load cannot overlap a refresh.

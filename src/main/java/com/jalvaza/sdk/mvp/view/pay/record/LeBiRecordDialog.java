@@ -69,12 +69,12 @@ public class LeBiRecordDialog extends BaseMultipleDialogView<PayTabPresenter> im
      * Wires up the list and buttons, then loads the first page straight away.
      */
     private void initView(View view) {
-        listView = (XListView) findView(view, "lv_list");
+        listView = findView(view, "lv_list");
         records = new ArrayList<>();
-        noDataLayout = (LinearLayout) findView(view, "rv_gift_noDataImg");
+        noDataLayout = findView(view, "rv_gift_noDataImg");
         adapter = new LeBiRecordAdapter(getActivity(), records);
         listView.setAdapter(adapter);
-        balanceText = (TextView) findView(view, "tv_account_banlance");
+        balanceText = findView(view, "tv_account_banlance");
         findView(view, "tv_refresh").setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -126,7 +126,7 @@ public class LeBiRecordDialog extends BaseMultipleDialogView<PayTabPresenter> im
 
     @Override
     protected TitleBarLayout getTitleBarLayout(View view) {
-        TitleBarLayout titleBarLayout = (TitleBarLayout) findView(view, "tbl_account_layout");
+        TitleBarLayout titleBarLayout = findView(view, "tbl_account_layout");
         titleBarLayout.setIsLeftBackView(false);
         titleBarLayout.setLeftImage(ResourceUtils.getResourceId(mActivity, "drawable", "lewan_sdk_bar_back_white"));
         titleBarLayout.setLeftImageIconSize(getDimenResWithId("lewan_dp_18"));

@@ -70,7 +70,7 @@ public class PayRecordDialog extends BaseMultipleDialogView<PayTabPresenter> imp
     }
 
     private void initView(View view) {
-        TextView uidView = (TextView) findView(view, "tv_personal_uid_recharge_personal_dialog");
+        TextView uidView = findView(view, "tv_personal_uid_recharge_personal_dialog");
         UserInfo userInfo = AccountManager.getInstance().getUserInfo();
         if (userInfo != null) {
             // The lewan_account format string receives the username, then the short uid, as its
@@ -86,7 +86,7 @@ public class PayRecordDialog extends BaseMultipleDialogView<PayTabPresenter> imp
         if(onlyLinfo==null || onlyLinfo.getHide_lbpay()==1){
             tabRoot.setVisibility(View.GONE);
         }
-        gameButton = (Button) findView(view, "recharge_recordGame");
+        gameButton = findView(view, "recharge_recordGame");
         gameButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -99,7 +99,7 @@ public class PayRecordDialog extends BaseMultipleDialogView<PayTabPresenter> imp
                 updateTabs(0);
             }
         });
-        leCoinButton = (Button) findView(view, "recharge_recordLeCoin");
+        leCoinButton = findView(view, "recharge_recordLeCoin");
         leCoinButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -147,7 +147,7 @@ public class PayRecordDialog extends BaseMultipleDialogView<PayTabPresenter> imp
 
     @Override
     protected TitleBarLayout getTitleBarLayout(View view) {
-        TitleBarLayout titleBarLayout = (TitleBarLayout) findView(view, "tbl_account_layout");
+        TitleBarLayout titleBarLayout = findView(view, "tbl_account_layout");
         titleBarLayout.setIsLeftBackView(false);
         titleBarLayout.setLeftImage(ResourceUtils.getResourceId(mActivity, "drawable", "lewan_sdk_bar_back_white"));
         titleBarLayout.setLeftImageIconSize(getDimenResWithId("lewan_dp_18"));
