@@ -32,8 +32,8 @@ public class PayTabPresenter extends BasePresenter<PayDialogView> {
 
         // Both sizes come from dimension resources looked up by name and are truncated to int
         // pixels.
-        float textHeight = activity.getResources().getDimension(ResourceUtils.getResourceId(activity, "dimen", "lewan_dp_2"));
-        tabIndicator.setTabIndicatorHeight((int)textHeight);
+        float indicatorHeight = activity.getResources().getDimension(ResourceUtils.getResourceId(activity, "dimen", "lewan_dp_2"));
+        tabIndicator.setTabIndicatorHeight((int)indicatorHeight);
 
         tabIndicator.setTabIndicatorTextsize((int)activity.getResources().getDimension(ResourceUtils
                 .getResourceId(activity, "dimen", "lewan_dp_14")));

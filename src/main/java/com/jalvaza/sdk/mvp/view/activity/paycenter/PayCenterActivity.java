@@ -251,8 +251,8 @@ public class PayCenterActivity extends BaseDialogNewView implements LeCoinPayVie
         // argument is not passed on.
         BindPhoneManager.getInstance().showBindPhone(getActivity(), new BindPhoneDialog.OnPhoneBoundListener() {
             @Override
-            public void onPhoneBound(UserInfo UserInfo) {
-                if (UserInfo != null) {
+            public void onPhoneBound(UserInfo boundUser) {
+                if (boundUser != null) {
                     startPay(userPayBean);
                 }
             }
@@ -279,10 +279,10 @@ public class PayCenterActivity extends BaseDialogNewView implements LeCoinPayVie
         // Index 2 pays from the coin balance. It never disables the start button, because no order
         // request is made when the balance is short or the pay password is unset.
         if (2 == selectedPayWay) {
-            UserInfo useInfo = AccountManager.getInstance().getUserInfo();
+            UserInfo userInfo = AccountManager.getInstance().getUserInfo();
             // A null user from AccountManager would throw below once the balance check passes.
             if (((CoinPayPresenter) mPresenter).hasEnoughBalance(Float.valueOf(userPayBean.getAmount()))) {
-                if (!useInfo.isSetPayPwd()) {
+                if (!userInfo.isSetPayPwd()) {
                     //设置支付密码
                     SetPayPwdDialog.newInstance(false).show(getFragmentManager(), "SetPayPwdDialog");
                 } else {
@@ -338,7 +338,7 @@ public class PayCenterActivity extends BaseDialogNewView implements LeCoinPayVie
     }
 
     @Override
-    public void onAliPayOrder(AliPayOrderInfo aliPayDataTo) {
+    public void onAliPayOrder(AliPayOrderInfo aliPayOrderInfo) {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -347,8 +347,8 @@ public class PayCenterActivity extends BaseDialogNewView implements LeCoinPayVie
             }
         });
         try {
-            final String orderInfo = aliPayDataTo.getOrder_info();
-            final String orderId = aliPayDataTo.getOrderid();
+            final String orderInfo = aliPayOrderInfo.getOrder_info();
+            final String orderId = aliPayOrderInfo.getOrderid();
             // payV2 blocks, so it runs on a new thread. Its result map is tagged with the order id
             // under "lewan_alipay_orderId" and sent as message what=1 to the handler, which
             // handles it on the UI thread.

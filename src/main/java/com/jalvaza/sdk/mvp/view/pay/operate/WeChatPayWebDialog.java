@@ -296,9 +296,9 @@ public class WeChatPayWebDialog extends BaseDialogNewView implements LeCoinPayVi
 
     @Override
     public View createView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View webView = inflater.inflate(ResourceUtils.getResourceId(mActivity, "layout", "lewan_sdk_wechat_pay_web"), null);
-        initViews(webView);
-        return webView;
+        View rootView = inflater.inflate(ResourceUtils.getResourceId(mActivity, "layout", "lewan_sdk_wechat_pay_web"), null);
+        initViews(rootView);
+        return rootView;
     }
 
     @Override

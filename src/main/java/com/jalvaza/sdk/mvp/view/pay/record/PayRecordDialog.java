@@ -75,15 +75,15 @@ public class PayRecordDialog extends BaseMultipleDialogView<PayTabPresenter> imp
         if (userInfo != null) {
             // The lewan_account format string receives the username, then the short uid, as its
             // two arguments.
-            String usernameComment = mActivity.getString(ResourceUtils.getStringRes(mActivity, "lewan_account"), userInfo.getUsername(), userInfo.getShort_uid());
-            uidView.setText(usernameComment);
+            String accountText = mActivity.getString(ResourceUtils.getStringRes(mActivity, "lewan_account"), userInfo.getUsername(), userInfo.getShort_uid());
+            uidView.setText(accountText);
         }
         View tabRoot = view.findViewById(ResourceUtils.getIdRes(mActivity, "recharge_recordTabRoot"));
         // With no init info, or hide_lbpay equal to 1, the tab row is hidden and the user stays on
         // the opening tab.
-        InitialInfo onlyLinfo = SdkInitManager.getInstance().getInitialInfo();
+        InitialInfo initialInfo = SdkInitManager.getInstance().getInitialInfo();
         /** 隐藏乐币明细 */
-        if(onlyLinfo==null || onlyLinfo.getHide_lbpay()==1){
+        if(initialInfo==null || initialInfo.getHide_lbpay()==1){
             tabRoot.setVisibility(View.GONE);
         }
         gameButton = findView(view, "recharge_recordGame");
