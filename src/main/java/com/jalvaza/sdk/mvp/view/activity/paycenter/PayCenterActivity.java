@@ -391,7 +391,7 @@ public class PayCenterActivity extends BaseDialogNewView implements LeCoinPayVie
     }
 
     @Override
-    public void onPaySuccess(int request, final String message) {
+    public void onPaySuccess(int code, final String message) {
         // This is set before the callback so that a later dismissal does not report payCancel.
         payFinished = true;
         getActivity().runOnUiThread(new Runnable() {
@@ -407,7 +407,7 @@ public class PayCenterActivity extends BaseDialogNewView implements LeCoinPayVie
     }
 
     @Override
-    public void onPayFail(final int response, final String message) {
+    public void onPayFail(final int code, final String message) {
         PayResultViewDialog.newInstance(message, getResources().getString(ResourceUtils.getStringRes(getActivity(), "lewan_recharge_return_to_game")), null).show(getFragmentManager(), "PayResultViewDialog");
 
         getActivity().runOnUiThread(new Runnable() {
@@ -417,14 +417,14 @@ public class PayCenterActivity extends BaseDialogNewView implements LeCoinPayVie
                 // unlike in onPaySuccess.
                 payFinished = true;
                 if (PaymentManager.getInstance().getPaymentCallback() != null) {
-                    PaymentManager.getInstance().getPaymentCallback().payFail(response, message);
+                    PaymentManager.getInstance().getPaymentCallback().payFail(code, message);
                 }
             }
         });
     }
 
     @Override
-    public void onPayDealing(final int request, final String message) {
+    public void onPayDealing(final int code, final String message) {
         payFinished = true;
         PayResultViewDialog.newInstance(message, getResources().getString(ResourceUtils.getStringRes(getActivity(), "lewan_recharge_return_to_game")), null).show(getFragmentManager(), "PayResultViewDialog");
         getActivity().runOnUiThread(new Runnable() {

@@ -140,7 +140,7 @@ public class LeCoinPayDialog extends BaseDialogNewView implements View.OnClickLi
 
     //乐币异步调用接口
     @Override
-    public void onPaySuccess(final int code, String tranceNo) {
+    public void onPaySuccess(final int code, String message) {
         // Result callbacks can arrive off the main thread, so UI and the caller's callback are
         // posted to it.
         mActivity.runOnUiThread(new Runnable() {
@@ -154,7 +154,7 @@ public class LeCoinPayDialog extends BaseDialogNewView implements View.OnClickLi
             }
         });
         //服务器调用
-        ((CoinPayPresenter) mPresenter).refreshBalanceAndShowResult(tranceNo);
+        ((CoinPayPresenter) mPresenter).refreshBalanceAndShowResult(message);
 
         //新手用户第一次使用乐币支付弹窗提示开启小额免密支付
         if (!userInfo.isSetSmallExemption() && userInfo.isFirstUseLbpay())
@@ -182,7 +182,7 @@ public class LeCoinPayDialog extends BaseDialogNewView implements View.OnClickLi
     }
 
     @Override
-    public void onPayDealing(final int code, final String tranceNo) {
+    public void onPayDealing(final int code, final String message) {
         // Unlike success and failure, this path leaves the button disabled because the dialog is
         // dismissed anyway.
         mActivity.runOnUiThread(new Runnable() {
@@ -194,7 +194,7 @@ public class LeCoinPayDialog extends BaseDialogNewView implements View.OnClickLi
             }
         });
 
-        PayResultViewDialog.newInstance(tranceNo, getStringResWithId("lewan_recharge_return_to_game"), null)
+        PayResultViewDialog.newInstance(message, getStringResWithId("lewan_recharge_return_to_game"), null)
                 .show(mActivity.getFragmentManager(), "PayResultViewDialog");
         DialogStack.getInstance().removeAndDismiss(LeCoinPayDialog.this);
     }

@@ -231,7 +231,7 @@ public class PayCenterDialog extends BaseDialogNewView implements LeCoinPayView 
      * called this method.
      */
     @Override
-    public void onPaySuccess(int index, final String msg) {
+    public void onPaySuccess(int code, final String msg) {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -338,7 +338,7 @@ public class PayChannelSelectDialog extends BaseDialogNewView implements LeCoinP
      * Fail and dealing only show the result dialog.
      */
     @Override
-    public void onPaySuccess(int index, String msg) {
+    public void onPaySuccess(int code, String msg) {
         PayResultViewDialog
                 .newRechargeResult(msg,mActivity.getResources().getString(ResourceUtils.getStringRes(mActivity, "lewan_recharge_return_to_game")),null, false)
                 .show(mActivity.getFragmentManager(), "PayResultViewDialog");
@@ -346,14 +346,14 @@ public class PayChannelSelectDialog extends BaseDialogNewView implements LeCoinP
     }
 
     @Override
-    public void onPayFail(int index, String msg) {
+    public void onPayFail(int code, String msg) {
         PayResultViewDialog
                 .newRechargeResult(msg,mActivity.getResources().getString(ResourceUtils.getStringRes(mActivity, "lewan_recharge_return_to_game")),null, false)
                 .show(mActivity.getFragmentManager(), "PayResultViewDialog");
     }
 
     @Override
-    public void onPayDealing(int index, String msg) {
+    public void onPayDealing(int code, String msg) {
         PayResultViewDialog
                 .newRechargeResult(msg,mActivity.getResources().getString(ResourceUtils.getStringRes(mActivity, "lewan_recharge_return_to_game")),null, false)
                 .show(mActivity.getFragmentManager(), "PayResultViewDialog");
