@@ -128,12 +128,12 @@ public class PaymentManager implements PaymentPresenter {
     }
 
     @Override
-    public List<PayWayInfo> getPayWays(Context context, float price, int vRatio, int channelState) {
-        // A vRatio of -1 is treated as 0, so the WeChat entry (index 0) becomes the preselected
-        // way. The last argument of each PayWayInfo.obtain is true only for the entry whose index
-        // equals vRatio.
-        if(vRatio == -1){
-            vRatio = 0;
+    public List<PayWayInfo> getPayWays(Context context, float price, int selectedIndex, int channelState) {
+        // A selectedIndex of -1 is treated as 0, so the WeChat entry (index 0) becomes the
+        // preselected way. The last argument of each PayWayInfo.obtain is true only for the entry
+        // whose index equals selectedIndex.
+        if(selectedIndex == -1){
+            selectedIndex = 0;
         }
         List<PayWayInfo> payWayInfoList = new ArrayList<>();
         InitialInfo initialInfo = SdkInitManager.getInstance().getInitialInfo();
@@ -142,63 +142,63 @@ public class PaymentManager implements PaymentPresenter {
         switch (channelState){
             case 0:
                 //获取H5渠道列表数据
-                payWayInfoList = buildH5PayWays(context, initialInfo, payWayInfoList, vRatio);
+                payWayInfoList = buildH5PayWays(context, initialInfo, payWayInfoList, selectedIndex);
                 break;
             case 1:
                 //获取需搜号渠道列表数据
-                payWayInfoList = buildSearchAccountPayWays(context, initialInfo, payWayInfoList, vRatio);
+                payWayInfoList = buildSearchAccountPayWays(context, initialInfo, payWayInfoList, selectedIndex);
                 break;
             case 2:
                 //获取基础渠道列表数据
-                payWayInfoList = buildBasicPayWays(context, initialInfo, payWayInfoList, vRatio);
+                payWayInfoList = buildBasicPayWays(context, initialInfo, payWayInfoList, selectedIndex);
                 break;
         }
         return payWayInfoList;
     }
 
-    private List<PayWayInfo> buildBasicPayWays(Context context, InitialInfo initialInfo, List<PayWayInfo> payWayInfoList, int vRatio) {
+    private List<PayWayInfo> buildBasicPayWays(Context context, InitialInfo initialInfo, List<PayWayInfo> payWayInfoList, int selectedIndex) {
         //基础渠道列表添加支付列表数据
         if(initialInfo.getHide_search_account_wechat() != 1){
             // WeChat needs both the channel's hide flag not set and the recharge setting to have
             // WeChat pay open. Alipay is always added on the basic channel.
             if(initialInfo.getRecharge_setting().isOpenWeChatPay()){
-                payWayInfoList.add(PayWayInfo.obtain(0, "微信", ResourceUtils.getDrawableRes(context, "lewan_sdk_recharge_weixin"), PayWayInfo.PAY_WAY_WX, vRatio == 0));
+                payWayInfoList.add(PayWayInfo.obtain(0, "微信", ResourceUtils.getDrawableRes(context, "lewan_sdk_recharge_weixin"), PayWayInfo.PAY_WAY_WX, selectedIndex == 0));
             }
         }
-        payWayInfoList.add(PayWayInfo.obtain(1, "支付宝", ResourceUtils.getDrawableRes(context, "lewan_sdk_recharge_zhifubao"), PayWayInfo.PAY_WAY_ALIPAY, 1 == vRatio));
+        payWayInfoList.add(PayWayInfo.obtain(1, "支付宝", ResourceUtils.getDrawableRes(context, "lewan_sdk_recharge_zhifubao"), PayWayInfo.PAY_WAY_ALIPAY, 1 == selectedIndex));
         return payWayInfoList;
     }
 
-    private List<PayWayInfo> buildSearchAccountPayWays(Context context, InitialInfo initialInfo, List<PayWayInfo> payWayInfoList, int vRatio) {
+    private List<PayWayInfo> buildSearchAccountPayWays(Context context, InitialInfo initialInfo, List<PayWayInfo> payWayInfoList, int selectedIndex) {
         //需搜号渠道列表添加支付列表数据
         if(initialInfo.getHide_search_account_wechat() != 1){
             if(initialInfo.getRecharge_setting().isOpenWeChatPay()){
-                payWayInfoList.add(PayWayInfo.obtain(0, "微信", ResourceUtils.getDrawableRes(context, "lewan_sdk_recharge_weixin"), PayWayInfo.PAY_WAY_WX, vRatio == 0));
+                payWayInfoList.add(PayWayInfo.obtain(0, "微信", ResourceUtils.getDrawableRes(context, "lewan_sdk_recharge_weixin"), PayWayInfo.PAY_WAY_WX, selectedIndex == 0));
             }
         }
         if(initialInfo.getHide_search_account_alipay() != 1){
-            payWayInfoList.add(PayWayInfo.obtain(1, "支付宝", ResourceUtils.getDrawableRes(context, "lewan_sdk_recharge_zhifubao"), PayWayInfo.PAY_WAY_ALIPAY, 1 == vRatio));
+            payWayInfoList.add(PayWayInfo.obtain(1, "支付宝", ResourceUtils.getDrawableRes(context, "lewan_sdk_recharge_zhifubao"), PayWayInfo.PAY_WAY_ALIPAY, 1 == selectedIndex));
         }
         // Le coin pay is offered only on the H5 and search-account channels, never on the basic
         // channel.
         if(initialInfo.getHide_search_account_lbpay() != 1){
-            payWayInfoList.add(PayWayInfo.obtain(2, "乐币", ResourceUtils.getDrawableRes(context, "lewan_sdk_recharge_lebi"), PayWayInfo.PAY_WAY_LECOIN, 2 == vRatio));
+            payWayInfoList.add(PayWayInfo.obtain(2, "乐币", ResourceUtils.getDrawableRes(context, "lewan_sdk_recharge_lebi"), PayWayInfo.PAY_WAY_LECOIN, 2 == selectedIndex));
         }
         return payWayInfoList;
     }
 
-    private List<PayWayInfo> buildH5PayWays(Context context, InitialInfo initialInfo, List<PayWayInfo> payWayInfoList, int vRatio) {
+    private List<PayWayInfo> buildH5PayWays(Context context, InitialInfo initialInfo, List<PayWayInfo> payWayInfoList, int selectedIndex) {
         //H5渠道列表添加支付列表数据
         if(initialInfo.getHide_h5_wxpay() != 1){
             if(initialInfo.getRecharge_setting().isOpenWeChatPay()){
-                payWayInfoList.add(PayWayInfo.obtain(0, "微信", ResourceUtils.getDrawableRes(context, "lewan_sdk_recharge_weixin"), PayWayInfo.PAY_WAY_WX, vRatio == 0));
+                payWayInfoList.add(PayWayInfo.obtain(0, "微信", ResourceUtils.getDrawableRes(context, "lewan_sdk_recharge_weixin"), PayWayInfo.PAY_WAY_WX, selectedIndex == 0));
             }
         }
         if(initialInfo.getHide_alipay() != 1){
-            payWayInfoList.add(PayWayInfo.obtain(1, "支付宝", ResourceUtils.getDrawableRes(context, "lewan_sdk_recharge_zhifubao"), PayWayInfo.PAY_WAY_ALIPAY, 1 == vRatio));
+            payWayInfoList.add(PayWayInfo.obtain(1, "支付宝", ResourceUtils.getDrawableRes(context, "lewan_sdk_recharge_zhifubao"), PayWayInfo.PAY_WAY_ALIPAY, 1 == selectedIndex));
         }
         if(initialInfo.getHide_lbpay() != 1){
-            payWayInfoList.add(PayWayInfo.obtain(2, "乐币", ResourceUtils.getDrawableRes(context, "lewan_sdk_recharge_lebi"), PayWayInfo.PAY_WAY_LECOIN, 2 == vRatio));
+            payWayInfoList.add(PayWayInfo.obtain(2, "乐币", ResourceUtils.getDrawableRes(context, "lewan_sdk_recharge_lebi"), PayWayInfo.PAY_WAY_LECOIN, 2 == selectedIndex));
         }
         return payWayInfoList;
     }
