@@ -96,11 +96,11 @@ public class PayPresenter<I extends PayResultView> extends BasePresenter<PayResu
                                 case TYPE_LECOIN:
                                     UserPayBean userPayBean = new UserPayBean(cpOrderId, amount, ext);
                                     userPayBean.setPre_orderid(baseOrderInfo.getGame_orderid());
-                                    LeCoinPayDialog container = LeCoinPayDialog.newInstance(userPayBean);
-                                    container.setPaymentCallback(PaymentManager.getInstance().getPaymentCallback());
+                                    LeCoinPayDialog leCoinPayDialog = LeCoinPayDialog.newInstance(userPayBean);
+                                    leCoinPayDialog.setPaymentCallback(PaymentManager.getInstance().getPaymentCallback());
                                     // Needs the activity to still be able to show a fragment when
                                     // the callback runs.
-                                    container.show(activity.getFragmentManager(), "LeCoinPayContainer");
+                                    leCoinPayDialog.show(activity.getFragmentManager(), "LeCoinPayContainer");
                                     break;
                                 case 3:
                                     // Posts to the WAP Alipay create-order URL but parses the
