@@ -37,7 +37,7 @@ public class CostRecordAdapter extends BaseListAdapter<CostRecordInfo> {
                 "lewan_recharge_record_detail_model");
         // The formatted amount fills the placeholder of the detail-mode string, appended after the
         // type name.
-        String str = context.getString(modeResId, new Object[] {moneyStr});
+        String str = context.getString(modeResId, moneyStr);
         String statusTip = rechargeInfo.getStatusTip(context);
         int status = rechargeInfo.getStatus();
 
