@@ -236,7 +236,7 @@ public class LeCoinRechargeDialog
     }
 
     @Override
-    public void onSuccess(int vipLevel, float leCoinBalance, boolean normalGive, int vipGivePercentage, boolean vipActivity, boolean rechargeActivity, List<LeCoinRechargeListBean> list, List<RechargeRebateSettingBean> rechargeRebateSettingBeanList, int totalRatio, String ratioString) {
+    public void onSuccess(int vipLevel, float leCoinBalance, boolean payPasswordSet, int vipGivePercentage, boolean vipActivity, boolean rechargeActivity, List<LeCoinRechargeListBean> list, List<RechargeRebateSettingBean> rechargeRebateSettingBeanList, int totalRatio, String tip) {
         hideLoading();
         vipGivePercent = vipGivePercentage;
         vipGiveEnabled = vipActivity;
