@@ -40,7 +40,7 @@ import java.util.List;
 
 public class PaymentManager implements PaymentPresenter {
     private IPaymentCallback paymentCallback;
-    private String account;
+    private String orderId;
 
     private static class InstanceHolder {
         /**
@@ -66,7 +66,7 @@ public class PaymentManager implements PaymentPresenter {
     @Override
     public void onDestroy() {
         paymentCallback = null;
-        account = null;
+        orderId = null;
     }
 
     /**
@@ -114,26 +114,26 @@ public class PaymentManager implements PaymentPresenter {
     }
 
     /**
-     * The order number given here is kept in the account field and is what getOrderId returns.
+     * The order number given here is kept in the orderId field and is what getOrderId returns.
      * onDestroy clears it.
      */
     @Override
     public void queryOrder(String orderNo) {
-        this.account = orderNo;
+        this.orderId = orderNo;
     }
 
     @Override
     public String getOrderId() {
-        return account;
+        return orderId;
     }
 
     @Override
-    public List<PayWayInfo> getPayWays(Context context, float price, int vRatio, int channelState) {
-        // A vRatio of -1 is treated as 0, so the WeChat entry (index 0) becomes the preselected
-        // way. The last argument of each PayWayInfo.obtain is true only for the entry whose index
-        // equals vRatio.
-        if(vRatio == -1){
-            vRatio = 0;
+    public List<PayWayInfo> getPayWays(Context context, float price, int selectedIndex, int channelState) {
+        // A selectedIndex of -1 is treated as 0, so the WeChat entry (index 0) becomes the
+        // preselected way. The last argument of each PayWayInfo.obtain is true only for the entry
+        // whose index equals selectedIndex.
+        if(selectedIndex == -1){
+            selectedIndex = 0;
         }
         List<PayWayInfo> payWayInfoList = new ArrayList<>();
         InitialInfo initialInfo = SdkInitManager.getInstance().getInitialInfo();
@@ -142,63 +142,63 @@ public class PaymentManager implements PaymentPresenter {
         switch (channelState){
             case 0:
                 //获取H5渠道列表数据
-                payWayInfoList = buildH5PayWays(context, initialInfo, payWayInfoList, vRatio);
+                payWayInfoList = buildH5PayWays(context, initialInfo, payWayInfoList, selectedIndex);
                 break;
             case 1:
                 //获取需搜号渠道列表数据
-                payWayInfoList = buildSearchAccountPayWays(context, initialInfo, payWayInfoList, vRatio);
+                payWayInfoList = buildSearchAccountPayWays(context, initialInfo, payWayInfoList, selectedIndex);
                 break;
             case 2:
                 //获取基础渠道列表数据
-                payWayInfoList = buildBasicPayWays(context, initialInfo, payWayInfoList, vRatio);
+                payWayInfoList = buildBasicPayWays(context, initialInfo, payWayInfoList, selectedIndex);
                 break;
         }
         return payWayInfoList;
     }
 
-    private List<PayWayInfo> buildBasicPayWays(Context context, InitialInfo initialInfo, List<PayWayInfo> payWayInfoList, int vRatio) {
+    private List<PayWayInfo> buildBasicPayWays(Context context, InitialInfo initialInfo, List<PayWayInfo> payWayInfoList, int selectedIndex) {
         //基础渠道列表添加支付列表数据
         if(initialInfo.getHide_search_account_wechat() != 1){
             // WeChat needs both the channel's hide flag not set and the recharge setting to have
             // WeChat pay open. Alipay is always added on the basic channel.
             if(initialInfo.getRecharge_setting().isOpenWeChatPay()){
-                payWayInfoList.add(PayWayInfo.obtain(0, "微信", ResourceUtils.getDrawableRes(context, "lewan_sdk_recharge_weixin"), 2, vRatio == 0));
+                payWayInfoList.add(PayWayInfo.obtain(0, "微信", ResourceUtils.getDrawableRes(context, "lewan_sdk_recharge_weixin"), PayWayInfo.PAY_WAY_WX, selectedIndex == 0));
             }
         }
-        payWayInfoList.add(PayWayInfo.obtain(1, "支付宝", ResourceUtils.getDrawableRes(context, "lewan_sdk_recharge_zhifubao"), 1, 1 == vRatio));
+        payWayInfoList.add(PayWayInfo.obtain(1, "支付宝", ResourceUtils.getDrawableRes(context, "lewan_sdk_recharge_zhifubao"), PayWayInfo.PAY_WAY_ALIPAY, 1 == selectedIndex));
         return payWayInfoList;
     }
 
-    private List<PayWayInfo> buildSearchAccountPayWays(Context context, InitialInfo initialInfo, List<PayWayInfo> payWayInfoList, int vRatio) {
+    private List<PayWayInfo> buildSearchAccountPayWays(Context context, InitialInfo initialInfo, List<PayWayInfo> payWayInfoList, int selectedIndex) {
         //需搜号渠道列表添加支付列表数据
         if(initialInfo.getHide_search_account_wechat() != 1){
             if(initialInfo.getRecharge_setting().isOpenWeChatPay()){
-                payWayInfoList.add(PayWayInfo.obtain(0, "微信", ResourceUtils.getDrawableRes(context, "lewan_sdk_recharge_weixin"), 2, vRatio == 0));
+                payWayInfoList.add(PayWayInfo.obtain(0, "微信", ResourceUtils.getDrawableRes(context, "lewan_sdk_recharge_weixin"), PayWayInfo.PAY_WAY_WX, selectedIndex == 0));
             }
         }
         if(initialInfo.getHide_search_account_alipay() != 1){
-            payWayInfoList.add(PayWayInfo.obtain(1, "支付宝", ResourceUtils.getDrawableRes(context, "lewan_sdk_recharge_zhifubao"), 1, 1 == vRatio));
+            payWayInfoList.add(PayWayInfo.obtain(1, "支付宝", ResourceUtils.getDrawableRes(context, "lewan_sdk_recharge_zhifubao"), PayWayInfo.PAY_WAY_ALIPAY, 1 == selectedIndex));
         }
         // Le coin pay is offered only on the H5 and search-account channels, never on the basic
         // channel.
         if(initialInfo.getHide_search_account_lbpay() != 1){
-            payWayInfoList.add(PayWayInfo.obtain(2, "乐币", ResourceUtils.getDrawableRes(context, "lewan_sdk_recharge_lebi"), 3, 2 == vRatio));
+            payWayInfoList.add(PayWayInfo.obtain(2, "乐币", ResourceUtils.getDrawableRes(context, "lewan_sdk_recharge_lebi"), PayWayInfo.PAY_WAY_LECOIN, 2 == selectedIndex));
         }
         return payWayInfoList;
     }
 
-    private List<PayWayInfo> buildH5PayWays(Context context, InitialInfo initialInfo, List<PayWayInfo> payWayInfoList, int vRatio) {
+    private List<PayWayInfo> buildH5PayWays(Context context, InitialInfo initialInfo, List<PayWayInfo> payWayInfoList, int selectedIndex) {
         //H5渠道列表添加支付列表数据
         if(initialInfo.getHide_h5_wxpay() != 1){
             if(initialInfo.getRecharge_setting().isOpenWeChatPay()){
-                payWayInfoList.add(PayWayInfo.obtain(0, "微信", ResourceUtils.getDrawableRes(context, "lewan_sdk_recharge_weixin"), 2, vRatio == 0));
+                payWayInfoList.add(PayWayInfo.obtain(0, "微信", ResourceUtils.getDrawableRes(context, "lewan_sdk_recharge_weixin"), PayWayInfo.PAY_WAY_WX, selectedIndex == 0));
             }
         }
         if(initialInfo.getHide_alipay() != 1){
-            payWayInfoList.add(PayWayInfo.obtain(1, "支付宝", ResourceUtils.getDrawableRes(context, "lewan_sdk_recharge_zhifubao"), 1, 1 == vRatio));
+            payWayInfoList.add(PayWayInfo.obtain(1, "支付宝", ResourceUtils.getDrawableRes(context, "lewan_sdk_recharge_zhifubao"), PayWayInfo.PAY_WAY_ALIPAY, 1 == selectedIndex));
         }
         if(initialInfo.getHide_lbpay() != 1){
-            payWayInfoList.add(PayWayInfo.obtain(2, "乐币", ResourceUtils.getDrawableRes(context, "lewan_sdk_recharge_lebi"), 3, 2 == vRatio));
+            payWayInfoList.add(PayWayInfo.obtain(2, "乐币", ResourceUtils.getDrawableRes(context, "lewan_sdk_recharge_lebi"), PayWayInfo.PAY_WAY_LECOIN, 2 == selectedIndex));
         }
         return payWayInfoList;
     }
@@ -263,15 +263,15 @@ public class PaymentManager implements PaymentPresenter {
     }
 
     @Override
-    public void createOrderWithCheck(String pwd1, boolean isChecked, StringResultCallback callback) {
-        if(TextUtils.isEmpty(pwd1)){
+    public void createOrderWithCheck(String password, boolean isChecked, StringResultCallback callback) {
+        if(TextUtils.isEmpty(password)){
             if (callback != null) {
                 callback.onError2(-1, "请输入乐币支付密码！");
             }
             return;
         }
         HttpParams params = new HttpParams();
-        params.put("password", pwd1);
+        params.put("password", password);
         // The checkbox is sent as "1" or "0", not as a boolean.
         params.put("type", isChecked ? "1" : "0");
         RequestManager.getInstance().reportEvent(LoginPresenter.class, AppConfig2.getSmallExemptionUrl(), params, new StringCallback() {
@@ -318,9 +318,9 @@ public class PaymentManager implements PaymentPresenter {
                         if(callback != null){
                             // The data payload holds a "list" of records and a "bank" value. The
                             // bank is handed to the callback as the raw string.
-                            JSONObject jsonObjectWrapper1 = JSON.parseObject(codeBean.getData());
-                            List<LeBiRecordBean> recordBeans = JSON.parseArray(jsonObjectWrapper1.getString("list"), LeBiRecordBean.class);
-                            callback.onSuccess(jsonObjectWrapper1.getString("bank"), recordBeans);
+                            JSONObject data = JSON.parseObject(codeBean.getData());
+                            List<LeBiRecordBean> recordBeans = JSON.parseArray(data.getString("list"), LeBiRecordBean.class);
+                            callback.onSuccess(data.getString("bank"), recordBeans);
                         }
                     }else{
                         if(callback != null){
@@ -354,17 +354,17 @@ public class PaymentManager implements PaymentPresenter {
                     CodeBean codeBean = JSON.parseObject(s, CodeBean.class);
                     if(codeBean.getCode() == 0){
                         if(callback != null){
-                            JSONObject jsonObjectWrapper = JSON.parseObject(codeBean.getData());
-                            int vip_level = jsonObjectWrapper.getIntValue("vip_level");
-                            float bank = jsonObjectWrapper.getFloatValue("bank");
+                            JSONObject data = JSON.parseObject(codeBean.getData());
+                            int vip_level = data.getIntValue("vip_level");
+                            float bank = data.getFloatValue("bank");
                             // These flags arrive as integers, and only the value 1 counts as true.
-                            boolean is_set_password = jsonObjectWrapper.getIntValue("is_set_password") == 1;
-                            int privilege_ratio = jsonObjectWrapper.getIntValue("privilege_ratio");
-                            boolean show_privilege_rebate = jsonObjectWrapper.getIntValue("show_privilege_rebate") == 1;
-                            boolean show_recharge_rebate = jsonObjectWrapper.getIntValue("show_recharge_rebate") == 1;
-                            String lb_recharge_amounts = jsonObjectWrapper.getString("lb_recharge_amounts");
-                            int b_rate = jsonObjectWrapper.getIntValue("b_rate");
-                            String tip = jsonObjectWrapper.getString("tip");
+                            boolean is_set_password = data.getIntValue("is_set_password") == 1;
+                            int privilege_ratio = data.getIntValue("privilege_ratio");
+                            boolean show_privilege_rebate = data.getIntValue("show_privilege_rebate") == 1;
+                            boolean show_recharge_rebate = data.getIntValue("show_recharge_rebate") == 1;
+                            String lb_recharge_amounts = data.getString("lb_recharge_amounts");
+                            int b_rate = data.getIntValue("b_rate");
+                            String tip = data.getString("tip");
 
                             // The amounts arrive as one comma-separated string, for example
                             // "6,30,98". An empty string splits into a single empty element, so
@@ -394,7 +394,7 @@ public class PaymentManager implements PaymentPresenter {
                                     leCoinRechargeList.add(new LeCoinRechargeListBean(price, lbStr.toString(), amount));
                                 }
                             }
-                            List<RechargeRebateSettingBean> rechargeRebateSetting = JSON.parseArray(jsonObjectWrapper.getString("recharge_rebate_setting"), RechargeRebateSettingBean.class);
+                            List<RechargeRebateSettingBean> rechargeRebateSetting = JSON.parseArray(data.getString("recharge_rebate_setting"), RechargeRebateSettingBean.class);
                             if(callback != null){
                                 callback.onSuccess(vip_level, bank, is_set_password, privilege_ratio, show_privilege_rebate, show_recharge_rebate, leCoinRechargeList, rechargeRebateSetting, b_rate, tip);
                             }
@@ -422,7 +422,7 @@ public class PaymentManager implements PaymentPresenter {
     }
 
     @Override
-    public void queryRebate(boolean show_privilege_rebate, boolean show_recharge_rebate, float price, float lbRatio, int privilege_ratio, List<RechargeRebateSettingBean> rechargeRebateSetting, ThreeStringCallback stringResultCallback) {
+    public void queryRebate(boolean show_privilege_rebate, boolean show_recharge_rebate, float price, float lbRatio, int privilege_ratio, List<RechargeRebateSettingBean> rechargeRebateSetting, ThreeStringCallback callback) {
         float privilegeRebate = 0f;
         float ratio = 0f;
         // Ratios come as whole percentages and are turned into fractions, so 5 becomes 0.05.
@@ -435,7 +435,7 @@ public class PaymentManager implements PaymentPresenter {
                 // wins, so list order decides which tier applies when ranges overlap. Both ends
                 // are inclusive.
                 if(price >= rechargeRebateSettingBean.getMin_amount() && (price <= rechargeRebateSettingBean.getMax_amount())){
-                    ratio = (float)rechargeRebateSettingBean.getRatio() / 100f;
+                    ratio = rechargeRebateSettingBean.getRatio() / 100f;
                     break;
                 }
                 // This only runs on the last tier and only when no tier has matched yet. A price
@@ -443,7 +443,7 @@ public class PaymentManager implements PaymentPresenter {
                 // the tiers are sorted ascending; a price below every range keeps ratio 0.
                 if(i == rechargeRebateSetting.size() - 1 && ratio == 0f){
                     if(price > rechargeRebateSettingBean.getMax_amount()){
-                        ratio = (float)rechargeRebateSettingBean.getRatio() / 100f;
+                        ratio = rechargeRebateSettingBean.getRatio() / 100f;
                     }
                 }
             }
@@ -457,8 +457,8 @@ public class PaymentManager implements PaymentPresenter {
         }
         float rebate = lb * ratio;
         float finalAmount = lb + rebate + privilegeRebate;
-        if(stringResultCallback != null) {
-            stringResultCallback.onResult(MoneyUtils.format(privilegeRebate), MoneyUtils.format(rebate), MoneyUtils.format(finalAmount));
+        if(callback != null) {
+            callback.onResult(MoneyUtils.format(privilegeRebate), MoneyUtils.format(rebate), MoneyUtils.format(finalAmount));
         }
     }
 }

@@ -37,7 +37,7 @@ public class CostRecordAdapter extends BaseListAdapter<CostRecordInfo> {
                 "lewan_recharge_record_detail_model");
         // The formatted amount fills the placeholder of the detail-mode string, appended after the
         // type name.
-        String str = context.getString(modeResId, new Object[] {moneyStr});
+        String str = context.getString(modeResId, moneyStr);
         String statusTip = rechargeInfo.getStatusTip(context);
         int status = rechargeInfo.getStatus();
 
@@ -72,8 +72,8 @@ public class CostRecordAdapter extends BaseListAdapter<CostRecordInfo> {
         } else {
             tvStatus.setText(statusTip);
         }
-        // Status 4 is drawn in red; every other status uses dark grey.
-        if (status == 4) {
+        // STATUS_FAIL is drawn in red; every other status uses dark grey.
+        if (status == CostRecordInfo.STATUS_FAIL) {
             tvStatus.setTextColor(context.getResources().getColor(
                     ResourceUtils.getResourceId(context, "color", "lewan_red")));
         } else {

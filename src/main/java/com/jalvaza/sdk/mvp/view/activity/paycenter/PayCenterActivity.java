@@ -204,7 +204,7 @@ public class PayCenterActivity extends BaseDialogNewView implements LeCoinPayVie
         CheckBox cb_selectState = (CheckBox) inflate.findViewById(ResourceUtils.getIdRes(mActivity, "cb_selectState"));
         // PAY_WAY 2 marks the channel that can show the configured tip. It is shown only when tips
         // are on and the amount reaches the limit amount.
-        if (channelInfo.PAY_WAY == 2 && initialInfo != null) {
+        if (channelInfo.PAY_WAY == PayWayInfo.PAY_WAY_WX && initialInfo != null) {
             WeChateChargeSettingState recharge_setting = initialInfo.getRecharge_setting();
             if (recharge_setting != null && recharge_setting.isOpenWeChatPayTips()) {
                 if (recharge_setting.isOpenWeChatPayTips() && amount >= initialInfo.getRecharge_setting().getLimit_amount()) {
@@ -251,8 +251,8 @@ public class PayCenterActivity extends BaseDialogNewView implements LeCoinPayVie
         // argument is not passed on.
         BindPhoneManager.getInstance().showBindPhone(getActivity(), new BindPhoneDialog.OnPhoneBoundListener() {
             @Override
-            public void onPhoneBound(UserInfo UserInfo) {
-                if (UserInfo != null) {
+            public void onPhoneBound(UserInfo boundUser) {
+                if (boundUser != null) {
                     startPay(userPayBean);
                 }
             }
@@ -279,10 +279,10 @@ public class PayCenterActivity extends BaseDialogNewView implements LeCoinPayVie
         // Index 2 pays from the coin balance. It never disables the start button, because no order
         // request is made when the balance is short or the pay password is unset.
         if (2 == selectedPayWay) {
-            UserInfo useInfo = AccountManager.getInstance().getUserInfo();
+            UserInfo userInfo = AccountManager.getInstance().getUserInfo();
             // A null user from AccountManager would throw below once the balance check passes.
             if (((CoinPayPresenter) mPresenter).hasEnoughBalance(Float.valueOf(userPayBean.getAmount()))) {
-                if (!useInfo.isSetPayPwd()) {
+                if (!userInfo.isSetPayPwd()) {
                     //设置支付密码
                     SetPayPwdDialog.newInstance(false).show(getFragmentManager(), "SetPayPwdDialog");
                 } else {
@@ -338,7 +338,7 @@ public class PayCenterActivity extends BaseDialogNewView implements LeCoinPayVie
     }
 
     @Override
-    public void onAliPayOrder(AliPayOrderInfo aliPayDataTo) {
+    public void onAliPayOrder(AliPayOrderInfo aliPayOrderInfo) {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -347,8 +347,8 @@ public class PayCenterActivity extends BaseDialogNewView implements LeCoinPayVie
             }
         });
         try {
-            final String orderInfo = aliPayDataTo.getOrder_info();
-            final String orderId = aliPayDataTo.getOrderid();
+            final String orderInfo = aliPayOrderInfo.getOrder_info();
+            final String orderId = aliPayOrderInfo.getOrderid();
             // payV2 blocks, so it runs on a new thread. Its result map is tagged with the order id
             // under "lewan_alipay_orderId" and sent as message what=1 to the handler, which
             // handles it on the UI thread.
@@ -391,7 +391,7 @@ public class PayCenterActivity extends BaseDialogNewView implements LeCoinPayVie
     }
 
     @Override
-    public void onPaySuccess(int request, final String message) {
+    public void onPaySuccess(int code, final String message) {
         // This is set before the callback so that a later dismissal does not report payCancel.
         payFinished = true;
         getActivity().runOnUiThread(new Runnable() {
@@ -402,12 +402,12 @@ public class PayCenterActivity extends BaseDialogNewView implements LeCoinPayVie
                 }
             }
         });
-        ((CoinPayPresenter) mPresenter).appendCommonParams(message);
+        ((CoinPayPresenter) mPresenter).refreshBalanceAndShowResult(message);
         PayResultViewDialog.newInstance(message, getResources().getString(ResourceUtils.getStringRes(getActivity(), "lewan_recharge_return_to_game")), null).show(getFragmentManager(), "PayResultViewDialog");
     }
 
     @Override
-    public void onPayFail(final int response, final String message) {
+    public void onPayFail(final int code, final String message) {
         PayResultViewDialog.newInstance(message, getResources().getString(ResourceUtils.getStringRes(getActivity(), "lewan_recharge_return_to_game")), null).show(getFragmentManager(), "PayResultViewDialog");
 
         getActivity().runOnUiThread(new Runnable() {
@@ -417,14 +417,14 @@ public class PayCenterActivity extends BaseDialogNewView implements LeCoinPayVie
                 // unlike in onPaySuccess.
                 payFinished = true;
                 if (PaymentManager.getInstance().getPaymentCallback() != null) {
-                    PaymentManager.getInstance().getPaymentCallback().payFail(response, message);
+                    PaymentManager.getInstance().getPaymentCallback().payFail(code, message);
                 }
             }
         });
     }
 
     @Override
-    public void onPayDealing(final int request, final String message) {
+    public void onPayDealing(final int code, final String message) {
         payFinished = true;
         PayResultViewDialog.newInstance(message, getResources().getString(ResourceUtils.getStringRes(getActivity(), "lewan_recharge_return_to_game")), null).show(getFragmentManager(), "PayResultViewDialog");
         getActivity().runOnUiThread(new Runnable() {
@@ -450,7 +450,7 @@ public class PayCenterActivity extends BaseDialogNewView implements LeCoinPayVie
 
     @Override
     protected WindowParams initWindowParam() {
-        float maxWidth = (float) mActivity.getResources().getDimension(ResourceUtils.getResourceId(mActivity, "dimen", "lewan_dp_310"));
+        float maxWidth = mActivity.getResources().getDimension(ResourceUtils.getResourceId(mActivity, "dimen", "lewan_dp_310"));
         // The dialog cannot be cancelled by back or an outside touch; closing goes through the
         // title bar, which dismisses every dialog in DialogStack.
         WindowParams windowParams = new WindowParams(mActivity).setCancelable(false).setOffsetX((int) maxWidth).setOffsetY(WindowManager.LayoutParams.WRAP_CONTENT);

@@ -187,7 +187,7 @@ public class PayChannelSelectDialog extends BaseDialogNewView implements LeCoinP
         // The tip is shown only on PAY_WAY 2 items, and only when the amount reaches the
         // configured limit. For example, with limit 500 an amount of 500 shows it and 499.9 does
         // not.
-        if(channelInfo.PAY_WAY == 2 && initialInfo != null){
+        if(channelInfo.PAY_WAY == PayWayInfo.PAY_WAY_WX && initialInfo != null){
             WeChateChargeSettingState weChateChargeSettingState = initialInfo.getRecharge_setting();
             if (weChateChargeSettingState != null && weChateChargeSettingState.isOpenWeChatPayTips()
                     && weChateChargeSettingState.isOpenWeChatPayTips() && amount >= initialInfo.getRecharge_setting().getLimit_amount()) {
@@ -334,26 +334,26 @@ public class PayChannelSelectDialog extends BaseDialogNewView implements LeCoinP
     }
 
     /**
-     * On success the presenter also receives the message through appendCommonParams. Fail and
-     * dealing only show the result dialog.
+     * On success the presenter also receives the message through refreshBalanceAndShowResult.
+     * Fail and dealing only show the result dialog.
      */
     @Override
-    public void onPaySuccess(int index, String msg) {
+    public void onPaySuccess(int code, String msg) {
         PayResultViewDialog
                 .newRechargeResult(msg,mActivity.getResources().getString(ResourceUtils.getStringRes(mActivity, "lewan_recharge_return_to_game")),null, false)
                 .show(mActivity.getFragmentManager(), "PayResultViewDialog");
-        ((RechargePresenter) mPresenter).appendCommonParams(msg);
+        ((RechargePresenter) mPresenter).refreshBalanceAndShowResult(msg);
     }
 
     @Override
-    public void onPayFail(int index, String msg) {
+    public void onPayFail(int code, String msg) {
         PayResultViewDialog
                 .newRechargeResult(msg,mActivity.getResources().getString(ResourceUtils.getStringRes(mActivity, "lewan_recharge_return_to_game")),null, false)
                 .show(mActivity.getFragmentManager(), "PayResultViewDialog");
     }
 
     @Override
-    public void onPayDealing(int index, String msg) {
+    public void onPayDealing(int code, String msg) {
         PayResultViewDialog
                 .newRechargeResult(msg,mActivity.getResources().getString(ResourceUtils.getStringRes(mActivity, "lewan_recharge_return_to_game")),null, false)
                 .show(mActivity.getFragmentManager(), "PayResultViewDialog");

@@ -170,7 +170,7 @@ public class CostAndLeCoinRecordRechargeFragment extends BaseDialogNewView<BaseP
         if (bundle != null) {
             loadingView = findView(view, "include_loading_dataRoot");
             requestType = bundle.getInt("requestType");
-            listView = (XListView) findView(view, "ls_cost_record_content_first");
+            listView = findView(view, "ls_cost_record_content_first");
             listView.setPullLoadEnable(true,true);
             // Pull-refresh starts disabled and is enabled only once the first response or failure
             // arrives, so the first load cannot overlap a refresh.
@@ -187,7 +187,7 @@ public class CostAndLeCoinRecordRechargeFragment extends BaseDialogNewView<BaseP
                         if (footer != null) {
                             // Resets the footer after an earlier noMoreData, so load-more works
                             // again on the refreshed list.
-                            footer.setState(0);
+                            footer.setState(XListViewFooter.STATE_NORMAL);
                         }
                         page = 1;
                         loadData(requestType, page);
