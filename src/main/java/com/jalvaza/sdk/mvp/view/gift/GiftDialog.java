@@ -27,7 +27,7 @@ public class GiftDialog extends BaseMultipleDialogView<PayTabPresenter> implemen
     private GiftAllTypeListFragment allTypeFragment;
     private GiftMyTypeFragment myTypeFragment;
 
-    public static GiftDialog beginTransaction2() {
+    public static GiftDialog newInstance() {
         GiftDialog dialog = new GiftDialog();
         return dialog;
     }
@@ -72,7 +72,7 @@ public class GiftDialog extends BaseMultipleDialogView<PayTabPresenter> implemen
                 if (myTypeFragment == null) {
                     // Created lazily, so its requests and views cost nothing until the user opens
                     // the mine tab.
-                    myTypeFragment = GiftMyTypeFragment.beginTransaction2();
+                    myTypeFragment = GiftMyTypeFragment.newInstance();
                 }
                 attachFragment("sdk_gift_main_container", myTypeFragment);
                 showFragmentAt(1);

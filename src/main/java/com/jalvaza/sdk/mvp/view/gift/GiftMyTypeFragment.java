@@ -27,7 +27,7 @@ public class GiftMyTypeFragment extends BaseMultipleDialogView<PayTabPresenter> 
     private GiftMyGetFragment myGetFragment;
     private GiftMyWashFragment myWashFragment;
 
-    public static GiftMyTypeFragment beginTransaction2() {
+    public static GiftMyTypeFragment newInstance() {
         GiftMyTypeFragment dialog = new GiftMyTypeFragment();
         return dialog;
     }

@@ -81,7 +81,7 @@ public class HomeDialog extends BaseMultipleDialogView<PayTabPresenter> implemen
         return null;
     }
 
-    public static HomeDialog beginTransaction2() {
+    public static HomeDialog newInstance() {
         HomeDialog fragment = new HomeDialog();
         return fragment;
     }
@@ -136,7 +136,7 @@ public class HomeDialog extends BaseMultipleDialogView<PayTabPresenter> implemen
             @Override
             public void onClick(View v) {
                 if (openServerFragment == null) {
-                    openServerFragment = OpenServerFragment.beginTransaction2();
+                    openServerFragment = OpenServerFragment.newInstance();
                 }
                 attachFragment("sdk_home_container", openServerFragment);
                 showFragmentAt(2);

@@ -57,7 +57,7 @@ public class OpenServerFragment extends BaseMultipleDialogView<PayTabPresenter> 
         return null;
     }
 
-    public static OpenServerFragment beginTransaction2() {
+    public static OpenServerFragment newInstance() {
         OpenServerFragment fragment = new OpenServerFragment();
         return fragment;
     }

@@ -81,7 +81,7 @@ public class ActionDialog extends BaseMultipleDialogView<PayTabPresenter> implem
     /**
      * 创建一个ActionDialog实例
      */
-    public static ActionDialog beginTransaction2() {
+    public static ActionDialog newInstance() {
         ActionDialog dialog = new ActionDialog();
         return dialog;
     }

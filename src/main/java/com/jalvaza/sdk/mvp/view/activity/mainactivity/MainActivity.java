@@ -230,7 +230,7 @@ public class MainActivity extends BaseDialogNewView<BasePresenter> {
                 // Home is added with replace and not through showFragment, because currentIndex
                 // starts at 0, the same index home gets as the first fragment added.
                 if (homeDialog == null) {
-                    homeDialog = HomeDialog.beginTransaction2();
+                    homeDialog = HomeDialog.newInstance();
                     fragments.add(homeDialog);
                     FragmentTransaction transaction = beginTransaction3();
                     transaction.replace(ResourceUtils.getResourceId(getActivity(), "id", "main_activity_container"), homeDialog);
@@ -245,7 +245,7 @@ public class MainActivity extends BaseDialogNewView<BasePresenter> {
                 actionIcon.setBackgroundResource(ResourceUtils.getDrawableRes(getActivity(),"lewan_sdk_action_img_pressed"));
                 actionText.setTextColor(getColorResWithId("lewan_color_249dec"));
                 if (actionDialog == null) {
-                    actionDialog = ActionDialog.beginTransaction2();
+                    actionDialog = ActionDialog.newInstance();
                     fragments.add(actionDialog);
                     selectedIndex = fragments.indexOf(actionDialog);
                     showFragment(selectedIndex);
@@ -257,7 +257,7 @@ public class MainActivity extends BaseDialogNewView<BasePresenter> {
                 giftIcon.setBackgroundResource(ResourceUtils.getDrawableRes(getActivity(),"lewan_sdk_gift_img_pressed"));
                 giftText.setTextColor(getColorResWithId("lewan_color_249dec"));
                 if (giftDialog == null) {
-                    giftDialog = GiftDialog.beginTransaction2();
+                    giftDialog = GiftDialog.newInstance();
                     fragments.add(giftDialog);
                     selectedIndex = fragments.indexOf(giftDialog);
                     showFragment(selectedIndex);
