@@ -85,7 +85,7 @@ public class GiftAllTypeListFragment extends BaseDialogNewView<BasePresenter> {
                     listView.setPullLoadEnable(true, true);
                     XListViewFooter footer = listView.getmFooterView();
                     if (footer != null) {
-                        footer.setState(0);
+                        footer.setState(XListViewFooter.STATE_NORMAL);
                     }
                     // page is reset before loadPage so onGiftsLoaded and onLoadFailed treat the
                     // answer as page 1 and clear the old rows.

@@ -113,7 +113,7 @@ public class GiftMyGetFragment extends BaseDialogNewView<BasePresenter> {
                     listView.setPullLoadEnable(true, true);
                     XListViewFooter footer = listView.getmFooterView();
                     if (footer != null) {
-                        footer.setState(0);
+                        footer.setState(XListViewFooter.STATE_NORMAL);
                     }
 
                     page = 1;

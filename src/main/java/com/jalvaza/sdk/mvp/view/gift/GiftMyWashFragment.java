@@ -108,7 +108,7 @@ public class GiftMyWashFragment extends BaseDialogNewView<BasePresenter> {
                     if (footer != null) {
                         // Resets the footer that noMoreData may have set, so paging works again
                         // after a refresh.
-                        footer.setState(0);
+                        footer.setState(XListViewFooter.STATE_NORMAL);
                     }
                     page = 1;
                     loadWashPage(page);

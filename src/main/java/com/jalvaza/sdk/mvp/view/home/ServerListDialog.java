@@ -157,7 +157,7 @@ public class ServerListDialog extends BaseDialogNewView {
                     listView.setPullLoadEnable(true, true);
                     XListViewFooter footer = listView.getmFooterView();
                     if (null != footer) {
-                        footer.setState(0);
+                        footer.setState(XListViewFooter.STATE_NORMAL);
                     }
                     pageNo = 1;
                     loadServers(pageNo);

@@ -116,7 +116,7 @@ public class StrategyListDialog extends BaseDialogNewView {
                     listView.setPullLoadEnable(true, true);
                     XListViewFooter mFooterView = listView.getmFooterView();
                     if (mFooterView!=null){
-                        mFooterView.setState(0);
+                        mFooterView.setState(XListViewFooter.STATE_NORMAL);
                     }
 
                     page = 1;
