@@ -10,6 +10,7 @@ import com.jalvaza.sdk.config.AppConfig2;
 import com.jalvaza.sdk.controller.RequestManager;
 import com.jalvaza.sdk.mvp.presenter.BasePresenter;
 import com.jalvaza.sdk.mvp.view.message.ChatView;
+import com.jalvaza.sdk.mvp.view.message.LeWanChatDialog;
 import com.jalvaza.sdk.thirdcore.okgo.callback.StringCallback;
 import com.jalvaza.sdk.thirdcore.okgo.model.HttpParams;
 import com.jalvaza.sdk.util.PreferenceUtils;
@@ -63,14 +64,14 @@ public class ChatPresenter extends BasePresenter<ChatView> {
                         }
                     } else {
                         String message = codeBean.getMessage();
-                        // Code 1 tells the view this is a load failure; sendChat uses 2 for send
-                        // failure.
-                        view.simpleMethod(1, message);
+                        // MSG_REFRESH tells the view this is a load failure; sendChat uses
+                        // MSG_APPEND for send failure.
+                        view.simpleMethod(LeWanChatDialog.MSG_REFRESH, message);
                         ToastUtils.show(activity, message);
                     }
                 } else {
                     String message = "服务器返回信息异常";
-                    view.simpleMethod(1, message);
+                    view.simpleMethod(LeWanChatDialog.MSG_REFRESH, message);
                     ToastUtils.show(activity, message);
                 }
 
@@ -81,7 +82,7 @@ public class ChatPresenter extends BasePresenter<ChatView> {
                 super.onError(request, response, exception);
                 String message = exception.getMessage();
                 view.hideLoading();
-                view.simpleMethod(1, message);
+                view.simpleMethod(LeWanChatDialog.MSG_REFRESH, message);
                 ToastUtils.show(activity, message);
             }
         });
@@ -121,9 +122,9 @@ public class ChatPresenter extends BasePresenter<ChatView> {
             public void onError(Call request, Response response, Exception exception) {
                 super.onError(request, response, exception);
                 ToastUtils.show(activity, exception.getMessage());
-                // A transport failure hands the unsent chat back to the view with code 2 instead
-                // of showing it.
-                view.simpleMethod(2, chat);
+                // A transport failure hands the unsent chat back to the view with MSG_APPEND
+                // instead of showing it.
+                view.simpleMethod(LeWanChatDialog.MSG_APPEND, chat);
             }
         });
     }

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.jalvaza.sdk.adapter.message.ChatAdapter;
+import com.jalvaza.sdk.adapter.message.SentHolder;
 import com.jalvaza.sdk.bean.message.MessageChat;
 import com.jalvaza.sdk.bean.user.UserInfo;
 import com.jalvaza.sdk.controller.UserInfoStore;
@@ -112,9 +113,9 @@ public class LeWanChatDialog extends BaseDialogNewView implements ChatView {
                 // result makes get(0) throw.
                 UserInfo userInfo = (UserInfo) UserInfoStore.getInstance().findUsers(PreferenceUtils.getString2(mActivity, "key_user_uid")).get(0);
                 chat.setUser_avatar(userInfo.getAvatar_url());
-                // Status 3 is set before sending; onChatSent sets 1 and simpleMethod's MSG_APPEND
-                // sets 2.
-                chat.setCurrent_status(3);
+                // STATUS_SENDING is set before sending; onChatSent sets STATUS_SENT and
+                // simpleMethod's MSG_APPEND sets STATUS_FAILED.
+                chat.setCurrent_status(SentHolder.STATUS_SENDING);
                 ((ChatPresenter) mPresenter).sendChat(chat);
             }
         });
@@ -213,7 +214,7 @@ public class LeWanChatDialog extends BaseDialogNewView implements ChatView {
         // The sent chat is added here and its status is then pushed to every entry with the same
         // id.
         inputEdit.setText("");
-        chat.setCurrent_status(1);
+        chat.setCurrent_status(SentHolder.STATUS_SENT);
         messages.add(chat);
         updateChatStatus(chat);
     }
@@ -237,7 +238,7 @@ public class LeWanChatDialog extends BaseDialogNewView implements ChatView {
 
     /**
      * MSG_REFRESH only stops the refresh indicator. MSG_APPEND expects a MessageChat object and
-     * adds it with status 2.
+     * adds it with STATUS_FAILED.
      */
     @Override
     public void simpleMethod(int id, Object object) {
@@ -251,7 +252,7 @@ public class LeWanChatDialog extends BaseDialogNewView implements ChatView {
                 MessageChat chat = (MessageChat) object;
 
                 messages.add(chat);
-                chat.setCurrent_status(2);
+                chat.setCurrent_status(SentHolder.STATUS_FAILED);
                 updateChatStatus(chat);
                 break;
         }
