@@ -1,7 +1,7 @@
 package com.jalvaza.sdk.mvp.view.service;
 
-import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -176,12 +176,12 @@ public class ServiceDialog extends BaseDialogNewView implements StringCallback {
             // landscape. For example, a 1080-pixel-wide portrait screen gives 540-pixel items.
             int dialogWidth = 0;
             int type = mActivity.getResources().getConfiguration().orientation;
-            if (type == mActivity.getResources().getConfiguration().ORIENTATION_PORTRAIT) {
+            if (type == Configuration.ORIENTATION_PORTRAIT) {
 
-                dialogWidth = DeviceUtils.getDisplayWidth((Context) mActivity) / 2;
+                dialogWidth = DeviceUtils.getDisplayWidth(mActivity) / 2;
 
             } else {
-                dialogWidth = DeviceUtils.getDisplayHeight((Context) mActivity) / 2;
+                dialogWidth = DeviceUtils.getDisplayHeight(mActivity) / 2;
 
             }
             LinearLayout.LayoutParams lp;
@@ -214,7 +214,7 @@ public class ServiceDialog extends BaseDialogNewView implements StringCallback {
         View giftItemRoot = findView(item, "sdk_service_itemRoot");
 
         int type = mActivity.getResources().getConfiguration().orientation;
-        if (type == mActivity.getResources().getConfiguration().ORIENTATION_PORTRAIT) {
+        if (type == Configuration.ORIENTATION_PORTRAIT) {
             LinearLayout.LayoutParams giftlayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getDimenResWithId("lewan_dp_160"));
             giftItemRoot.setLayoutParams(giftlayoutParams);
         } else {
@@ -396,9 +396,8 @@ public class ServiceDialog extends BaseDialogNewView implements StringCallback {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            // Orientation value 1 is Configuration.ORIENTATION_PORTRAIT, matching the heights used
-            // in createTypeItem.
-            if (mActivity.getResources().getConfiguration().orientation == 1) {
+            // Portrait and landscape get the same heights as in createTypeItem.
+            if (mActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getDimenResWithId("lewan_dp_160"));
                 holder.root.setLayoutParams(layoutParams);
             } else {
