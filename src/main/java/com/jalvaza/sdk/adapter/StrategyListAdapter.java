@@ -29,9 +29,9 @@ public class StrategyListAdapter extends BaseListAdapter<StrategyItemBean> {
 	 */
 	@Override
 	public void bindView(int i, ViewHolder holder) {
-		TextView title = (TextView) holder.findView(ResourceUtils.getIdRes(context, "txt_raiders_title"));
-		TextView time = (TextView) holder.findView(ResourceUtils.getIdRes(context, "txt_update_time"));
-		TextView desc = (TextView) holder.findView(ResourceUtils.getIdRes(context, "txt_raiders_desc"));
+		TextView title = holder.findView(ResourceUtils.getIdRes(context, "txt_raiders_title"));
+		TextView time = holder.findView(ResourceUtils.getIdRes(context, "txt_update_time"));
+		TextView desc = holder.findView(ResourceUtils.getIdRes(context, "txt_raiders_desc"));
 		
 		StrategyItemBean item = items.get(i);
 		title.setText(item.getTitle());

@@ -51,21 +51,21 @@ public class GiftListAdapter extends BaseListAdapter<GiftItemData> {
     @Override
     public void bindView(int i, ViewHolder holder) {
         //边框
-        ImageView ivGiftBg = (ImageView) holder.findView(ResourceUtils.getIdRes(context, "iv_game_icon_border_item_gift_list"));
+        ImageView ivGiftBg = holder.findView(ResourceUtils.getIdRes(context, "iv_game_icon_border_item_gift_list"));
         //游戏图标
-        ImageView ivGameIcon = (ImageView) holder.findView(ResourceUtils.getIdRes(context, "iv_game_icon_item_gift_list"));
+        ImageView ivGameIcon = holder.findView(ResourceUtils.getIdRes(context, "iv_game_icon_item_gift_list"));
         //礼包名称
-        TextView tvGiftName = (TextView) holder.findView(ResourceUtils.getIdRes(context, "tv_gift_name_item_gift_list"));
+        TextView tvGiftName = holder.findView(ResourceUtils.getIdRes(context, "tv_gift_name_item_gift_list"));
         //礼包描述
-        TextView tvGiftContent = (TextView) holder.findView(ResourceUtils.getIdRes(context, "tv_gift_content_item_gift_list"));
+        TextView tvGiftContent = holder.findView(ResourceUtils.getIdRes(context, "tv_gift_content_item_gift_list"));
         //价值
-        TextView tvGiftValue = (TextView) holder.findView(ResourceUtils.getIdRes(context, "tv_gift_value_item_gift_list"));
+        TextView tvGiftValue = holder.findView(ResourceUtils.getIdRes(context, "tv_gift_value_item_gift_list"));
         //文字描述领取码数量
-        TextView tvGiftNum = (TextView) holder.findView(ResourceUtils.getIdRes(context, "tv_gift_num_item_gift_list"));
+        TextView tvGiftNum = holder.findView(ResourceUtils.getIdRes(context, "tv_gift_num_item_gift_list"));
         //礼包码数量
-        ProgressBar pbGiftPencent = (ProgressBar) holder.findView(ResourceUtils.getIdRes(context, "pb_gift_num_item_gift_list"));
+        ProgressBar pbGiftPencent = holder.findView(ResourceUtils.getIdRes(context, "pb_gift_num_item_gift_list"));
         //领取或淘礼包
-        TextView tvFunction = (TextView) holder.findView(ResourceUtils.getIdRes(context, "tv_function_item_gift_list"));
+        TextView tvFunction = holder.findView(ResourceUtils.getIdRes(context, "tv_function_item_gift_list"));
 
         GiftItemData item = items.get(i);
         tvGiftName.setText(item.getName());

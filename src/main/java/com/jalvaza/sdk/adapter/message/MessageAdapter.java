@@ -27,11 +27,11 @@ public class MessageAdapter extends BaseListAdapter<LeWanMessage> {
 
     @Override
     public void bindView(int position, ViewHolder viewHolder) {
-        ImageView ivTypeIcon = (ImageView) viewHolder.findView(ResourceUtils.getIdRes(context, "iv_type_icon_item_message"));
+        ImageView ivTypeIcon = viewHolder.findView(ResourceUtils.getIdRes(context, "iv_type_icon_item_message"));
         View vUnreadTag = viewHolder.findView(ResourceUtils.getIdRes(context, "v_unread_tag_item_message"));
-        TextView tvActivityType = (TextView) viewHolder.findView(ResourceUtils.getIdRes(context, "tv_activity_type_item_message"));
-        TextView tvActivityTime = (TextView) viewHolder.findView(ResourceUtils.getIdRes(context, "tv_activity_time_item_message"));
-        TextView tvActivityContent = (TextView) viewHolder.findView(ResourceUtils.getIdRes(context, "tv_activity_content_item_message"));
+        TextView tvActivityType = viewHolder.findView(ResourceUtils.getIdRes(context, "tv_activity_type_item_message"));
+        TextView tvActivityTime = viewHolder.findView(ResourceUtils.getIdRes(context, "tv_activity_time_item_message"));
+        TextView tvActivityContent = viewHolder.findView(ResourceUtils.getIdRes(context, "tv_activity_content_item_message"));
 
         LeWanMessage message = items.get(position);
         // A non-empty icon URL takes priority; only without one does the type choose a bundled

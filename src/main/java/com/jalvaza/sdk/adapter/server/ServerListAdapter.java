@@ -31,8 +31,8 @@ public class ServerListAdapter extends BaseListAdapter<ServerItemBean> {
     @Override
     public void bindView(int position, ViewHolder vh) {
         // Both views are looked up by resource name on every bind.
-        TextView timeView = (TextView) vh.findView(ResourceUtils.getIdRes(context, "server_item_time"));
-        TextView nameView = (TextView) vh.findView(ResourceUtils.getIdRes(context, "server_item_name"));
+        TextView timeView = vh.findView(ResourceUtils.getIdRes(context, "server_item_time"));
+        TextView nameView = vh.findView(ResourceUtils.getIdRes(context, "server_item_name"));
         ServerItemBean serverItem = items.get(position);
 
         String startTime = serverItem.getStar_time();

@@ -69,7 +69,7 @@ public class GiftAllTypeListFragment extends BaseDialogNewView<BasePresenter> {
     }
 
     private void initViews(View contentView) {
-        listView = (XListView) findView(contentView, "rv_gift_allList");
+        listView = findView(contentView, "rv_gift_allList");
         loadingView = findView(contentView, "include_loading_dataRoot");
 
         listView.setPullLoadEnable(true, true);

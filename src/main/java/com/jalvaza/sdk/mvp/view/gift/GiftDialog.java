@@ -52,7 +52,7 @@ public class GiftDialog extends BaseMultipleDialogView<PayTabPresenter> implemen
     }
 
     private void initViews(View view) {
-        listButton = (Button) findView(view, "gift_bntList");
+        listButton = findView(view, "gift_bntList");
         listButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -65,7 +65,7 @@ public class GiftDialog extends BaseMultipleDialogView<PayTabPresenter> implemen
                 showFragmentAt(0);
             }
         });
-        mineButton = (Button) findView(view, "gift_bntMine");
+        mineButton = findView(view, "gift_bntMine");
         mineButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -119,7 +119,7 @@ public class GiftDialog extends BaseMultipleDialogView<PayTabPresenter> implemen
     protected TitleBarLayout getTitleBarLayout(View contentView) {
         // The title bar is styled here but null is returned, so callers of this method never
         // receive the bar.
-        TitleBarLayout titleBarLayout = (TitleBarLayout) findView(contentView, "tbl_account_layout");
+        TitleBarLayout titleBarLayout = findView(contentView, "tbl_account_layout");
         titleBarLayout.setTitleLayoutBackground(getColorResWithId("lewan_transparent"));
         titleBarLayout.setTitle(getStringResWithId("lewan_main_activity_sdk_gift"));
         titleBarLayout.setTitleColor(getColorResWithId("lewan_white"));

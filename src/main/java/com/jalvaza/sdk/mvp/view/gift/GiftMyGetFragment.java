@@ -98,7 +98,7 @@ public class GiftMyGetFragment extends BaseDialogNewView<BasePresenter> {
     }
 
     private void initViews(View contentView) {
-        listView = (XListView) findView(contentView, "rv_gift_allList");
+        listView = findView(contentView, "rv_gift_allList");
         loadingView = findView(contentView, "include_loading_dataRoot");
         listView.setPullLoadEnable(true, true);
         listView.setPullRefreshEnable(false);

@@ -59,7 +59,7 @@ public class GiftMyTypeFragment extends BaseMultipleDialogView<PayTabPresenter> 
     }
 
     private void initViews(View view) {
-        myGetButton = (Button) findView(view, "gift_bntMyGet");
+        myGetButton = findView(view, "gift_bntMyGet");
         myGetButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -70,7 +70,7 @@ public class GiftMyTypeFragment extends BaseMultipleDialogView<PayTabPresenter> 
                 showFragmentAt(0);
             }
         });
-        myWashButton = (Button) findView(view, "gift_bntMyWash");
+        myWashButton = findView(view, "gift_bntMyWash");
         myWashButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -93,7 +93,7 @@ public class GiftMyWashFragment extends BaseDialogNewView<BasePresenter> {
     }
 
     private void initViews(View main) {
-        listView = (XListView) findView(main, "rv_gift_allList");
+        listView = findView(main, "rv_gift_allList");
         loadingView = findView(main, "include_loading_dataRoot");
         listView.setPullLoadEnable(true, true);
         listView.setPullRefreshEnable(false);

@@ -38,7 +38,7 @@ public class ActionDialog extends BaseMultipleDialogView<PayTabPresenter> implem
 
 
     private void bindTabButtons(View rootView) {
-        actionButton = (Button) findView(rootView, "action_bntAct");
+        actionButton = findView(rootView, "action_bntAct");
         actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -49,7 +49,7 @@ public class ActionDialog extends BaseMultipleDialogView<PayTabPresenter> implem
                 showFragmentAt(0);
             }
         });
-        gongButton = (Button) findView(rootView, "action_bntGong");
+        gongButton = findView(rootView, "action_bntGong");
         gongButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -114,7 +114,7 @@ public class ActionDialog extends BaseMultipleDialogView<PayTabPresenter> implem
     @Override
     protected TitleBarLayout getTitleBarLayout(View rootView) {
 
-        TitleBarLayout actionDialogTitle_bar = (TitleBarLayout) findView(rootView,"tbl_account_layout");
+        TitleBarLayout actionDialogTitle_bar = findView(rootView,"tbl_account_layout");
         actionDialogTitle_bar.setTitleLayoutBackground(getColorResWithId("lewan_transparent"));
         actionDialogTitle_bar.setTitle(getStringResWithId("lewan_main_activity_sdk_action"));
         actionDialogTitle_bar.setTitleColor(getColorResWithId("lewan_white"));
