@@ -77,8 +77,8 @@ public class GiftDetailDialog extends BaseDialogNewView implements PayDialogView
                 TextView nameView = (TextView) findView(contentView,"tv_app_name_activity_gift_detial");
                 ImageView icon = (ImageView) findView(contentView,"iv_app_icon_activity_gift_detail");
                 TextView serverAreaView = (TextView) findView(contentView, "tv_server_area_fragment_gift_content");
-                TextView contentView0 = (TextView) findView(contentView, "tv_gift_content_fragment_gift_content");
-                TextView timeView1 = (TextView) findView(contentView, "tv_time_fragment_gift_content");
+                TextView descriptionView = (TextView) findView(contentView, "tv_gift_content_fragment_gift_content");
+                TextView timeView = (TextView) findView(contentView, "tv_time_fragment_gift_content");
                 TextView giftWayView = (TextView) findView(contentView, "tv_get_way_fragment_gift_content");
                 TextView remarkView = (TextView) findView(contentView, "tv_note_fragment_gift_content");
 
@@ -87,10 +87,10 @@ public class GiftDetailDialog extends BaseDialogNewView implements PayDialogView
                 serverAreaView.setText(data.getService_area());
                 // Description and rule arrive as HTML; only the plain text is shown, trimmed of
                 // the blank lines the markup leaves.
-                contentView0.setText(Html.fromHtml(data.getDescription()).toString().trim());
+                descriptionView.setText(Html.fromHtml(data.getDescription()).toString().trim());
                 // Shown as "start - end", for example "2020-01-01 - 2020-02-01" when the two times
                 // are given in that form.
-                timeView1.setText(String.format("%s - %s",data.getStart_time(),data.getEnd_time()));
+                timeView.setText(String.format("%s - %s",data.getStart_time(),data.getEnd_time()));
                 giftWayView.setText(Html.fromHtml(data.getRule()).toString().trim());
                 remarkView.setText(data.getRemark());
 
