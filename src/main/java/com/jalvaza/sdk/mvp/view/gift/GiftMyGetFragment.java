@@ -179,9 +179,9 @@ public class GiftMyGetFragment extends BaseDialogNewView<BasePresenter> {
         ToastUtils.showToast(mActivity, message);
     }
 
-    private void loadPage(int page1) {
+    private void loadPage(int pageNo) {
         // The shadowing string copy is what is sent as the "page" parameter.
-        final String page = String.valueOf(page1);
+        final String page = String.valueOf(pageNo);
         List<UserInfo> userInfos = UserInfoStore.getInstance().findUsers(PreferenceUtils.getString2(mActivity, "key_user_uid"));
         final InitialInfo initialInfo = SdkInitManager.getInstance().getInitialInfo();
 

@@ -65,10 +65,10 @@ public class ServerListDialog extends BaseDialogNewView {
 
 
 
-    public static ServerListDialog newInstance(int serverId) {
+    public static ServerListDialog newInstance(int classId) {
         ServerListDialog dialog = new ServerListDialog();
         Bundle bundle = new Bundle();
-        bundle.putInt("class_id", serverId);
+        bundle.putInt("class_id", classId);
         dialog.setArguments(bundle);
         return dialog;
     }

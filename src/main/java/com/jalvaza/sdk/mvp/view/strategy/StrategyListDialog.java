@@ -48,11 +48,11 @@ public class StrategyListDialog extends BaseDialogNewView {
     private int loadState = -1;// -1,加载中；1，加载成功；2，加载失败
 
     public static StrategyListDialog newInstance(int classId){
-        StrategyListDialog sDia=new StrategyListDialog();
+        StrategyListDialog dialog=new StrategyListDialog();
         Bundle bundle = new Bundle();
         bundle.putInt("class_id", classId);
-        sDia.setArguments(bundle);
-        return sDia;
+        dialog.setArguments(bundle);
+        return dialog;
     }
     @Override
     public View createView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -136,8 +136,8 @@ public class StrategyListDialog extends BaseDialogNewView {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                int i = arg2 - 1;
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                int i = position - 1;
                 if (i >= 0 && i < items.size()) {
                     StrategyItemBean itemBean = items.get(i);
                     if (!TextUtils.isEmpty(itemBean.getShare_url())) {
