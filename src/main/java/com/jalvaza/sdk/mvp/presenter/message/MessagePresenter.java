@@ -24,8 +24,8 @@ import java.util.List;
  */
 public class MessagePresenter extends BasePresenter<MessageListView> {
 
-    public MessagePresenter(Activity activity, MessageListView xListView){
-        super(activity, xListView);
+    public MessagePresenter(Activity activity, MessageListView view){
+        super(activity, view);
     }
 
     public void loadMessages(){

@@ -179,7 +179,7 @@ public class LeWanChatDialog extends BaseDialogNewView implements ChatView {
     }
 
     @Override
-    protected TitleBarLayout getTitleBarLayout(View bypassView) {
+    protected TitleBarLayout getTitleBarLayout(View contentView) {
         return null;
     }
 

@@ -73,11 +73,11 @@ public class MessageListDialog extends BaseDialogNewView implements MessageListV
     }
 
     @Override
-    protected TitleBarLayout getTitleBarLayout(View bypassView) {
+    protected TitleBarLayout getTitleBarLayout(View contentView) {
 
         // Title bar: the left image goes back one dialog, and the right text closes every dialog
         // in DialogStack.
-        TitleBarLayout tbLayout = (TitleBarLayout) findView(bypassView, "tbl_account_layout");
+        TitleBarLayout tbLayout = (TitleBarLayout) findView(contentView, "tbl_account_layout");
         tbLayout.setIsLeftBackView(false);
         tbLayout.setLeftImage(ResourceUtils.getResourceId(mActivity, "drawable", "lewan_sdk_bar_back_white"));
         tbLayout.setLeftImageIconSize(getDimenResWithId("lewan_dp_18"));

@@ -11,5 +11,5 @@ import java.util.List;
 public interface MessageListView extends LoadingView {
 
     void showMessages(List<LeWanMessage> messageList);
-    void removeMessage(String knowMsgId);
+    void removeMessage(String messageId);
 }
