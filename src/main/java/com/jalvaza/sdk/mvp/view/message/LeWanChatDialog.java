@@ -111,7 +111,7 @@ public class LeWanChatDialog extends BaseDialogNewView implements ChatView {
                 chat.setTime(DateUtils.getCurrentTime());
                 // This assumes the store holds at least one user for the saved uid; an empty
                 // result makes get(0) throw.
-                UserInfo userInfo = (UserInfo) UserInfoStore.getInstance().findUsers(PreferenceUtils.getString2(mActivity, "key_user_uid")).get(0);
+                UserInfo userInfo = UserInfoStore.getInstance().findUsers(PreferenceUtils.getString2(mActivity, "key_user_uid")).get(0);
                 chat.setUser_avatar(userInfo.getAvatar_url());
                 // STATUS_SENDING is set before sending; onChatSent sets STATUS_SENT and
                 // simpleMethod's MSG_APPEND sets STATUS_FAILED.
