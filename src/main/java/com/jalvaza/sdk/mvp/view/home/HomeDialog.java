@@ -30,11 +30,11 @@ public class HomeDialog extends BaseMultipleDialogView<PayTabPresenter> implemen
     private VipDialog vipDialog;
     private OpenServerFragment openServerFragment;
 
-    private Button listButton;
+    private Button rebateButton;
 
     private Button vipButton;
 
-    private Button mineButton;
+    private Button openServerButton;
 
     @Override
     protected BasePresenter createPresenter() {
@@ -96,10 +96,10 @@ public class HomeDialog extends BaseMultipleDialogView<PayTabPresenter> implemen
     }
 
     private void initViews(View main) {
-        listButton = findView(main, "home_bntList");
+        rebateButton = findView(main, "home_bntList");
         vipButton = findView(main, "home_vip");
-        listButton.setText(getStringResWithId("lewan_sdk_rebate_top_bar1"));
-        listButton.setOnClickListener(new View.OnClickListener() {
+        rebateButton.setText(getStringResWithId("lewan_sdk_rebate_top_bar1"));
+        rebateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // rebateDialog is created in onViewCreated, so it can be null only if a click
@@ -130,9 +130,9 @@ public class HomeDialog extends BaseMultipleDialogView<PayTabPresenter> implemen
                 vipButton.setVisibility(View.GONE);
             }
         }
-        mineButton = findView(main, "home_bntMine");
-        mineButton.setText(getStringResWithId("lewan_sdk_rebate_top_bar2"));
-        mineButton.setOnClickListener(new View.OnClickListener() {
+        openServerButton = findView(main, "home_bntMine");
+        openServerButton.setText(getStringResWithId("lewan_sdk_rebate_top_bar2"));
+        openServerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (openServerFragment == null) {
@@ -145,37 +145,37 @@ public class HomeDialog extends BaseMultipleDialogView<PayTabPresenter> implemen
     }
 
     /**
-     * Positions 0, 1 and 2 are the rebate, VIP and mine tabs. The chosen button is styled white
-     * with black text and the others grey. Any other value changes nothing.
+     * Positions 0, 1 and 2 are the rebate, VIP and open-server tabs. The chosen button is styled
+     * white with black text and the others grey. Any other value changes nothing.
      */
     private void showFragmentAt(int position) {
         if (position == 0) {
-            listButton.setBackgroundColor(getColorResWithId("lewan_white"));
-            listButton.setTextColor(getColorResWithId("lewan_TextColorBlack"));
+            rebateButton.setBackgroundColor(getColorResWithId("lewan_white"));
+            rebateButton.setTextColor(getColorResWithId("lewan_TextColorBlack"));
 
             vipButton.setBackgroundColor(getColorResWithId("lewan_light_gary_white"));
             vipButton.setTextColor(getColorResWithId("lewan_color_858585"));
 
-            mineButton.setBackgroundColor(getColorResWithId("lewan_light_gary_white"));
-            mineButton.setTextColor(getColorResWithId("lewan_color_858585"));
+            openServerButton.setBackgroundColor(getColorResWithId("lewan_light_gary_white"));
+            openServerButton.setTextColor(getColorResWithId("lewan_color_858585"));
         } else if (1 == position) {
             vipButton.setBackgroundColor(getColorResWithId("lewan_white"));
             vipButton.setTextColor(getColorResWithId("lewan_TextColorBlack"));
 
-            listButton.setBackgroundColor(getColorResWithId("lewan_light_gary_white"));
-            listButton.setTextColor(getColorResWithId("lewan_color_858585"));
+            rebateButton.setBackgroundColor(getColorResWithId("lewan_light_gary_white"));
+            rebateButton.setTextColor(getColorResWithId("lewan_color_858585"));
 
-            mineButton.setBackgroundColor(getColorResWithId("lewan_light_gary_white"));
-            mineButton.setTextColor(getColorResWithId("lewan_color_858585"));
+            openServerButton.setBackgroundColor(getColorResWithId("lewan_light_gary_white"));
+            openServerButton.setTextColor(getColorResWithId("lewan_color_858585"));
         } else if (2 == position) {
-            mineButton.setBackgroundColor(getColorResWithId("lewan_white"));
-            mineButton.setTextColor(getColorResWithId("lewan_TextColorBlack"));
+            openServerButton.setBackgroundColor(getColorResWithId("lewan_white"));
+            openServerButton.setTextColor(getColorResWithId("lewan_TextColorBlack"));
 
             vipButton.setBackgroundColor(getColorResWithId("lewan_light_gary_white"));
             vipButton.setTextColor(getColorResWithId("lewan_color_858585"));
 
-            listButton.setBackgroundColor(getColorResWithId("lewan_light_gary_white"));
-            listButton.setTextColor(getColorResWithId("lewan_color_858585"));
+            rebateButton.setBackgroundColor(getColorResWithId("lewan_light_gary_white"));
+            rebateButton.setTextColor(getColorResWithId("lewan_color_858585"));
         }
     }
 

@@ -23,11 +23,11 @@ import com.jalvaza.sdk.widget.title.TitleBarLayout;
 public class OpenServerFragment extends BaseMultipleDialogView<PayTabPresenter> implements PayDialogView {
 
     private ServerListDialog todayDialog;
-    private ServerListDialog becomeDialog;
+    private ServerListDialog comingDialog;
     private ServerListDialog pastDialog;
 
     private Button todayButton;
-    private Button becomeButton;
+    private Button comingButton;
     private Button pastButton;
 
     @Override
@@ -94,14 +94,14 @@ public class OpenServerFragment extends BaseMultipleDialogView<PayTabPresenter> 
                 showFragmentAt(0);
             }
         });
-        becomeButton = findView(main, "server_bntBeCome");
-        becomeButton.setOnClickListener(new View.OnClickListener() {
+        comingButton = findView(main, "server_bntBeCome");
+        comingButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (becomeDialog == null) {
-                    becomeDialog = ServerListDialog.newInstance(2);
+                if (comingDialog == null) {
+                    comingDialog = ServerListDialog.newInstance(2);
                 }
-                attachFragment("sdk_home_open_server_container", becomeDialog);
+                attachFragment("sdk_home_open_server_container", comingDialog);
                 showFragmentAt(1);
             }
         });
@@ -127,24 +127,24 @@ public class OpenServerFragment extends BaseMultipleDialogView<PayTabPresenter> 
             case 0:
                 todayButton.setBackgroundResource(ResourceUtils.getResourceId(mActivity, "drawable", "lewan_app_tab_left_select"));
                 todayButton.setTextColor(getColorResWithId("lewan_color_249dec"));
-                becomeButton.setBackgroundResource(ResourceUtils.getResourceId(mActivity, "drawable", "lewan_app_tab_center_normal"));
-                becomeButton.setTextColor(getColorResWithId("lewan_color_858585"));
+                comingButton.setBackgroundResource(ResourceUtils.getResourceId(mActivity, "drawable", "lewan_app_tab_center_normal"));
+                comingButton.setTextColor(getColorResWithId("lewan_color_858585"));
                 pastButton.setBackgroundResource(ResourceUtils.getResourceId(mActivity, "drawable", "lewan_app_tab_right_normal"));
                 pastButton.setTextColor(getColorResWithId("lewan_color_858585"));
                 break;
             case 1:
                 todayButton.setBackgroundResource(ResourceUtils.getResourceId(mActivity, "drawable", "lewan_app_tab_left_normal"));
                 todayButton.setTextColor(getColorResWithId("lewan_color_858585"));
-                becomeButton.setBackgroundResource(ResourceUtils.getResourceId(mActivity, "drawable", "lewan_app_tab_center_select"));
-                becomeButton.setTextColor(getColorResWithId("lewan_color_249dec"));
+                comingButton.setBackgroundResource(ResourceUtils.getResourceId(mActivity, "drawable", "lewan_app_tab_center_select"));
+                comingButton.setTextColor(getColorResWithId("lewan_color_249dec"));
                 pastButton.setBackgroundResource(ResourceUtils.getResourceId(mActivity, "drawable", "lewan_app_tab_right_normal"));
                 pastButton.setTextColor(getColorResWithId("lewan_color_858585"));
                 break;
             case 2:
                 todayButton.setBackgroundResource(ResourceUtils.getResourceId(mActivity, "drawable", "lewan_app_tab_left_normal"));
                 todayButton.setTextColor(getColorResWithId("lewan_color_858585"));
-                becomeButton.setBackgroundResource(ResourceUtils.getResourceId(mActivity, "drawable", "lewan_app_tab_center_normal"));
-                becomeButton.setTextColor(getColorResWithId("lewan_color_858585"));
+                comingButton.setBackgroundResource(ResourceUtils.getResourceId(mActivity, "drawable", "lewan_app_tab_center_normal"));
+                comingButton.setTextColor(getColorResWithId("lewan_color_858585"));
                 pastButton.setBackgroundResource(ResourceUtils.getResourceId(mActivity, "drawable", "lewan_app_tab_right_select"));
                 pastButton.setTextColor(getColorResWithId("lewan_color_249dec"));
                 break;
