@@ -59,8 +59,7 @@ public class GiftAllTypeListFragment extends BaseDialogNewView<BasePresenter> {
     private int loadState = -1; // -1:正在加载   1: 加载成功    2:加载失败
 
     public static GiftAllTypeListFragment newInstance() {
-        GiftAllTypeListFragment dialog = new GiftAllTypeListFragment();
-        return dialog;
+        return new GiftAllTypeListFragment();
     }
 
     @Override

@@ -28,8 +28,7 @@ public class GiftDialog extends BaseMultipleDialogView<PayTabPresenter> implemen
     private GiftMyTypeFragment myTypeFragment;
 
     public static GiftDialog newInstance() {
-        GiftDialog dialog = new GiftDialog();
-        return dialog;
+        return new GiftDialog();
     }
 
     @Override

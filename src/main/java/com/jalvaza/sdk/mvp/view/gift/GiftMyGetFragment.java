@@ -63,8 +63,7 @@ public class GiftMyGetFragment extends BaseDialogNewView<BasePresenter> {
 
 
     public static GiftMyGetFragment newInstance() {
-        GiftMyGetFragment giftMyGetFragment = new GiftMyGetFragment();
-        return giftMyGetFragment;
+        return new GiftMyGetFragment();
     }
 
     /**

@@ -28,8 +28,7 @@ public class GiftMyTypeFragment extends BaseMultipleDialogView<PayTabPresenter> 
     private GiftMyWashFragment myWashFragment;
 
     public static GiftMyTypeFragment newInstance() {
-        GiftMyTypeFragment dialog = new GiftMyTypeFragment();
-        return dialog;
+        return new GiftMyTypeFragment();
     }
 
     @Override

@@ -82,8 +82,7 @@ public class HomeDialog extends BaseMultipleDialogView<PayTabPresenter> implemen
     }
 
     public static HomeDialog newInstance() {
-        HomeDialog fragment = new HomeDialog();
-        return fragment;
+        return new HomeDialog();
     }
 
     @Override

@@ -58,8 +58,7 @@ public class OpenServerFragment extends BaseMultipleDialogView<PayTabPresenter> 
     }
 
     public static OpenServerFragment newInstance() {
-        OpenServerFragment fragment = new OpenServerFragment();
-        return fragment;
+        return new OpenServerFragment();
     }
 
     @Override

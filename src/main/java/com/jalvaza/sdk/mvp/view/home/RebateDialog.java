@@ -47,8 +47,7 @@ public class RebateDialog  extends BaseDialogNewView {
     private View loadingView;
 
     public static RebateDialog newInstance() {
-        RebateDialog dialog = new RebateDialog();
-        return dialog;
+        return new RebateDialog();
     }
 
     @Override

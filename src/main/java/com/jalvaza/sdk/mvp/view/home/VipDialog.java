@@ -27,8 +27,7 @@ public class VipDialog  extends BaseDialogNewView {
     private WebView webView;
 
     public static VipDialog newInstance() {
-        VipDialog dialog = new VipDialog();
-        return dialog;
+        return new VipDialog();
     }
 
     @Override

@@ -82,8 +82,7 @@ public class ActionDialog extends BaseMultipleDialogView<PayTabPresenter> implem
      * 创建一个ActionDialog实例
      */
     public static ActionDialog newInstance() {
-        ActionDialog dialog = new ActionDialog();
-        return dialog;
+        return new ActionDialog();
     }
 
     @Override
@@ -101,14 +100,12 @@ public class ActionDialog extends BaseMultipleDialogView<PayTabPresenter> implem
     }
 
     protected PayTabPresenter buildPresenter() {
-        PayTabPresenter presenter = new PayTabPresenter(mActivity, this);
-        return presenter;
+        return new PayTabPresenter(mActivity, this);
     }
 
     @Override
     protected WindowParams initWindowParam() {
-        WindowParams windowParams = new WindowParams(mActivity).setDismissOnBackPress(true);
-        return windowParams;
+        return new WindowParams(mActivity).setDismissOnBackPress(true);
     }
 
     @Override

@@ -121,11 +121,10 @@ public class NoticeAfterLoginDialog extends BaseDialogNewView {
             x = getDimenResWithId("lewan_dp_300") + getDimenResWithId("lewan_dp_202");
             y = getDimenResWithId("lewan_dp_310");
         }
-        WindowParams window = new WindowParams(mActivity)
+        return new WindowParams(mActivity)
                 .setMarginLeft(x).setMarginTop(y)
                 .setCancelable(false).setCanceledOnTouchOutside(false)
                 .setDimAmount(0.2f).setAnimStyle(0);
-        return window;
     }
 
     @Override

@@ -274,8 +274,7 @@ public class StrategyListDialog extends BaseDialogNewView {
 
     @Override
     protected WindowParams initWindowParam() {
-        WindowParams window = new WindowParams(mActivity).setDismissOnBackPress(true).setMarginBottom(ResourceUtils.getColorRes(mActivity, "lewan_white"));
-        return window;
+        return new WindowParams(mActivity).setDismissOnBackPress(true).setMarginBottom(ResourceUtils.getColorRes(mActivity, "lewan_white"));
     }
 
     @Override
