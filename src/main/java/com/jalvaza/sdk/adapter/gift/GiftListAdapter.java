@@ -21,6 +21,7 @@ import com.jalvaza.sdk.config.AppConfig2;
 import com.jalvaza.sdk.controller.RequestManager;
 import com.jalvaza.sdk.controller.UserInfoStore;
 import com.jalvaza.sdk.image.ImageLoader;
+import com.jalvaza.sdk.image.ImageOptions;
 import com.jalvaza.sdk.mvp.view.enums.GiftState;
 import com.jalvaza.sdk.mvp.view.enums.TagType;
 import com.jalvaza.sdk.mvp.view.gift.GetGiftKeySuccessDialog;
@@ -69,7 +70,7 @@ public class GiftListAdapter extends BaseListAdapter<GiftItemData> {
 
         GiftItemData item = items.get(i);
         tvGiftName.setText(item.getName());
-        ImageLoader.displayImageByType(context, ivGameIcon, item.getIcon_url(), 2);
+        ImageLoader.displayImageByType(context, ivGameIcon, item.getIcon_url(), ImageOptions.TYPE_ICON);
 
         // The tag carries the value the button's click handler needs: the user's code for copying
         // once received, otherwise the gift id for a claim request.

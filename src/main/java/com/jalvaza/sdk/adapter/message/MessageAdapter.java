@@ -10,6 +10,7 @@ import com.jalvaza.sdk.adapter.BaseListAdapter;
 import com.jalvaza.sdk.adapter.ViewHolder;
 import com.jalvaza.sdk.bean.message.LeWanMessage;
 import com.jalvaza.sdk.image.ImageLoader;
+import com.jalvaza.sdk.image.ImageOptions;
 import com.jalvaza.sdk.util.ResourceUtils;
 
 import java.util.List;
@@ -37,7 +38,7 @@ public class MessageAdapter extends BaseListAdapter<LeWanMessage> {
         // A non-empty icon URL takes priority; only without one does the type choose a bundled
         // drawable, type 1 getting the custom icon.
         if(!TextUtils.isEmpty(message.getIcon_url())) {
-            ImageLoader.displayImageByType(context,ivTypeIcon,message.getIcon_url(), 2);
+            ImageLoader.displayImageByType(context,ivTypeIcon,message.getIcon_url(), ImageOptions.TYPE_ICON);
         }else{
             // Integer.valueOf throws NumberFormatException when the type is not a decimal integer,
             // which fails the whole row bind.

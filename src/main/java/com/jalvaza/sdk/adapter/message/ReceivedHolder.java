@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.jalvaza.sdk.bean.message.MessageChat;
 import com.jalvaza.sdk.image.ImageLoader;
+import com.jalvaza.sdk.image.ImageOptions;
 import com.jalvaza.sdk.util.ClipboardUtil;
 import com.jalvaza.sdk.util.DensityUtil;
 import com.jalvaza.sdk.util.ResourceUtils;
@@ -28,9 +29,9 @@ public class ReceivedHolder extends ItemHolder<MessageChat> implements View.OnLo
         timeView.setText(messageChat.getTime());
         messageView.setText(messageChat.getContent());
 
-        // The avatar comes from the service side, with image type 3 and a corner radius of 50 dp
-        // in pixels.
-        ImageLoader.displayImageByTypeAndRadius(context, avatarView, messageChat.getService_avatar(), 3, DensityUtil.dipToPx(context,50));
+        // The avatar comes from the service side, with image type TYPE_ROUND and a corner radius of
+        // 50 dp in pixels.
+        ImageLoader.displayImageByTypeAndRadius(context, avatarView, messageChat.getService_avatar(), ImageOptions.TYPE_ROUND, DensityUtil.dipToPx(context,50));
 
         // Set on each bind although one holder is reused; setting the same listener again just
         // replaces it.

@@ -10,6 +10,7 @@ import com.jalvaza.sdk.bean.message.MessageChat;
 import com.jalvaza.sdk.config.AppConfig2;
 import com.jalvaza.sdk.controller.RequestManager;
 import com.jalvaza.sdk.image.ImageLoader;
+import com.jalvaza.sdk.image.ImageOptions;
 import com.jalvaza.sdk.thirdcore.okgo.callback.StringCallback;
 import com.jalvaza.sdk.thirdcore.okgo.model.HttpParams;
 import com.jalvaza.sdk.util.ClipboardUtil;
@@ -40,7 +41,7 @@ public class SentHolder extends ItemHolder<MessageChat> implements View.OnClickL
         MessageChat messageChat = getData();
         timeView.setText(messageChat.getTime());
         messageView.setText(messageChat.getContent());
-        ImageLoader.displayImageByTypeAndRadius(context, avatarView, messageChat.getUser_avatar(), 3, DensityUtil.dipToPx(context, 50));
+        ImageLoader.displayImageByTypeAndRadius(context, avatarView, messageChat.getUser_avatar(), ImageOptions.TYPE_ROUND, DensityUtil.dipToPx(context, 50));
         updateStatus(messageChat.getCurrent_status());
     }
 

@@ -21,6 +21,7 @@ import com.jalvaza.sdk.controller.RequestManager;
 import com.jalvaza.sdk.controller.UserInfoStore;
 import com.jalvaza.sdk.dialog.BaseDialogNewView;
 import com.jalvaza.sdk.image.ImageLoader;
+import com.jalvaza.sdk.image.ImageOptions;
 import com.jalvaza.sdk.mvp.presenter.BasePresenter;
 import com.jalvaza.sdk.mvp.presenter.pay.PayTabPresenter;
 import com.jalvaza.sdk.mvp.view.WindowParams;
@@ -83,7 +84,7 @@ public class GiftDetailDialog extends BaseDialogNewView implements PayDialogView
                 TextView remarkView = (TextView) findView(contentView, "tv_note_fragment_gift_content");
 
                 nameView.setText(data.getName());
-                ImageLoader.displayImageByType(mActivity,icon,data.getIcon_url(),2);
+                ImageLoader.displayImageByType(mActivity,icon,data.getIcon_url(),ImageOptions.TYPE_ICON);
                 serverAreaView.setText(data.getService_area());
                 // Description and rule arrive as HTML; only the plain text is shown, trimmed of
                 // the blank lines the markup leaves.

@@ -29,6 +29,7 @@ import com.jalvaza.sdk.callback.ListResultCallback;
 import com.jalvaza.sdk.callback.StringCallback;
 import com.jalvaza.sdk.dialog.BaseDialogNewView;
 import com.jalvaza.sdk.image.ImageLoader;
+import com.jalvaza.sdk.image.ImageOptions;
 import com.jalvaza.sdk.mvp.presenter.BasePresenter;
 import com.jalvaza.sdk.mvp.view.BaseWarnDialog;
 import com.jalvaza.sdk.mvp.view.WindowParams;
@@ -223,7 +224,7 @@ public class ServiceDialog extends BaseDialogNewView implements StringCallback {
         }
 
 
-        ImageLoader.displayImageByType(mActivity, typeImg, typeBean.getIcon(), 2);
+        ImageLoader.displayImageByType(mActivity, typeImg, typeBean.getIcon(), ImageOptions.TYPE_ICON);
         typeTitle.setText(typeBean.getTitle());
         typeJumpQQ.setText(typeBean.getJump_qq());
         typeBnt.setOnClickListener(new View.OnClickListener() {
@@ -407,7 +408,7 @@ public class ServiceDialog extends BaseDialogNewView implements StringCallback {
             }
             final ServiceTypeBean typeBean = typeList.get(position);
 
-            ImageLoader.displayImageByType(mActivity, holder.icon, typeBean.getIcon(), 2);
+            ImageLoader.displayImageByType(mActivity, holder.icon, typeBean.getIcon(), ImageOptions.TYPE_ICON);
             holder.title.setText(typeBean.getTitle());
             holder.jumpQq.setText(typeBean.getJump_qq());
             // A new listener is set on every bind, so a recycled row always acts on its current
