@@ -64,7 +64,7 @@ public class GiftListAdapter extends BaseListAdapter<GiftItemData> {
         //文字描述领取码数量
         TextView tvGiftNum = holder.findView(ResourceUtils.getIdRes(context, "tv_gift_num_item_gift_list"));
         //礼包码数量
-        ProgressBar pbGiftPencent = holder.findView(ResourceUtils.getIdRes(context, "pb_gift_num_item_gift_list"));
+        ProgressBar pbGiftPercent = holder.findView(ResourceUtils.getIdRes(context, "pb_gift_num_item_gift_list"));
         //领取或淘礼包
         TextView tvFunction = holder.findView(ResourceUtils.getIdRes(context, "tv_function_item_gift_list"));
 
@@ -83,7 +83,7 @@ public class GiftListAdapter extends BaseListAdapter<GiftItemData> {
         // The button is bound before the status text; both branch on the same card status, so the
         // two always match.
         bindButton(tvFunction, item.getCard_status());
-        bindStatusInfo(tvGiftValue, tvGiftContent, tvGiftNum, pbGiftPencent, item);
+        bindStatusInfo(tvGiftValue, tvGiftContent, tvGiftNum, pbGiftPercent, item);
 
         // The type string is parsed as an integer, so a non-numeric type throws
         // NumberFormatException. Only two tag types show a border; every other type hides it, so
@@ -99,7 +99,7 @@ public class GiftListAdapter extends BaseListAdapter<GiftItemData> {
         }
     }
 
-    private void bindStatusInfo(TextView tvGiftValue, TextView tvGiftContent, TextView tvGiftNum, ProgressBar pbGiftPencent, GiftItemData item) {
+    private void bindStatusInfo(TextView tvGiftValue, TextView tvGiftContent, TextView tvGiftNum, ProgressBar pbGiftPercent, GiftItemData item) {
         // An empty value hides the value text instead of showing a blank gap.
         if (TextUtils.isEmpty(item.getValue())) {
             tvGiftValue.setVisibility(View.GONE);
@@ -114,23 +114,23 @@ public class GiftListAdapter extends BaseListAdapter<GiftItemData> {
             tvGiftContent.setText(Html.fromHtml(item.getDescription()));
             tvGiftContent.setTextColor(getColorByName("lewan_color_989898"));
             tvGiftNum.setTextColor(Color.WHITE);
-            pbGiftPencent.setProgress(item.getReceive_code_percentage());
+            pbGiftPercent.setProgress(item.getReceive_code_percentage());
             tvGiftNum.setText(context.getString(ResourceUtils.getStringRes(context, "lewan_gift_received_num"), item.getReceive_code_percentage()) + "%");
 
-            pbGiftPencent.setVisibility(View.VISIBLE);
+            pbGiftPercent.setVisibility(View.VISIBLE);
             tvGiftNum.setGravity(Gravity.CENTER);
         } else if (item.getCard_status() == GiftState.STATUS_RECEIVED.getCode() || item.getCard_status() == GiftState.STATUS_RECEIVED_WASH.getCode()) {
             tvGiftContent.setTextColor(Color.RED);
             tvGiftContent.setText(context.getString(ResourceUtils.getStringRes(context, "lewan_online_game_tv_gift_receive_code"), item.getUser_code()));
 
-            pbGiftPencent.setVisibility(View.GONE);
+            pbGiftPercent.setVisibility(View.GONE);
             tvGiftNum.setTextColor(getColorByName("lewan_color_989898"));
             tvGiftNum.setText(item.getCard_status() == GiftState.STATUS_RECEIVED.getCode() ? "截止:" + item.getEnd_time() : "领取日期:" + item.getStart_time());
             tvGiftNum.setGravity(Gravity.LEFT);
         } else if (item.getCard_status() == GiftState.STATUS_AMOY_NO.getCode()) {
             tvGiftContent.setTextColor(getColorByName("lewan_color_989898"));
             tvGiftContent.setText(Html.fromHtml(item.getDescription()));
-            pbGiftPencent.setVisibility(View.GONE);
+            pbGiftPercent.setVisibility(View.GONE);
             tvGiftNum.setTextColor(getColorByName("lewan_color_989898"));
             tvGiftNum.setText(context.getString(ResourceUtils.getStringRes(context, "lewan_gift_amoyed_num"), item.getTao_num()));
             tvGiftNum.setGravity(Gravity.LEFT);

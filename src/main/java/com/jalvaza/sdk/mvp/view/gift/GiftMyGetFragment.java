@@ -196,7 +196,7 @@ public class GiftMyGetFragment extends BaseDialogNewView<BasePresenter> {
             RequestManager.getInstance().reportEventInBackground(getTag(), AppConfig2.getMyCardUrl(), params, new StringCallback() {
 
                 @Override
-                public void onSuccess(String body, Call r, Response p) {
+                public void onSuccess(String body, Call request, Response response) {
                     if (TextUtils.isEmpty(body)) {
                         onLoadError("\u670d\u52a1\u5668\u8fd4\u56de\u4fe1\u606f\u5f02\u5e38");
                         return;
@@ -250,8 +250,8 @@ public class GiftMyGetFragment extends BaseDialogNewView<BasePresenter> {
                 }
 
                 @Override
-                public void onError(Call r, Response p, Exception exception) {
-                    super.onError(r, p, exception);
+                public void onError(Call request, Response response, Exception exception) {
+                    super.onError(request, response, exception);
                     // exception.getMessage() can be null, and that null is passed on as the toast
                     // text.
                     onLoadError(exception.getMessage());

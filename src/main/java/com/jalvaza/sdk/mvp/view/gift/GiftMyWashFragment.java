@@ -141,9 +141,9 @@ public class GiftMyWashFragment extends BaseDialogNewView<BasePresenter> {
         String uid = PreferenceUtils.getString2(mActivity, "key_user_uid");
         // The cache key is the stored uid plus "wash", so each account keeps its own cached list.
         String cacheJson = PreferenceUtils.getString2(mActivity, uid + "wash");
-        List<GiftItemData> temList = JSON.parseArray(cacheJson, GiftItemData.class);
-        if (temList != null && temList.size() > 0) {
-            showItems(temList);
+        List<GiftItemData> cachedItems = JSON.parseArray(cacheJson, GiftItemData.class);
+        if (cachedItems != null && cachedItems.size() > 0) {
+            showItems(cachedItems);
         }
         loadWashPage(page);
     }

@@ -175,19 +175,19 @@ public class ServiceDialog extends BaseDialogNewView implements StringCallback {
 
             // Each item is half the short screen side: the width in portrait, the height in
             // landscape. For example, a 1080-pixel-wide portrait screen gives 540-pixel items.
-            int dialogWidth = 0;
-            int type = mActivity.getResources().getConfiguration().orientation;
-            if (type == Configuration.ORIENTATION_PORTRAIT) {
+            int itemWidth = 0;
+            int orientation = mActivity.getResources().getConfiguration().orientation;
+            if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 
-                dialogWidth = DeviceUtils.getDisplayWidth(mActivity) / 2;
+                itemWidth = DeviceUtils.getDisplayWidth(mActivity) / 2;
 
             } else {
-                dialogWidth = DeviceUtils.getDisplayHeight(mActivity) / 2;
+                itemWidth = DeviceUtils.getDisplayHeight(mActivity) / 2;
 
             }
             LinearLayout.LayoutParams lp;
             for (ServiceTypeBean typeBean : typeList) {
-                lp = new LinearLayout.LayoutParams(dialogWidth, LinearLayout.LayoutParams.MATCH_PARENT);
+                lp = new LinearLayout.LayoutParams(itemWidth, LinearLayout.LayoutParams.MATCH_PARENT);
 
                 serviceGrid.addView(createTypeItem(typeBean), lp);
 
@@ -212,15 +212,15 @@ public class ServiceDialog extends BaseDialogNewView implements StringCallback {
         TextView typeTitle = (TextView) findView(item, "sdk_service_item_title");
         TextView typeJumpQQ = (TextView) findView(item, "sdk_service_item_jumpQQ");
         View typeBnt = findView(item, "sdk_service_item_bnt");
-        View giftItemRoot = findView(item, "sdk_service_itemRoot");
+        View itemRoot = findView(item, "sdk_service_itemRoot");
 
-        int type = mActivity.getResources().getConfiguration().orientation;
-        if (type == Configuration.ORIENTATION_PORTRAIT) {
-            LinearLayout.LayoutParams giftlayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getDimenResWithId("lewan_dp_160"));
-            giftItemRoot.setLayoutParams(giftlayoutParams);
+        int orientation = mActivity.getResources().getConfiguration().orientation;
+        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getDimenResWithId("lewan_dp_160"));
+            itemRoot.setLayoutParams(layoutParams);
         } else {
-            LinearLayout.LayoutParams giftlayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getDimenResWithId("lewan_dp_190"));
-            giftItemRoot.setLayoutParams(giftlayoutParams);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getDimenResWithId("lewan_dp_190"));
+            itemRoot.setLayoutParams(layoutParams);
         }
 
 
