@@ -155,7 +155,7 @@ public class NoticeManager implements ThirdPartyLoginPresenter {
                                                     } else {
                                                         // Compares calendar days as yyyy-MM-dd strings, so a
                                                         // login earlier the same day counts as today.
-                                                        boolean notToday = DateUtils.formatDate(userInfo.getLastLoginTime(), "yyyy-MM-dd").equals(DateUtils.formatDate(System.currentTimeMillis(), "yyyy-MM-dd")) ? false : true;
+                                                        boolean notToday = !DateUtils.formatDate(userInfo.getLastLoginTime(), "yyyy-MM-dd").equals(DateUtils.formatDate(System.currentTimeMillis(), "yyyy-MM-dd"));
                                                         if (notToday) {
                                                             NoticeAfterLoginDialog dialog = NoticeAfterLoginDialog.newInstance(noticeBean);
                                                             noticeBean.setNeedShowAuthentication(true);

@@ -248,7 +248,7 @@ public class ServerListDialog extends BaseDialogNewView {
                                 // More pages are assumed only for a full page of 20 or more items
                                 // with isContinue non-zero; for example 15 items, or 20 with
                                 // isContinue 0, both end paging.
-                                if ((serverItemBeanList.isEmpty()?0:(serverItemBeanList.size() < 20 ? 0 : (0 == isContinue ? 0 : 1)))==0) {
+                                if (serverItemBeanList.isEmpty() || serverItemBeanList.size() < 20 || 0 == isContinue) {
                                     listView.noMoreData();
                                     listView.setPullLoadEnable(false,true);
                                 }
