@@ -175,25 +175,25 @@ public class MessageListDialog extends BaseDialogNewView implements MessageListV
         // uid.
         String currentId = PreferenceUtils.getString2(mActivity, "key_user_uid");
         String json_cache = PreferenceUtils.getString2(mActivity, "key_cache_lewan_list_mesage=" + currentId);
-        List<LeWanMessage> messages = JSON.parseArray(json_cache, LeWanMessage.class);
+        List<LeWanMessage> cachedMessages = JSON.parseArray(json_cache, LeWanMessage.class);
         // No cached list means nothing to remove.
-        if (messages == null) {
+        if (cachedMessages == null) {
 
             return;
         }
 
-        for (int i = 0; i < messages.size(); i++) {
+        for (int i = 0; i < cachedMessages.size(); i++) {
 
-            LeWanMessage message = messages.get(i);
+            LeWanMessage message = cachedMessages.get(i);
             // Every cached entry whose id matches is removed, the cache and count are saved again,
             // and the removed message is posted on EventBus.
             if (message.getId().equals(messageId)) {
 
                 //相同
-                messages.remove(message);
-                String postValue = JSON.toJSONString(messages);
+                cachedMessages.remove(message);
+                String postValue = JSON.toJSONString(cachedMessages);
                 PreferenceUtils.putString(mActivity, "key_cache_lewan_list_mesage=" + currentId, postValue);
-                PreferenceUtils.putInt(mActivity, "key_cache_lewan_size_mesage=" + currentId, messages.size());
+                PreferenceUtils.putInt(mActivity, "key_cache_lewan_size_mesage=" + currentId, cachedMessages.size());
                 EventBus.getDefault().post(message);
             }
         }
