@@ -179,8 +179,8 @@ public class GiftMyGetFragment extends BaseDialogNewView<BasePresenter> {
     }
 
     private void loadPage(int pageNo) {
-        // The shadowing string copy is what is sent as the "page" parameter.
-        final String page = String.valueOf(pageNo);
+        // The string copy is what is sent as the "page" parameter.
+        final String pageString = String.valueOf(pageNo);
         List<UserInfo> userInfos = UserInfoStore.getInstance().findUsers(PreferenceUtils.getString2(mActivity, "key_user_uid"));
         final InitialInfo initialInfo = SdkInitManager.getInstance().getInitialInfo();
 
@@ -190,7 +190,7 @@ public class GiftMyGetFragment extends BaseDialogNewView<BasePresenter> {
             HttpParams params = new HttpParams();
             params.put("uid", userInfos.get(0).getShort_uid());
             params.put("type", "0");
-            params.put("page", page);
+            params.put("page", pageString);
             params.put("resource_id", initialInfo.getResource_id());
 
             RequestManager.getInstance().reportEventInBackground(getTag(), AppConfig2.getMyCardUrl(), params, new StringCallback() {
