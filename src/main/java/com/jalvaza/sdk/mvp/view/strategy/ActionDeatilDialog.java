@@ -32,11 +32,11 @@ public class ActionDeatilDialog extends BaseDialogNewView {
 
     public static ActionDeatilDialog newInstance(String actionId) {
 
-        ActionDeatilDialog actionDeatilDialog = new ActionDeatilDialog();
+        ActionDeatilDialog dialog = new ActionDeatilDialog();
         Bundle bundle = new Bundle();
         bundle.putString("actionId", actionId);
-        actionDeatilDialog.setArguments(bundle);
-        return actionDeatilDialog;
+        dialog.setArguments(bundle);
+        return dialog;
     }
 
     @Override
@@ -108,30 +108,30 @@ public class ActionDeatilDialog extends BaseDialogNewView {
 
     @Override
     protected TitleBarLayout getTitleBarLayout(View rootView) {
-        TitleBarLayout actionDetialTitle_bar = (TitleBarLayout) findView(rootView, "tbl_account_layout");
-        actionDetialTitle_bar.setIsLeftBackView(false);
-        actionDetialTitle_bar.setLeftImage(ResourceUtils.getResourceId(mActivity, "drawable", "lewan_sdk_bar_back_white"));
-        actionDetialTitle_bar.setLeftImageIconSize(getDimenResWithId("lewan_dp_18"));
-        actionDetialTitle_bar.setTitleLayoutBackground(getColorResWithId("lewan_transparent"));
-        actionDetialTitle_bar.setTitle(getStringResWithId("lewan_main_activity_sdk_action_detail"));
-        actionDetialTitle_bar.setTitleColor(getColorResWithId("lewan_white"));
+        TitleBarLayout titleBar = (TitleBarLayout) findView(rootView, "tbl_account_layout");
+        titleBar.setIsLeftBackView(false);
+        titleBar.setLeftImage(ResourceUtils.getResourceId(mActivity, "drawable", "lewan_sdk_bar_back_white"));
+        titleBar.setLeftImageIconSize(getDimenResWithId("lewan_dp_18"));
+        titleBar.setTitleLayoutBackground(getColorResWithId("lewan_transparent"));
+        titleBar.setTitle(getStringResWithId("lewan_main_activity_sdk_action_detail"));
+        titleBar.setTitleColor(getColorResWithId("lewan_white"));
 
-        actionDetialTitle_bar.setRightImage(0);
-        actionDetialTitle_bar.setBottomLineStyle(false, 0, 0);
-        actionDetialTitle_bar.setLeftClickListener(new View.OnClickListener() {
+        titleBar.setRightImage(0);
+        titleBar.setBottomLineStyle(false, 0, 0);
+        titleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 clickBack(ActionDeatilDialog.this);
             }
         });
 
-        actionDetialTitle_bar.setRightText(getStringResWithId("lewan_main_activity_sdk_close"), getColorResWithId("lewan_white"));
-        actionDetialTitle_bar.setRightTextClickListener(new View.OnClickListener() {
+        titleBar.setRightText(getStringResWithId("lewan_main_activity_sdk_close"), getColorResWithId("lewan_white"));
+        titleBar.setRightTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 DialogStack.getInstance().dismissAll();
             }
         });
-        return actionDetialTitle_bar;
+        return titleBar;
     }
 }
