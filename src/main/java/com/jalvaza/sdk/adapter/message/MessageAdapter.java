@@ -10,6 +10,7 @@ import com.jalvaza.sdk.adapter.BaseListAdapter;
 import com.jalvaza.sdk.adapter.ViewHolder;
 import com.jalvaza.sdk.bean.message.LeWanMessage;
 import com.jalvaza.sdk.image.ImageLoader;
+import com.jalvaza.sdk.image.ImageOptions;
 import com.jalvaza.sdk.util.ResourceUtils;
 
 import java.util.List;
@@ -27,17 +28,17 @@ public class MessageAdapter extends BaseListAdapter<LeWanMessage> {
 
     @Override
     public void bindView(int position, ViewHolder viewHolder) {
-        ImageView ivTypeIcon = (ImageView) viewHolder.findView(ResourceUtils.getIdRes(context, "iv_type_icon_item_message"));
+        ImageView ivTypeIcon = viewHolder.findView(ResourceUtils.getIdRes(context, "iv_type_icon_item_message"));
         View vUnreadTag = viewHolder.findView(ResourceUtils.getIdRes(context, "v_unread_tag_item_message"));
-        TextView tvActivityType = (TextView) viewHolder.findView(ResourceUtils.getIdRes(context, "tv_activity_type_item_message"));
-        TextView tvActivityTime = (TextView) viewHolder.findView(ResourceUtils.getIdRes(context, "tv_activity_time_item_message"));
-        TextView tvActivityContent = (TextView) viewHolder.findView(ResourceUtils.getIdRes(context, "tv_activity_content_item_message"));
+        TextView tvActivityType = viewHolder.findView(ResourceUtils.getIdRes(context, "tv_activity_type_item_message"));
+        TextView tvActivityTime = viewHolder.findView(ResourceUtils.getIdRes(context, "tv_activity_time_item_message"));
+        TextView tvActivityContent = viewHolder.findView(ResourceUtils.getIdRes(context, "tv_activity_content_item_message"));
 
         LeWanMessage message = items.get(position);
         // A non-empty icon URL takes priority; only without one does the type choose a bundled
         // drawable, type 1 getting the custom icon.
         if(!TextUtils.isEmpty(message.getIcon_url())) {
-            ImageLoader.displayImageByType(context,ivTypeIcon,message.getIcon_url(), 2);
+            ImageLoader.displayImageByType(context,ivTypeIcon,message.getIcon_url(), ImageOptions.TYPE_ICON);
         }else{
             // Integer.valueOf throws NumberFormatException when the type is not a decimal integer,
             // which fails the whole row bind.

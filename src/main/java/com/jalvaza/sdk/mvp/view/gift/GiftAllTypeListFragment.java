@@ -59,8 +59,7 @@ public class GiftAllTypeListFragment extends BaseDialogNewView<BasePresenter> {
     private int loadState = -1; // -1:正在加载   1: 加载成功    2:加载失败
 
     public static GiftAllTypeListFragment newInstance() {
-        GiftAllTypeListFragment dialog = new GiftAllTypeListFragment();
-        return dialog;
+        return new GiftAllTypeListFragment();
     }
 
     @Override
@@ -69,7 +68,7 @@ public class GiftAllTypeListFragment extends BaseDialogNewView<BasePresenter> {
     }
 
     private void initViews(View contentView) {
-        listView = (XListView) findView(contentView, "rv_gift_allList");
+        listView = findView(contentView, "rv_gift_allList");
         loadingView = findView(contentView, "include_loading_dataRoot");
 
         listView.setPullLoadEnable(true, true);
@@ -85,7 +84,7 @@ public class GiftAllTypeListFragment extends BaseDialogNewView<BasePresenter> {
                     listView.setPullLoadEnable(true, true);
                     XListViewFooter footer = listView.getmFooterView();
                     if (footer != null) {
-                        footer.setState(0);
+                        footer.setState(XListViewFooter.STATE_NORMAL);
                     }
                     // page is reset before loadPage so onGiftsLoaded and onLoadFailed treat the
                     // answer as page 1 and clear the old rows.

@@ -27,9 +27,8 @@ public class GiftDialog extends BaseMultipleDialogView<PayTabPresenter> implemen
     private GiftAllTypeListFragment allTypeFragment;
     private GiftMyTypeFragment myTypeFragment;
 
-    public static GiftDialog beginTransaction2() {
-        GiftDialog dialog = new GiftDialog();
-        return dialog;
+    public static GiftDialog newInstance() {
+        return new GiftDialog();
     }
 
     @Override
@@ -52,7 +51,7 @@ public class GiftDialog extends BaseMultipleDialogView<PayTabPresenter> implemen
     }
 
     private void initViews(View view) {
-        listButton = (Button) findView(view, "gift_bntList");
+        listButton = findView(view, "gift_bntList");
         listButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -65,14 +64,14 @@ public class GiftDialog extends BaseMultipleDialogView<PayTabPresenter> implemen
                 showFragmentAt(0);
             }
         });
-        mineButton = (Button) findView(view, "gift_bntMine");
+        mineButton = findView(view, "gift_bntMine");
         mineButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (myTypeFragment == null) {
                     // Created lazily, so its requests and views cost nothing until the user opens
                     // the mine tab.
-                    myTypeFragment = GiftMyTypeFragment.beginTransaction2();
+                    myTypeFragment = GiftMyTypeFragment.newInstance();
                 }
                 attachFragment("sdk_gift_main_container", myTypeFragment);
                 showFragmentAt(1);
@@ -119,7 +118,7 @@ public class GiftDialog extends BaseMultipleDialogView<PayTabPresenter> implemen
     protected TitleBarLayout getTitleBarLayout(View contentView) {
         // The title bar is styled here but null is returned, so callers of this method never
         // receive the bar.
-        TitleBarLayout titleBarLayout = (TitleBarLayout) findView(contentView, "tbl_account_layout");
+        TitleBarLayout titleBarLayout = findView(contentView, "tbl_account_layout");
         titleBarLayout.setTitleLayoutBackground(getColorResWithId("lewan_transparent"));
         titleBarLayout.setTitle(getStringResWithId("lewan_main_activity_sdk_gift"));
         titleBarLayout.setTitleColor(getColorResWithId("lewan_white"));

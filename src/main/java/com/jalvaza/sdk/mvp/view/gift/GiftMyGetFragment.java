@@ -63,8 +63,7 @@ public class GiftMyGetFragment extends BaseDialogNewView<BasePresenter> {
 
 
     public static GiftMyGetFragment newInstance() {
-        GiftMyGetFragment giftMyGetFragment = new GiftMyGetFragment();
-        return giftMyGetFragment;
+        return new GiftMyGetFragment();
     }
 
     /**
@@ -98,7 +97,7 @@ public class GiftMyGetFragment extends BaseDialogNewView<BasePresenter> {
     }
 
     private void initViews(View contentView) {
-        listView = (XListView) findView(contentView, "rv_gift_allList");
+        listView = findView(contentView, "rv_gift_allList");
         loadingView = findView(contentView, "include_loading_dataRoot");
         listView.setPullLoadEnable(true, true);
         listView.setPullRefreshEnable(false);
@@ -113,7 +112,7 @@ public class GiftMyGetFragment extends BaseDialogNewView<BasePresenter> {
                     listView.setPullLoadEnable(true, true);
                     XListViewFooter footer = listView.getmFooterView();
                     if (footer != null) {
-                        footer.setState(0);
+                        footer.setState(XListViewFooter.STATE_NORMAL);
                     }
 
                     page = 1;
@@ -179,9 +178,9 @@ public class GiftMyGetFragment extends BaseDialogNewView<BasePresenter> {
         ToastUtils.showToast(mActivity, message);
     }
 
-    private void loadPage(int page1) {
-        // The shadowing string copy is what is sent as the "page" parameter.
-        final String page = String.valueOf(page1);
+    private void loadPage(int pageNo) {
+        // The string copy is what is sent as the "page" parameter.
+        final String pageString = String.valueOf(pageNo);
         List<UserInfo> userInfos = UserInfoStore.getInstance().findUsers(PreferenceUtils.getStringOrEmpty(mActivity, "key_user_uid"));
         final InitialInfo initialInfo = SdkInitManager.getInstance().getInitialInfo();
 
@@ -191,13 +190,13 @@ public class GiftMyGetFragment extends BaseDialogNewView<BasePresenter> {
             HttpParams params = new HttpParams();
             params.put("uid", userInfos.get(0).getShort_uid());
             params.put("type", "0");
-            params.put("page", page);
+            params.put("page", pageString);
             params.put("resource_id", initialInfo.getResource_id());
 
             RequestManager.getInstance().reportEventInBackground(getTag(), AppConfig2.getMyCardUrl(), params, new StringCallback() {
 
                 @Override
-                public void onSuccess(String body, Call r, Response p) {
+                public void onSuccess(String body, Call request, Response response) {
                     if (TextUtils.isEmpty(body)) {
                         onLoadError("\u670d\u52a1\u5668\u8fd4\u56de\u4fe1\u606f\u5f02\u5e38");
                         return;
@@ -251,8 +250,8 @@ public class GiftMyGetFragment extends BaseDialogNewView<BasePresenter> {
                 }
 
                 @Override
-                public void onError(Call r, Response p, Exception exception) {
-                    super.onError(r, p, exception);
+                public void onError(Call request, Response response, Exception exception) {
+                    super.onError(request, response, exception);
                     // exception.getMessage() can be null, and that null is passed on as the toast
                     // text.
                     onLoadError(exception.getMessage());

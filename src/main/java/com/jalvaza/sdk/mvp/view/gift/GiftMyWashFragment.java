@@ -93,7 +93,7 @@ public class GiftMyWashFragment extends BaseDialogNewView<BasePresenter> {
     }
 
     private void initViews(View main) {
-        listView = (XListView) findView(main, "rv_gift_allList");
+        listView = findView(main, "rv_gift_allList");
         loadingView = findView(main, "include_loading_dataRoot");
         listView.setPullLoadEnable(true, true);
         listView.setPullRefreshEnable(false);
@@ -108,7 +108,7 @@ public class GiftMyWashFragment extends BaseDialogNewView<BasePresenter> {
                     if (footer != null) {
                         // Resets the footer that noMoreData may have set, so paging works again
                         // after a refresh.
-                        footer.setState(0);
+                        footer.setState(XListViewFooter.STATE_NORMAL);
                     }
                     page = 1;
                     loadWashPage(page);
@@ -141,9 +141,9 @@ public class GiftMyWashFragment extends BaseDialogNewView<BasePresenter> {
         String uid = PreferenceUtils.getStringOrEmpty(mActivity, "key_user_uid");
         // The cache key is the stored uid plus "wash", so each account keeps its own cached list.
         String cacheJson = PreferenceUtils.getStringOrEmpty(mActivity, uid + "wash");
-        List<GiftItemData> temList = JSON.parseArray(cacheJson, GiftItemData.class);
-        if (temList != null && temList.size() > 0) {
-            showItems(temList);
+        List<GiftItemData> cachedItems = JSON.parseArray(cacheJson, GiftItemData.class);
+        if (cachedItems != null && cachedItems.size() > 0) {
+            showItems(cachedItems);
         }
         loadWashPage(page);
     }

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.jalvaza.sdk.adapter.message.ChatAdapter;
+import com.jalvaza.sdk.adapter.message.SentHolder;
 import com.jalvaza.sdk.bean.message.MessageChat;
 import com.jalvaza.sdk.bean.user.UserInfo;
 import com.jalvaza.sdk.controller.UserInfoStore;
@@ -110,11 +111,11 @@ public class LeWanChatDialog extends BaseDialogNewView implements ChatView {
                 chat.setTime(DateUtils.getCurrentTime());
                 // This assumes the store holds at least one user for the saved uid; an empty
                 // result makes get(0) throw.
-                UserInfo userInfo = (UserInfo) UserInfoStore.getInstance().findUsers(PreferenceUtils.getStringOrEmpty(mActivity, "key_user_uid")).get(0);
+                UserInfo userInfo = UserInfoStore.getInstance().findUsers(PreferenceUtils.getStringOrEmpty(mActivity, "key_user_uid")).get(0);
                 chat.setUser_avatar(userInfo.getAvatar_url());
-                // Status 3 is set before sending; onChatSent sets 1 and onSimpleResult's MSG_APPEND
-                // sets 2.
-                chat.setCurrent_status(3);
+                // STATUS_SENDING is set before sending; onChatSent sets STATUS_SENT and
+                // onSimpleResult's MSG_APPEND sets STATUS_FAILED.
+                chat.setCurrent_status(SentHolder.STATUS_SENDING);
                 ((ChatPresenter) mPresenter).sendChat(chat);
             }
         });
@@ -178,7 +179,7 @@ public class LeWanChatDialog extends BaseDialogNewView implements ChatView {
     }
 
     @Override
-    protected TitleBarLayout getTitleBarLayout(View bypassView) {
+    protected TitleBarLayout getTitleBarLayout(View contentView) {
         return null;
     }
 
@@ -213,7 +214,7 @@ public class LeWanChatDialog extends BaseDialogNewView implements ChatView {
         // The sent chat is added here and its status is then pushed to every entry with the same
         // id.
         inputEdit.setText("");
-        chat.setCurrent_status(1);
+        chat.setCurrent_status(SentHolder.STATUS_SENT);
         messages.add(chat);
         updateChatStatus(chat);
     }
@@ -237,7 +238,7 @@ public class LeWanChatDialog extends BaseDialogNewView implements ChatView {
 
     /**
      * MSG_REFRESH only stops the refresh indicator. MSG_APPEND expects a MessageChat object and
-     * adds it with status 2.
+     * adds it with STATUS_FAILED.
      */
     @Override
     public void onSimpleResult(int id, Object object) {
@@ -251,7 +252,7 @@ public class LeWanChatDialog extends BaseDialogNewView implements ChatView {
                 MessageChat chat = (MessageChat) object;
 
                 messages.add(chat);
-                chat.setCurrent_status(2);
+                chat.setCurrent_status(SentHolder.STATUS_FAILED);
                 updateChatStatus(chat);
                 break;
         }

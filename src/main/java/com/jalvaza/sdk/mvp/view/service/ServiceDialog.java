@@ -1,7 +1,7 @@
 package com.jalvaza.sdk.mvp.view.service;
 
-import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -29,6 +29,7 @@ import com.jalvaza.sdk.callback.ListResultCallback;
 import com.jalvaza.sdk.callback.StringCallback;
 import com.jalvaza.sdk.dialog.BaseDialogNewView;
 import com.jalvaza.sdk.image.ImageLoader;
+import com.jalvaza.sdk.image.ImageOptions;
 import com.jalvaza.sdk.mvp.presenter.BasePresenter;
 import com.jalvaza.sdk.mvp.view.BaseWarnDialog;
 import com.jalvaza.sdk.mvp.view.WindowParams;
@@ -174,19 +175,19 @@ public class ServiceDialog extends BaseDialogNewView implements StringCallback {
 
             // Each item is half the short screen side: the width in portrait, the height in
             // landscape. For example, a 1080-pixel-wide portrait screen gives 540-pixel items.
-            int dialogWidth = 0;
-            int type = mActivity.getResources().getConfiguration().orientation;
-            if (type == mActivity.getResources().getConfiguration().ORIENTATION_PORTRAIT) {
+            int itemWidth = 0;
+            int orientation = mActivity.getResources().getConfiguration().orientation;
+            if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 
-                dialogWidth = DeviceUtils.getDisplayWidth((Context) mActivity) / 2;
+                itemWidth = DeviceUtils.getDisplayWidth(mActivity) / 2;
 
             } else {
-                dialogWidth = DeviceUtils.getDisplayHeight((Context) mActivity) / 2;
+                itemWidth = DeviceUtils.getDisplayHeight(mActivity) / 2;
 
             }
             LinearLayout.LayoutParams lp;
             for (ServiceTypeBean typeBean : typeList) {
-                lp = new LinearLayout.LayoutParams(dialogWidth, LinearLayout.LayoutParams.MATCH_PARENT);
+                lp = new LinearLayout.LayoutParams(itemWidth, LinearLayout.LayoutParams.MATCH_PARENT);
 
                 serviceGrid.addView(createTypeItem(typeBean), lp);
 
@@ -211,19 +212,19 @@ public class ServiceDialog extends BaseDialogNewView implements StringCallback {
         TextView typeTitle = (TextView) findView(item, "sdk_service_item_title");
         TextView typeJumpQQ = (TextView) findView(item, "sdk_service_item_jumpQQ");
         View typeBnt = findView(item, "sdk_service_item_bnt");
-        View giftItemRoot = findView(item, "sdk_service_itemRoot");
+        View itemRoot = findView(item, "sdk_service_itemRoot");
 
-        int type = mActivity.getResources().getConfiguration().orientation;
-        if (type == mActivity.getResources().getConfiguration().ORIENTATION_PORTRAIT) {
-            LinearLayout.LayoutParams giftlayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getDimenResWithId("lewan_dp_160"));
-            giftItemRoot.setLayoutParams(giftlayoutParams);
+        int orientation = mActivity.getResources().getConfiguration().orientation;
+        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getDimenResWithId("lewan_dp_160"));
+            itemRoot.setLayoutParams(layoutParams);
         } else {
-            LinearLayout.LayoutParams giftlayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getDimenResWithId("lewan_dp_190"));
-            giftItemRoot.setLayoutParams(giftlayoutParams);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getDimenResWithId("lewan_dp_190"));
+            itemRoot.setLayoutParams(layoutParams);
         }
 
 
-        ImageLoader.displayImageByType(mActivity, typeImg, typeBean.getIcon(), 2);
+        ImageLoader.displayImageByType(mActivity, typeImg, typeBean.getIcon(), ImageOptions.TYPE_ICON);
         typeTitle.setText(typeBean.getTitle());
         typeJumpQQ.setText(typeBean.getJump_qq());
         typeBnt.setOnClickListener(new View.OnClickListener() {
@@ -396,9 +397,8 @@ public class ServiceDialog extends BaseDialogNewView implements StringCallback {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            // Orientation value 1 is Configuration.ORIENTATION_PORTRAIT, matching the heights used
-            // in createTypeItem.
-            if (mActivity.getResources().getConfiguration().orientation == 1) {
+            // Portrait and landscape get the same heights as in createTypeItem.
+            if (mActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getDimenResWithId("lewan_dp_160"));
                 holder.root.setLayoutParams(layoutParams);
             } else {
@@ -408,7 +408,7 @@ public class ServiceDialog extends BaseDialogNewView implements StringCallback {
             }
             final ServiceTypeBean typeBean = typeList.get(position);
 
-            ImageLoader.displayImageByType(mActivity, holder.icon, typeBean.getIcon(), 2);
+            ImageLoader.displayImageByType(mActivity, holder.icon, typeBean.getIcon(), ImageOptions.TYPE_ICON);
             holder.title.setText(typeBean.getTitle());
             holder.jumpQq.setText(typeBean.getJump_qq());
             // A new listener is set on every bind, so a recycled row always acts on its current

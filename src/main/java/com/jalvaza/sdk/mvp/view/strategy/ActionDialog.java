@@ -38,7 +38,7 @@ public class ActionDialog extends BaseMultipleDialogView<PayTabPresenter> implem
 
 
     private void bindTabButtons(View rootView) {
-        actionButton = (Button) findView(rootView, "action_bntAct");
+        actionButton = findView(rootView, "action_bntAct");
         actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -49,7 +49,7 @@ public class ActionDialog extends BaseMultipleDialogView<PayTabPresenter> implem
                 showFragmentAt(0);
             }
         });
-        gongButton = (Button) findView(rootView, "action_bntGong");
+        gongButton = findView(rootView, "action_bntGong");
         gongButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -81,9 +81,8 @@ public class ActionDialog extends BaseMultipleDialogView<PayTabPresenter> implem
     /**
      * 创建一个ActionDialog实例
      */
-    public static ActionDialog beginTransaction2() {
-        ActionDialog dialog = new ActionDialog();
-        return dialog;
+    public static ActionDialog newInstance() {
+        return new ActionDialog();
     }
 
     @Override
@@ -101,20 +100,18 @@ public class ActionDialog extends BaseMultipleDialogView<PayTabPresenter> implem
     }
 
     protected PayTabPresenter buildPresenter() {
-        PayTabPresenter presenter = new PayTabPresenter(mActivity, this);
-        return presenter;
+        return new PayTabPresenter(mActivity, this);
     }
 
     @Override
     protected WindowParams initWindowParam() {
-        WindowParams windowParams = new WindowParams(mActivity).setFullscreen(true);
-        return windowParams;
+        return new WindowParams(mActivity).setFullscreen(true);
     }
 
     @Override
     protected TitleBarLayout getTitleBarLayout(View rootView) {
 
-        TitleBarLayout actionDialogTitle_bar = (TitleBarLayout) findView(rootView,"tbl_account_layout");
+        TitleBarLayout actionDialogTitle_bar = findView(rootView,"tbl_account_layout");
         actionDialogTitle_bar.setTitleLayoutBackground(getColorResWithId("lewan_transparent"));
         actionDialogTitle_bar.setTitle(getStringResWithId("lewan_main_activity_sdk_action"));
         actionDialogTitle_bar.setTitleColor(getColorResWithId("lewan_white"));
