@@ -1,10 +1,10 @@
 package com.jalvaza.sdk.callback;
 
 /**
- * Success carries one string; failures arrive through onError2 with a numeric code.
+ * Success carries one string; failures arrive through onResultError with a numeric code.
  */
 public interface StringResultCallback {
     void onSuccess(String result);
 
-    void onError2(int code, String msg);
+    void onResultError(int code, String msg);
 }

@@ -207,13 +207,13 @@ public class PaymentManager implements PaymentPresenter {
     public void createOrder(String pwd1, String pwd2, StringResultCallback callback) {
         if(TextUtils.isEmpty(pwd1)){
             if(callback != null){
-                callback.onError2(-1, "请输入乐币支付密码！");
+                callback.onResultError(-1, "请输入乐币支付密码！");
             }
             return;
         }
         if(TextUtils.isEmpty(pwd2)){
             if(callback != null){
-                callback.onError2(-1, "请再次输入乐币支付密码！");
+                callback.onResultError(-1, "请再次输入乐币支付密码！");
             }
             return;
         }
@@ -221,7 +221,7 @@ public class PaymentManager implements PaymentPresenter {
         // server, which gets its own chance to reject them.
         if(!pwd1.equals(pwd2)){
             if(callback != null){
-                callback.onError2(-1, "输入的两次支付密码不一致！");
+                callback.onResultError(-1, "输入的两次支付密码不一致！");
             }
             return;
         }
@@ -233,7 +233,7 @@ public class PaymentManager implements PaymentPresenter {
             public void onSuccess(String s, Call httpRequest, Response httpResponse) {
                 if(!TextUtils.isEmpty(s)){
                     // A server code of 0 means success and its message is passed on. Any other
-                    // code goes to onError2 with the server's own code and text. An empty body and
+                    // code goes to onResultError with the server's own code and text. An empty body and
                     // a transport failure both report -1.
                     CodeBean codeBean = JSON.parseObject(s, CodeBean.class);
                     if(codeBean.getCode() == 0){
@@ -242,12 +242,12 @@ public class PaymentManager implements PaymentPresenter {
                         }
                     }else{
                         if(callback != null){
-                            callback.onError2(codeBean.getCode(), codeBean.getMessage());
+                            callback.onResultError(codeBean.getCode(), codeBean.getMessage());
                         }
                     }
                 }else{
                     if (callback != null) {
-                        callback.onError2(-1, "服务器开小差啦!!!!");
+                        callback.onResultError(-1, "服务器开小差啦!!!!");
                     }
                 }
             }
@@ -256,7 +256,7 @@ public class PaymentManager implements PaymentPresenter {
             public void onError(Call httpRequest, Response httpResponse, Exception e) {
                 super.onError(httpRequest, httpResponse, e);
                 if (callback != null) {
-                    callback.onError2(-1, "服务器开小差啦!!!!");
+                    callback.onResultError(-1, "服务器开小差啦!!!!");
                 }
             }
         });
@@ -266,7 +266,7 @@ public class PaymentManager implements PaymentPresenter {
     public void createOrderWithCheck(String pwd1, boolean isChecked, StringResultCallback callback) {
         if(TextUtils.isEmpty(pwd1)){
             if (callback != null) {
-                callback.onError2(-1, "请输入乐币支付密码！");
+                callback.onResultError(-1, "请输入乐币支付密码！");
             }
             return;
         }
@@ -285,12 +285,12 @@ public class PaymentManager implements PaymentPresenter {
                         }
                     }else{
                         if (callback != null) {
-                            callback.onError2(codeBean.getCode(), codeBean.getMessage());
+                            callback.onResultError(codeBean.getCode(), codeBean.getMessage());
                         }
                     }
                 }else {
                     if (callback != null) {
-                        callback.onError2(-1, "服务器开小差啦!!!!");
+                        callback.onResultError(-1, "服务器开小差啦!!!!");
                     }
                 }
             }
@@ -299,7 +299,7 @@ public class PaymentManager implements PaymentPresenter {
             public void onError(Call httpRequest, Response httpResponse, Exception e) {
                 super.onError(httpRequest, httpResponse, e);
                 if (callback != null) {
-                    callback.onError2(-1, "服务器开小差啦!!!!");
+                    callback.onResultError(-1, "服务器开小差啦!!!!");
                 }
             }
         });

@@ -36,7 +36,7 @@ public class ResourceNoticeLoader implements PayStatusPresenter {
         InitialInfo info = SdkInitManager.getInstance().getInitialInfo();
         if (info == null) {
             if (callback != null) {
-                callback.onError2(-1, "初始化信息为空!");
+                callback.onResultError(-1, "初始化信息为空!");
             }
             return;
         }
@@ -50,7 +50,7 @@ public class ResourceNoticeLoader implements PayStatusPresenter {
                     }
                 } else {
                     if (callback != null) {
-                        callback.onError2(-1, "服务器开小差啦!!!!");
+                        callback.onResultError(-1, "服务器开小差啦!!!!");
                     }
                 }
             }
@@ -59,7 +59,7 @@ public class ResourceNoticeLoader implements PayStatusPresenter {
             public void onError(Call request, Response response, Exception e) {
                 super.onError(request, response, e);
                 if (callback != null) {
-                    callback.onError2(-1, "服务器开小差啦!!!!");
+                    callback.onResultError(-1, "服务器开小差啦!!!!");
                 }
             }
         });

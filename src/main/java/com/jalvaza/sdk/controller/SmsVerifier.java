@@ -48,12 +48,12 @@ public class SmsVerifier implements AccountBindPresenter {
                         }
                     } else {
                         if (callback != null) {
-                            callback.onError2(codeBean.getCode(), codeBean.getMessage());
+                            callback.onResultError(codeBean.getCode(), codeBean.getMessage());
                         }
                     }
                 } else {
                     if (callback != null) {
-                        callback.onError2(-1, "服务器开小差啦!!!!");
+                        callback.onResultError(-1, "服务器开小差啦!!!!");
                     }
                 }
             }
@@ -62,7 +62,7 @@ public class SmsVerifier implements AccountBindPresenter {
             public void onError(Call request, Response response, Exception e) {
                 super.onError(request, response, e);
                 if (callback != null) {
-                    callback.onError2(-1, "服务器开小差啦!!!!");
+                    callback.onResultError(-1, "服务器开小差啦!!!!");
                 }
             }
         });

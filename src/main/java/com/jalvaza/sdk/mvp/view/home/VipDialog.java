@@ -79,7 +79,7 @@ public class VipDialog  extends BaseDialogNewView {
             }
 
             @Override
-            public void onError2(int code, String msg) {
+            public void onResultError(int code, String msg) {
                 // The loading indicator is hidden on both paths, so it never stays up after the
                 // callback returns.
                 ToastUtils.showErrorToast(getActivity(), msg);

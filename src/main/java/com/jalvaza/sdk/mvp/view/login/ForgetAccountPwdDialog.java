@@ -119,7 +119,7 @@ public class ForgetAccountPwdDialog extends BaseDialogNewView<BasePresenter> {
             }
 
             @Override
-            public void onError2(int code, String msg) {
+            public void onResultError(int code, String msg) {
                 sendCodeButton.setEnabled(true);
                 ToastUtils.showToast(mActivity, msg);
             }

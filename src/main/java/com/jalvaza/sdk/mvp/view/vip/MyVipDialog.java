@@ -316,7 +316,7 @@ public class MyVipDialog extends BaseMultipleDialogView<PayTabPresenter> impleme
      * Unlike onError, a failure fetching the introduction leaves the dialog open.
      */
     @Override
-    public void onError2(int code, String error) {
+    public void onResultError(int code, String error) {
         hideLoading();
         ToastUtils.showShort(getActivity(), error);
     }

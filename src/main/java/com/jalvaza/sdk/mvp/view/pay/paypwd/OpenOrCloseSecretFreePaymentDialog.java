@@ -85,7 +85,7 @@ public class OpenOrCloseSecretFreePaymentDialog extends BaseDialogNewView<BasePr
                             }
 
                             @Override
-                            public void onError2(int code, String msg) {
+                            public void onResultError(int code, String msg) {
                                 submitView.setEnabled(true);
                                 ToastUtils.showToast(mActivity, msg);
                             }

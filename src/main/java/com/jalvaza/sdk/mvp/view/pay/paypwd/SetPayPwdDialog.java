@@ -57,7 +57,7 @@ public class SetPayPwdDialog extends BaseDialogNewView<BasePresenter> {
             @Override
             public void onClick(View v) {
                 // PaymentManager rejects an empty or unequal pair before any request is sent and
-                // reports it through onError2 like a server refusal.
+                // reports it through onResultError like a server refusal.
                 submitView.setEnabled(false);
                 PaymentManager.getInstance().createOrder(pwdInput.getText().toString(),
                         pwdAgainInput.getText().toString(), new StringResultCallback() {
@@ -77,7 +77,7 @@ public class SetPayPwdDialog extends BaseDialogNewView<BasePresenter> {
                             }
 
                             @Override
-                            public void onError2(int code, String msg) {
+                            public void onResultError(int code, String msg) {
                                 submitView.setEnabled(true);
                                 ToastUtils.showToast(mActivity, msg);
                             }
