@@ -6,7 +6,7 @@ public interface UserStatusCallback {
     /**
      * The isNewUser flag arrives together with the logged-in user's info.
      */
-    void onSuccess2(boolean isNewUser, UserInfo userInfo);
+    void onSuccess(boolean isNewUser, UserInfo userInfo);
 
     void onError(int code, String msg);
 }

@@ -220,7 +220,7 @@ public class AccountManager implements AccountPresenter {
                             UserInfoStore.getInstance().saveUser(info);
                             FloatBallController.getInstance().attach(activity);
                             if (callback != null) {
-                                callback.onSuccess2(isNewUser, info);
+                                callback.onSuccess(isNewUser, info);
                             }
                             AccountManager.getInstance().getLoginListener().onSuccess(AppUtils.toUserInfoBean(info));
                             RealNameAuthManager.getInstance().showAuth(activity, EntryType.LoginPage);

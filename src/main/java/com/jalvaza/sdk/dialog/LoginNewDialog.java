@@ -514,7 +514,7 @@ public class LoginNewDialog extends BaseDialogNewView implements UserStatusCallb
     }
 
     @Override
-    public void onSuccess2(boolean fromRegister, UserInfo userInfo) {
+    public void onSuccess(boolean fromRegister, UserInfo userInfo) {
         hideLoading();
         this.fromRegister = fromRegister;
         currentUser = userInfo;

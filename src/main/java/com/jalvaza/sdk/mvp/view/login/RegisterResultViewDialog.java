@@ -93,7 +93,7 @@ public class RegisterResultViewDialog extends BaseDialogNewView implements UserS
     }
 
     @Override
-    public void onSuccess2(boolean isNewAccount,UserInfo user) {
+    public void onSuccess(boolean isNewAccount,UserInfo user) {
         hideLoading();
         userInfo = user;
         SettingDialog.scheduleMsgPush(getActivity(), true);
