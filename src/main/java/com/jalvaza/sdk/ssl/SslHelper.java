@@ -65,7 +65,7 @@ public class SslHelper {
             // X509TrustManager applies its own check.
             callback.onSslConfigured(context.getSocketFactory(), new X509TrustManager() {
                 @Override
-                public void checkClientTrusted(X509Certificate[] arg0, String arg1) {
+                public void checkClientTrusted(X509Certificate[] certificates, String authType) {
                 }
 
                 @Override

@@ -43,8 +43,7 @@ public class ExtendAdapter implements IExtendAdapter {
         }
         JSONObject json = RealNameJson(activity, age, realName, true, msg);
         if (json != null) {
-            String jString = json.toString();
-            Log.d(tag, jString);
+            Log.d(tag, json.toString());
             callback.onSuccess(json);
         } else {
             callback.onFailed("failed");
@@ -95,13 +94,13 @@ public class ExtendAdapter implements IExtendAdapter {
 
     @Override
     public void callFunctionWithParams(Activity activity, int functionId,
-                                       Object... arguments000) {
+                                       Object... args) {
 
     }
 
     @Override
     public void callFunctionWithParamsCallBack(Activity activity,
-                                               int functionId, final BaseCallBack callback, Object... arguments000) {
+                                               int functionId, final BaseCallBack callback, Object... args) {
 
         // Unsupported ids and a null activity return without ever invoking the callback.
         if (!isFunctionSupported(functionId) || activity == null) {

@@ -76,8 +76,8 @@ public class UserAdapter implements IUserAdapter {
                 }
 
                 @Override
-                public boolean onFail(String arg0) {
-                    loginFailed("登陆失败:" + arg0);
+                public boolean onFail(String msg) {
+                    loginFailed("登陆失败:" + msg);
                     // The error text is passed on to the login notifier as is, prefixed with the
                     // Chinese "login failed" label.
                     return false;
