@@ -22,8 +22,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * start() binds a free port and sets the system property "lewan.baseUrl", which AppConfig2 reads
- * for its base URLs, so it must run before AppConfig2 is first loaded.
+ * start() binds a free port and sets the system property "lewan.baseUrl", which SdkConfig reads
+ * for its base URLs, so it must run before SdkConfig is first loaded.
  */
 public class BackendServer {
 

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.jalvaza.sdk.bean.LewanConfigBean;
 import com.jalvaza.sdk.bean.user.UserInfo;
-import com.jalvaza.sdk.config.AppConfig2;
+import com.jalvaza.sdk.config.SdkConfig;
 import com.jalvaza.sdk.controller.AccountManager;
 import com.jalvaza.sdk.controller.FloatBallController;
 import com.jalvaza.sdk.controller.PaymentManager;
@@ -115,13 +115,13 @@ public class LewanSDK implements ILewanSDK {
 
     @Override
     public void setDebug(boolean isDebug) {
-        // Writes a static flag, so it affects every user of AppConfig2, not just this instance.
-        AppConfig2.debugMode = isDebug;
+        // Writes a static flag, so it affects every user of SdkConfig, not just this instance.
+        SdkConfig.debugMode = isDebug;
     }
 
     @Override
     public boolean isDebug() {
-        return AppConfig2.debugMode;
+        return SdkConfig.debugMode;
     }
 
     @Override
@@ -161,7 +161,7 @@ public class LewanSDK implements ILewanSDK {
     @Override
     public void setConfigParameterForAssets(boolean isForAssets) {
         // The assets flag is forwarded to the init manager's setDebug, not to
-        // AppConfig2.debugMode.
+        // SdkConfig.debugMode.
         if (mILewanSdkInitModel != null) {
             mILewanSdkInitModel.setDebug(isForAssets);
         }

@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSON;
 import com.jalvaza.sdk.bean.CodeBean;
 import com.jalvaza.sdk.bean.InitialInfo;
 import com.jalvaza.sdk.bean.user.UserInfo;
-import com.jalvaza.sdk.config.AppConfig2;
+import com.jalvaza.sdk.config.SdkConfig;
 import com.jalvaza.sdk.callback.SimpleCallback;
 import com.jalvaza.sdk.callback.UserAccountCallback;
 import com.jalvaza.sdk.callback.UserInfoCallback;
@@ -190,7 +190,7 @@ public class AccountManager implements AccountPresenter {
         HttpParams params = new HttpParams();
         params.put("username", username);
         params.put("password", password);
-        RequestManager.getInstance().reportEvent(LoginPresenter.class, AppConfig2.getLoginUrl(), params, new StringCallback() {
+        RequestManager.getInstance().reportEvent(LoginPresenter.class, SdkConfig.getLoginUrl(), params, new StringCallback() {
             @Override
             public void onSuccess(String msg, Call httpRequest, Response httpResponse) {
                 if (!TextUtils.isEmpty(msg)) {
@@ -257,7 +257,7 @@ public class AccountManager implements AccountPresenter {
         HttpParams params = new HttpParams();
         params.put("username", username);
         params.put("password", password);
-        RequestManager.getInstance().reportEvent(this.getClass(), AppConfig2.getRegisterUrl(), params, new StringCallback() {
+        RequestManager.getInstance().reportEvent(this.getClass(), SdkConfig.getRegisterUrl(), params, new StringCallback() {
             @Override
             public void onSuccess(String msg, Call httpRequest, Response httpResponse) {
                 if (!TextUtils.isEmpty(msg)) {
@@ -325,7 +325,7 @@ public class AccountManager implements AccountPresenter {
      */
     @Override
     public void init(final Context context) {
-        RequestManager.getInstance().reportEventInBackground(this.getClass(), AppConfig2.getUserInfoUrl(), null, new StringCallback() {
+        RequestManager.getInstance().reportEventInBackground(this.getClass(), SdkConfig.getUserInfoUrl(), null, new StringCallback() {
             @Override
             public void onSuccess(String msg, Call request, Response response) {
                 if (!TextUtils.isEmpty(msg)) {

@@ -9,7 +9,7 @@ import com.jalvaza.sdk.bean.CodeBean;
 import com.jalvaza.sdk.bean.InitialInfo;
 import com.jalvaza.sdk.bean.LewanConfigBean;
 import com.jalvaza.sdk.bean.adv.AdvBean;
-import com.jalvaza.sdk.config.AppConfig2;
+import com.jalvaza.sdk.config.SdkConfig;
 import com.jalvaza.sdk.presenter.ActivityPresenter;
 import com.jalvaza.sdk.mvp.view.adv.PopAdvDialog;
 import com.jalvaza.sdk.thirdcore.okgo.callback.StringCallback;
@@ -41,7 +41,7 @@ public class AdManager implements ActivityPresenter {
             HttpParams params = new HttpParams();
             params.put("resource_id", info.getResource_id());
             params.put("type", "2");
-            RequestManager.getInstance().reportEvent(this.getClass(), AppConfig2.getAdPopupUrl(), params, new StringCallback() {
+            RequestManager.getInstance().reportEvent(this.getClass(), SdkConfig.getAdPopupUrl(), params, new StringCallback() {
                 @Override
                 public void onSuccess(String s, Call httpRequest, Response httpResponse) {
                     if (!TextUtils.isEmpty(s)) {
@@ -80,7 +80,7 @@ public class AdManager implements ActivityPresenter {
                 HttpParams params = new HttpParams();
                 params.put("resource_id", info.getResource_id());
                 params.put("type", "1");
-                RequestManager.getInstance().reportEvent(this.getClass(), AppConfig2.getAdPopupUrl(), params, new StringCallback() {
+                RequestManager.getInstance().reportEvent(this.getClass(), SdkConfig.getAdPopupUrl(), params, new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call httpRequest, Response httpResponse) {
                         if (!TextUtils.isEmpty(s)) {

@@ -9,7 +9,7 @@ import com.jalvaza.sdk.bean.CodeBean;
 import com.jalvaza.sdk.bean.message.LeWanMessage;
 import com.jalvaza.sdk.bean.strategy.NoticeBean;
 import com.jalvaza.sdk.bean.user.UserInfo;
-import com.jalvaza.sdk.config.AppConfig2;
+import com.jalvaza.sdk.config.SdkConfig;
 import com.jalvaza.sdk.callback.MessageListCallback;
 import com.jalvaza.sdk.callback.NoticeCallback;
 import com.jalvaza.sdk.presenter.ThirdPartyLoginPresenter;
@@ -46,7 +46,7 @@ public class NoticeManager implements ThirdPartyLoginPresenter {
     public void loadMessages(final Context activity, final MessageListCallback callback) {
         if (activity != null) {
             RequestManager.getInstance().reportEvent(getClass(),
-                    AppConfig2.getMessageUrl(), null, new StringCallback() {
+                    SdkConfig.getMessageUrl(), null, new StringCallback() {
                         @Override
                         public void onSuccess(String result, Call request, Response response) {
                             // An empty result returns without calling the callback.
@@ -118,7 +118,7 @@ public class NoticeManager implements ThirdPartyLoginPresenter {
             // InitialInfo stored by SdkInitManager.
             params.put("id", SdkInitManager.getInstance().getInitialInfo().getResource_id());
             RequestManager.getInstance().reportEventInBackground(getClass(),
-                    AppConfig2.getSdkBoardUrl(), params,
+                    SdkConfig.getSdkBoardUrl(), params,
                     new StringCallback() {
                         @Override
                         public void onSuccess(String result, Call request,

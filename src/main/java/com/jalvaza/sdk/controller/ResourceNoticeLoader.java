@@ -3,7 +3,7 @@ package com.jalvaza.sdk.controller;
 import android.text.TextUtils;
 
 import com.jalvaza.sdk.bean.InitialInfo;
-import com.jalvaza.sdk.config.AppConfig2;
+import com.jalvaza.sdk.config.SdkConfig;
 import com.jalvaza.sdk.callback.StringResultCallback;
 import com.jalvaza.sdk.presenter.PayStatusPresenter;
 import com.jalvaza.sdk.thirdcore.okgo.callback.StringCallback;
@@ -41,7 +41,7 @@ public class ResourceNoticeLoader implements PayStatusPresenter {
             return;
         }
         params.put("resource_id", info.getResource_id());
-        RequestManager.getInstance().reportEventInBackground(getClass(), AppConfig2.getVipDetailUrl(), params, new StringCallback() {
+        RequestManager.getInstance().reportEventInBackground(getClass(), SdkConfig.getVipDetailUrl(), params, new StringCallback() {
             @Override
             public void onSuccess(String resp, Call request, Response response) {
                 if (!TextUtils.isEmpty(resp)) {

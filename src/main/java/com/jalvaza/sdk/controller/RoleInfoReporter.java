@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.jalvaza.sdk.bean.CodeBean;
 import com.jalvaza.sdk.bean.InitialInfo;
-import com.jalvaza.sdk.config.AppConfig2;
+import com.jalvaza.sdk.config.SdkConfig;
 import com.jalvaza.sdk.presenter.RoleDataPresenter;
 import com.jalvaza.sdk.mvp.presenter.account.LoginPresenter;
 import com.jalvaza.sdk.publics.bean.GameRoleDataEntity;
@@ -62,7 +62,7 @@ public class RoleInfoReporter implements RoleDataPresenter {
         jsonObjectWrapper.put("ext", entity.getOtherInfo());
         String json = jsonObjectWrapper.toJSONString();
         params.put("role_detail", json);
-        RequestManager.getInstance().reportEvent(LoginPresenter.class, AppConfig2.getGameRoleReportUrl(), params, new StringCallback() {
+        RequestManager.getInstance().reportEvent(LoginPresenter.class, SdkConfig.getGameRoleReportUrl(), params, new StringCallback() {
             @Override
             public void onSuccess(String resp, Call request, Response response) {
                 if (!TextUtils.isEmpty(resp)) {

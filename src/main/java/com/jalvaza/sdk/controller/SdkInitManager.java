@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSON;
 import com.jalvaza.sdk.bean.CodeBean;
 import com.jalvaza.sdk.bean.InitialInfo;
 import com.jalvaza.sdk.bean.LewanConfigBean;
-import com.jalvaza.sdk.config.AppConfig2;
+import com.jalvaza.sdk.config.SdkConfig;
 import com.jalvaza.sdk.presenter.InitPresenter;
 import com.jalvaza.sdk.crash.CrashHandler;
 import com.jalvaza.sdk.image.ImageLoader;
@@ -152,7 +152,7 @@ public class SdkInitManager implements InitPresenter {
         // is 0 and the data parses. onSuccess still fires when the data parses to null, so
         // isInitialized can be false after success.
         RequestManager.getInstance().reportEventInBackground(getClass(),
-                AppConfig2.getInitUrl(), params, new StringCallback() {
+                SdkConfig.getInitUrl(), params, new StringCallback() {
                     @Override
                     public void onSuccess(String result, Call httpRequest, Response httpResponse) {
                         if (!TextUtils.isEmpty(result)) {
@@ -189,7 +189,7 @@ public class SdkInitManager implements InitPresenter {
         // Sent without waiting for the init response. key_first_use is set to true whether this
         // request succeeds or fails.
         RequestManager.getInstance().reportEventInBackground(getClass(),
-                AppConfig2.getStatBaseUrl(), null, new StringCallback() {
+                SdkConfig.getStatBaseUrl(), null, new StringCallback() {
                     @Override
                     public void onSuccess(String result, Call httpRequest, Response httpResponse) {
                         PreferenceUtils.put(activity.getApplicationContext(),

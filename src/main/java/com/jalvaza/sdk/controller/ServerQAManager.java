@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.jalvaza.sdk.bean.CodeBean;
 import com.jalvaza.sdk.bean.InitialInfo;
 import com.jalvaza.sdk.bean.ServerQABean;
-import com.jalvaza.sdk.config.AppConfig2;
+import com.jalvaza.sdk.config.SdkConfig;
 import com.jalvaza.sdk.callback.ListResultCallback;
 import com.jalvaza.sdk.presenter.ServerQAPresenter;
 import com.jalvaza.sdk.thirdcore.okgo.callback.StringCallback;
@@ -38,7 +38,7 @@ public class ServerQAManager implements ServerQAPresenter {
         HttpParams params = new HttpParams();
         InitialInfo info = SdkInitManager.getInstance().getInitialInfo();
         params.put("resource_id", info.getResource_id());
-        RequestManager.getInstance().reportEventInBackground(this.getClass(), AppConfig2.getFaqUrl(), params, new StringCallback() {
+        RequestManager.getInstance().reportEventInBackground(this.getClass(), SdkConfig.getFaqUrl(), params, new StringCallback() {
             @Override
             public void onSuccess(String s, Call httpRequest, Response httpResponse) {
                 if (!TextUtils.isEmpty(s)) {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.jalvaza.sdk.bean.CodeBean;
-import com.jalvaza.sdk.config.AppConfig2;
+import com.jalvaza.sdk.config.SdkConfig;
 import com.jalvaza.sdk.callback.StringErrorCallback;
 import com.jalvaza.sdk.callback.StringResultCallback;
 import com.jalvaza.sdk.presenter.AccountBindPresenter;
@@ -37,7 +37,7 @@ public class SmsVerifier implements AccountBindPresenter {
         HttpParams params = new HttpParams();
         params.put("type", entryType);
         params.put("mobile", mobile);
-        RequestManager.getInstance().reportEvent(getClass(), AppConfig2.getSmsCodeUrl(), params, new StringCallback() {
+        RequestManager.getInstance().reportEvent(getClass(), SdkConfig.getSmsCodeUrl(), params, new StringCallback() {
             @Override
             public void onSuccess(String resp, Call request, Response response) {
                 if (!TextUtils.isEmpty(resp)) {
@@ -86,7 +86,7 @@ public class SmsVerifier implements AccountBindPresenter {
         HttpParams params = new HttpParams();
         params.put("mobile", phoneNumber);
         params.put("code", code);
-        RequestManager.getInstance().reportEvent(getClass(), AppConfig2.getSearchPasswordCodeUrl(), params, new StringCallback() {
+        RequestManager.getInstance().reportEvent(getClass(), SdkConfig.getSearchPasswordCodeUrl(), params, new StringCallback() {
             @Override
             public void onSuccess(String resp, Call request, Response response) {
                 if (!TextUtils.isEmpty(resp)) {

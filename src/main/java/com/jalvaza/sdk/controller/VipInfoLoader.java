@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.jalvaza.sdk.bean.CodeBean;
 import com.jalvaza.sdk.bean.vip.MyVipInfo;
-import com.jalvaza.sdk.config.AppConfig2;
+import com.jalvaza.sdk.config.SdkConfig;
 import com.jalvaza.sdk.callback.StringResultCallback;
 import com.jalvaza.sdk.callback.VipInfoCallback;
 import com.jalvaza.sdk.presenter.VipPresenter;
@@ -44,7 +44,7 @@ public class VipInfoLoader implements VipPresenter {
     @Override
     public void queryVipInfo(final VipInfoCallback callback) {
         HttpParams params = new HttpParams();
-        RequestManager.getInstance().reportEvent(LoginPresenter.class, AppConfig2.getMyVipUrl(), params, new StringCallback() {
+        RequestManager.getInstance().reportEvent(LoginPresenter.class, SdkConfig.getMyVipUrl(), params, new StringCallback() {
             @Override
             public void onSuccess(String resp, Call request, Response response) {
                 if (!TextUtils.isEmpty(resp)) {
@@ -82,7 +82,7 @@ public class VipInfoLoader implements VipPresenter {
     @Override
     public void queryVipStatus(final StringResultCallback callback) {
         HttpParams params = new HttpParams();
-        RequestManager.getInstance().reportEvent(LoginPresenter.class, AppConfig2.getLbVipDetailUrl(), params, new StringCallback() {
+        RequestManager.getInstance().reportEvent(LoginPresenter.class, SdkConfig.getLbVipDetailUrl(), params, new StringCallback() {
             @Override
             public void onSuccess(String resp, Call request, Response response) {
                 if (!TextUtils.isEmpty(resp)) {

@@ -17,7 +17,7 @@ import com.jalvaza.sdk.adapter.ViewHolder;
 import com.jalvaza.sdk.bean.CodeBean;
 import com.jalvaza.sdk.bean.gift.GiftItemData;
 import com.jalvaza.sdk.bean.user.UserInfo;
-import com.jalvaza.sdk.config.AppConfig2;
+import com.jalvaza.sdk.config.SdkConfig;
 import com.jalvaza.sdk.controller.RequestManager;
 import com.jalvaza.sdk.controller.UserInfoStore;
 import com.jalvaza.sdk.image.ImageLoader;
@@ -185,7 +185,7 @@ public class GiftListAdapter extends BaseListAdapter<GiftItemData> {
                     params.put("uid", userInfo.getShort_uid(), new boolean[0]);
                     params.put("card_id", cardId, new boolean[0]);
 
-                    RequestManager.getInstance().reportEventInBackground(getClass(), AppConfig2.getCardReceiveUrl(), params, new StringCallback() {
+                    RequestManager.getInstance().reportEventInBackground(getClass(), SdkConfig.getCardReceiveUrl(), params, new StringCallback() {
 
                         @Override
                         public void onSuccess(String result, Call request, Response response) {
@@ -273,7 +273,7 @@ public class GiftListAdapter extends BaseListAdapter<GiftItemData> {
                     params.put("uid", userInfo.getShort_uid(), new boolean[0]);
                     params.put("card_id", cardId, new boolean[0]);
 
-                    RequestManager.getInstance().reportEventInBackground(getClass(), AppConfig2.getCardTaoUrl(), params, new StringCallback() {
+                    RequestManager.getInstance().reportEventInBackground(getClass(), SdkConfig.getCardTaoUrl(), params, new StringCallback() {
                         @Override
                         public void onSuccess(String result, Call request, Response response) {
                             if (!TextUtils.isEmpty(result)) {

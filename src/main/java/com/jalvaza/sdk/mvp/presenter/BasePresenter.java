@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.jalvaza.sdk.bean.CodeBean;
-import com.jalvaza.sdk.config.AppConfig2;
+import com.jalvaza.sdk.config.SdkConfig;
 import com.jalvaza.sdk.controller.RequestManager;
 import com.jalvaza.sdk.mvp.view.LoadingView;
 import com.jalvaza.sdk.thirdcore.okgo.callback.StringCallback;
@@ -74,7 +74,7 @@ public class BasePresenter<V extends LoadingView> {
      * are told the outcome, and toasts use the application context.
      */
     public void sendVerificationCode(final Context context, HttpParams params) {
-        RequestManager.getInstance().reportEvent(getClass(), AppConfig2.getSmsCodeUrl(), params, new StringCallback() {
+        RequestManager.getInstance().reportEvent(getClass(), SdkConfig.getSmsCodeUrl(), params, new StringCallback() {
             @Override
             public void onSuccess(String s, Call httpRequest, Response httpResponse) {
 

@@ -11,7 +11,7 @@ import com.alibaba.fastjson.JSON;
 import com.jalvaza.sdk.bean.CodeBean;
 import com.jalvaza.sdk.bean.InitialInfo;
 import com.jalvaza.sdk.bean.user.UserInfo;
-import com.jalvaza.sdk.config.AppConfig2;
+import com.jalvaza.sdk.config.SdkConfig;
 import com.jalvaza.sdk.controller.RequestManager;
 import com.jalvaza.sdk.controller.SdkInitManager;
 import com.jalvaza.sdk.mvp.presenter.BasePresenter;
@@ -40,7 +40,7 @@ public class LoginPresenter extends BasePresenter<LoadingView> {
         HttpParams params = new HttpParams();
         params.put("username", username);
         params.put("password", password);
-        RequestManager.getInstance().reportEvent(LoginPresenter.class, AppConfig2.getLoginUrl(), params, new StringCallback() {
+        RequestManager.getInstance().reportEvent(LoginPresenter.class, SdkConfig.getLoginUrl(), params, new StringCallback() {
             @Override
             public void onSuccess(String s, Call httpRequest, Response httpResponse) {
                 if (!TextUtils.isEmpty(s)) {
@@ -73,7 +73,7 @@ public class LoginPresenter extends BasePresenter<LoadingView> {
      */
     public void fetchUserInfo() {
         HttpParams params = new HttpParams();
-        RequestManager.getInstance().reportEventInBackground(LoginPresenter.class, AppConfig2.getRandomUsernameUrl(), params, new StringCallback() {
+        RequestManager.getInstance().reportEventInBackground(LoginPresenter.class, SdkConfig.getRandomUsernameUrl(), params, new StringCallback() {
 
             @Override
             public void onSuccess(String s, Call httpRequest, Response httpResponse) {

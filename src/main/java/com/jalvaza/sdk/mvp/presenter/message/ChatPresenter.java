@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.jalvaza.sdk.bean.CodeBean;
 import com.jalvaza.sdk.bean.message.MessageChat;
-import com.jalvaza.sdk.config.AppConfig2;
+import com.jalvaza.sdk.config.SdkConfig;
 import com.jalvaza.sdk.controller.RequestManager;
 import com.jalvaza.sdk.mvp.presenter.BasePresenter;
 import com.jalvaza.sdk.mvp.view.message.ChatView;
@@ -39,7 +39,7 @@ public class ChatPresenter extends BasePresenter<ChatView> {
         params.put("page", page);
         params.put("uid", PreferenceUtils.getString2(activity, "key_user_uid"));
         params.put("message_id", messageId);
-        RequestManager.getInstance().reportEventInBackground(getClass(), AppConfig2.getGuestbookListUrl(), params, new StringCallback() {
+        RequestManager.getInstance().reportEventInBackground(getClass(), SdkConfig.getGuestbookListUrl(), params, new StringCallback() {
             @Override
             public void onSuccess(String t, Call request, Response response) {
 
@@ -96,7 +96,7 @@ public class ChatPresenter extends BasePresenter<ChatView> {
         params.put("message_id", chat.getMessage_id());
         params.put("content", chat.getContent());
         params.put("client_id", chat.getId());
-        RequestManager.getInstance().reportEvent(getClass(), AppConfig2.getGuestbookPostUrl(), params, new StringCallback() {
+        RequestManager.getInstance().reportEvent(getClass(), SdkConfig.getGuestbookPostUrl(), params, new StringCallback() {
             @Override
             public void onSuccess(String t, Call request, Response response) {
                 if (!TextUtils.isEmpty(t)) {

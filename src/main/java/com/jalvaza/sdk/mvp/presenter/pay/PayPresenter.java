@@ -11,7 +11,7 @@ import com.jalvaza.sdk.bean.pay.AliPayOrderInfo;
 import com.jalvaza.sdk.bean.pay.BaseOrderInfo;
 import com.jalvaza.sdk.bean.pay.UserPayBean;
 import com.jalvaza.sdk.bean.pay.WeChatOrderInfo;
-import com.jalvaza.sdk.config.AppConfig2;
+import com.jalvaza.sdk.config.SdkConfig;
 import com.jalvaza.sdk.controller.AccountManager;
 import com.jalvaza.sdk.controller.PaymentManager;
 import com.jalvaza.sdk.controller.RequestManager;
@@ -70,7 +70,7 @@ public class PayPresenter<I extends PayResultView> extends BasePresenter<PayResu
             params.put("ext", ext);
         }
         params.put("pay", pay);
-        RequestManager.getInstance().reportEvent(getClass(), AppConfig2.getRechargeCreateOrderUrl(), params, new StringCallback() {
+        RequestManager.getInstance().reportEvent(getClass(), SdkConfig.getRechargeCreateOrderUrl(), params, new StringCallback() {
             @Override
             public void onSuccess(String t, Call request, Response response) {
                 if (!TextUtils.isEmpty(t)) {
@@ -152,7 +152,7 @@ public class PayPresenter<I extends PayResultView> extends BasePresenter<PayResu
             params.put("ext", ext);
         }
         params.put("pay", pay);
-        RequestManager.getInstance().reportEvent(getClass(), AppConfig2.getAlipayCreateOrderUrl(), params, new StringCallback() {
+        RequestManager.getInstance().reportEvent(getClass(), SdkConfig.getAlipayCreateOrderUrl(), params, new StringCallback() {
 
             @Override
             public void onSuccess(String t, Call request, Response response) {
@@ -205,7 +205,7 @@ public class PayPresenter<I extends PayResultView> extends BasePresenter<PayResu
             params.put("ext", ext);
         }
         params.put("pay", pay);
-        RequestManager.getInstance().reportEvent(getClass(), AppConfig2.getWechatCreateOrderUrl(), params, new StringCallback() {
+        RequestManager.getInstance().reportEvent(getClass(), SdkConfig.getWechatCreateOrderUrl(), params, new StringCallback() {
             @Override
             public void onSuccess(String t, Call request, Response response) {
                 if (!TextUtils.isEmpty(t)) {
@@ -250,7 +250,7 @@ public class PayPresenter<I extends PayResultView> extends BasePresenter<PayResu
             params.put("ext", ext);
         }
         params.put("pay", pay);
-        RequestManager.getInstance().reportEvent(getClass(), AppConfig2.getWapAlipayCreateOrderUrl(), params, new StringCallback() {
+        RequestManager.getInstance().reportEvent(getClass(), SdkConfig.getWapAlipayCreateOrderUrl(), params, new StringCallback() {
             @Override
             public void onSuccess(String t, Call request, Response response) {
                 if (!TextUtils.isEmpty(t)) {

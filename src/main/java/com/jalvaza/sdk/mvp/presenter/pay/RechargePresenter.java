@@ -12,7 +12,7 @@ import com.jalvaza.sdk.bean.pay.AliPayResult;
 import com.jalvaza.sdk.bean.pay.WeChatPayBean;
 import com.jalvaza.sdk.bean.pay.WeChatPayResult;
 import com.jalvaza.sdk.bean.user.UserInfo;
-import com.jalvaza.sdk.config.AppConfig2;
+import com.jalvaza.sdk.config.SdkConfig;
 import com.jalvaza.sdk.controller.AccountManager;
 import com.jalvaza.sdk.controller.RequestManager;
 import com.jalvaza.sdk.controller.SdkInitManager;
@@ -95,7 +95,7 @@ public class RechargePresenter extends PayPresenter<LeCoinPayView> {
         if (!TextUtils.isEmpty(extInfo)) {
             params.put("ext",extInfo);
         }
-        RequestManager.getInstance().reportEvent(this.getClass(), AppConfig2.getPayUrl(), params, new StringCallback (){
+        RequestManager.getInstance().reportEvent(this.getClass(), SdkConfig.getPayUrl(), params, new StringCallback (){
 
             @Override
             public void onSuccess(String body, Call request, Response response) {
@@ -219,7 +219,7 @@ public class RechargePresenter extends PayPresenter<LeCoinPayView> {
      * @param result 支付结果
      */
     public void appendCommonParams(final String result){
-        RequestManager.getInstance().reportEventInBackground(this.getClass(), AppConfig2.getUserInfoUrl(), null, new StringCallback () {
+        RequestManager.getInstance().reportEventInBackground(this.getClass(), SdkConfig.getUserInfoUrl(), null, new StringCallback () {
             @Override
             public void onSuccess(String body, Call request, Response response) {
                 if (!TextUtils.isEmpty(body)) {

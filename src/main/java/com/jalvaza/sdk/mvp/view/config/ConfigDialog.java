@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jalvaza.sdk.bean.LewanConfigBean;
-import com.jalvaza.sdk.config.AppConfig2;
+import com.jalvaza.sdk.config.SdkConfig;
 import com.jalvaza.sdk.controller.SdkInitManager;
 import com.jalvaza.sdk.dialog.BaseDialogNewView;
 import com.jalvaza.sdk.mvp.presenter.BasePresenter;
@@ -34,7 +34,7 @@ public class ConfigDialog extends BaseDialogNewView<BasePresenter> {
         ((TextView) findView(view, "tv_config_cid")).setText(config != null ? config.getCid() : "");
         ((TextView) findView(view, "tv_config_uniquekey")).setText(config != null ? config.getUniquekey() : "");
         ((TextView) findView(view, "tv_config_version")).setText(config != null ? config.getSdkVersonName() : "");
-        ((TextView) findView(view, "tv_config_debug")).setText(String.valueOf(AppConfig2.debugMode));
+        ((TextView) findView(view, "tv_config_debug")).setText(String.valueOf(SdkConfig.debugMode));
     }
 
     @Override

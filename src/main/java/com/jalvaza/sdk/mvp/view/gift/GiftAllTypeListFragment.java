@@ -13,7 +13,7 @@ import com.alibaba.fastjson.JSON;
 import com.jalvaza.sdk.adapter.gift.GiftListAdapter;
 import com.jalvaza.sdk.bean.CodeBean;
 import com.jalvaza.sdk.bean.gift.GiftItemData;
-import com.jalvaza.sdk.config.AppConfig2;
+import com.jalvaza.sdk.config.SdkConfig;
 import com.jalvaza.sdk.controller.RequestManager;
 import com.jalvaza.sdk.controller.SdkInitManager;
 import com.jalvaza.sdk.dialog.BaseDialogNewView;
@@ -202,7 +202,7 @@ public class GiftAllTypeListFragment extends BaseDialogNewView<BasePresenter> {
         // uid is read from preferences and may be empty when no user is stored; the list still
         // loads.
         params.put("uid",PreferenceUtils.getString2(getActivity(),"key_user_uid"));
-        RequestManager.getInstance().reportEventInBackground(getTag(), AppConfig2.getCardListUrl(), params,
+        RequestManager.getInstance().reportEventInBackground(getTag(), SdkConfig.getCardListUrl(), params,
                 new StringCallback() {
             //http请求回调类，请求成功后回调完成方法：
             @Override

@@ -16,7 +16,7 @@ import com.alibaba.fastjson.JSON;
 import com.jalvaza.sdk.bean.CodeBean;
 import com.jalvaza.sdk.bean.gift.GiftItemData;
 import com.jalvaza.sdk.bean.user.UserInfo;
-import com.jalvaza.sdk.config.AppConfig2;
+import com.jalvaza.sdk.config.SdkConfig;
 import com.jalvaza.sdk.controller.RequestManager;
 import com.jalvaza.sdk.controller.UserInfoStore;
 import com.jalvaza.sdk.dialog.BaseDialogNewView;
@@ -156,7 +156,7 @@ public class GiftDetailDialog extends BaseDialogNewView implements PayDialogView
             params.put("uid",users.get(0).getShort_uid());//使用短的uid
             params.put("card_id",item.getId());
 
-            RequestManager.getInstance().reportEventInBackground(getClass(), AppConfig2.getCardTaoUrl(), params, new StringCallback() {
+            RequestManager.getInstance().reportEventInBackground(getClass(), SdkConfig.getCardTaoUrl(), params, new StringCallback() {
                 @Override
                 public void onSuccess(String t, Call request, Response response) {
                     if (!TextUtils.isEmpty(t)) {
@@ -202,7 +202,7 @@ public class GiftDetailDialog extends BaseDialogNewView implements PayDialogView
             params.put("card_id",item.getId());
 
             // Same request and reply handling as amoyGift, but against the receive endpoint.
-            RequestManager.getInstance().reportEventInBackground(getClass(), AppConfig2.getCardReceiveUrl(), params, new StringCallback() {
+            RequestManager.getInstance().reportEventInBackground(getClass(), SdkConfig.getCardReceiveUrl(), params, new StringCallback() {
                 @Override
                 public void onSuccess(String t, Call request, Response response) {
                     if (!TextUtils.isEmpty(t)) {

@@ -15,7 +15,7 @@ import com.jalvaza.sdk.bean.CodeBean;
 import com.jalvaza.sdk.bean.InitialInfo;
 import com.jalvaza.sdk.bean.gift.GiftItemData;
 import com.jalvaza.sdk.bean.user.UserInfo;
-import com.jalvaza.sdk.config.AppConfig2;
+import com.jalvaza.sdk.config.SdkConfig;
 import com.jalvaza.sdk.controller.RequestManager;
 import com.jalvaza.sdk.controller.SdkInitManager;
 import com.jalvaza.sdk.controller.UserInfoStore;
@@ -194,7 +194,7 @@ public class GiftMyGetFragment extends BaseDialogNewView<BasePresenter> {
             params.put("page", page);
             params.put("resource_id", initialInfo.getResource_id());
 
-            RequestManager.getInstance().reportEventInBackground(getTag(), AppConfig2.getMyCardUrl(), params, new StringCallback() {
+            RequestManager.getInstance().reportEventInBackground(getTag(), SdkConfig.getMyCardUrl(), params, new StringCallback() {
 
                 @Override
                 public void onSuccess(String body, Call r, Response p) {

@@ -15,7 +15,7 @@ import com.jalvaza.sdk.bean.CodeBean;
 import com.jalvaza.sdk.bean.InitialInfo;
 import com.jalvaza.sdk.bean.gift.GiftItemData;
 import com.jalvaza.sdk.bean.user.UserInfo;
-import com.jalvaza.sdk.config.AppConfig2;
+import com.jalvaza.sdk.config.SdkConfig;
 import com.jalvaza.sdk.controller.RequestManager;
 import com.jalvaza.sdk.controller.SdkInitManager;
 import com.jalvaza.sdk.controller.UserInfoStore;
@@ -188,7 +188,7 @@ public class GiftMyWashFragment extends BaseDialogNewView<BasePresenter> {
             params.put("type", "1", new boolean[0]);
             params.put("page", pageNoString, new boolean[0]);
             params.put("resource_id", initialInfo.getResource_id(), new boolean[0]);
-            RequestManager.getInstance().reportEventInBackground(getTag(), AppConfig2.getMyCardUrl(), params, new StringCallback() {
+            RequestManager.getInstance().reportEventInBackground(getTag(), SdkConfig.getMyCardUrl(), params, new StringCallback() {
                 @Override
                 public void onSuccess(String responseInfo, Call httpRequest, Response httpResponse) {
                     if (!TextUtils.isEmpty(responseInfo)) {

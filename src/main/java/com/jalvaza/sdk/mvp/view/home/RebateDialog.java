@@ -17,7 +17,7 @@ import com.alibaba.fastjson.JSON;
 import com.jalvaza.sdk.bean.CodeBean;
 import com.jalvaza.sdk.bean.InitialInfo;
 import com.jalvaza.sdk.bean.home.RebateBean;
-import com.jalvaza.sdk.config.AppConfig2;
+import com.jalvaza.sdk.config.SdkConfig;
 import com.jalvaza.sdk.controller.RequestManager;
 import com.jalvaza.sdk.controller.SdkInitManager;
 import com.jalvaza.sdk.dialog.BaseDialogNewView;
@@ -105,7 +105,7 @@ public class RebateDialog  extends BaseDialogNewView {
             HttpParams requestParams = new HttpParams();
             requestParams.put("resource_id", initialInfo.getResource_id());
             RequestManager.getInstance().reportEventInBackground(getActivity(),
-                    AppConfig2.getRebateHomeUrl(), requestParams, new StringCallback() {
+                    SdkConfig.getRebateHomeUrl(), requestParams, new StringCallback() {
                         @Override
                         public void onSuccess(String body, Call call, Response response) {
                             // Runs when the request returns a body; a code of 0 means success and

@@ -13,7 +13,7 @@ import com.jalvaza.sdk.adapter.server.ServerListAdapter;
 import com.jalvaza.sdk.bean.CodeBean;
 import com.jalvaza.sdk.bean.InitialInfo;
 import com.jalvaza.sdk.bean.home.ServerItemBean;
-import com.jalvaza.sdk.config.AppConfig2;
+import com.jalvaza.sdk.config.SdkConfig;
 import com.jalvaza.sdk.controller.RequestManager;
 import com.jalvaza.sdk.controller.SdkInitManager;
 import com.jalvaza.sdk.dialog.BaseDialogNewView;
@@ -211,7 +211,7 @@ public class ServerListDialog extends BaseDialogNewView {
         // present.
         requestParams.put("resource_id", initialInfo.getResource_id());
         requestParams.put("page", String.valueOf(pageIndex));
-        RequestManager.getInstance().reportEventInBackground(getActivity(), AppConfig2.getNewServerUrl(), requestParams, new StringCallback() {
+        RequestManager.getInstance().reportEventInBackground(getActivity(), SdkConfig.getNewServerUrl(), requestParams, new StringCallback() {
             @Override
             public void onSuccess(String body, Call call, Response response) {
                 if (!TextUtils.isEmpty(body)) {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.jalvaza.sdk.bean.CodeBean;
 import com.jalvaza.sdk.bean.account.FindAccountResult;
-import com.jalvaza.sdk.config.AppConfig2;
+import com.jalvaza.sdk.config.SdkConfig;
 import com.jalvaza.sdk.controller.RequestManager;
 import com.jalvaza.sdk.dialog.BaseDialogNewView;
 import com.jalvaza.sdk.mvp.presenter.BasePresenter;
@@ -65,7 +65,7 @@ public class FindAccountByPhoneNumberDialog extends BaseDialogNewView<BasePresen
                 params.put("mobile" , phone);
                 // The phone number is the only parameter sent, under the key "mobile"; the result
                 // is handled asynchronously in the callback below.
-                RequestManager.getInstance().reportEvent(getTag(), AppConfig2.getMobileSearchAccountUrl() ,params,
+                RequestManager.getInstance().reportEvent(getTag(), SdkConfig.getMobileSearchAccountUrl() ,params,
                         new StringCallback(){
                             @Override
                             public void onSuccess(String s, Call httpRequest, Response httpResponse) {

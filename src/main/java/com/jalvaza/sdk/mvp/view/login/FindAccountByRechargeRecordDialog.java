@@ -15,7 +15,7 @@ import com.jalvaza.sdk.bean.CodeBean;
 import com.jalvaza.sdk.bean.account.FindAccountResult;
 import com.jalvaza.sdk.bean.pay.PayWayInfo;
 import com.jalvaza.sdk.bean.pay.UserPayBean;
-import com.jalvaza.sdk.config.AppConfig2;
+import com.jalvaza.sdk.config.SdkConfig;
 import com.jalvaza.sdk.controller.RequestManager;
 import com.jalvaza.sdk.dialog.BaseDialogNewView;
 import com.jalvaza.sdk.mvp.presenter.BasePresenter;
@@ -133,7 +133,7 @@ public class FindAccountByRechargeRecordDialog extends BaseDialogNewView<BasePre
                     params.put("order_id" ,orderIdStr);
                     // The amount is sent as raw text; no numeric check is made here.
                     params.put("amount" ,amountStr);
-                    RequestManager.getInstance().reportEvent(getTag(), AppConfig2.getRecordSearchAccountUrl(), params,
+                    RequestManager.getInstance().reportEvent(getTag(), SdkConfig.getRecordSearchAccountUrl(), params,
                             new StringCallback() {
                                 @Override
                                 public void onSuccess(String s, Call httpRequest, Response httpResponse) {

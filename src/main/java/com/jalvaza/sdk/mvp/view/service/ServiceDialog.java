@@ -22,7 +22,7 @@ import com.jalvaza.sdk.bean.CodeBean;
 import com.jalvaza.sdk.bean.ServerQABean;
 import com.jalvaza.sdk.bean.service.ServiceTypeBean;
 import com.jalvaza.sdk.bean.service.ServiceTypeMainBean;
-import com.jalvaza.sdk.config.AppConfig2;
+import com.jalvaza.sdk.config.SdkConfig;
 import com.jalvaza.sdk.controller.RequestManager;
 import com.jalvaza.sdk.controller.ServerQAManager;
 import com.jalvaza.sdk.callback.ListResultCallback;
@@ -100,7 +100,7 @@ public class ServiceDialog extends BaseDialogNewView implements StringCallback {
         if (mainBean != null) {
             showServiceTypes(mainBean);
         }
-        RequestManager.getInstance().reportEventInBackground(getTag(), AppConfig2.getRebateConfigUrl(), null, new com.jalvaza.sdk.thirdcore.okgo.callback.StringCallback() {
+        RequestManager.getInstance().reportEventInBackground(getTag(), SdkConfig.getRebateConfigUrl(), null, new com.jalvaza.sdk.thirdcore.okgo.callback.StringCallback() {
 
             @Override
             public void onSuccess(String jsonString, Call request, Response response) {

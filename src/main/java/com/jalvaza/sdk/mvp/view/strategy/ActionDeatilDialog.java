@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import com.jalvaza.sdk.config.AppConfig2;
+import com.jalvaza.sdk.config.SdkConfig;
 import com.jalvaza.sdk.controller.RequestManager;
 import com.jalvaza.sdk.dialog.BaseDialogNewView;
 import com.jalvaza.sdk.mvp.presenter.BasePresenter;
@@ -60,7 +60,7 @@ public class ActionDeatilDialog extends BaseDialogNewView {
             HttpParams requestParams = new HttpParams();
             requestParams.put("id", actionId);
             RequestManager.getInstance().reportEventInBackground(getTag(),
-                    AppConfig2.getArticleDetailUrl(), requestParams, new StringCallback() {
+                    SdkConfig.getArticleDetailUrl(), requestParams, new StringCallback() {
 
                         @Override
                         public void onSuccess(String t, Call request,

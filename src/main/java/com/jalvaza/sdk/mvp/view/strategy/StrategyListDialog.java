@@ -15,7 +15,7 @@ import com.jalvaza.sdk.bean.CodeBean;
 import com.jalvaza.sdk.bean.strategy.StrategyItemBean;
 import com.jalvaza.sdk.controller.RequestManager;
 import com.jalvaza.sdk.controller.SdkInitManager;
-import com.jalvaza.sdk.config.AppConfig2;
+import com.jalvaza.sdk.config.SdkConfig;
 import com.jalvaza.sdk.dialog.BaseDialogNewView;
 import com.jalvaza.sdk.mvp.presenter.BasePresenter;
 import com.jalvaza.sdk.mvp.view.WindowParams;
@@ -188,7 +188,7 @@ public class StrategyListDialog extends BaseDialogNewView {
         params.put("resource_id", SdkInitManager.getInstance().getInitialInfo().getResource_id());
         params.put("page", String.valueOf(pageIndex));
 
-        RequestManager.getInstance().reportEventInBackground(getTag(), AppConfig2.getArticleListUrl(), params, new StringCallback() {
+        RequestManager.getInstance().reportEventInBackground(getTag(), SdkConfig.getArticleListUrl(), params, new StringCallback() {
 
             @Override
             public void onSuccess(String t, Call request, Response response) {

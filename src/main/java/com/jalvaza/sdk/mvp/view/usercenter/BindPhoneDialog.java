@@ -15,7 +15,7 @@ import com.alibaba.fastjson.JSON;
 import com.jalvaza.sdk.bean.CodeBean;
 import com.jalvaza.sdk.bean.InitialInfo;
 import com.jalvaza.sdk.bean.user.UserInfo;
-import com.jalvaza.sdk.config.AppConfig2;
+import com.jalvaza.sdk.config.SdkConfig;
 import com.jalvaza.sdk.controller.AccountManager;
 import com.jalvaza.sdk.controller.RequestManager;
 import com.jalvaza.sdk.controller.SdkInitManager;
@@ -174,10 +174,10 @@ public class BindPhoneDialog extends BaseDialogNewView<BasePresenter> {
                     switch (openType) {
                         case TYPE_BIND_FROM_RECHARGE:
                         case TYPE_BIND:
-                            url = AppConfig2.getBindUrl();
+                            url = SdkConfig.getBindUrl();
                             break;
                         case TYPE_UNBIND:
-                            url = AppConfig2.getUnbindUrl();
+                            url = SdkConfig.getUnbindUrl();
                             break;
                     }
                     RequestManager.getInstance().reportEvent(getTag(), url, params, new StringCallback() {
@@ -334,7 +334,7 @@ public class BindPhoneDialog extends BaseDialogNewView<BasePresenter> {
                     }
                     params.put("mobile", phone);
                     params.put("uid", userInfo.getShort_uid());
-                    RequestManager.getInstance().reportEvent(getClass(), AppConfig2.getSmsCodeUrl(), params, new StringCallback() {
+                    RequestManager.getInstance().reportEvent(getClass(), SdkConfig.getSmsCodeUrl(), params, new StringCallback() {
                         @Override
                         public void onSuccess(String result, Call call, Response response) {
                             if (!TextUtils.isEmpty(result)) {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.jalvaza.sdk.bean.CodeBean;
 import com.jalvaza.sdk.bean.user.UserInfo;
-import com.jalvaza.sdk.config.AppConfig2;
+import com.jalvaza.sdk.config.SdkConfig;
 import com.jalvaza.sdk.controller.AccountManager;
 import com.jalvaza.sdk.controller.RealNameAuthManager;
 import com.jalvaza.sdk.controller.RequestManager;
@@ -156,7 +156,7 @@ public class UserAuthenticationDialog extends BaseDialogNewView {
                 params.put("identity_code", identity);
                 // The server ties the submitted name and identity to this token's account.
                 params.put("token", userInfo.getToken());
-                RequestManager.getInstance().reportEvent(getTag(), AppConfig2.getAuthenticationUrl(),
+                RequestManager.getInstance().reportEvent(getTag(), SdkConfig.getAuthenticationUrl(),
                         params, new StringCallback() {
                             @Override
                             public void onSuccess(String t, Call httpRequest, Response httpResponse) {

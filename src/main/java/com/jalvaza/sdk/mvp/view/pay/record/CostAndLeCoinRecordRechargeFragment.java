@@ -12,7 +12,7 @@ import com.alibaba.fastjson.JSON;
 import com.jalvaza.sdk.adapter.record.CostRecordAdapter;
 import com.jalvaza.sdk.bean.CodeBean;
 import com.jalvaza.sdk.bean.pay.record.CostRecordInfo;
-import com.jalvaza.sdk.config.AppConfig2;
+import com.jalvaza.sdk.config.SdkConfig;
 import com.jalvaza.sdk.controller.RequestManager;
 import com.jalvaza.sdk.dialog.BaseDialogNewView;
 import com.jalvaza.sdk.mvp.presenter.BasePresenter;
@@ -95,9 +95,9 @@ public class CostAndLeCoinRecordRechargeFragment extends BaseDialogNewView<BaseP
         // 0表示游戏消费账单，1表示乐币充值账单
         String url;
         if (requestType == 0) {
-            url = AppConfig2.getOrderLogUrl();
+            url = SdkConfig.getOrderLogUrl();
         } else {
-            url = AppConfig2.getLbOrderLogUrl();
+            url = SdkConfig.getLbOrderLogUrl();
         }
         HttpParams param = new HttpParams();
         param.put("page", page);

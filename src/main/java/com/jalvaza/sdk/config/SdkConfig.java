@@ -1,6 +1,6 @@
 package com.jalvaza.sdk.config;
 
-public class AppConfig2 {
+public class SdkConfig {
 
 	/**
 	 * 数据库名称
@@ -62,200 +62,200 @@ public class AppConfig2 {
 	 * no separator.
 	 */
 	public static String getInitUrl() {
-		return AppConfig2.USER_BASE_URL + "nativeapp/init/index?";
+		return SdkConfig.USER_BASE_URL + "nativeapp/init/index?";
 	}
 
 	public static String getLoginUrl() {
-		return AppConfig2.USER_BASE_URL + "nativeapp/member/login?";
+		return SdkConfig.USER_BASE_URL + "nativeapp/member/login?";
 	}
 
 	public static String getPasswordSetUrl() {
-		return AppConfig2.USER_BASE_URL + "nativeapp/lbpay/passwordSet?";
+		return SdkConfig.USER_BASE_URL + "nativeapp/lbpay/passwordSet?";
 	}
 
 	public static String getSmallExemptionUrl() {
-		return AppConfig2.USER_BASE_URL + "nativeapp/lbpay/smallExemption?";
+		return SdkConfig.USER_BASE_URL + "nativeapp/lbpay/smallExemption?";
 	}
 
 	public static String getPayRecordUrl() {
-		return AppConfig2.USER_BASE_URL + "nativeapp/lbpay/record?";
+		return SdkConfig.USER_BASE_URL + "nativeapp/lbpay/record?";
 	}
 
 	public static String getRechargeDetailUrl() {
-		return AppConfig2.USER_BASE_URL + "nativeapp/lbpay/rechargeDetail?";
+		return SdkConfig.USER_BASE_URL + "nativeapp/lbpay/rechargeDetail?";
 	}
 
 	public static String getMyVipUrl() {
-		return AppConfig2.USER_BASE_URL + "nativeapp/lbpay/myVip?";
+		return SdkConfig.USER_BASE_URL + "nativeapp/lbpay/myVip?";
 	}
 
 	public static String getRandomUsernameUrl() {
-		return AppConfig2.USER_BASE_URL + "nativeapp/member/randomUsername?";
+		return SdkConfig.USER_BASE_URL + "nativeapp/member/randomUsername?";
 	}
 
 
 	public static String getRegisterUrl() {
-		return AppConfig2.USER_BASE_URL + "nativeapp/member/register?";
+		return SdkConfig.USER_BASE_URL + "nativeapp/member/register?";
 	}
 
 	public static String getWapAlipayCreateOrderUrl() {
-		return AppConfig2.USER_BASE_URL + "nativeapp/wapalipay/createOrder?";
+		return SdkConfig.USER_BASE_URL + "nativeapp/wapalipay/createOrder?";
 	}
 
 	public static String getRebateHomeUrl() {
-		return AppConfig2.USER_BASE_URL + "nativeapp/rebate/home?";
+		return SdkConfig.USER_BASE_URL + "nativeapp/rebate/home?";
 	}
 
 	public static String getNewServerUrl() {
-		return AppConfig2.API_BASE_URL + "v1/newserver/new-server?";
+		return SdkConfig.API_BASE_URL + "v1/newserver/new-server?";
 	}
 
 	public static String getArticleListUrl() {
-		return AppConfig2.API_BASE_URL + "v1/article/list?";
+		return SdkConfig.API_BASE_URL + "v1/article/list?";
 	}
 
 	public static String getCardListUrl() {
-		return AppConfig2.API_BASE_URL + "v1/card/list?";
+		return SdkConfig.API_BASE_URL + "v1/card/list?";
 	}
 
 	public static String getMyCardUrl() {
-		return AppConfig2.API_BASE_URL + "v1/card/my-card?";
+		return SdkConfig.API_BASE_URL + "v1/card/my-card?";
 	}
 
 	public static String getRebateConfigUrl() {
-		return AppConfig2.USER_BASE_URL + "nativeapp/rebate/config?";
+		return SdkConfig.USER_BASE_URL + "nativeapp/rebate/config?";
 	}
 
 	public static String getArticleDetailUrl() {
-		return AppConfig2.API_BASE_URL + "v1/page/article-detail?";
+		return SdkConfig.API_BASE_URL + "v1/page/article-detail?";
 	}
 
 	public static String getSdkBoardUrl() {
-		return AppConfig2.API_BASE_URL + "v1/article/sdk-board?";
+		return SdkConfig.API_BASE_URL + "v1/article/sdk-board?";
 	}
 
 	public static String getSmsCodeUrl() {
-		return AppConfig2.USER_BASE_URL + "nativeapp/member/getSmsCode?";
+		return SdkConfig.USER_BASE_URL + "nativeapp/member/getSmsCode?";
 	}
 
 	public static String getAdPopupUrl() {
-		return AppConfig2.USER_BASE_URL + "nativeapp/resource/adPopup?";
+		return SdkConfig.USER_BASE_URL + "nativeapp/resource/adPopup?";
 	}
 
 	public static String getRechargeCreateOrderUrl() {
-		return AppConfig2.USER_BASE_URL + "nativeapp/recharge/createOrder?";
+		return SdkConfig.USER_BASE_URL + "nativeapp/recharge/createOrder?";
 	}
 
 	public static String getAlipayCreateOrderUrl() {
-		return AppConfig2.USER_BASE_URL + "nativeapp/alipay/createOrder?";
+		return SdkConfig.USER_BASE_URL + "nativeapp/alipay/createOrder?";
 	}
 
 	public static String getWechatCreateOrderUrl() {
-		return AppConfig2.USER_BASE_URL + "nativeapp/wapwechat/createOrder?";
+		return SdkConfig.USER_BASE_URL + "nativeapp/wapwechat/createOrder?";
 	}
 
 	public static String getPayUrl() {
-		return AppConfig2.USER_BASE_URL + "nativeapp/lbpay/pay?";
+		return SdkConfig.USER_BASE_URL + "nativeapp/lbpay/pay?";
 	}
 
 	public static String getUserInfoUrl() {
-		return AppConfig2.USER_BASE_URL + "nativeapp/member/userinfo?";
+		return SdkConfig.USER_BASE_URL + "nativeapp/member/userinfo?";
 	}
 
 	public static String getOrderLogUrl() {
-		return AppConfig2.USER_BASE_URL + "nativeapp/recharge/orderLog?";
+		return SdkConfig.USER_BASE_URL + "nativeapp/recharge/orderLog?";
 	}
 
 	public static String getLbOrderLogUrl() {
-		return AppConfig2.USER_BASE_URL + "nativeapp/recharge/lbOrderLog?";
+		return SdkConfig.USER_BASE_URL + "nativeapp/recharge/lbOrderLog?";
 	}
 
 	public static String getMessageUrl() {
-		return AppConfig2.USER_BASE_URL + "nativeapp/message?";
+		return SdkConfig.USER_BASE_URL + "nativeapp/message?";
 	}
 
 	public static String getMessageStatusChangeUrl() {
-		return AppConfig2.USER_BASE_URL + "nativeapp/message/statusChange?";
+		return SdkConfig.USER_BASE_URL + "nativeapp/message/statusChange?";
 	}
 
 	public static String getGuestbookListUrl() {
-		return AppConfig2.USER_BASE_URL + "nativeapp/message/guestbookList?";
+		return SdkConfig.USER_BASE_URL + "nativeapp/message/guestbookList?";
 	}
 
 	public static String getGuestbookPostUrl() {
-		return AppConfig2.USER_BASE_URL + "nativeapp/message/guestbookPost?";
+		return SdkConfig.USER_BASE_URL + "nativeapp/message/guestbookPost?";
 	}
 
 	public static String getBindUrl() {
-		return AppConfig2.USER_BASE_URL + "nativeapp/member/bind?";
+		return SdkConfig.USER_BASE_URL + "nativeapp/member/bind?";
 	}
 
 	public static String getUnbindUrl() {
-		return AppConfig2.USER_BASE_URL + "nativeapp/member/unbind?";
+		return SdkConfig.USER_BASE_URL + "nativeapp/member/unbind?";
 	}
 
 	public static String getSearchPasswordCodeUrl() {
-		return AppConfig2.USER_BASE_URL + "api/user/searchpasswordcode?";
+		return SdkConfig.USER_BASE_URL + "api/user/searchpasswordcode?";
 	}
 
 	public static String getPasswordResetUrl() {
-		return AppConfig2.USER_BASE_URL + "api/user/passwordreset?";
+		return SdkConfig.USER_BASE_URL + "api/user/passwordreset?";
 	}
 
 	public static String getPasswordEditUrl() {
-		return AppConfig2.USER_BASE_URL + "nativeapp/member/passwordEdit?";
+		return SdkConfig.USER_BASE_URL + "nativeapp/member/passwordEdit?";
 	}
 
 	public static String getAuthenticationUrl() {
-		return AppConfig2.USER_BASE_URL + "api/user/authentication?";
+		return SdkConfig.USER_BASE_URL + "api/user/authentication?";
 	}
 
 	public static String getMobileSearchAccountUrl() {
-		return AppConfig2.USER_BASE_URL + "api/user/mobilesearchaccount?";
+		return SdkConfig.USER_BASE_URL + "api/user/mobilesearchaccount?";
 	}
 
 	public static String getRecordSearchAccountUrl() {
-		return AppConfig2.USER_BASE_URL + "api/user/recordsearchaccount?";
+		return SdkConfig.USER_BASE_URL + "api/user/recordsearchaccount?";
 	}
 
 	public static String getCardReceiveUrl() {
-		return AppConfig2.API_BASE_URL + "v1/card/receive?";
+		return SdkConfig.API_BASE_URL + "v1/card/receive?";
 	}
 
 	public static String getCardTaoUrl() {
-		return AppConfig2.API_BASE_URL + "v1/card/tao?";
+		return SdkConfig.API_BASE_URL + "v1/card/tao?";
 	}
 
 	public static String getStatBaseUrl() {
-		return AppConfig2.API_BASE_URL + "sdk/stat/base?";
+		return SdkConfig.API_BASE_URL + "sdk/stat/base?";
 	}
 
 	public static String getGameRoleReportUrl() {
-		return AppConfig2.USER_BASE_URL + "api/user/gamerolereport?";
+		return SdkConfig.USER_BASE_URL + "api/user/gamerolereport?";
 	}
 
 	public static String getVipDetailUrl() {
-		return AppConfig2.USER_BASE_URL + "nativeapp/resource/vipdetail?";
+		return SdkConfig.USER_BASE_URL + "nativeapp/resource/vipdetail?";
 	}
 
 	public static String getLbVipDetailUrl() {
-		return AppConfig2.USER_BASE_URL + "nativeapp/lbpay/vipDetail?";
+		return SdkConfig.USER_BASE_URL + "nativeapp/lbpay/vipDetail?";
 	}
 
 	public static String getFaqUrl() {
-		return AppConfig2.USER_BASE_URL + "nativeapp/resource/faq?";
+		return SdkConfig.USER_BASE_URL + "nativeapp/resource/faq?";
 	}
 
-	public static final String PROTOCOL_URL = AppConfig2.USER_BASE_URL + "nativeapp/page/protocol";
+	public static final String PROTOCOL_URL = SdkConfig.USER_BASE_URL + "nativeapp/page/protocol";
 
 	/**
 	 * Written as a full literal, so it does not follow changes to the base URL constants.
 	 */
 	public static final String PRIVACY_URL = "http://api.gamesdk.example/v1/page/privacy";
 
-	public static final String HELP_URL = AppConfig2.USER_BASE_URL + "nativeapp/page/help";
+	public static final String HELP_URL = SdkConfig.USER_BASE_URL + "nativeapp/page/help";
 
-	public static final String RECHARGE_RECORD_URL = AppConfig2.USER_BASE_URL + "nativeapp/page/rechargerecord";
+	public static final String RECHARGE_RECORD_URL = SdkConfig.USER_BASE_URL + "nativeapp/page/rechargerecord";
 
 	/**
 	 * 值定义
