@@ -190,7 +190,7 @@ public class AccountManager implements AccountPresenter {
         HttpParams params = new HttpParams();
         params.put("username", username);
         params.put("password", password);
-        RequestManager.getInstance().reportEvent(LoginPresenter.class, SdkConfig.getLoginUrl(), params, new StringCallback() {
+        RequestManager.getInstance().post(LoginPresenter.class, SdkConfig.getLoginUrl(), params, new StringCallback() {
             @Override
             public void onSuccess(String msg, Call httpRequest, Response httpResponse) {
                 if (!TextUtils.isEmpty(msg)) {
@@ -257,7 +257,7 @@ public class AccountManager implements AccountPresenter {
         HttpParams params = new HttpParams();
         params.put("username", username);
         params.put("password", password);
-        RequestManager.getInstance().reportEvent(this.getClass(), SdkConfig.getRegisterUrl(), params, new StringCallback() {
+        RequestManager.getInstance().post(this.getClass(), SdkConfig.getRegisterUrl(), params, new StringCallback() {
             @Override
             public void onSuccess(String msg, Call httpRequest, Response httpResponse) {
                 if (!TextUtils.isEmpty(msg)) {
@@ -325,7 +325,7 @@ public class AccountManager implements AccountPresenter {
      */
     @Override
     public void init(final Context context) {
-        RequestManager.getInstance().reportEventInBackground(this.getClass(), SdkConfig.getUserInfoUrl(), null, new StringCallback() {
+        RequestManager.getInstance().get(this.getClass(), SdkConfig.getUserInfoUrl(), null, new StringCallback() {
             @Override
             public void onSuccess(String msg, Call request, Response response) {
                 if (!TextUtils.isEmpty(msg)) {

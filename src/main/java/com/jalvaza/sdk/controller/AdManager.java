@@ -41,7 +41,7 @@ public class AdManager implements ActivityPresenter {
             HttpParams params = new HttpParams();
             params.put("resource_id", info.getResource_id());
             params.put("type", "2");
-            RequestManager.getInstance().reportEvent(this.getClass(), SdkConfig.getAdPopupUrl(), params, new StringCallback() {
+            RequestManager.getInstance().post(this.getClass(), SdkConfig.getAdPopupUrl(), params, new StringCallback() {
                 @Override
                 public void onSuccess(String s, Call httpRequest, Response httpResponse) {
                     if (!TextUtils.isEmpty(s)) {
@@ -80,7 +80,7 @@ public class AdManager implements ActivityPresenter {
                 HttpParams params = new HttpParams();
                 params.put("resource_id", info.getResource_id());
                 params.put("type", "1");
-                RequestManager.getInstance().reportEvent(this.getClass(), SdkConfig.getAdPopupUrl(), params, new StringCallback() {
+                RequestManager.getInstance().post(this.getClass(), SdkConfig.getAdPopupUrl(), params, new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call httpRequest, Response httpResponse) {
                         if (!TextUtils.isEmpty(s)) {

@@ -45,7 +45,7 @@ public class NoticeManager implements ThirdPartyLoginPresenter {
     @Override
     public void loadMessages(final Context activity, final MessageListCallback callback) {
         if (activity != null) {
-            RequestManager.getInstance().reportEvent(getClass(),
+            RequestManager.getInstance().post(getClass(),
                     SdkConfig.getMessageUrl(), null, new StringCallback() {
                         @Override
                         public void onSuccess(String result, Call request, Response response) {
@@ -117,7 +117,7 @@ public class NoticeManager implements ThirdPartyLoginPresenter {
             // Needs init to have succeeded first, because the resource id comes from the
             // InitialInfo stored by SdkInitManager.
             params.put("id", SdkInitManager.getInstance().getInitialInfo().getResource_id());
-            RequestManager.getInstance().reportEventInBackground(getClass(),
+            RequestManager.getInstance().get(getClass(),
                     SdkConfig.getSdkBoardUrl(), params,
                     new StringCallback() {
                         @Override

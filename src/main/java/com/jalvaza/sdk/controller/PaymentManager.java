@@ -228,7 +228,7 @@ public class PaymentManager implements PaymentPresenter {
         HttpParams params = new HttpParams();
         params.put("passwd", pwd1);
         params.put("passwd_again", pwd2);
-        RequestManager.getInstance().reportEvent(LoginPresenter.class, SdkConfig.getPasswordSetUrl(), params, new StringCallback() {
+        RequestManager.getInstance().post(LoginPresenter.class, SdkConfig.getPasswordSetUrl(), params, new StringCallback() {
             @Override
             public void onSuccess(String s, Call httpRequest, Response httpResponse) {
                 if(!TextUtils.isEmpty(s)){
@@ -274,7 +274,7 @@ public class PaymentManager implements PaymentPresenter {
         params.put("password", pwd1);
         // The checkbox is sent as "1" or "0", not as a boolean.
         params.put("type", isChecked ? "1" : "0");
-        RequestManager.getInstance().reportEvent(LoginPresenter.class, SdkConfig.getSmallExemptionUrl(), params, new StringCallback() {
+        RequestManager.getInstance().post(LoginPresenter.class, SdkConfig.getSmallExemptionUrl(), params, new StringCallback() {
             @Override
             public void onSuccess(String s, Call httpRequest, Response httpResponse) {
                 if(!TextUtils.isEmpty(s)){
@@ -309,7 +309,7 @@ public class PaymentManager implements PaymentPresenter {
     public void queryBiRecords(int page, BiRecordCallback callback) {
         HttpParams params = new HttpParams();
         params.put("page", page);
-        RequestManager.getInstance().reportEvent(LoginPresenter.class, SdkConfig.getPayRecordUrl(), params, new StringCallback() {
+        RequestManager.getInstance().post(LoginPresenter.class, SdkConfig.getPayRecordUrl(), params, new StringCallback() {
             @Override
             public void onSuccess(String s, Call httpRequest, Response httpResponse) {
                 if(!TextUtils.isEmpty(s)){
@@ -347,7 +347,7 @@ public class PaymentManager implements PaymentPresenter {
     @Override
     public void queryRechargeInfo(RechargeInfoCallback callback) {
         HttpParams params = new HttpParams();
-        RequestManager.getInstance().reportEvent(LoginPresenter.class, SdkConfig.getRechargeDetailUrl(), params, new StringCallback() {
+        RequestManager.getInstance().post(LoginPresenter.class, SdkConfig.getRechargeDetailUrl(), params, new StringCallback() {
             @Override
             public void onSuccess(String s, Call httpRequest, Response httpResponse) {
                 if(!TextUtils.isEmpty(s)){

@@ -199,14 +199,12 @@ public class RequestManager implements SdkInitializer {
     }
 
     @Override
-    public void reportEvent(Object tag, String url, HttpParams params,
-                            StringCallback callback) {
-        // reportEvent sends a POST and reportEventInBackground sends a GET. Both share the same
-        // URL building.
+    public void post(Object tag, String url, HttpParams params,
+                     StringCallback callback) {
+        // post sends a POST and get sends a GET. Both share the same URL building.
         url = buildBaseUrl(url);
 
-        PostRequest postRequest =
-                (PostRequest) OkGo.post(url).tag(tag);
+        PostRequest postRequest = OkGo.post(url).tag(tag);
         // The token is masked before logging the address.
         LogUtil.debug("LEWANTAG", "post 请求地址 = " + url.replaceAll("token=[^&]*", "token=***"));
         postRequest.params(requestConfig.transform(params));
@@ -215,9 +213,9 @@ public class RequestManager implements SdkInitializer {
     }
 
     @Override
-    public void reportEventInBackground(Object tag, String url,
-                                        HttpParams params,
-                                        StringCallback callback) {
+    public void get(Object tag, String url,
+                    HttpParams params,
+                    StringCallback callback) {
         url = buildBaseUrl(url);
         GetRequest getRequest = OkGo.get(url).tag(tag);
         LogUtil.debug("LEWANTAG", "get 请求地址 = " + url.replaceAll("token=[^&]*", "token=***"));

@@ -41,7 +41,7 @@ public class ResourceNoticeLoader implements PayStatusPresenter {
             return;
         }
         params.put("resource_id", info.getResource_id());
-        RequestManager.getInstance().reportEventInBackground(getClass(), SdkConfig.getVipDetailUrl(), params, new StringCallback() {
+        RequestManager.getInstance().get(getClass(), SdkConfig.getVipDetailUrl(), params, new StringCallback() {
             @Override
             public void onSuccess(String resp, Call request, Response response) {
                 if (!TextUtils.isEmpty(resp)) {

@@ -62,7 +62,7 @@ public class RoleInfoReporter implements RoleDataPresenter {
         jsonObjectWrapper.put("ext", entity.getOtherInfo());
         String json = jsonObjectWrapper.toJSONString();
         params.put("role_detail", json);
-        RequestManager.getInstance().reportEvent(LoginPresenter.class, SdkConfig.getGameRoleReportUrl(), params, new StringCallback() {
+        RequestManager.getInstance().post(LoginPresenter.class, SdkConfig.getGameRoleReportUrl(), params, new StringCallback() {
             @Override
             public void onSuccess(String resp, Call request, Response response) {
                 if (!TextUtils.isEmpty(resp)) {

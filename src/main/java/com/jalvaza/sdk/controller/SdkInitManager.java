@@ -151,7 +151,7 @@ public class SdkInitManager implements InitPresenter {
         // The init request goes out in the background. initialized becomes true only when the code
         // is 0 and the data parses. onSuccess still fires when the data parses to null, so
         // isInitialized can be false after success.
-        RequestManager.getInstance().reportEventInBackground(getClass(),
+        RequestManager.getInstance().get(getClass(),
                 SdkConfig.getInitUrl(), params, new StringCallback() {
                     @Override
                     public void onSuccess(String result, Call httpRequest, Response httpResponse) {
@@ -188,7 +188,7 @@ public class SdkInitManager implements InitPresenter {
                 });
         // Sent without waiting for the init response. key_first_use is set to true whether this
         // request succeeds or fails.
-        RequestManager.getInstance().reportEventInBackground(getClass(),
+        RequestManager.getInstance().get(getClass(),
                 SdkConfig.getStatBaseUrl(), null, new StringCallback() {
                     @Override
                     public void onSuccess(String result, Call httpRequest, Response httpResponse) {

@@ -38,7 +38,7 @@ public class ServerQAManager implements ServerQAPresenter {
         HttpParams params = new HttpParams();
         InitialInfo info = SdkInitManager.getInstance().getInitialInfo();
         params.put("resource_id", info.getResource_id());
-        RequestManager.getInstance().reportEventInBackground(this.getClass(), SdkConfig.getFaqUrl(), params, new StringCallback() {
+        RequestManager.getInstance().get(this.getClass(), SdkConfig.getFaqUrl(), params, new StringCallback() {
             @Override
             public void onSuccess(String s, Call httpRequest, Response httpResponse) {
                 if (!TextUtils.isEmpty(s)) {

@@ -37,7 +37,7 @@ public class SmsVerifier implements AccountBindPresenter {
         HttpParams params = new HttpParams();
         params.put("type", entryType);
         params.put("mobile", mobile);
-        RequestManager.getInstance().reportEvent(getClass(), SdkConfig.getSmsCodeUrl(), params, new StringCallback() {
+        RequestManager.getInstance().post(getClass(), SdkConfig.getSmsCodeUrl(), params, new StringCallback() {
             @Override
             public void onSuccess(String resp, Call request, Response response) {
                 if (!TextUtils.isEmpty(resp)) {
@@ -86,7 +86,7 @@ public class SmsVerifier implements AccountBindPresenter {
         HttpParams params = new HttpParams();
         params.put("mobile", phoneNumber);
         params.put("code", code);
-        RequestManager.getInstance().reportEvent(getClass(), SdkConfig.getSearchPasswordCodeUrl(), params, new StringCallback() {
+        RequestManager.getInstance().post(getClass(), SdkConfig.getSearchPasswordCodeUrl(), params, new StringCallback() {
             @Override
             public void onSuccess(String resp, Call request, Response response) {
                 if (!TextUtils.isEmpty(resp)) {

@@ -44,7 +44,7 @@ public class VipInfoLoader implements VipPresenter {
     @Override
     public void queryVipInfo(final VipInfoCallback callback) {
         HttpParams params = new HttpParams();
-        RequestManager.getInstance().reportEvent(LoginPresenter.class, SdkConfig.getMyVipUrl(), params, new StringCallback() {
+        RequestManager.getInstance().post(LoginPresenter.class, SdkConfig.getMyVipUrl(), params, new StringCallback() {
             @Override
             public void onSuccess(String resp, Call request, Response response) {
                 if (!TextUtils.isEmpty(resp)) {
@@ -82,7 +82,7 @@ public class VipInfoLoader implements VipPresenter {
     @Override
     public void queryVipStatus(final StringResultCallback callback) {
         HttpParams params = new HttpParams();
-        RequestManager.getInstance().reportEvent(LoginPresenter.class, SdkConfig.getLbVipDetailUrl(), params, new StringCallback() {
+        RequestManager.getInstance().post(LoginPresenter.class, SdkConfig.getLbVipDetailUrl(), params, new StringCallback() {
             @Override
             public void onSuccess(String resp, Call request, Response response) {
                 if (!TextUtils.isEmpty(resp)) {

@@ -12,17 +12,18 @@ public interface SdkInitializer {
     void initApplication(Application application);
 
     /**
-     * The context is typed as Object; the result or failure comes back through the StringCallback.
+     * Sends a POST to url, tagged with tag; the result or failure comes back through the
+     * StringCallback.
      */
-    void reportEvent(Object context, String event, HttpParams params, StringCallback callback);
+    void post(Object tag, String url, HttpParams params, StringCallback callback);
 
     /**
-     * Stops the initializer; events reported afterwards are not covered by this contract.
+     * Cancels all requests; requests sent afterwards are not covered by this contract.
      */
     void shutdown();
 
     /**
-     * Same arguments as reportEvent, but the report runs off the caller's thread.
+     * Same arguments as post, but sends a GET.
      */
-    void reportEventInBackground(Object context, String event, HttpParams params, StringCallback callback);
+    void get(Object tag, String url, HttpParams params, StringCallback callback);
 }

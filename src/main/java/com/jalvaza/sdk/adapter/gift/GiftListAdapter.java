@@ -185,7 +185,7 @@ public class GiftListAdapter extends BaseListAdapter<GiftItemData> {
                     params.put("uid", userInfo.getShort_uid(), new boolean[0]);
                     params.put("card_id", cardId, new boolean[0]);
 
-                    RequestManager.getInstance().reportEventInBackground(getClass(), SdkConfig.getCardReceiveUrl(), params, new StringCallback() {
+                    RequestManager.getInstance().get(getClass(), SdkConfig.getCardReceiveUrl(), params, new StringCallback() {
 
                         @Override
                         public void onSuccess(String result, Call request, Response response) {
@@ -273,7 +273,7 @@ public class GiftListAdapter extends BaseListAdapter<GiftItemData> {
                     params.put("uid", userInfo.getShort_uid(), new boolean[0]);
                     params.put("card_id", cardId, new boolean[0]);
 
-                    RequestManager.getInstance().reportEventInBackground(getClass(), SdkConfig.getCardTaoUrl(), params, new StringCallback() {
+                    RequestManager.getInstance().get(getClass(), SdkConfig.getCardTaoUrl(), params, new StringCallback() {
                         @Override
                         public void onSuccess(String result, Call request, Response response) {
                             if (!TextUtils.isEmpty(result)) {

@@ -97,7 +97,7 @@ public class SentHolder extends ItemHolder<MessageChat> implements View.OnClickL
         requestParams.put("content", chat.getContent(), new boolean[0]);
         // The message's own id is sent as client_id beside message_id and content.
         requestParams.put("client_id", chat.getId(), new boolean[0]);
-        RequestManager.getInstance().reportEvent(getClass(), SdkConfig.getGuestbookPostUrl(), requestParams, new StringCallback() {
+        RequestManager.getInstance().post(getClass(), SdkConfig.getGuestbookPostUrl(), requestParams, new StringCallback() {
             @Override
             public void onSuccess(String json, Call httpRequest, Response httpResponse) {
                 // The status goes to the message that was resent, also when this holder has been

@@ -74,7 +74,7 @@ public class BasePresenter<V extends LoadingView> {
      * are told the outcome, and toasts use the application context.
      */
     public void sendVerificationCode(final Context context, HttpParams params) {
-        RequestManager.getInstance().reportEvent(getClass(), SdkConfig.getSmsCodeUrl(), params, new StringCallback() {
+        RequestManager.getInstance().post(getClass(), SdkConfig.getSmsCodeUrl(), params, new StringCallback() {
             @Override
             public void onSuccess(String s, Call httpRequest, Response httpResponse) {
 

@@ -40,7 +40,7 @@ public class LoginPresenter extends BasePresenter<LoadingView> {
         HttpParams params = new HttpParams();
         params.put("username", username);
         params.put("password", password);
-        RequestManager.getInstance().reportEvent(LoginPresenter.class, SdkConfig.getLoginUrl(), params, new StringCallback() {
+        RequestManager.getInstance().post(LoginPresenter.class, SdkConfig.getLoginUrl(), params, new StringCallback() {
             @Override
             public void onSuccess(String s, Call httpRequest, Response httpResponse) {
                 if (!TextUtils.isEmpty(s)) {
@@ -73,7 +73,7 @@ public class LoginPresenter extends BasePresenter<LoadingView> {
      */
     public void fetchUserInfo() {
         HttpParams params = new HttpParams();
-        RequestManager.getInstance().reportEventInBackground(LoginPresenter.class, SdkConfig.getRandomUsernameUrl(), params, new StringCallback() {
+        RequestManager.getInstance().get(LoginPresenter.class, SdkConfig.getRandomUsernameUrl(), params, new StringCallback() {
 
             @Override
             public void onSuccess(String s, Call httpRequest, Response httpResponse) {

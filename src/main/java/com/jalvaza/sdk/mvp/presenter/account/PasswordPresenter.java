@@ -87,7 +87,7 @@ public class PasswordPresenter extends BasePresenter<LoginResultView> {
                         params.put("new_passwd", newPassword);
                         params.put("new_passwd_again", newPasswordAgain);
                         params.put("mobile", mobile);
-                        RequestManager.getInstance().reportEvent(getClass(), SdkConfig.getPasswordResetUrl(), params, new StringCallback() {
+                        RequestManager.getInstance().post(getClass(), SdkConfig.getPasswordResetUrl(), params, new StringCallback() {
 
                             @Override
                             public void onSuccess(String s, Call httpRequest, Response httpResponse) {
@@ -139,7 +139,7 @@ public class PasswordPresenter extends BasePresenter<LoginResultView> {
                             params.put("old_password", oldPassword);
                             params.put("new_password", newPassword);
                             params.put("mobile", currentUserInfo.getMobile());
-                            RequestManager.getInstance().reportEvent(getClass(), SdkConfig.getPasswordEditUrl(), params, new StringCallback() {
+                            RequestManager.getInstance().post(getClass(), SdkConfig.getPasswordEditUrl(), params, new StringCallback() {
 
                                 @Override
                                 public void onSuccess(String s, Call httpRequest, Response httpResponse) {

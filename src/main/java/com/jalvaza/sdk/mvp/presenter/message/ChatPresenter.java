@@ -39,7 +39,7 @@ public class ChatPresenter extends BasePresenter<ChatView> {
         params.put("page", page);
         params.put("uid", PreferenceUtils.getString2(activity, "key_user_uid"));
         params.put("message_id", messageId);
-        RequestManager.getInstance().reportEventInBackground(getClass(), SdkConfig.getGuestbookListUrl(), params, new StringCallback() {
+        RequestManager.getInstance().get(getClass(), SdkConfig.getGuestbookListUrl(), params, new StringCallback() {
             @Override
             public void onSuccess(String t, Call request, Response response) {
 
@@ -96,7 +96,7 @@ public class ChatPresenter extends BasePresenter<ChatView> {
         params.put("message_id", chat.getMessage_id());
         params.put("content", chat.getContent());
         params.put("client_id", chat.getId());
-        RequestManager.getInstance().reportEvent(getClass(), SdkConfig.getGuestbookPostUrl(), params, new StringCallback() {
+        RequestManager.getInstance().post(getClass(), SdkConfig.getGuestbookPostUrl(), params, new StringCallback() {
             @Override
             public void onSuccess(String t, Call request, Response response) {
                 if (!TextUtils.isEmpty(t)) {

@@ -30,7 +30,7 @@ public class MessagePresenter extends BasePresenter<MessageListView> {
 
     public void loadMessages(){
         // No parameters are sent; the request depends on what the RequestManager adds itself.
-        RequestManager.getInstance().reportEvent(getClass(), SdkConfig.getMessageUrl(), null, new StringCallback() {
+        RequestManager.getInstance().post(getClass(), SdkConfig.getMessageUrl(), null, new StringCallback() {
             @Override
             public void onSuccess(String t, Call request, Response response) {
 
@@ -77,7 +77,7 @@ public class MessagePresenter extends BasePresenter<MessageListView> {
         HttpParams params = new HttpParams();
         params.put("id", id);
         params.put("status", String.valueOf(1));
-        RequestManager.getInstance().reportEvent(getClass(), SdkConfig.getMessageStatusChangeUrl(), params, new StringCallback() {
+        RequestManager.getInstance().post(getClass(), SdkConfig.getMessageStatusChangeUrl(), params, new StringCallback() {
             @Override
             public void onSuccess(String t, Call request, Response response) {
                 // The view is told the message is read whatever the body says, even on a server

@@ -95,7 +95,7 @@ public class CoinPayPresenter extends PayPresenter<LeCoinPayView> {
         params.put("amount",bCurrencyAmount);
         params.put("game_order_id",gameOrderId);
         params.put("password",pwd);
-        RequestManager.getInstance().reportEvent(this.getClass(), SdkConfig.getPayUrl(), params, new StringCallback (){
+        RequestManager.getInstance().post(this.getClass(), SdkConfig.getPayUrl(), params, new StringCallback (){
 
             @Override
             public void onSuccess(String body, Call request, Response response) {
@@ -233,7 +233,7 @@ public class CoinPayPresenter extends PayPresenter<LeCoinPayView> {
         sPayView.showPayResult(result);
         // The interface is updated before the refresh, so the shown result does not wait for the
         // new balance.
-        RequestManager.getInstance().reportEventInBackground(this.getClass(), SdkConfig.getUserInfoUrl(), null, new StringCallback () {
+        RequestManager.getInstance().get(this.getClass(), SdkConfig.getUserInfoUrl(), null, new StringCallback () {
             @Override
             public void onSuccess(String body, Call request, Response response) {
                 if (!TextUtils.isEmpty(body)) {

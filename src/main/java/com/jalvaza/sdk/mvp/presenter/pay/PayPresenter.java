@@ -70,7 +70,7 @@ public class PayPresenter<I extends PayResultView> extends BasePresenter<PayResu
             params.put("ext", ext);
         }
         params.put("pay", pay);
-        RequestManager.getInstance().reportEvent(getClass(), SdkConfig.getRechargeCreateOrderUrl(), params, new StringCallback() {
+        RequestManager.getInstance().post(getClass(), SdkConfig.getRechargeCreateOrderUrl(), params, new StringCallback() {
             @Override
             public void onSuccess(String t, Call request, Response response) {
                 if (!TextUtils.isEmpty(t)) {
@@ -152,7 +152,7 @@ public class PayPresenter<I extends PayResultView> extends BasePresenter<PayResu
             params.put("ext", ext);
         }
         params.put("pay", pay);
-        RequestManager.getInstance().reportEvent(getClass(), SdkConfig.getAlipayCreateOrderUrl(), params, new StringCallback() {
+        RequestManager.getInstance().post(getClass(), SdkConfig.getAlipayCreateOrderUrl(), params, new StringCallback() {
 
             @Override
             public void onSuccess(String t, Call request, Response response) {
@@ -205,7 +205,7 @@ public class PayPresenter<I extends PayResultView> extends BasePresenter<PayResu
             params.put("ext", ext);
         }
         params.put("pay", pay);
-        RequestManager.getInstance().reportEvent(getClass(), SdkConfig.getWechatCreateOrderUrl(), params, new StringCallback() {
+        RequestManager.getInstance().post(getClass(), SdkConfig.getWechatCreateOrderUrl(), params, new StringCallback() {
             @Override
             public void onSuccess(String t, Call request, Response response) {
                 if (!TextUtils.isEmpty(t)) {
@@ -250,7 +250,7 @@ public class PayPresenter<I extends PayResultView> extends BasePresenter<PayResu
             params.put("ext", ext);
         }
         params.put("pay", pay);
-        RequestManager.getInstance().reportEvent(getClass(), SdkConfig.getWapAlipayCreateOrderUrl(), params, new StringCallback() {
+        RequestManager.getInstance().post(getClass(), SdkConfig.getWapAlipayCreateOrderUrl(), params, new StringCallback() {
             @Override
             public void onSuccess(String t, Call request, Response response) {
                 if (!TextUtils.isEmpty(t)) {

@@ -95,7 +95,7 @@ public class RechargePresenter extends PayPresenter<LeCoinPayView> {
         if (!TextUtils.isEmpty(extInfo)) {
             params.put("ext",extInfo);
         }
-        RequestManager.getInstance().reportEvent(this.getClass(), SdkConfig.getPayUrl(), params, new StringCallback (){
+        RequestManager.getInstance().post(this.getClass(), SdkConfig.getPayUrl(), params, new StringCallback (){
 
             @Override
             public void onSuccess(String body, Call request, Response response) {
@@ -219,7 +219,7 @@ public class RechargePresenter extends PayPresenter<LeCoinPayView> {
      * @param result 支付结果
      */
     public void appendCommonParams(final String result){
-        RequestManager.getInstance().reportEventInBackground(this.getClass(), SdkConfig.getUserInfoUrl(), null, new StringCallback () {
+        RequestManager.getInstance().get(this.getClass(), SdkConfig.getUserInfoUrl(), null, new StringCallback () {
             @Override
             public void onSuccess(String body, Call request, Response response) {
                 if (!TextUtils.isEmpty(body)) {

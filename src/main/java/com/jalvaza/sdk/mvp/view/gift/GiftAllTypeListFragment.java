@@ -202,7 +202,7 @@ public class GiftAllTypeListFragment extends BaseDialogNewView<BasePresenter> {
         // uid is read from preferences and may be empty when no user is stored; the list still
         // loads.
         params.put("uid",PreferenceUtils.getString2(getActivity(),"key_user_uid"));
-        RequestManager.getInstance().reportEventInBackground(getTag(), SdkConfig.getCardListUrl(), params,
+        RequestManager.getInstance().get(getTag(), SdkConfig.getCardListUrl(), params,
                 new StringCallback() {
             //http请求回调类，请求成功后回调完成方法：
             @Override

@@ -156,7 +156,7 @@ public class GiftDetailDialog extends BaseDialogNewView implements PayDialogView
             params.put("uid",users.get(0).getShort_uid());//使用短的uid
             params.put("card_id",item.getId());
 
-            RequestManager.getInstance().reportEventInBackground(getClass(), SdkConfig.getCardTaoUrl(), params, new StringCallback() {
+            RequestManager.getInstance().get(getClass(), SdkConfig.getCardTaoUrl(), params, new StringCallback() {
                 @Override
                 public void onSuccess(String t, Call request, Response response) {
                     if (!TextUtils.isEmpty(t)) {
@@ -202,7 +202,7 @@ public class GiftDetailDialog extends BaseDialogNewView implements PayDialogView
             params.put("card_id",item.getId());
 
             // Same request and reply handling as amoyGift, but against the receive endpoint.
-            RequestManager.getInstance().reportEventInBackground(getClass(), SdkConfig.getCardReceiveUrl(), params, new StringCallback() {
+            RequestManager.getInstance().get(getClass(), SdkConfig.getCardReceiveUrl(), params, new StringCallback() {
                 @Override
                 public void onSuccess(String t, Call request, Response response) {
                     if (!TextUtils.isEmpty(t)) {

@@ -194,7 +194,7 @@ public class GiftMyGetFragment extends BaseDialogNewView<BasePresenter> {
             params.put("page", page);
             params.put("resource_id", initialInfo.getResource_id());
 
-            RequestManager.getInstance().reportEventInBackground(getTag(), SdkConfig.getMyCardUrl(), params, new StringCallback() {
+            RequestManager.getInstance().get(getTag(), SdkConfig.getMyCardUrl(), params, new StringCallback() {
 
                 @Override
                 public void onSuccess(String body, Call r, Response p) {

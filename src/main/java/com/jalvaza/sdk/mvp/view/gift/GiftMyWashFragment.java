@@ -188,7 +188,7 @@ public class GiftMyWashFragment extends BaseDialogNewView<BasePresenter> {
             params.put("type", "1", new boolean[0]);
             params.put("page", pageNoString, new boolean[0]);
             params.put("resource_id", initialInfo.getResource_id(), new boolean[0]);
-            RequestManager.getInstance().reportEventInBackground(getTag(), SdkConfig.getMyCardUrl(), params, new StringCallback() {
+            RequestManager.getInstance().get(getTag(), SdkConfig.getMyCardUrl(), params, new StringCallback() {
                 @Override
                 public void onSuccess(String responseInfo, Call httpRequest, Response httpResponse) {
                     if (!TextUtils.isEmpty(responseInfo)) {

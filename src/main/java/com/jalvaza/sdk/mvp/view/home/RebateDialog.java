@@ -104,7 +104,7 @@ public class RebateDialog  extends BaseDialogNewView {
         if (null != initialInfo) {
             HttpParams requestParams = new HttpParams();
             requestParams.put("resource_id", initialInfo.getResource_id());
-            RequestManager.getInstance().reportEventInBackground(getActivity(),
+            RequestManager.getInstance().get(getActivity(),
                     SdkConfig.getRebateHomeUrl(), requestParams, new StringCallback() {
                         @Override
                         public void onSuccess(String body, Call call, Response response) {

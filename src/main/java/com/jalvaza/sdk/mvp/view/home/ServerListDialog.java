@@ -211,7 +211,7 @@ public class ServerListDialog extends BaseDialogNewView {
         // present.
         requestParams.put("resource_id", initialInfo.getResource_id());
         requestParams.put("page", String.valueOf(pageIndex));
-        RequestManager.getInstance().reportEventInBackground(getActivity(), SdkConfig.getNewServerUrl(), requestParams, new StringCallback() {
+        RequestManager.getInstance().get(getActivity(), SdkConfig.getNewServerUrl(), requestParams, new StringCallback() {
             @Override
             public void onSuccess(String body, Call call, Response response) {
                 if (!TextUtils.isEmpty(body)) {

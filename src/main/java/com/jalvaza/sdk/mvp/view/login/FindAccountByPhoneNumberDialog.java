@@ -65,7 +65,7 @@ public class FindAccountByPhoneNumberDialog extends BaseDialogNewView<BasePresen
                 params.put("mobile" , phone);
                 // The phone number is the only parameter sent, under the key "mobile"; the result
                 // is handled asynchronously in the callback below.
-                RequestManager.getInstance().reportEvent(getTag(), SdkConfig.getMobileSearchAccountUrl() ,params,
+                RequestManager.getInstance().post(getTag(), SdkConfig.getMobileSearchAccountUrl() ,params,
                         new StringCallback(){
                             @Override
                             public void onSuccess(String s, Call httpRequest, Response httpResponse) {

@@ -133,7 +133,7 @@ public class FindAccountByRechargeRecordDialog extends BaseDialogNewView<BasePre
                     params.put("order_id" ,orderIdStr);
                     // The amount is sent as raw text; no numeric check is made here.
                     params.put("amount" ,amountStr);
-                    RequestManager.getInstance().reportEvent(getTag(), SdkConfig.getRecordSearchAccountUrl(), params,
+                    RequestManager.getInstance().post(getTag(), SdkConfig.getRecordSearchAccountUrl(), params,
                             new StringCallback() {
                                 @Override
                                 public void onSuccess(String s, Call httpRequest, Response httpResponse) {

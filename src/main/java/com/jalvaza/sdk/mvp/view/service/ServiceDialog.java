@@ -100,7 +100,7 @@ public class ServiceDialog extends BaseDialogNewView implements StringCallback {
         if (mainBean != null) {
             showServiceTypes(mainBean);
         }
-        RequestManager.getInstance().reportEventInBackground(getTag(), SdkConfig.getRebateConfigUrl(), null, new com.jalvaza.sdk.thirdcore.okgo.callback.StringCallback() {
+        RequestManager.getInstance().get(getTag(), SdkConfig.getRebateConfigUrl(), null, new com.jalvaza.sdk.thirdcore.okgo.callback.StringCallback() {
 
             @Override
             public void onSuccess(String jsonString, Call request, Response response) {

@@ -59,7 +59,7 @@ public class ActionDeatilDialog extends BaseDialogNewView {
             // 将html用url加载到webview组件里;
             HttpParams requestParams = new HttpParams();
             requestParams.put("id", actionId);
-            RequestManager.getInstance().reportEventInBackground(getTag(),
+            RequestManager.getInstance().get(getTag(),
                     SdkConfig.getArticleDetailUrl(), requestParams, new StringCallback() {
 
                         @Override

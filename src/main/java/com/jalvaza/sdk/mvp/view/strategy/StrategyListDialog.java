@@ -188,7 +188,7 @@ public class StrategyListDialog extends BaseDialogNewView {
         params.put("resource_id", SdkInitManager.getInstance().getInitialInfo().getResource_id());
         params.put("page", String.valueOf(pageIndex));
 
-        RequestManager.getInstance().reportEventInBackground(getTag(), SdkConfig.getArticleListUrl(), params, new StringCallback() {
+        RequestManager.getInstance().get(getTag(), SdkConfig.getArticleListUrl(), params, new StringCallback() {
 
             @Override
             public void onSuccess(String t, Call request, Response response) {

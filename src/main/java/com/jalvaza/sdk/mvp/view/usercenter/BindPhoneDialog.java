@@ -180,7 +180,7 @@ public class BindPhoneDialog extends BaseDialogNewView<BasePresenter> {
                             url = SdkConfig.getUnbindUrl();
                             break;
                     }
-                    RequestManager.getInstance().reportEvent(getTag(), url, params, new StringCallback() {
+                    RequestManager.getInstance().post(getTag(), url, params, new StringCallback() {
                         @Override
                         public void onSuccess(String result, Call call, Response response) {
                             if (!TextUtils.isEmpty(result)) {
@@ -334,7 +334,7 @@ public class BindPhoneDialog extends BaseDialogNewView<BasePresenter> {
                     }
                     params.put("mobile", phone);
                     params.put("uid", userInfo.getShort_uid());
-                    RequestManager.getInstance().reportEvent(getClass(), SdkConfig.getSmsCodeUrl(), params, new StringCallback() {
+                    RequestManager.getInstance().post(getClass(), SdkConfig.getSmsCodeUrl(), params, new StringCallback() {
                         @Override
                         public void onSuccess(String result, Call call, Response response) {
                             if (!TextUtils.isEmpty(result)) {

@@ -156,7 +156,7 @@ public class UserAuthenticationDialog extends BaseDialogNewView {
                 params.put("identity_code", identity);
                 // The server ties the submitted name and identity to this token's account.
                 params.put("token", userInfo.getToken());
-                RequestManager.getInstance().reportEvent(getTag(), SdkConfig.getAuthenticationUrl(),
+                RequestManager.getInstance().post(getTag(), SdkConfig.getAuthenticationUrl(),
                         params, new StringCallback() {
                             @Override
                             public void onSuccess(String t, Call httpRequest, Response httpResponse) {

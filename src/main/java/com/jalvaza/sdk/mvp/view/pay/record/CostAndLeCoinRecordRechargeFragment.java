@@ -101,7 +101,7 @@ public class CostAndLeCoinRecordRechargeFragment extends BaseDialogNewView<BaseP
         }
         HttpParams param = new HttpParams();
         param.put("page", page);
-        RequestManager.getInstance().reportEvent(getTag(), url, param, new StringCallback() {
+        RequestManager.getInstance().post(getTag(), url, param, new StringCallback() {
             @Override
             public void onSuccess(String content, Call call, Response response) {
                 if (!TextUtils.isEmpty(content)) {
