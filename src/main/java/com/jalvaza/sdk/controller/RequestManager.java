@@ -55,10 +55,10 @@ public class RequestManager implements SdkInitializer {
 
     private static final int TIMEOUT_MS = 4000;
 
-    private ResultTransformer requestConfig;
+    private ResultTransformer paramsLogger;
 
     private RequestManager() {
-        requestConfig = RequestLogger.getInstance();
+        paramsLogger = RequestLogger.getInstance();
     }
 
     public static SdkInitializer getInstance() {
@@ -79,9 +79,9 @@ public class RequestManager implements SdkInitializer {
                 .getInstance()
                 .debug("TAG", Level.INFO,
                         LewanSDK.getInstance().isDebug())
-                .setConnectTimeout(4000L)
-                .setReadTimeOut(4000L)
-                .setWriteTimeOut(4000L)
+                .setConnectTimeout(TIMEOUT_MS)
+                .setReadTimeOut(TIMEOUT_MS)
+                .setWriteTimeOut(TIMEOUT_MS)
                 .setRetryCount(0)
                 .setCookieStore(new PersistentCookieStore())
                 .getOkHttpClientBuilder()
@@ -207,7 +207,7 @@ public class RequestManager implements SdkInitializer {
         PostRequest postRequest = OkGo.post(url).tag(tag);
         // The token is masked before logging the address.
         LogUtil.debug("LEWANTAG", "post 请求地址 = " + url.replaceAll("token=[^&]*", "token=***"));
-        postRequest.params(requestConfig.transform(params));
+        postRequest.params(paramsLogger.transform(params));
 
         send(postRequest, callback);
     }
@@ -219,7 +219,7 @@ public class RequestManager implements SdkInitializer {
         url = buildBaseUrl(url);
         GetRequest getRequest = OkGo.get(url).tag(tag);
         LogUtil.debug("LEWANTAG", "get 请求地址 = " + url.replaceAll("token=[^&]*", "token=***"));
-        getRequest.params(requestConfig.transform(params));
+        getRequest.params(paramsLogger.transform(params));
 
         send(getRequest, callback);
     }
@@ -230,10 +230,10 @@ public class RequestManager implements SdkInitializer {
     }
 
     private void send(BaseRequest req, final StringCallback callback) {
-        String urc = req.getBaseUrl();
-        if (!AppUtils.isUrl(urc)) {
+        String url = req.getBaseUrl();
+        if (!AppUtils.isUrl(url)) {
             Exception exception = new Exception("请求地址不合法");
-            LogUtil.error("请求地址不合法urk=" + String.valueOf(urc).replaceAll("token=[^&]*", "token=***"));
+            LogUtil.error("请求地址不合法urk=" + String.valueOf(url).replaceAll("token=[^&]*", "token=***"));
             if (callback != null) {
                 // Rejected addresses go to the error callback with a null request and response.
                 callback.onError(null, null, exception);
