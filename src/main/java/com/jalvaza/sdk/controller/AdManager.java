@@ -128,7 +128,7 @@ public class AdManager implements ActivityPresenter {
                     break;
                 case 2:
                     //每天一次
-                    if ((System.currentTimeMillis() - lastShowAdvTime) >= 24 * 60 * 60 * 1000) {
+                    if ((System.currentTimeMillis() - lastShowAdvTime) >= SdkConfig.ONE_DAY_MILLIS) {
                         showAdvDialog(activity, advBean, false);
                     }
                     break;
