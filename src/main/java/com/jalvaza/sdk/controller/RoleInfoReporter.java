@@ -47,21 +47,20 @@ public class RoleInfoReporter implements RoleDataPresenter {
             return;
         }
         HttpParams params = new HttpParams();
-        JSONObject jsonObjectWrapper = new JSONObject();
-        jsonObjectWrapper.put("resource_id", initialInfo.getResource_id());
-        jsonObjectWrapper.put("server_id", entity.getServerID());
-        jsonObjectWrapper.put("server_name", entity.getServerName());
-        jsonObjectWrapper.put("role_id", entity.getRoleID());
-        jsonObjectWrapper.put("role_name", entity.getRoleName());
-        jsonObjectWrapper.put("role_add_time", entity.getRoleAddTime());
-        jsonObjectWrapper.put("role_level", entity.getRoleLevel());
-        jsonObjectWrapper.put("capacity", entity.getCapacity());
-        jsonObjectWrapper.put("level_rank", entity.getLevelRank());
-        jsonObjectWrapper.put("capacity_rank", entity.getCapacityRank());
-        jsonObjectWrapper.put("balance", entity.getMoneyNum());
-        jsonObjectWrapper.put("ext", entity.getOtherInfo());
-        String json = jsonObjectWrapper.toJSONString();
-        params.put("role_detail", json);
+        JSONObject roleDetail = new JSONObject();
+        roleDetail.put("resource_id", initialInfo.getResource_id());
+        roleDetail.put("server_id", entity.getServerID());
+        roleDetail.put("server_name", entity.getServerName());
+        roleDetail.put("role_id", entity.getRoleID());
+        roleDetail.put("role_name", entity.getRoleName());
+        roleDetail.put("role_add_time", entity.getRoleAddTime());
+        roleDetail.put("role_level", entity.getRoleLevel());
+        roleDetail.put("capacity", entity.getCapacity());
+        roleDetail.put("level_rank", entity.getLevelRank());
+        roleDetail.put("capacity_rank", entity.getCapacityRank());
+        roleDetail.put("balance", entity.getMoneyNum());
+        roleDetail.put("ext", entity.getOtherInfo());
+        params.put("role_detail", roleDetail.toJSONString());
         RequestManager.getInstance().post(LoginPresenter.class, SdkConfig.getGameRoleReportUrl(), params, new StringCallback() {
             @Override
             public void onSuccess(String resp, Call request, Response response) {
