@@ -61,7 +61,7 @@ public class AccountManager implements AccountPresenter {
 
 
     @Override
-    public boolean isLoggedIn() {
+    public boolean runPendingCallback() {
         boolean taskDone = false;
         if (null != pendingTask) {
             pendingTask.onDone();

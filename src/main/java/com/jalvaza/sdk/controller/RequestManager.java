@@ -254,10 +254,10 @@ public class RequestManager implements SdkInitializer {
                     try {
                         CodeBean codeBean = JSON.parseObject(result,
                                 CodeBean.class);
-                        // 返回码为8或10且 isLoggedIn() 为真时不再回调
+                        // 返回码为8或10且 runPendingCallback() 为真时不再回调
                         if ((codeBean == null
                                 || codeBean.getCode() != 8 && codeBean.getCode() != 10
-                                || !AccountManager.getInstance().isLoggedIn())
+                                || !AccountManager.getInstance().runPendingCallback())
                                 && callback != null) {
                             LogUtil.debug("LEWANTAG", result);
                             callback.onSuccess(result, request, response);

@@ -90,11 +90,11 @@ public interface AccountPresenter extends BasePresenter {
     void checkAccount(String name, String pwd, UserInfoCallback callback);
 
     /**
-     * 是否已经登录
+     * Runs the callback set by setSimpleCallback once, if there is one.
      *
-     * @return 判断是否登录
+     * @return whether a callback ran
      */
-    boolean isLoggedIn();
+    boolean runPendingCallback();
 
     /**
      * 是否是游客
