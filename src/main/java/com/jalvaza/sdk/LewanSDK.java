@@ -144,9 +144,9 @@ public class LewanSDK implements ILewanSDK {
             return;
         }
 
-        // Payment proceeds only when isGuest() returns true; otherwise the user gets a toast and
+        // Payment proceeds only when isLoggedIn() returns true; otherwise the user gets a toast and
         // no callback fires.
-        if (!mIAccountModel.isGuest()) {
+        if (!mIAccountModel.isLoggedIn()) {
             ToastUtils.show(activity, "请先登录乐玩SDK");
             return;
         }
@@ -369,9 +369,9 @@ public class LewanSDK implements ILewanSDK {
             return;
         }
 
-        // Same isGuest() gate as startPayment; the toast is shown only when an activity is
+        // Same isLoggedIn() gate as startPayment; the toast is shown only when an activity is
         // present.
-        if (!mIAccountModel.isGuest()) {
+        if (!mIAccountModel.isLoggedIn()) {
             if (activity != null) {
                 ToastUtils.showMessage(activity, "请先登录乐玩SDK");
             }

@@ -115,7 +115,7 @@ public class AccountManager implements AccountPresenter {
         DialogStack.getInstance().dismissAll();
         boolean isArgeed = PreferenceUtils.getBoolean2(activity, "key_is_agree_service_policy", false);
         if (isArgeed) {
-            if (isGuest()) {
+            if (isLoggedIn()) {
                 clearSession(false);
             }
             new LoginNewDialog().show(activity.getFragmentManager(), "LoginNewDialog");
@@ -125,7 +125,7 @@ public class AccountManager implements AccountPresenter {
     }
 
     @Override
-    public boolean isGuest() {
+    public boolean isLoggedIn() {
         return userInfo != null;
     }
 

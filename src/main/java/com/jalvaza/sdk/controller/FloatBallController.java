@@ -93,7 +93,7 @@ public class FloatBallController extends Handler implements SensorEventListener,
         if (menuHelper == null) {
             menuHelper = new SpiritMenuHelper(activity);
         }
-        if (!AccountManager.getInstance().isGuest()) {
+        if (!AccountManager.getInstance().isLoggedIn()) {
             return;
         }
 

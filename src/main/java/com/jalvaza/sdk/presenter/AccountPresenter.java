@@ -97,11 +97,11 @@ public interface AccountPresenter extends BasePresenter {
     boolean runPendingCallback();
 
     /**
-     * 是否是游客
+     * 是否已经登录
      *
-     * @return 是否是游客
+     * @return 判断是否登录
      */
-    boolean isGuest();
+    boolean isLoggedIn();
 
     /**
      * 移除帐号
