@@ -227,7 +227,7 @@ public class LewanSDK implements ILewanSDK {
     @Override
     public void setLoginOutCallback(LoginOutCallback logintCallBack) {
         if (mIAccountModel != null) {
-            mIAccountModel.logout(logintCallBack);
+            mIAccountModel.setLogoutCallback(logintCallBack);
         }
     }
 
@@ -239,7 +239,7 @@ public class LewanSDK implements ILewanSDK {
     @Override
     public void loginOut() {
         if (mIAccountModel != null) {
-            mIAccountModel.release();
+            mIAccountModel.logout();
         }
     }
 

@@ -145,12 +145,12 @@ public class AccountManager implements AccountPresenter {
     }
 
     @Override
-    public void logout(LoginOutCallback logoutCallback) {
+    public void setLogoutCallback(LoginOutCallback logoutCallback) {
         this.logoutCallback = logoutCallback;
     }
 
     @Override
-    public void release() {
+    public void logout() {
         clearSession(true);
     }
 

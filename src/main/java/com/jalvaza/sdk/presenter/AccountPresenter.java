@@ -65,9 +65,9 @@ public interface AccountPresenter extends BasePresenter {
     void setAccountName(String accountName);
 
     /**
-     * 登出
+     * 设置登出回调
      */
-    void logout(LoginOutCallback loginOutCallback);
+    void setLogoutCallback(LoginOutCallback loginOutCallback);
 
     /**
      * 登录
@@ -119,7 +119,7 @@ public interface AccountPresenter extends BasePresenter {
     void setSimpleCallback(SimpleCallback simpleCallback);
 
     /**
-     * Releases account state; callers should not use this presenter afterwards.
+     * Logs out: clears the session and notifies the logout callback.
      */
-    void release();
+    void logout();
 }

@@ -367,7 +367,7 @@ public class UserCenterDialog extends BaseDialogNewView implements View.OnClickL
                         public void onConfirm() {
                             // Confirming only releases the current account through AccountManager;
                             // this dialog does not dismiss itself here.
-                            AccountManager.getInstance().release();
+                            AccountManager.getInstance().logout();
                         }
 
                         @Override
