@@ -7,12 +7,12 @@ import com.jalvaza.sdk.bean.user.UserInfo;
  */
 public interface UserAccountCallback {
     /**
-     * 账号解绑成功
+     * The account card could not be saved as an image.
      */
-    void onAccountUnbound(UserInfo userInfo);
+    void onAccountCardNotSaved(UserInfo userInfo);
 
     /**
-     * 绑定账号成功
+     * The account card was saved as an image.
      */
-    void onAccountBound(UserInfo userInfo);
+    void onAccountCardSaved(UserInfo userInfo);
 }

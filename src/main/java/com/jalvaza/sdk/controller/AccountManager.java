@@ -253,7 +253,7 @@ public class AccountManager implements AccountPresenter {
     }
 
     @Override
-    public void checkAccount(String username, String password, final UserInfoCallback callback) {
+    public void register(String username, String password, final UserInfoCallback callback) {
         HttpParams params = new HttpParams();
         params.put("username", username);
         params.put("password", password);
@@ -290,7 +290,7 @@ public class AccountManager implements AccountPresenter {
     }
 
     @Override
-    public void showUserView(final Activity activity, View view, final UserInfo userInfo, final String password, final UserAccountCallback callback) {
+    public void saveAccountCard(final Activity activity, View view, final UserInfo userInfo, final String password, final UserAccountCallback callback) {
         InitialInfo initialInfo = SdkInitManager.getInstance().getInitialInfo();
         if (initialInfo != null) {
             String prefix = initialInfo.getName();
@@ -302,7 +302,7 @@ public class AccountManager implements AccountPresenter {
                 public void onSaved(File file) {
                     userInfo.setPassword(password);
                     if (callback != null) {
-                        callback.onAccountBound(userInfo);
+                        callback.onAccountCardSaved(userInfo);
                     }
                 }
 
@@ -310,13 +310,13 @@ public class AccountManager implements AccountPresenter {
                 public void onSaveFailed() {
                     userInfo.setPassword(password);
                     if (callback != null) {
-                        callback.onAccountUnbound(userInfo);
+                        callback.onAccountCardNotSaved(userInfo);
                     }
                 }
             });
         } else {
             if (callback != null)
-                callback.onAccountUnbound(userInfo);
+                callback.onAccountCardNotSaved(userInfo);
         }
     }
 

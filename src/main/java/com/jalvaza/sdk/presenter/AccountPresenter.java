@@ -34,15 +34,16 @@ public interface AccountPresenter extends BasePresenter {
     UserInfo getUserInfo();
 
     /**
-     * 显示用户中心(登录成功后页面)
+     * Saves the account card view as an image and reports through the callback whether it was
+     * saved.
      *
      * @param activity 当前界面
      * @param accountView 账户视图
      * @param currentUser 当前用户
-     * @param token 令牌
+     * @param password 密码
      * @param userAccountCallback 用户账号回调
      */
-    void showUserView(Activity activity, View accountView, UserInfo currentUser, String token, UserAccountCallback userAccountCallback);
+    void saveAccountCard(Activity activity, View accountView, UserInfo currentUser, String password, UserAccountCallback userAccountCallback);
 
     /**
      * 设置登录监听
@@ -85,9 +86,9 @@ public interface AccountPresenter extends BasePresenter {
     String getSessionId();
 
     /**
-     * 检查账号
+     * 注册账号
      */
-    void checkAccount(String name, String pwd, UserInfoCallback callback);
+    void register(String name, String pwd, UserInfoCallback callback);
 
     /**
      * Runs the callback set by setSimpleCallback once, if there is one.

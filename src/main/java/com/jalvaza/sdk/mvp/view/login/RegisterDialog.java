@@ -24,8 +24,8 @@ import com.jalvaza.sdk.widget.title.TitleBarLayout;
 
 /**
  * 快速注册页面. LoginNewDialog opens it with a username drawn from member/randomUsername; the user
- * sets a password and registers (member/register through AccountManager.checkAccount). The account
- * card is then saved to the gallery (AccountManager.showUserView) and RegisterResultViewDialog logs
+ * sets a password and registers (member/register through AccountManager.register). The account
+ * card is then saved to the gallery (AccountManager.saveAccountCard) and RegisterResultViewDialog logs
  * the new account in.
  */
 public class RegisterDialog extends BaseDialogNewView<LoginPresenter> {
@@ -83,7 +83,7 @@ public class RegisterDialog extends BaseDialogNewView<LoginPresenter> {
     private void register(final String account, final String password) {
         registerButton.setEnabled(false);
         showLoading();
-        AccountManager.getInstance().checkAccount(account, password, new UserInfoCallback() {
+        AccountManager.getInstance().register(account, password, new UserInfoCallback() {
             @Override
             public void onSuccess(UserInfo user) {
                 hideLoading();
@@ -92,17 +92,17 @@ public class RegisterDialog extends BaseDialogNewView<LoginPresenter> {
                     ToastUtils.showToast(mActivity, "用户数据异常！");
                     return;
                 }
-                // RegisterResultViewDialog logs in with the user's password, which showUserView
+                // RegisterResultViewDialog logs in with the user's password, which saveAccountCard
                 // sets only when a screenshot was attempted.
                 user.setPassword(password);
-                AccountManager.getInstance().showUserView(mActivity, accountCard, user, password, new UserAccountCallback() {
+                AccountManager.getInstance().saveAccountCard(mActivity, accountCard, user, password, new UserAccountCallback() {
                     @Override
-                    public void onAccountBound(UserInfo userInfo) {
+                    public void onAccountCardSaved(UserInfo userInfo) {
                         showRegisterResult(userInfo, getStringResWithId("lewan_register_account_saved"));
                     }
 
                     @Override
-                    public void onAccountUnbound(UserInfo userInfo) {
+                    public void onAccountCardNotSaved(UserInfo userInfo) {
                         showRegisterResult(userInfo, String.format(getStringResWithId("lewan_register_account_not_saved"),
                                 account, password));
                     }
