@@ -105,8 +105,8 @@ public class AccountManager implements AccountPresenter {
     }
 
     @Override
-    public void setAccountName(String accountName) {
-        this.token = accountName;
+    public void setToken(String token) {
+        this.token = token;
     }
 
     @Override
@@ -130,12 +130,12 @@ public class AccountManager implements AccountPresenter {
     }
 
     @Override
-    public String getSessionId() {
+    public String getUid() {
         return this.uid;
     }
 
     @Override
-    public void removeAccount(String uid) {
+    public void setUid(String uid) {
         this.uid = uid;
     }
 
@@ -180,7 +180,7 @@ public class AccountManager implements AccountPresenter {
     }
 
     @Override
-    public void switchAccount(ISwitchAccountCallback callback) {
+    public void setSwitchAccountCallback(ISwitchAccountCallback callback) {
         switchAccountCallback = callback;
     }
 
@@ -324,7 +324,7 @@ public class AccountManager implements AccountPresenter {
      * 获取用户信息
      */
     @Override
-    public void init(final Context context) {
+    public void refreshUserInfo(final Context context) {
         RequestManager.getInstance().get(this.getClass(), SdkConfig.getUserInfoUrl(), null, new StringCallback() {
             @Override
             public void onSuccess(String msg, Call request, Response response) {

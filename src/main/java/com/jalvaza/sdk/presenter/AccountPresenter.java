@@ -19,9 +19,9 @@ import com.jalvaza.sdk.publics.callback.LoginOutCallback;
 public interface AccountPresenter extends BasePresenter {
 
     /**
-     * 初始化
+     * 刷新用户信息
      */
-    void init(Context context);
+    void refreshUserInfo(Context context);
 
     /**
      * 设置当前用户
@@ -56,14 +56,14 @@ public interface AccountPresenter extends BasePresenter {
     LoginCallbackListener getLoginListener();
 
     /**
-     * 切换账号
+     * 设置切换账号回调
      */
-    void switchAccount(ISwitchAccountCallback iSwitchAccountCallback);
+    void setSwitchAccountCallback(ISwitchAccountCallback iSwitchAccountCallback);
 
     /**
-     * 设置账户名
+     * 设置令牌
      */
-    void setAccountName(String accountName);
+    void setToken(String token);
 
     /**
      * 设置登出回调
@@ -81,9 +81,9 @@ public interface AccountPresenter extends BasePresenter {
     void loginByCredentials(Activity act, String accountName, String pwd, boolean canQuickLogin, UserStatusCallback callback);
 
     /**
-     * 获取sessionId
+     * 获取uid
      */
-    String getSessionId();
+    String getUid();
 
     /**
      * 注册账号
@@ -105,9 +105,9 @@ public interface AccountPresenter extends BasePresenter {
     boolean isLoggedIn();
 
     /**
-     * 移除帐号
+     * 设置uid
      */
-    void removeAccount(String accountName);
+    void setUid(String uid);
 
     /**
      * 获取令牌

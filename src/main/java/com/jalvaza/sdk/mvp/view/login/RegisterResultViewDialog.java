@@ -167,7 +167,7 @@ public class RegisterResultViewDialog extends BaseDialogNewView implements UserS
 
             // Removes any stored entry with this uid before setting it as current, so no duplicate
             // remains.
-            AccountManager.getInstance().removeAccount(userInfo.getUid());
+            AccountManager.getInstance().setUid(userInfo.getUid());
             AccountManager.getInstance().setCurrentUser(userInfo);
             AccountManager.getInstance().getLoginListener().onSuccess(AppUtils.toUserInfoBean(userInfo));
             DialogStack.getInstance().dismissAll();

@@ -675,9 +675,9 @@ public class UserCenterDialog extends BaseDialogNewView implements View.OnClickL
         if (v.getId()==refreshIcon.getId()||v.getId()==lebiBalanceText.getId()){
             refreshing=true;
             startRefreshAnimation();
-            // The refresh re-runs AccountManager init. The result arrives later as a UserInfo
+            // The refresh re-runs AccountManager refreshUserInfo. The result arrives later as a UserInfo
             // event, which handles the refreshing flag.
-            AccountManager.getInstance().init(getActivity().getApplicationContext());
+            AccountManager.getInstance().refreshUserInfo(getActivity().getApplicationContext());
         }
     }
 }
