@@ -334,8 +334,8 @@ public class LewanSDK implements ILewanSDK {
             LogUtil.warn("请先初始化乐玩SDK");
             return;
         }
-        // Hides the ball through its onStop, not onDestroy, so it can be shown again.
-        mISpiritMenModel.onStop();
+        // Hides the ball through hide, not onDestroy, so it can be shown again.
+        mISpiritMenModel.hide();
     }
 
     @Override

@@ -159,8 +159,8 @@ public class AccountManager implements AccountPresenter {
         this.token = null;
         this.userInfo = null;
 
-        FloatBallController.getInstance().onStop();
-        FloatBallController.getInstance().onPause();
+        FloatBallController.getInstance().hide();
+        FloatBallController.getInstance().resetShake();
         DialogStack.getInstance().dismissAll();
 
         if (null != logoutCallback && isLogout)

@@ -34,12 +34,12 @@ public class FloatBallController extends Handler implements SensorEventListener,
 
     @Override
     public void onDestroy() {
-        onStop();
+        hide();
         menuHelper = null;
-        onFinish();
+        unregisterShakeSensor();
         activity = null;
         sensorManager = null;
-        onPause();
+        resetShake();
     }
 
     private long lastUpdateTime;
@@ -62,13 +62,13 @@ public class FloatBallController extends Handler implements SensorEventListener,
     private boolean portrait = false;
 
     @Override
-    public void onStart() {
-        onStop();
+    public void hideOnShake() {
+        hide();
 
     }
 
     @Override
-    public void onPause() {
+    public void resetShake() {
         menuShown = false;
         shakeHandled = false;
         removeMessages(0);
@@ -107,13 +107,13 @@ public class FloatBallController extends Handler implements SensorEventListener,
             menuShown = true;
             menuHelper.show(activity);
             if (sensorManager == null) {
-                onConfigChanged();
+                registerShakeSensor();
             }
         }
     }
 
     @Override
-    public void onStop() {
+    public void hide() {
         if (menuShown) {
             if (null != menuHelper) {
                 menuHelper.hide();
@@ -123,14 +123,14 @@ public class FloatBallController extends Handler implements SensorEventListener,
     }
 
     @Override
-    public void onBackPressed() {
+    public void updateMessagePoint() {
         if (null != menuHelper) {
             menuHelper.setHasPoint();
         }
     }
 
     @Override
-    public void onConfigChanged() {
+    public void registerShakeSensor() {
         if (null != activity) {
             sensorManager = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
             Sensor gravitySensor = sensorManager.getDefaultSensor(Sensor.TYPE_GRAVITY);
@@ -139,7 +139,7 @@ public class FloatBallController extends Handler implements SensorEventListener,
     }
 
     @Override
-    public void onFinish() {
+    public void unregisterShakeSensor() {
         if (sensorManager != null) {
             sensorManager.unregisterListener(this);// 取消注册传感器
         }
@@ -201,7 +201,7 @@ public class FloatBallController extends Handler implements SensorEventListener,
             shakeHandled = false;
         }
         //重新注册传感器
-        onConfigChanged();
+        registerShakeSensor();
     }
 
 
@@ -215,7 +215,7 @@ public class FloatBallController extends Handler implements SensorEventListener,
             if (!noShow && !isShow && activity != null) {
                 HideFloatTipsDialog.show2(activity);
             } else {
-                onStart();
+                hideOnShake();
             }
         } else {
             if (activity != null) {
@@ -223,6 +223,6 @@ public class FloatBallController extends Handler implements SensorEventListener,
             }
         }
         sendEmptyMessageDelayed(0, 1000);
-        onFinish();
+        unregisterShakeSensor();
     }
 }

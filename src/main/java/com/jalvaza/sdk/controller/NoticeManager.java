@@ -90,7 +90,7 @@ public class NoticeManager implements ThirdPartyLoginPresenter {
                                     }
                                     // Runs on every code 0 response, even when the message list
                                     // fails to parse.
-                                    FloatBallController.getInstance().onBackPressed();
+                                    FloatBallController.getInstance().updateMessagePoint();
                                 } else {
                                     if (callback != null) {
                                         callback.onError(codeBean.getCode(), codeBean.getMessage());

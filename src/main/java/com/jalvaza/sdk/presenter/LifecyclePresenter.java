@@ -7,17 +7,17 @@ import android.app.Activity;
  */
 public interface LifecyclePresenter extends BasePresenter {
 
-    void onStart();
+    void hideOnShake();
 
-    void onStop();
+    void hide();
 
-    void onConfigChanged();
+    void registerShakeSensor();
 
-    void onBackPressed();
+    void updateMessagePoint();
 
-    void onPause();
+    void resetShake();
 
-    void onFinish();
+    void unregisterShakeSensor();
 
     void attach(Activity activity);
 

@@ -291,7 +291,7 @@ public class SpiritMenuHelper {
 			
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				FloatBallController.getInstance().onStop();
+				FloatBallController.getInstance().hide();
 			}
 		})
 		.setNegativeButton("取消", null);
@@ -309,7 +309,7 @@ public class SpiritMenuHelper {
 
 	protected void actionClick(MotionEvent event) {
 		if (!isDoubleClick()) {
-			FloatBallController.getInstance().onFinish();
+			FloatBallController.getInstance().unregisterShakeSensor();
 			android.app.Activity context = mContext;
 			new MainActivity().show(context.getFragmentManager(), "MainActivity");	
 		}

@@ -61,7 +61,7 @@ public class HideFloatTipsDialog extends BaseDialogNewView<BasePresenter> implem
         view.findViewById(ResourceUtils.getResourceId(mActivity, "id", "btn_hide")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FloatBallController.getInstance().onStart();
+                FloatBallController.getInstance().hideOnShake();
                 // The box state is written only here, so toggling it and then pressing cancel
                 // leaves the stored flag as it was.
                 PreferenceUtils.putBoolean(mActivity, "key_is_no_show_float_hide_tips", checked);
@@ -94,7 +94,7 @@ public class HideFloatTipsDialog extends BaseDialogNewView<BasePresenter> implem
         } else {
             if (isNoShow) {
                 //不在提醒的话自动不显示悬浮球
-                FloatBallController.getInstance().onStart();
+                FloatBallController.getInstance().hideOnShake();
                 DialogStack.getInstance().dismissAll();
             }
         }

@@ -154,7 +154,7 @@ public class UserCenterDialog extends BaseDialogNewView implements View.OnClickL
         // cleared, if that dialog is on the stack.
         if (unreadCount==0){
             unreadText.setVisibility(View.GONE);
-            FloatBallController.getInstance().onBackPressed();
+            FloatBallController.getInstance().updateMessagePoint();
             DialogFragment fragment=DialogStack.getInstance().findByClass(MainActivity.class);
             if (fragment instanceof MainActivity){
                 ((MainActivity)fragment).setMsgSignVisible(false);

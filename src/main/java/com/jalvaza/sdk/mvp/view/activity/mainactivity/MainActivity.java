@@ -92,7 +92,7 @@ public class MainActivity extends BaseDialogNewView<BasePresenter> {
         super.dismissAllowingStateLoss();
         // The float ball controller is told on every dismiss so it can update its state when the
         // panel closes.
-        FloatBallController.getInstance().onConfigChanged();
+        FloatBallController.getInstance().registerShakeSensor();
     }
 
     private void initViews(View view) {
