@@ -45,7 +45,7 @@ public class LewanSDK implements ILewanSDK {
 
     private InitPresenter mILewanSdkInitModel;//SDK初始化Model
     private AccountPresenter mIAccountModel;//账号管理Model
-    private LifecyclePresenter mISpiritMenModel;//悬浮球Model
+    private LifecyclePresenter mFloatBallModel;//悬浮球Model
     private PaymentPresenter mIPaymentModel;//支付管理Model
     private RoleDataPresenter mUploadGameRoleImpl;//角色信息Model
     private Activity mActivity;
@@ -57,7 +57,7 @@ public class LewanSDK implements ILewanSDK {
     private LewanSDK() {
         mILewanSdkInitModel = SdkInitManager.getInstance();
         mIAccountModel = AccountManager.getInstance();
-        mISpiritMenModel = FloatBallController.getInstance();
+        mFloatBallModel = FloatBallController.getInstance();
         mIPaymentModel = PaymentManager.getInstance();
         mUploadGameRoleImpl = RoleInfoReporter.getInstance();
         mActivity = null;
@@ -68,11 +68,11 @@ public class LewanSDK implements ILewanSDK {
      * JVM's class initialisation makes that thread-safe.
      */
     public static ILewanSDK getInstance() {
-        return SDKencapsulationHolder.instance;
+        return SingletonHolder.instance;
     }
 
 
-    private static class SDKencapsulationHolder {
+    private static class SingletonHolder {
         private static ILewanSDK instance = new LewanSDK();
     }
 
@@ -225,9 +225,9 @@ public class LewanSDK implements ILewanSDK {
     }
 
     @Override
-    public void setLoginOutCallback(LoginOutCallback logintCallBack) {
+    public void setLoginOutCallback(LoginOutCallback logoutCallback) {
         if (mIAccountModel != null) {
-            mIAccountModel.setLogoutCallback(logintCallBack);
+            mIAccountModel.setLogoutCallback(logoutCallback);
         }
     }
 
@@ -325,7 +325,7 @@ public class LewanSDK implements ILewanSDK {
         }
 
         // Attaches to the stored field, which was just set to the argument.
-        mISpiritMenModel.attach(mActivity);
+        mFloatBallModel.attach(mActivity);
     }
 
     @Override
@@ -335,7 +335,7 @@ public class LewanSDK implements ILewanSDK {
             return;
         }
         // Hides the ball through hide, not onDestroy, so it can be shown again.
-        mISpiritMenModel.hide();
+        mFloatBallModel.hide();
     }
 
     @Override
@@ -348,8 +348,8 @@ public class LewanSDK implements ILewanSDK {
             mIAccountModel.onDestroy();
         }
 
-        if (mISpiritMenModel != null) {
-            mISpiritMenModel.onDestroy();
+        if (mFloatBallModel != null) {
+            mFloatBallModel.onDestroy();
         }
 
         if (mIPaymentModel != null) {
