@@ -56,7 +56,7 @@ public interface ILewanSDK {
      */
     void startLogin(Activity activity, LoginCallbackListener loginCallbackListener);
 
-    void setLoginOutCallback(LoginOutCallback logintCallBack);
+    void setLoginOutCallback(LoginOutCallback logoutCallback);
 
     void setRealNameAuthenticationCallback(IRealNameAuthenticationCallback callback);
 
