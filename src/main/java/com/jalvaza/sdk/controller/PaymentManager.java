@@ -233,8 +233,8 @@ public class PaymentManager implements PaymentPresenter {
             public void onSuccess(String s, Call httpRequest, Response httpResponse) {
                 if(!TextUtils.isEmpty(s)){
                     // A server code of 0 means success and its message is passed on. Any other
-                    // code goes to onResultError with the server's own code and text. An empty body and
-                    // a transport failure both report -1.
+                    // code goes to onResultError with the server's own code and text. An empty body
+                    // and a transport failure both report -1.
                     CodeBean codeBean = JSON.parseObject(s, CodeBean.class);
                     if(codeBean.getCode() == 0){
                         if(callback != null){

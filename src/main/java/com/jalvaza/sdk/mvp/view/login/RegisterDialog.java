@@ -25,8 +25,8 @@ import com.jalvaza.sdk.widget.title.TitleBarLayout;
 /**
  * 快速注册页面. LoginNewDialog opens it with a username drawn from member/randomUsername; the user
  * sets a password and registers (member/register through AccountManager.register). The account
- * card is then saved to the gallery (AccountManager.saveAccountCard) and RegisterResultViewDialog logs
- * the new account in.
+ * card is then saved to the gallery (AccountManager.saveAccountCard) and RegisterResultViewDialog
+ * logs the new account in.
  */
 public class RegisterDialog extends BaseDialogNewView<LoginPresenter> {
     private EditText accountInput;

@@ -675,8 +675,8 @@ public class UserCenterDialog extends BaseDialogNewView implements View.OnClickL
         if (v.getId()==refreshIcon.getId()||v.getId()==lebiBalanceText.getId()){
             refreshing=true;
             startRefreshAnimation();
-            // The refresh re-runs AccountManager refreshUserInfo. The result arrives later as a UserInfo
-            // event, which handles the refreshing flag.
+            // The refresh re-runs AccountManager refreshUserInfo. The result arrives later as a
+            // UserInfo event, which handles the refreshing flag.
             AccountManager.getInstance().refreshUserInfo(getActivity().getApplicationContext());
         }
     }
