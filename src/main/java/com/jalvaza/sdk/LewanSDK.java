@@ -126,9 +126,9 @@ public class LewanSDK implements ILewanSDK {
 
     @Override
     public void setNotifyUrl(String notifyUrl) {
-        // The URL is passed straight to queryOrder; nothing is stored here.
+        // The URL is passed straight to the payment manager; nothing is stored here.
         if (mIPaymentModel != null) {
-            mIPaymentModel.queryOrder(notifyUrl);
+            mIPaymentModel.setNotifyUrl(notifyUrl);
         }
     }
 

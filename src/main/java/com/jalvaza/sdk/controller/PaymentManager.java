@@ -114,16 +114,16 @@ public class PaymentManager implements PaymentPresenter {
     }
 
     /**
-     * The order number given here is kept in the account field and is what getOrderId returns.
+     * The notify URL given here is kept in the account field and is what getNotifyUrl returns.
      * onDestroy clears it.
      */
     @Override
-    public void queryOrder(String orderNo) {
+    public void setNotifyUrl(String orderNo) {
         this.account = orderNo;
     }
 
     @Override
-    public String getOrderId() {
+    public String getNotifyUrl() {
         return account;
     }
 
@@ -204,7 +204,7 @@ public class PaymentManager implements PaymentPresenter {
     }
 
     @Override
-    public void createOrder(String pwd1, String pwd2, StringResultCallback callback) {
+    public void setPayPassword(String pwd1, String pwd2, StringResultCallback callback) {
         if(TextUtils.isEmpty(pwd1)){
             if(callback != null){
                 callback.onResultError(-1, "请输入乐币支付密码！");
@@ -263,7 +263,7 @@ public class PaymentManager implements PaymentPresenter {
     }
 
     @Override
-    public void createOrderWithCheck(String pwd1, boolean isChecked, StringResultCallback callback) {
+    public void setSecretFreePayment(String pwd1, boolean isChecked, StringResultCallback callback) {
         if(TextUtils.isEmpty(pwd1)){
             if (callback != null) {
                 callback.onResultError(-1, "请输入乐币支付密码！");

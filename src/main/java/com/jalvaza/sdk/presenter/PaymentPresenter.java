@@ -29,17 +29,21 @@ public interface PaymentPresenter extends BasePresenter {
      */
     List<PayWayInfo> getPayWays(Context context, float price, int recoinNumberId, int realMoneyId);
 
-    void queryOrder(String orderId);
+    /**
+     * Keeps the notify_url sent with game orders.
+     */
+    void setNotifyUrl(String notifyUrl);
 
     /**
-     * The created order's result arrives through the callback as a string.
+     * Sets the Le coin pay password (entered twice); the server's message arrives through the
+     * callback.
      */
-    void createOrder(String val, String paymentDataType, StringResultCallback callback);
+    void setPayPassword(String password, String passwordAgain, StringResultCallback callback);
 
     /**
-     * The check flag controls whether the order is validated on creation.
+     * Turns secret-free (small amount) payment on or off, checked with the pay password.
      */
-    void createOrderWithCheck(String paymentId, boolean check, StringResultCallback callback);
+    void setSecretFreePayment(String password, boolean enabled, StringResultCallback callback);
 
     /**
      * The rebate amount depends on the checkbox state, VIP status, price, coin count and
@@ -52,5 +56,5 @@ public interface PaymentPresenter extends BasePresenter {
      */
     IPaymentCallback getPaymentCallback();
 
-    String getOrderId();
+    String getNotifyUrl();
 }

@@ -306,7 +306,7 @@ public class PayCenterActivity extends BaseDialogNewView implements LeCoinPayVie
             // being submitted while one is in flight.
             startPayButton.setEnabled(false);
             startPayButton.setBackgroundResource(ResourceUtils.getResourceId(getActivity(), "drawable", "lewan_blue_button_shape_unclick"));
-            ((CoinPayPresenter) mPresenter).pay(selectedPayWay, userPayBean.getCp_orderid(), userPayBean.getExt(), PaymentManager.getInstance().getOrderId(), userPayBean.getAmount(), "0");
+            ((CoinPayPresenter) mPresenter).pay(selectedPayWay, userPayBean.getCp_orderid(), userPayBean.getExt(), PaymentManager.getInstance().getNotifyUrl(), userPayBean.getAmount(), "0");
         }
     }
 

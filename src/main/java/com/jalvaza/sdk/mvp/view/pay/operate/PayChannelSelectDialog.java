@@ -231,12 +231,12 @@ public class PayChannelSelectDialog extends BaseDialogNewView implements LeCoinP
                 switch (payWay) {
                     case 0:
 
-                        ((RechargePresenter) mPresenter).pay(payWay, bean.getCp_orderid(), bean.getExt(), PaymentManager.getInstance().getOrderId(), bean.getAmount(), reserved);
+                        ((RechargePresenter) mPresenter).pay(payWay, bean.getCp_orderid(), bean.getExt(), PaymentManager.getInstance().getNotifyUrl(), bean.getAmount(), reserved);
 
                         break;
                     case 1:
 
-                        ((RechargePresenter) mPresenter).pay(payWay, bean.getCp_orderid(), bean.getExt(), PaymentManager.getInstance().getOrderId(), bean.getAmount(), reserved);
+                        ((RechargePresenter) mPresenter).pay(payWay, bean.getCp_orderid(), bean.getExt(), PaymentManager.getInstance().getNotifyUrl(), bean.getAmount(), reserved);
 
                         break;
                     default:

@@ -25,7 +25,7 @@ import com.jalvaza.sdk.widget.title.TitleBarLayout;
 
 /**
  * 开启/关闭小额免密支付页面. The user confirms with the pay password; the request goes to
- * lbpay/smallExemption through PaymentManager.createOrderWithCheck and the outcome is shown by
+ * lbpay/smallExemption through PaymentManager.setSecretFreePayment and the outcome is shown by
  * SetSecretFreePaymentRequsetDialog.
  */
 public class OpenOrCloseSecretFreePaymentDialog extends BaseDialogNewView<BasePresenter> {
@@ -67,7 +67,7 @@ public class OpenOrCloseSecretFreePaymentDialog extends BaseDialogNewView<BasePr
             public void onClick(View v) {
                 // An empty password is refused by PaymentManager before any request.
                 submitView.setEnabled(false);
-                PaymentManager.getInstance().createOrderWithCheck(pwdInput.getText().toString(), enable,
+                PaymentManager.getInstance().setSecretFreePayment(pwdInput.getText().toString(), enable,
                         new StringResultCallback() {
                             @Override
                             public void onSuccess(String result) {

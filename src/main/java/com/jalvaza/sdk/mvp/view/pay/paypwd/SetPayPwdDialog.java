@@ -25,7 +25,7 @@ import com.jalvaza.sdk.widget.title.TitleBarLayout;
 /**
  * 设置乐币支付密码页面. The pay center and the recharge result open it (isReset false) for a user
  * without a pay password; ForgetPayPwdDialog opens it (isReset true) once the SMS code is verified.
- * The two entries go to lbpay/passwordSet through PaymentManager.createOrder.
+ * The two entries go to lbpay/passwordSet through PaymentManager.setPayPassword.
  */
 public class SetPayPwdDialog extends BaseDialogNewView<BasePresenter> {
     private boolean isReset;
@@ -59,7 +59,7 @@ public class SetPayPwdDialog extends BaseDialogNewView<BasePresenter> {
                 // PaymentManager rejects an empty or unequal pair before any request is sent and
                 // reports it through onResultError like a server refusal.
                 submitView.setEnabled(false);
-                PaymentManager.getInstance().createOrder(pwdInput.getText().toString(),
+                PaymentManager.getInstance().setPayPassword(pwdInput.getText().toString(),
                         pwdAgainInput.getText().toString(), new StringResultCallback() {
                             @Override
                             public void onSuccess(String result) {
