@@ -33,7 +33,7 @@ public class SmsVerifier implements AccountBindPresenter {
     }
 
     @Override
-    public void bindAccount(String mobile, String entryType, final StringResultCallback callback) {
+    public void sendSmsCode(String mobile, String entryType, final StringResultCallback callback) {
         HttpParams params = new HttpParams();
         params.put("type", entryType);
         params.put("mobile", mobile);
@@ -69,7 +69,7 @@ public class SmsVerifier implements AccountBindPresenter {
     }
 
     @Override
-    public void unbindAccount(String phoneNumber, String code, final StringErrorCallback callback) {
+    public void checkSmsCode(String phoneNumber, String code, final StringErrorCallback callback) {
         if (TextUtils.isEmpty(phoneNumber)) {
             if (callback != null) {
                 callback.onError(-1, "手机不能为空!");

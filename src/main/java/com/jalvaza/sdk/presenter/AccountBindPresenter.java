@@ -9,12 +9,12 @@ import com.jalvaza.sdk.callback.StringResultCallback;
 public interface AccountBindPresenter extends BasePresenter {
 
     /**
-     * 绑定
+     * 发送验证码
      */
-    void bindAccount(String phoneNum, String pwd, StringResultCallback sentCodeCallback);
+    void sendSmsCode(String phoneNum, String type, StringResultCallback sentCodeCallback);
 
     /**
-     * 解绑
+     * 校验验证码
      */
-    void unbindAccount(String phoneNum, String code, StringErrorCallback callback);
+    void checkSmsCode(String phoneNum, String code, StringErrorCallback callback);
 }

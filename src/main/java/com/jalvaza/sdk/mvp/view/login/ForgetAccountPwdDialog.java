@@ -24,8 +24,8 @@ import com.jalvaza.sdk.widget.title.TitleBarLayout;
 
 /**
  * 忘记密码页面, opened from the login dialog's "forget" link. The password is reset by SMS: a code
- * goes to the phone bound to the account (member/getSmsCode through SmsVerifier.bindAccount), is
- * checked (api/user/searchpasswordcode through SmsVerifier.unbindAccount), and the new password is
+ * goes to the phone bound to the account (member/getSmsCode through SmsVerifier.sendSmsCode), is
+ * checked (api/user/searchpasswordcode through SmsVerifier.checkSmsCode), and the new password is
  * then entered in FindAccountWayAndResetPwdDialog (TYPE_RESET_PASSWORD, api/user/passwordreset).
  * Its "forget account" link opens the ways to find the account (FindAccountWayAndResetPwdDialog
  * TYPE_FIND_ACCOUNT_WAY).
@@ -74,7 +74,7 @@ public class ForgetAccountPwdDialog extends BaseDialogNewView<BasePresenter> {
                     return;
                 }
                 nextView.setEnabled(false);
-                SmsVerifier.getInstance().unbindAccount(mobile, code, new StringErrorCallback() {
+                SmsVerifier.getInstance().checkSmsCode(mobile, code, new StringErrorCallback() {
                     @Override
                     public void onSuccess(String result) {
                         nextView.setEnabled(true);
@@ -111,7 +111,7 @@ public class ForgetAccountPwdDialog extends BaseDialogNewView<BasePresenter> {
             return;
         }
         sendCodeButton.setEnabled(false);
-        SmsVerifier.getInstance().bindAccount(mobile, SMS_TYPE_FIND_PASSWORD, new StringResultCallback() {
+        SmsVerifier.getInstance().sendSmsCode(mobile, SMS_TYPE_FIND_PASSWORD, new StringResultCallback() {
             @Override
             public void onSuccess(String result) {
                 ToastUtils.showToast(mActivity, result);

@@ -22,8 +22,8 @@ import com.jalvaza.sdk.widget.title.TitleBarLayout;
 
 /**
  * 忘记乐币支付密码页面, for a user with a bound phone (LeCoinPayDialog sends the others to customer
- * service). An SMS code goes to the bound phone (member/getSmsCode through SmsVerifier.bindAccount)
- * and is checked (api/user/searchpasswordcode through SmsVerifier.unbindAccount); the new pay
+ * service). An SMS code goes to the bound phone (member/getSmsCode through SmsVerifier.sendSmsCode)
+ * and is checked (api/user/searchpasswordcode through SmsVerifier.checkSmsCode); the new pay
  * password is then set in SetPayPwdDialog (lbpay/passwordSet).
  */
 public class ForgetPayPwdDialog extends ForgetAccountPwdDialog {
@@ -61,7 +61,7 @@ public class ForgetPayPwdDialog extends ForgetAccountPwdDialog {
                     return;
                 }
                 nextView.setEnabled(false);
-                SmsVerifier.getInstance().unbindAccount(mobile, code, new StringErrorCallback() {
+                SmsVerifier.getInstance().checkSmsCode(mobile, code, new StringErrorCallback() {
                     @Override
                     public void onSuccess(String result) {
                         nextView.setEnabled(true);
