@@ -31,7 +31,7 @@ public class ResourceNoticeLoader implements PayStatusPresenter {
     }
 
     @Override
-    public void checkPayStatus(final StringResultCallback callback) {
+    public void loadVipDetail(final StringResultCallback callback) {
         HttpParams params = new HttpParams();
         InitialInfo info = SdkInitManager.getInstance().getInitialInfo();
         if (info == null) {

@@ -4,5 +4,8 @@ import com.jalvaza.sdk.callback.StringResultCallback;
 
 public interface PayStatusPresenter extends BasePresenter {
 
-    void checkPayStatus(StringResultCallback callback);
+    /**
+     * Loads the VIP detail page (HTML) of the game's resource.
+     */
+    void loadVipDetail(StringResultCallback callback);
 }

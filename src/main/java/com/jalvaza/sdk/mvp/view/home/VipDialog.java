@@ -66,7 +66,7 @@ public class VipDialog  extends BaseDialogNewView {
         webView = (WebView) findView(view, "webview");
 
         showLoading();
-        ResourceNoticeLoader.getInstance().checkPayStatus(new StringResultCallback() {
+        ResourceNoticeLoader.getInstance().loadVipDetail(new StringResultCallback() {
             @Override
             public void onSuccess(String payPageHtml) {
                 // JavaScript is turned on before the load so that scripts in the payment page run.
