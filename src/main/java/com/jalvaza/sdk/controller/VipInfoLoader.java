@@ -77,10 +77,10 @@ public class VipInfoLoader implements VipPresenter {
     }
 
     /**
-     * 获取VIP状态
+     * 获取VIP介绍
      */
     @Override
-    public void queryVipStatus(final StringResultCallback callback) {
+    public void queryVipIntroduction(final StringResultCallback callback) {
         HttpParams params = new HttpParams();
         RequestManager.getInstance().post(LoginPresenter.class, SdkConfig.getLbVipDetailUrl(), params, new StringCallback() {
             @Override

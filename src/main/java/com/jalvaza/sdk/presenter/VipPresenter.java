@@ -5,7 +5,10 @@ import com.jalvaza.sdk.callback.VipInfoCallback;
 
 public interface VipPresenter extends BasePresenter {
 
-    void queryVipStatus(StringResultCallback callback);
+    /**
+     * Fetches the VIP introduction page (HTML).
+     */
+    void queryVipIntroduction(StringResultCallback callback);
 
     void queryVipInfo(VipInfoCallback callback);
 }

@@ -110,7 +110,7 @@ public class MyVipDialog extends BaseMultipleDialogView<PayTabPresenter> impleme
             @Override
             public void onClick(View view) {
                 showLoading();
-                infoPresenter.queryVipStatus(MyVipDialog.this);
+                infoPresenter.queryVipIntroduction(MyVipDialog.this);
             }
         });
 
@@ -299,7 +299,7 @@ public class MyVipDialog extends BaseMultipleDialogView<PayTabPresenter> impleme
     }
 
     /**
-     * Callback for queryVipStatus from the introduction link; an empty result only hides loading
+     * Callback for queryVipIntroduction from the introduction link; an empty result only hides loading
      * and opens nothing.
      */
     @Override
