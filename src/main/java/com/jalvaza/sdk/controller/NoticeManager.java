@@ -111,7 +111,7 @@ public class NoticeManager implements ThirdPartyLoginPresenter {
     }
 
     @Override
-    public void loginWithUser(final Activity activity, final UserInfo userInfo, final boolean isFirstLogin, final NoticeCallback callback) {
+    public void showLoginNotice(final Activity activity, final UserInfo userInfo, final boolean isFirstLogin, final NoticeCallback callback) {
         if (activity != null) {
             HttpParams params = new HttpParams();
             // Needs init to have succeeded first, because the resource id comes from the

@@ -523,7 +523,7 @@ public class LoginNewDialog extends BaseDialogNewView implements UserStatusCallb
 
         NoticeManager.getInstance().loadMessages(getActivity(), null);
 
-        NoticeManager.getInstance().loginWithUser(getActivity(),currentUser,fromRegister,null);
+        NoticeManager.getInstance().showLoginNotice(getActivity(),currentUser,fromRegister,null);
 
         DialogStack.getInstance().dismissFragment(this);
     }

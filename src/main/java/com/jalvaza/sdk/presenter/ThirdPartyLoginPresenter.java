@@ -10,10 +10,10 @@ import com.jalvaza.sdk.callback.NoticeCallback;
 public interface ThirdPartyLoginPresenter {
 
     /**
-     * The flag and the notice callback are passed through together with the user taken from the
-     * third-party login.
+     * Loads the SDK board notice and shows it after the login of userInfo; isFirstLogin shows it
+     * even when the user already logged in today. Failures go to the notice callback.
      */
-    void loginWithUser(Activity activity, UserInfo userInfo, boolean flag, NoticeCallback noticeCallback);
+    void showLoginNotice(Activity activity, UserInfo userInfo, boolean isFirstLogin, NoticeCallback noticeCallback);
 
     /**
      * Messages are delivered asynchronously through the listener.

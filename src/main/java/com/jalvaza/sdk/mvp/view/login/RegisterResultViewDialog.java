@@ -98,7 +98,7 @@ public class RegisterResultViewDialog extends BaseDialogNewView implements UserS
         userInfo = user;
         SettingDialog.scheduleMsgPush(getActivity(), true);
         NoticeManager.getInstance().loadMessages(getActivity(), null);
-        NoticeManager.getInstance().loginWithUser(getActivity(), user, isNewAccount, null);
+        NoticeManager.getInstance().showLoginNotice(getActivity(), user, isNewAccount, null);
         // Closes every stacked dialog, this one included.
         DialogStack.getInstance().dismissAll();
         showBindPhoneDialog();
