@@ -165,7 +165,7 @@ public class AccountManager implements AccountPresenter {
 
         if (null != logoutCallback && isLogout)
             logoutCallback.onLoginOutSuccess();
-        RealNameAuthManager.getInstance().checkAuthStatus();
+        RealNameAuthManager.getInstance().cancelHourCheck();
     }
 
     @Override

@@ -56,7 +56,7 @@ public class RealNameAuthManager implements RealNameAuthPresenter {
     public void onDestroy(){
         // The pending one-hour message is cancelled before handler is dropped. Otherwise the
         // handler could still fire after the instance is cleared.
-        checkAuthStatus();
+        cancelHourCheck();
         handler = null;
         // Clearing the static field makes the next getInstance build a fresh manager, with no
         // handler and no scheduled check.
@@ -113,7 +113,7 @@ public class RealNameAuthManager implements RealNameAuthPresenter {
         InitialInfo initialInfo = SdkInitManager.getInstance().getInitialInfo();
         if (initialInfo != null && userInfo != null) {
             // delayScheduled turns true once the hour check has fired, and from then on startAuth
-            // schedules nothing more. Only checkAuthStatus or onDestroy clear it.
+            // schedules nothing more. Only cancelHourCheck or onDestroy clear it.
             if (!delayScheduled) {
                 RealnameAuthenticationState state = initialInfo.getRealname_authentication();
                 if (state != null) {
@@ -212,7 +212,7 @@ public class RealNameAuthManager implements RealNameAuthPresenter {
     }
 
     @Override
-    public void checkAuthStatus() {
+    public void cancelHourCheck() {
         if (handler != null) {
             handler.removeMessages(MSG_ONE_HOUR_CHECK);
             delayScheduled = false;

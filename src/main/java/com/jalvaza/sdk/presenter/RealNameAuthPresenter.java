@@ -31,7 +31,7 @@ public interface RealNameAuthPresenter extends BasePresenter {
     IRealNameAuthenticationCallback getCallback();
 
     /**
-     * 检测认证状态
+     * 取消一小时后的实名认证检查
      */
-    void checkAuthStatus();
+    void cancelHourCheck();
 }

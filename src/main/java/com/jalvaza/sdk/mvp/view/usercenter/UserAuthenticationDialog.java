@@ -187,12 +187,12 @@ public class UserAuthenticationDialog extends BaseDialogNewView {
                                                 RealNameAuthManager.getInstance().getCallback()
                                                         .onRealNameAuthenticationSucess(infoBean);
                                             }
-                                            // Persist, set as current, re-check status, then save
-                                            // the user info. checkAuthStatus runs after the
+                                            // Persist, set as current, cancel the hour check, then
+                                            // save the user info. cancelHourCheck runs after the
                                             // current user already carries has_authentication = 1.
                                             UserInfoStore.getInstance().saveUser(userInfo);
                                             AccountManager.getInstance().setCurrentUser(userInfo);
-                                            RealNameAuthManager.getInstance().checkAuthStatus();
+                                            RealNameAuthManager.getInstance().cancelHourCheck();
                                             AppUtils.saveUserInfo(userInfo);
                                         }
                                         // The response can arrive after the host's state is saved,
