@@ -184,7 +184,7 @@ public class RealNameAuthManager implements RealNameAuthPresenter {
      */
     private void proceed(Activity activity, EntryType entryType){
         if(activity != null){
-            UnderAgeNoticeManager.getInstance().showRealNameDialog(activity, entryType);
+            UnderAgeNoticeManager.getInstance().showUnderAgeNotice(activity, entryType);
         }
     }
 

@@ -44,7 +44,7 @@ public class UnderAgeNoticeManager implements RealNameDialogPresenter {
 
 
     @Override
-    public void showRealNameDialog(Activity activity, EntryType entryType) {
+    public void showUnderAgeNotice(Activity activity, EntryType entryType) {
         if (activity != null) {
             UserInfo userInfo = AccountManager.getInstance().getUserInfo();
             InitialInfo initialInfo = SdkInitManager.getInstance().getInitialInfo();

@@ -9,7 +9,7 @@ import com.jalvaza.sdk.enums.EntryType;
  */
 public interface RealNameDialogPresenter extends BasePresenter {
     /**
-     * 显示实名认证弹窗
+     * 显示未成年保护提示
      */
-    void showRealNameDialog(Activity activity, EntryType entryType);
+    void showUnderAgeNotice(Activity activity, EntryType entryType);
 }

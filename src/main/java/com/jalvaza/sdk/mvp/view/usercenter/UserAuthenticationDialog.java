@@ -107,7 +107,7 @@ public class UserAuthenticationDialog extends BaseDialogNewView {
         super.onDismiss(dialog);
         // A cancel is followed by this dismiss, so the close reaches UnderAgeNoticeManager once,
         // with the entry point that opened the dialog.
-        UnderAgeNoticeManager.getInstance().showRealNameDialog(getActivity(), callingLocation);
+        UnderAgeNoticeManager.getInstance().showUnderAgeNotice(getActivity(), callingLocation);
     }
 
     private void showError(String message) {
