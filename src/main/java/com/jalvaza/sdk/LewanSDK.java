@@ -160,10 +160,10 @@ public class LewanSDK implements ILewanSDK {
 
     @Override
     public void setConfigParameterForAssets(boolean isForAssets) {
-        // The assets flag is forwarded to the init manager's setDebug, not to
+        // The assets flag is forwarded to the init manager's setConfigFromAssets, not to
         // SdkConfig.debugMode.
         if (mILewanSdkInitModel != null) {
-            mILewanSdkInitModel.setDebug(isForAssets);
+            mILewanSdkInitModel.setConfigFromAssets(isForAssets);
         }
     }
 

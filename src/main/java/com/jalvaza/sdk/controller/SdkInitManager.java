@@ -42,7 +42,7 @@ public class SdkInitManager implements InitPresenter {
 
     private boolean networkReady = false;
 
-    private boolean testMode = false;
+    private boolean configFromAssets = false;
 
     private LewanConfigBean config;
 
@@ -66,13 +66,13 @@ public class SdkInitManager implements InitPresenter {
     }
 
     /**
-     * The first non-null result is cached. testMode picks the assets file over the manifest, so
-     * setDebug must be called before the first load. Once config is cached, setDebug has no effect
-     * until onDestroy clears it.
+     * The first non-null result is cached. configFromAssets picks the assets file over the
+     * manifest, so setConfigFromAssets must be called before the first load. Once config is cached,
+     * setConfigFromAssets has no effect until onDestroy clears it.
      */
     private LewanConfigBean loadConfig(Context context) {
         if (config == null) {
-            config = testMode ? AppUtils.readAssetConfig(context)
+            config = configFromAssets ? AppUtils.readAssetConfig(context)
                     : AppUtils.readManifestConfig(context);
         }
         return config;
@@ -223,15 +223,15 @@ public class SdkInitManager implements InitPresenter {
     }
 
     @Override
-    public void setDebug(boolean debug) {
-        testMode = debug;
+    public void setConfigFromAssets(boolean fromAssets) {
+        configFromAssets = fromAssets;
     }
 
     @Override
     public void onDestroy() {
         initialized = false;
         networkReady = false;
-        testMode = false;
+        configFromAssets = false;
         config = null;
         initialInfo = null;
     }

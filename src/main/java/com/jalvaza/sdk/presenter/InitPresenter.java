@@ -32,6 +32,9 @@ public interface InitPresenter extends BasePresenter {
      */
     boolean isInitialized();
 
-    void setDebug(boolean debug);
+    /**
+     * true: the config is read from assets/lewan_sdk_config.xml instead of the manifest.
+     */
+    void setConfigFromAssets(boolean fromAssets);
 
 }
