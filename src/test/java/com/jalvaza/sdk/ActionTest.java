@@ -37,7 +37,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J25: the panel's activities and announcements tabs, their paged lists and detail pages. */
+/** The panel's activities and announcements tabs, their paged lists and detail pages. */
 public class ActionTest extends SdkTestBase {
 
     /** Inits, logs in, opens the panel and takes down the game's articles of earlier tests. */

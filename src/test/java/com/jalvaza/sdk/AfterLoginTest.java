@@ -51,8 +51,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * After login: J8 real-name authentication, J9 the under-age notice, J10 the login ad, J19 the
- * notice board, J20 unread messages.
+ * After login: real-name authentication, the under-age notice, the login ad, the notice board,
+ * unread messages.
  */
 public class AfterLoginTest extends SdkTestBase {
     static final String ADULT_ID = "110101199003071233";

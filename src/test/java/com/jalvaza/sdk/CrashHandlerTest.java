@@ -13,7 +13,7 @@ import java.security.Permission;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J36: after init, an uncaught exception is written to a log file before the process ends. */
+/** After init, an uncaught exception is written to a log file before the process ends. */
 public class CrashHandlerTest extends SdkTestBase {
 
     /** Turns the handler's System.exit into an exception, so the test JVM lives on. */

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7: the float ball after login, showFloat/hideFloat, docking, red dot, long press, shake. */
+/** The float ball after login, showFloat/hideFloat, docking, red dot, long press, shake. */
 public class FloatTest extends SdkTestBase {
 
     /** Uptime of the last tap on the ball; the ball ignores a tap within 1 s of the one before. */

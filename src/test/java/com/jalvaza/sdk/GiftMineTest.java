@@ -39,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J27: the gift tab's "mine" area, its received and tao'd lists. */
+/** The gift tab's "mine" area, its received and tao'd lists. */
 public class GiftMineTest extends SdkTestBase {
 
     /** Taps the gift tab's mine button: the received list shown in it. */

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J26: the gift list, its rows' buttons, the detail dialog, receiving and tao'ing a code. */
+/** The gift list, its rows' buttons, the detail dialog, receiving and tao'ing a code. */
 public class GiftTest extends SdkTestBase {
 
     /** Inits, logs user in, opens the panel and takes down the game's gifts of earlier tests. */

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22–J24: the panel's home tab: rebate, VIP price page, open-server lists. */
+/** The panel's home tab: rebate, VIP price page, open-server lists. */
 public class HomeTest extends SdkTestBase {
 
     /**

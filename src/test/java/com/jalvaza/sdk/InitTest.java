@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 init, J12 the version before and after it, J13 release and the host's lifecycle calls. */
+/** Init, the version before and after it, release and the host's lifecycle calls. */
 public class InitTest extends SdkTestBase {
 
     private final List<String> results = new ArrayList<>();

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J11 exit through the host's SdkAdapter.exit. */
+/** Exit through the host's SdkAdapter.exit. */
 public class LoginExitTest extends SdkTestBase {
 
     @Test

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15 find the account by phone or by a recharge, J16 reset the password by an SMS code. */
+/** Finding the account by phone or by a recharge, resetting the password by an SMS code. */
 public class LoginFindAccountTest extends SdkTestBase {
 
     @Test

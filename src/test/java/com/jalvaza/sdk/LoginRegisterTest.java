@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J14 quick register from the login screen's title bar, J37 the new account's card saved. */
+/** Quick register from the login screen's title bar, the new account's card saved. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LoginRegisterTest extends SdkTestBase {
 

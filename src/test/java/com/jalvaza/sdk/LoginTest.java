@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J2 login through the host's UserAdapter and the login screens, J3 logout and switch account.
+ * Login through the host's UserAdapter and the login screens, logout and switch account.
  * The static helpers (screens, taps, the host's notifiers) serve the other Login*Test files.
  */
 public class LoginTest extends SdkTestBase {
@@ -214,8 +214,8 @@ public class LoginTest extends SdkTestBase {
     // ---- helpers shared by the Login*Test files ----
 
     /**
-     * Grants the login permissions, turns the real-name popup after login off (J8 is not tested
-     * here), registers the host's login, logout and exit notifiers (lines in test.notified),
+     * Grants the login permissions, turns the real-name popup after login off (AfterLoginTest
+     * tests it), registers the host's login, logout and exit notifiers (lines in test.notified),
      * initialises through the host and, if agreed, stores the user agreement as accepted.
      */
     static void prepare(SdkTestBase test, boolean agreed) throws InterruptedException {

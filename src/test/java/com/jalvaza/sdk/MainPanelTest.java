@@ -38,7 +38,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21: the panel a tap on the float ball opens, its five tabs, closing it, the hide-ball row. */
+/** The panel a tap on the float ball opens, its five tabs, closing it, the hide-ball row. */
 public class MainPanelTest extends SdkTestBase {
 
     /** Inits, logs user in and taps the ball: the panel with its home tab. */

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J30: the message center from the user center; a web message's page; a chat thread, its pages,
+ * The message center from the user center; a web message's page; a chat thread, its pages,
  * posting and resending; read flags and the unread count.
  */
 public class MessageTest extends SdkTestBase {

@@ -27,9 +27,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J5 Le-coin pay: balance check, pay password, LeCoinPayDialog, the small-amount exemption and
+ * Le-coin pay: balance check, pay password, LeCoinPayDialog, the small-amount exemption and
  * the forgotten pay password. Test users get their coins straight on the backend account, as
- * the Le-coin recharge (J31) would give them.
+ * the Le-coin recharge would give them.
  */
 public class PayLeCoinTest extends PayBaseTest {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4 game payment: pay center, channels, WeChat H5 and Alipay, the result and the checks. */
+/** Game payment: pay center, channels, WeChat H5 and Alipay, the result and the checks. */
 public class PayTest extends PayBaseTest {
 
     @Test

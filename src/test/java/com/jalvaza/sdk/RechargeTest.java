@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J31 the Le-coin recharge: amounts, coins with the rebates, the channel, the result, the balance. */
+/** The Le-coin recharge: amounts, coins with the rebates, the channel, the result, the balance. */
 public class RechargeTest extends PayBaseTest {
 
     @Test

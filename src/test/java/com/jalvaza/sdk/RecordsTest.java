@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** J32 the trade records (game spending, Le-coin recharges), J33 the Le-coin balance records. */
+/** The trade records (game spending, Le-coin recharges) and the Le-coin balance records. */
 public class RecordsTest extends PayBaseTest {
 
     @Test

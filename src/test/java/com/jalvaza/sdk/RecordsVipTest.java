@@ -28,7 +28,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J34 my VIP: the level, the progress, the privileges and where each leads, the VIP introduction. */
+/** My VIP: the level, the progress, the privileges and where each leads, the VIP introduction. */
 public class RecordsVipTest extends PayBaseTest {
 
     @Test

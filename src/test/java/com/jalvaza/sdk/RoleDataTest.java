@@ -9,7 +9,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J6: the host's role report reaches the backend as role_detail. */
+/** The host's role report reaches the backend as role_detail. */
 public class RoleDataTest extends SdkTestBase {
 
     @Test

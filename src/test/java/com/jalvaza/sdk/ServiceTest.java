@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J28: the service tab's cards (cached), their QQ warning and chat, the FAQ accordion and its links. */
+/** The service tab's cards (cached), their QQ warning and chat, the FAQ accordion and its links. */
 public class ServiceTest extends SdkTestBase {
 
     static JSONObject card(String title, String jumpQq) {

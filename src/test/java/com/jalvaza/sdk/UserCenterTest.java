@@ -49,8 +49,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J29 the user center (profile, refresh, rows, version toast, config dialog), J18 binding and
- * unbinding the phone, J17 changing the login password.
+ * The user center (profile, refresh, rows, version toast, config dialog), binding and unbinding
+ * the phone, changing the login password.
  */
 public class UserCenterTest extends SdkTestBase {
     private MainActivity panel;
@@ -179,7 +179,7 @@ public class UserCenterTest extends SdkTestBase {
 
         tapCenter("ll_real_name_dialog");
         assertTrue(screen(activity, "UserAuthenticationDialog") instanceof UserAuthenticationDialog);
-        // The switch-account row (J3) is LoginTest's.
+        // The switch-account row is LoginTest's.
     }
 
     private void closeBindScreen(DialogFragment bind) {

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J35: WebDialog with a page URL or HTML in its layout, its links, its title bar; the help and how-to pages. */
+/** WebDialog with a page URL or HTML in its layout, its links, its title bar; the help and how-to pages. */
 public class WebTest extends SdkTestBase {
 
     /** The texts of the TextViews under root, in order. */
