@@ -81,7 +81,7 @@ public class SslHelper {
                             // Each certificate must verify against the bundled certificate's
                             // public key. This means each must be issued by that key, or be that
                             // certificate itself.
-                            cert.verify(((X509Certificate) serverCertificate).getPublicKey());
+                            cert.verify(serverCertificate.getPublicKey());
                         } catch (NoSuchAlgorithmException e) {
                             // Each signature-check failure is rethrown as a CertificateException
                             // so the handshake rejects the chain.
