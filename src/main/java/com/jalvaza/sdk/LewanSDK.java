@@ -134,7 +134,7 @@ public class LewanSDK implements ILewanSDK {
 
     @Override
     public void startPayment(Activity activity, String orderNumber, String
-            productName, String price, IPaymentCallback paymentListener) {
+            amount, String ext, IPaymentCallback paymentListener) {
         // Kept even when the checks below reject the call.
         this.mActivity = activity;
         // Unlike the guarded calls elsewhere, this dereferences the init manager without a null
@@ -153,7 +153,7 @@ public class LewanSDK implements ILewanSDK {
 
         Log.d("LEWANTAG", "调用支付 startPayment");
         if (mIPaymentModel != null) {
-            mIPaymentModel.pay(activity, orderNumber, productName, price, paymentListener);
+            mIPaymentModel.pay(activity, orderNumber, amount, ext, paymentListener);
         }
 
     }

@@ -20,7 +20,7 @@ public interface PaymentPresenter extends BasePresenter {
      */
     void queryBiRecords(int page, BiRecordCallback callback);
 
-    void pay(Activity act, String payId, String buyInfo, String type, IPaymentCallback callback);
+    void pay(Activity act, String orderNo, String amount, String ext, IPaymentCallback callback);
 
     void queryRechargeInfo(RechargeInfoCallback callback);
 

@@ -43,7 +43,7 @@ public interface ILewanSDK {
     /**
      * Opens the pay center for a game order; needs init and a logged-in user.
      */
-    void startPayment(Activity activity, String orderNumber, String productName, String price,
+    void startPayment(Activity activity, String orderNumber, String amount, String ext,
             IPaymentCallback paymentListener);
 
     /**
