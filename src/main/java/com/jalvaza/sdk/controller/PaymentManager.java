@@ -422,7 +422,7 @@ public class PaymentManager implements PaymentPresenter {
     }
 
     @Override
-    public void queryRebate(boolean show_privilege_rebate, boolean show_recharge_rebate, float price, float lbRatio, int privilege_ratio, List<RechargeRebateSettingBean> rechargeRebateSetting, ThreeStringCallback stringResultCallback) {
+    public void calculateRebate(boolean show_privilege_rebate, boolean show_recharge_rebate, float price, float lbRatio, int privilege_ratio, List<RechargeRebateSettingBean> rechargeRebateSetting, ThreeStringCallback stringResultCallback) {
         float privilegeRebate = 0f;
         float ratio = 0f;
         // Ratios come as whole percentages and are turned into fractions, so 5 becomes 0.05.

@@ -25,9 +25,10 @@ public interface PaymentPresenter extends BasePresenter {
     void queryRechargeInfo(RechargeInfoCallback callback);
 
     /**
-     * Works out the pay ways locally from the price and the two ids, with no callback.
+     * Works out the pay ways locally for a channel state, with the one at selectedIndex selected,
+     * with no callback.
      */
-    List<PayWayInfo> getPayWays(Context context, float price, int recoinNumberId, int realMoneyId);
+    List<PayWayInfo> getPayWays(Context context, float price, int selectedIndex, int channelState);
 
     /**
      * Keeps the notify_url sent with game orders.
@@ -46,10 +47,11 @@ public interface PaymentPresenter extends BasePresenter {
     void setSecretFreePayment(String password, boolean enabled, StringResultCallback callback);
 
     /**
-     * The rebate amount depends on the checkbox state, VIP status, price, coin count and
-     * third-party id; the three resulting strings come back together.
+     * Works out locally, from the price, the coin ratio, the VIP rebate percentage and the
+     * recharge rebate tiers, the VIP rebate, the recharge rebate and the final coin amount; the
+     * three resulting strings come back together.
      */
-    void queryRebate(boolean isChecked, boolean isVip, float priceMoney, float recoinCount, int thirdpartyId, List<RechargeRebateSettingBean> list, ThreeStringCallback threeStringCallback);
+    void calculateRebate(boolean showPrivilegeRebate, boolean showRechargeRebate, float price, float lbRatio, int privilegeRatio, List<RechargeRebateSettingBean> rechargeRebateSettings, ThreeStringCallback threeStringCallback);
 
     /**
      * Returns the callback registered by the last pay call.

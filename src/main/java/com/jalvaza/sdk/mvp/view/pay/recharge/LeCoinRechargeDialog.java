@@ -305,7 +305,7 @@ public class LeCoinRechargeDialog
             vipRechargeLayout.setVisibility(View.VISIBLE);
             rechargeButtonTips.setVisibility(View.VISIBLE);
             // 调用接口获得值
-            PaymentManager.getInstance().queryRebate(vipGiveEnabled, rechargeGiveEnabled, amount, leCoinRatio, vipGivePercent, rebateSettings, this);
+            PaymentManager.getInstance().calculateRebate(vipGiveEnabled, rechargeGiveEnabled, amount, leCoinRatio, vipGivePercent, rebateSettings, this);
         } else {
             vipRechargeLayout.setVisibility(View.GONE);
             rechargeButtonTips.setVisibility(View.GONE);
