@@ -62,12 +62,12 @@ public class UserAdapter implements IUserAdapter {
                     // Restarts the role report sequence for each login so that the next non-create
                     // setGameRoleInfo is treated as the first after login.
                     roleUploadStage = 1;
-                    String mUid = userInfoBean.getUid();
+                    String uid = userInfoBean.getUid();
                     // The login result supplies no user name, so an empty string is passed and
                     // stored on the UserInfo.
-                    String mUsername = "";
-                    String mSessionid = userInfoBean.getToken();
-                    loginSuccessed(act, mUid, mUsername, mSessionid);
+                    String username = "";
+                    String sessionId = userInfoBean.getToken();
+                    loginSuccessed(act, uid, username, sessionId);
                 }
 
                 @Override
@@ -128,15 +128,15 @@ public class UserAdapter implements IUserAdapter {
 
     }
 
-    public void loginSuccessed(final Activity act, String mUid, String mUsername,
-                               String mSessionid) {
+    public void loginSuccessed(final Activity act, String uid, String username,
+                               String sessionId) {
 
         Log.d(logTag, "login successed");
 
         userInfo = new UserInfo();
-        userInfo.setUID(mUid);
-        userInfo.setUserName(mUsername);
-        userInfo.setToken(mSessionid);
+        userInfo.setUID(uid);
+        userInfo.setUserName(username);
+        userInfo.setToken(sessionId);
 
         // Only the raw uid and token are stored here; success or failure is reported to the login
         // notifier by Connect, not by this adapter.
@@ -266,15 +266,15 @@ public class UserAdapter implements IUserAdapter {
 
     }
 
-    public void switchAccountSuccessed(final Activity act, String mUid,
-                                       String mUsername, String mSessonid) {
+    public void switchAccountSuccessed(final Activity act, String uid,
+                                       String username, String sessionId) {
 
         Log.d(logTag, "switchAccount successed");
 
         userInfo = new UserInfo();
-        userInfo.setUID(mUid);
-        userInfo.setUserName(mUsername);
-        userInfo.setToken(mSessonid);
+        userInfo.setUID(uid);
+        userInfo.setUserName(username);
+        userInfo.setToken(sessionId);
 
         // Same verification path as login, but the result goes to the switch-account notifier.
         Connect.getInstance().login(act, userInfo,
