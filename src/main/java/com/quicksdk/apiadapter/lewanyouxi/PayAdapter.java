@@ -19,8 +19,8 @@ public class PayAdapter implements IPayAdapter {
     private String tag = ActivityAdapter.tag;
     private OrderInfo orderInfo;
     /**
-     * Starts as true and is never cleared in the shown code, so noPaycallBack only notifies once
-     * something sets it to false.
+     * Starts as true and is never cleared, so noPaycallBack only notifies once something sets it
+     * to false.
      */
     private boolean payCallbackDone = true;
 
