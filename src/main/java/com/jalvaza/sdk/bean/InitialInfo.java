@@ -20,7 +20,7 @@ public class InitialInfo implements Parcelable {
     /**
      * Any non-zero value counts as on, unlike the hide flags, which need exactly 1.
      */
-    public boolean isShowFoatBall(){
+    public boolean isShowFloatBall(){
         return show_float_ball!=0;
     }
     public void setShow_float_ball(int show_float_ball) {
@@ -34,10 +34,10 @@ public class InitialInfo implements Parcelable {
     /**
      * Only the exact value 1 hides; 0, 2 or any other value leaves it shown.
      */
-    public boolean isHideLeCoinePay() {
+    public boolean isHideLeCoinPay() {
         return hide_lbpay == 1;
     }
-    public boolean isHideLeCoineRecharge(){
+    public boolean isHideLeCoinRecharge(){
         return hide_lb_recharge == 1;
     }
     //隐藏微信支付

@@ -100,7 +100,7 @@ public class FloatBallController extends Handler implements SensorEventListener,
         if (menuHelper == null) {
             return;
         }
-        if (!SdkInitManager.getInstance().getInitialInfo().isShowFoatBall()) {
+        if (!SdkInitManager.getInstance().getInitialInfo().isShowFloatBall()) {
             return;
         }
         if (!menuShown) {

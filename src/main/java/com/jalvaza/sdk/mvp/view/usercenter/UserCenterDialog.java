@@ -229,7 +229,7 @@ public class UserCenterDialog extends BaseDialogNewView implements View.OnClickL
         initialInfo = SdkInitManager.getInstance().getInitialInfo();
         if (initialInfo != null) {
             customer.setText("QQ:" + initialInfo.getService_qq());
-            if (initialInfo.isHideLeCoineRecharge()) {//当前包隐藏乐币充值
+            if (initialInfo.isHideLeCoinRecharge()) {//当前包隐藏乐币充值
                 rechargeLebiText.setVisibility(View.GONE);
             } else {
                 rechargeLebiText.setVisibility(View.VISIBLE);
@@ -237,7 +237,7 @@ public class UserCenterDialog extends BaseDialogNewView implements View.OnClickL
             // The balance, its refresh icon and the Le coin record row are hidden only when both
             // recharge and Le coin payment are hidden. With no InitialInfo all of them keep their
             // layout defaults.
-            if (initialInfo.isHideLeCoineRecharge() && initialInfo.isHideLeCoinePay()) {
+            if (initialInfo.isHideLeCoinRecharge() && initialInfo.isHideLeCoinPay()) {
                 lebiBalanceText.setVisibility(View.GONE);
                 lebiRecordLayout.setVisibility(View.GONE);
                 refreshIcon.setVisibility(View.GONE);

@@ -292,7 +292,7 @@ public class PayCenterActivity extends BaseDialogNewView implements LeCoinPayVie
             } else {
                 // When the balance is short, a recharge dialog is offered only if coin recharge is
                 // not hidden; otherwise the user is asked to pick another way.
-                if (!initialInfo.isHideLeCoineRecharge()) {
+                if (!initialInfo.isHideLeCoinRecharge()) {
                     //去充值
                     ToastUtils.showMessage(getActivity(), "乐币不足,请先进行乐币充值");
                     PayResultViewDialog.newInstance(getResources().getString(ResourceUtils.getStringRes(getActivity(), "lewan_recharge_balance_non_enough_tips")), getResources().getString(ResourceUtils.getStringRes(getActivity(), "lewan_now_recharge")), userPayBean).show(getFragmentManager(), "PayResultViewDialog");
