@@ -331,7 +331,7 @@ public class AfterLoginTest extends SdkTestBase {
         assertNull(dialogOrNull("PopAdvDialog"));
 
         // the VIP screen's ad is asked for all the same, without the box
-        AdManager.getInstance().onActivityCreated(activity);
+        AdManager.getInstance().showRechargeAd(activity);
         ad = awaitDialog("PopAdvDialog");
         assertEquals("<p>VIP专享</p>",
                 shadowOf((WebView) view(ad, "wv_adv_content")).getLastLoadDataWithBaseURL().data);

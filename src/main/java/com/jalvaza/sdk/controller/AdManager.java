@@ -35,7 +35,7 @@ public class AdManager implements ActivityPresenter {
     }
 
     @Override
-    public void onActivityCreated(final Activity activity) {
+    public void showRechargeAd(final Activity activity) {
         final InitialInfo info = SdkInitManager.getInstance().getInitialInfo();
         if (info != null) {
             HttpParams params = new HttpParams();
@@ -71,7 +71,7 @@ public class AdManager implements ActivityPresenter {
     }
 
     @Override
-    public void onActivityDestroyed(final Activity activity) {
+    public void showLoginAd(final Activity activity) {
         //判断业务
         boolean isNoShow = PreferenceUtils.getBoolean2(activity, "key_is_no_show_adv", false);
         if (!isNoShow) {

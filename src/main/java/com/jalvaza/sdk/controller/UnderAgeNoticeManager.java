@@ -97,7 +97,7 @@ public class UnderAgeNoticeManager implements RealNameDialogPresenter {
 
     private void showAdvPopup(Activity activity, EntryType entryType) {
         if (activity != null && entryType == EntryType.LoginPage) {
-            AdManager.getInstance().onActivityDestroyed(activity);
+            AdManager.getInstance().showLoginAd(activity);
         }
     }
 }

@@ -8,9 +8,13 @@ import android.app.Activity;
 public interface ActivityPresenter extends BasePresenter {
 
     /**
-     * Paired with onActivityDestroyed for the same activity instance.
+     * Loads the recharge ad (resource/adPopup type 2) and shows it, with no "don't show again" box.
      */
-    void onActivityCreated(Activity activity);
+    void showRechargeAd(Activity activity);
 
-    void onActivityDestroyed(Activity activity);
+    /**
+     * Loads the login ad (resource/adPopup type 1) and shows it as the game's pop_num setting
+     * allows, unless the user ticked "don't show again".
+     */
+    void showLoginAd(Activity activity);
 }

@@ -64,10 +64,10 @@ public class UnderAgeProtectNoticeDialog extends BaseDialogNewView<BasePresenter
     @Override
     public void dismissAllowingStateLoss() {
         super.dismissAllowingStateLoss();
-        // Only the login-page entry triggers the ad cleanup; a null or other entry does nothing
+        // Only the login-page entry goes on to the login ad; a null or other entry does nothing
         // extra.
         if (callingLocation == EntryType.LoginPage){
-            AdManager.getInstance().onActivityDestroyed(getActivity());
+            AdManager.getInstance().showLoginAd(getActivity());
         }
     }
 

@@ -139,7 +139,7 @@ public class MyVipDialog extends BaseMultipleDialogView<PayTabPresenter> impleme
                             }
                         }else if(bean.getJumpType()==JumpType.JUMPTOADVPAGE.getCode()) { //限时活动页面
                             //点击进入跳转到扩展页面
-                            AdManager.getInstance().onActivityCreated(MyVipDialog.this.getActivity());
+                            AdManager.getInstance().showRechargeAd(MyVipDialog.this.getActivity());
                         }
                     }
                 }
