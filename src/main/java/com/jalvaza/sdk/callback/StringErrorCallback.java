@@ -1,7 +1,7 @@
 package com.jalvaza.sdk.callback;
 
 /**
- * Same shape as StringResultCallback, kept as a separate type.
+ * Like StringResultCallback, but failures arrive through onError.
  */
 public interface StringErrorCallback {
     void onSuccess(String result);
