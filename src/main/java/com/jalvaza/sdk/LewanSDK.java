@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.jalvaza.sdk.bean.LewanConfigBean;
 import com.jalvaza.sdk.bean.user.UserInfo;
-import com.jalvaza.sdk.config.AppConfig2;
+import com.jalvaza.sdk.config.SdkConfig;
 import com.jalvaza.sdk.controller.AccountManager;
 import com.jalvaza.sdk.controller.FloatBallController;
 import com.jalvaza.sdk.controller.PaymentManager;
@@ -45,7 +45,7 @@ public class LewanSDK implements ILewanSDK {
 
     private InitPresenter mILewanSdkInitModel;//SDK初始化Model
     private AccountPresenter mIAccountModel;//账号管理Model
-    private LifecyclePresenter mISpiritMenModel;//悬浮球Model
+    private LifecyclePresenter mFloatBallModel;//悬浮球Model
     private PaymentPresenter mIPaymentModel;//支付管理Model
     private RoleDataPresenter mUploadGameRoleImpl;//角色信息Model
     private Activity mActivity;
@@ -57,7 +57,7 @@ public class LewanSDK implements ILewanSDK {
     private LewanSDK() {
         mILewanSdkInitModel = SdkInitManager.getInstance();
         mIAccountModel = AccountManager.getInstance();
-        mISpiritMenModel = FloatBallController.getInstance();
+        mFloatBallModel = FloatBallController.getInstance();
         mIPaymentModel = PaymentManager.getInstance();
         mUploadGameRoleImpl = RoleInfoReporter.getInstance();
         mActivity = null;
@@ -68,11 +68,11 @@ public class LewanSDK implements ILewanSDK {
      * JVM's class initialisation makes that thread-safe.
      */
     public static ILewanSDK getInstance() {
-        return SDKencapsulationHolder.instance;
+        return SingletonHolder.instance;
     }
 
 
-    private static class SDKencapsulationHolder {
+    private static class SingletonHolder {
         private static ILewanSDK instance = new LewanSDK();
     }
 
@@ -115,26 +115,26 @@ public class LewanSDK implements ILewanSDK {
 
     @Override
     public void setDebug(boolean isDebug) {
-        // Writes a static flag, so it affects every user of AppConfig2, not just this instance.
-        AppConfig2.debugMode = isDebug;
+        // Writes a static flag, so it affects every user of SdkConfig, not just this instance.
+        SdkConfig.debugMode = isDebug;
     }
 
     @Override
     public boolean isDebug() {
-        return AppConfig2.debugMode;
+        return SdkConfig.debugMode;
     }
 
     @Override
     public void setNotifyUrl(String notifyUrl) {
-        // The URL is passed straight to queryOrder; nothing is stored here.
+        // The URL is passed straight to the payment manager; nothing is stored here.
         if (mIPaymentModel != null) {
-            mIPaymentModel.queryOrder(notifyUrl);
+            mIPaymentModel.setNotifyUrl(notifyUrl);
         }
     }
 
     @Override
     public void startPayment(Activity activity, String orderNumber, String
-            productName, String price, IPaymentCallback paymentListener) {
+            amount, String ext, IPaymentCallback paymentListener) {
         // Kept even when the checks below reject the call.
         this.mActivity = activity;
         // Unlike the guarded calls elsewhere, this dereferences the init manager without a null
@@ -144,26 +144,26 @@ public class LewanSDK implements ILewanSDK {
             return;
         }
 
-        // Payment proceeds only when isGuest() returns true; otherwise the user gets a toast and
+        // Payment proceeds only when isLoggedIn() returns true; otherwise the user gets a toast and
         // no callback fires.
-        if (!mIAccountModel.isGuest()) {
+        if (!mIAccountModel.isLoggedIn()) {
             ToastUtils.show(activity, "请先登录乐玩SDK");
             return;
         }
 
         Log.d("LEWANTAG", "调用支付 startPayment");
         if (mIPaymentModel != null) {
-            mIPaymentModel.pay(activity, orderNumber, productName, price, paymentListener);
+            mIPaymentModel.pay(activity, orderNumber, amount, ext, paymentListener);
         }
 
     }
 
     @Override
     public void setConfigParameterForAssets(boolean isForAssets) {
-        // The assets flag is forwarded to the init manager's setDebug, not to
-        // AppConfig2.debugMode.
+        // The assets flag is forwarded to the init manager's setConfigFromAssets, not to
+        // SdkConfig.debugMode.
         if (mILewanSdkInitModel != null) {
-            mILewanSdkInitModel.setDebug(isForAssets);
+            mILewanSdkInitModel.setConfigFromAssets(isForAssets);
         }
     }
 
@@ -225,9 +225,9 @@ public class LewanSDK implements ILewanSDK {
     }
 
     @Override
-    public void setLoginOutCallback(LoginOutCallback logintCallBack) {
+    public void setLoginOutCallback(LoginOutCallback logoutCallback) {
         if (mIAccountModel != null) {
-            mIAccountModel.logout(logintCallBack);
+            mIAccountModel.setLogoutCallback(logoutCallback);
         }
     }
 
@@ -239,7 +239,7 @@ public class LewanSDK implements ILewanSDK {
     @Override
     public void loginOut() {
         if (mIAccountModel != null) {
-            mIAccountModel.release();
+            mIAccountModel.logout();
         }
     }
 
@@ -325,7 +325,7 @@ public class LewanSDK implements ILewanSDK {
         }
 
         // Attaches to the stored field, which was just set to the argument.
-        mISpiritMenModel.attach(mActivity);
+        mFloatBallModel.attach(mActivity);
     }
 
     @Override
@@ -334,8 +334,8 @@ public class LewanSDK implements ILewanSDK {
             LogUtil.warn("请先初始化乐玩SDK");
             return;
         }
-        // Hides the ball through its onStop, not onDestroy, so it can be shown again.
-        mISpiritMenModel.onStop();
+        // Hides the ball through hide, not onDestroy, so it can be shown again.
+        mFloatBallModel.hide();
     }
 
     @Override
@@ -348,8 +348,8 @@ public class LewanSDK implements ILewanSDK {
             mIAccountModel.onDestroy();
         }
 
-        if (mISpiritMenModel != null) {
-            mISpiritMenModel.onDestroy();
+        if (mFloatBallModel != null) {
+            mFloatBallModel.onDestroy();
         }
 
         if (mIPaymentModel != null) {
@@ -369,9 +369,9 @@ public class LewanSDK implements ILewanSDK {
             return;
         }
 
-        // Same isGuest() gate as startPayment; the toast is shown only when an activity is
+        // Same isLoggedIn() gate as startPayment; the toast is shown only when an activity is
         // present.
-        if (!mIAccountModel.isGuest()) {
+        if (!mIAccountModel.isLoggedIn()) {
             if (activity != null) {
                 ToastUtils.showMessage(activity, "请先登录乐玩SDK");
             }

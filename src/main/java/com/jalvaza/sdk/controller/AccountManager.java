@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSON;
 import com.jalvaza.sdk.bean.CodeBean;
 import com.jalvaza.sdk.bean.InitialInfo;
 import com.jalvaza.sdk.bean.user.UserInfo;
-import com.jalvaza.sdk.config.AppConfig2;
+import com.jalvaza.sdk.config.SdkConfig;
 import com.jalvaza.sdk.callback.SimpleCallback;
 import com.jalvaza.sdk.callback.UserAccountCallback;
 import com.jalvaza.sdk.callback.UserInfoCallback;
@@ -61,7 +61,7 @@ public class AccountManager implements AccountPresenter {
 
 
     @Override
-    public boolean isLoggedIn() {
+    public boolean runPendingCallback() {
         boolean taskDone = false;
         if (null != pendingTask) {
             pendingTask.onDone();
@@ -105,8 +105,8 @@ public class AccountManager implements AccountPresenter {
     }
 
     @Override
-    public void setAccountName(String accountName) {
-        this.token = accountName;
+    public void setToken(String token) {
+        this.token = token;
     }
 
     @Override
@@ -115,7 +115,7 @@ public class AccountManager implements AccountPresenter {
         DialogStack.getInstance().dismissAll();
         boolean isArgeed = PreferenceUtils.getBoolean(activity, "key_is_agree_service_policy", false);
         if (isArgeed) {
-            if (isGuest()) {
+            if (isLoggedIn()) {
                 clearSession(false);
             }
             new LoginNewDialog().show(activity.getFragmentManager(), "LoginNewDialog");
@@ -125,17 +125,17 @@ public class AccountManager implements AccountPresenter {
     }
 
     @Override
-    public boolean isGuest() {
+    public boolean isLoggedIn() {
         return userInfo != null;
     }
 
     @Override
-    public String getSessionId() {
+    public String getUid() {
         return this.uid;
     }
 
     @Override
-    public void removeAccount(String uid) {
+    public void setUid(String uid) {
         this.uid = uid;
     }
 
@@ -145,12 +145,12 @@ public class AccountManager implements AccountPresenter {
     }
 
     @Override
-    public void logout(LoginOutCallback logoutCallback) {
+    public void setLogoutCallback(LoginOutCallback logoutCallback) {
         this.logoutCallback = logoutCallback;
     }
 
     @Override
-    public void release() {
+    public void logout() {
         clearSession(true);
     }
 
@@ -159,13 +159,13 @@ public class AccountManager implements AccountPresenter {
         this.token = null;
         this.userInfo = null;
 
-        FloatBallController.getInstance().onStop();
-        FloatBallController.getInstance().onPause();
+        FloatBallController.getInstance().hide();
+        FloatBallController.getInstance().resetShake();
         DialogStack.getInstance().dismissAll();
 
         if (null != logoutCallback && isLogout)
             logoutCallback.onLoginOutSuccess();
-        RealNameAuthManager.getInstance().checkAuthStatus();
+        RealNameAuthManager.getInstance().cancelHourCheck();
     }
 
     @Override
@@ -180,7 +180,7 @@ public class AccountManager implements AccountPresenter {
     }
 
     @Override
-    public void switchAccount(ISwitchAccountCallback callback) {
+    public void setSwitchAccountCallback(ISwitchAccountCallback callback) {
         switchAccountCallback = callback;
     }
 
@@ -190,7 +190,7 @@ public class AccountManager implements AccountPresenter {
         HttpParams params = new HttpParams();
         params.put("username", username);
         params.put("password", password);
-        RequestManager.getInstance().reportEvent(LoginPresenter.class, AppConfig2.getLoginUrl(), params, new StringCallback() {
+        RequestManager.getInstance().post(LoginPresenter.class, SdkConfig.getLoginUrl(), params, new StringCallback() {
             @Override
             public void onSuccess(String msg, Call httpRequest, Response httpResponse) {
                 if (!TextUtils.isEmpty(msg)) {
@@ -220,7 +220,7 @@ public class AccountManager implements AccountPresenter {
                             UserInfoStore.getInstance().saveUser(info);
                             FloatBallController.getInstance().attach(activity);
                             if (callback != null) {
-                                callback.onSuccess2(isNewUser, info);
+                                callback.onSuccess(isNewUser, info);
                             }
                             AccountManager.getInstance().getLoginListener().onSuccess(AppUtils.toUserInfoBean(info));
                             RealNameAuthManager.getInstance().showAuth(activity, EntryType.LoginPage);
@@ -253,11 +253,11 @@ public class AccountManager implements AccountPresenter {
     }
 
     @Override
-    public void checkAccount(String username, String password, final UserInfoCallback callback) {
+    public void register(String username, String password, final UserInfoCallback callback) {
         HttpParams params = new HttpParams();
         params.put("username", username);
         params.put("password", password);
-        RequestManager.getInstance().reportEvent(this.getClass(), AppConfig2.getRegisterUrl(), params, new StringCallback() {
+        RequestManager.getInstance().post(this.getClass(), SdkConfig.getRegisterUrl(), params, new StringCallback() {
             @Override
             public void onSuccess(String msg, Call httpRequest, Response httpResponse) {
                 if (!TextUtils.isEmpty(msg)) {
@@ -290,7 +290,7 @@ public class AccountManager implements AccountPresenter {
     }
 
     @Override
-    public void showUserView(final Activity activity, View view, final UserInfo userInfo, final String password, final UserAccountCallback callback) {
+    public void saveAccountCard(final Activity activity, View view, final UserInfo userInfo, final String password, final UserAccountCallback callback) {
         InitialInfo initialInfo = SdkInitManager.getInstance().getInitialInfo();
         if (initialInfo != null) {
             String prefix = initialInfo.getName();
@@ -302,7 +302,7 @@ public class AccountManager implements AccountPresenter {
                 public void onSaved(File file) {
                     userInfo.setPassword(password);
                     if (callback != null) {
-                        callback.onAccountBound(userInfo);
+                        callback.onAccountCardSaved(userInfo);
                     }
                 }
 
@@ -310,13 +310,13 @@ public class AccountManager implements AccountPresenter {
                 public void onSaveFailed() {
                     userInfo.setPassword(password);
                     if (callback != null) {
-                        callback.onAccountUnbound(userInfo);
+                        callback.onAccountCardNotSaved(userInfo);
                     }
                 }
             });
         } else {
             if (callback != null)
-                callback.onAccountUnbound(userInfo);
+                callback.onAccountCardNotSaved(userInfo);
         }
     }
 
@@ -324,8 +324,8 @@ public class AccountManager implements AccountPresenter {
      * 获取用户信息
      */
     @Override
-    public void init(final Context context) {
-        RequestManager.getInstance().reportEventInBackground(this.getClass(), AppConfig2.getUserInfoUrl(), null, new StringCallback() {
+    public void refreshUserInfo(final Context context) {
+        RequestManager.getInstance().get(this.getClass(), SdkConfig.getUserInfoUrl(), null, new StringCallback() {
             @Override
             public void onSuccess(String msg, Call request, Response response) {
                 if (!TextUtils.isEmpty(msg)) {

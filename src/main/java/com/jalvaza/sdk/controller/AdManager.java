@@ -9,7 +9,7 @@ import com.jalvaza.sdk.bean.CodeBean;
 import com.jalvaza.sdk.bean.InitialInfo;
 import com.jalvaza.sdk.bean.LewanConfigBean;
 import com.jalvaza.sdk.bean.adv.AdvBean;
-import com.jalvaza.sdk.config.AppConfig2;
+import com.jalvaza.sdk.config.SdkConfig;
 import com.jalvaza.sdk.presenter.ActivityPresenter;
 import com.jalvaza.sdk.mvp.view.adv.PopAdvDialog;
 import com.jalvaza.sdk.thirdcore.okgo.callback.StringCallback;
@@ -35,13 +35,13 @@ public class AdManager implements ActivityPresenter {
     }
 
     @Override
-    public void onActivityCreated(final Activity activity) {
+    public void showRechargeAd(final Activity activity) {
         final InitialInfo info = SdkInitManager.getInstance().getInitialInfo();
         if (info != null) {
             HttpParams params = new HttpParams();
             params.put("resource_id", info.getResource_id());
             params.put("type", "2");
-            RequestManager.getInstance().reportEvent(this.getClass(), AppConfig2.getAdPopupUrl(), params, new StringCallback() {
+            RequestManager.getInstance().post(this.getClass(), SdkConfig.getAdPopupUrl(), params, new StringCallback() {
                 @Override
                 public void onSuccess(String s, Call httpRequest, Response httpResponse) {
                     if (!TextUtils.isEmpty(s)) {
@@ -71,7 +71,7 @@ public class AdManager implements ActivityPresenter {
     }
 
     @Override
-    public void onActivityDestroyed(final Activity activity) {
+    public void showLoginAd(final Activity activity) {
         //判断业务
         boolean isNoShow = PreferenceUtils.getBoolean(activity, "key_is_no_show_adv", false);
         if (!isNoShow) {
@@ -80,7 +80,7 @@ public class AdManager implements ActivityPresenter {
                 HttpParams params = new HttpParams();
                 params.put("resource_id", info.getResource_id());
                 params.put("type", "1");
-                RequestManager.getInstance().reportEvent(this.getClass(), AppConfig2.getAdPopupUrl(), params, new StringCallback() {
+                RequestManager.getInstance().post(this.getClass(), SdkConfig.getAdPopupUrl(), params, new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call httpRequest, Response httpResponse) {
                         if (!TextUtils.isEmpty(s)) {
@@ -128,7 +128,7 @@ public class AdManager implements ActivityPresenter {
                     break;
                 case 2:
                     //每天一次
-                    if ((System.currentTimeMillis() - lastShowAdvTime) >= 24 * 60 * 60 * 1000) {
+                    if ((System.currentTimeMillis() - lastShowAdvTime) >= SdkConfig.ONE_DAY_MILLIS) {
                         showAdvDialog(activity, advBean, false);
                     }
                     break;

@@ -9,7 +9,7 @@ import com.jalvaza.sdk.bean.CodeBean;
 import com.jalvaza.sdk.bean.message.LeWanMessage;
 import com.jalvaza.sdk.bean.strategy.NoticeBean;
 import com.jalvaza.sdk.bean.user.UserInfo;
-import com.jalvaza.sdk.config.AppConfig2;
+import com.jalvaza.sdk.config.SdkConfig;
 import com.jalvaza.sdk.callback.MessageListCallback;
 import com.jalvaza.sdk.callback.NoticeCallback;
 import com.jalvaza.sdk.presenter.ThirdPartyLoginPresenter;
@@ -45,8 +45,8 @@ public class NoticeManager implements ThirdPartyLoginPresenter {
     @Override
     public void loadMessages(final Context activity, final MessageListCallback callback) {
         if (activity != null) {
-            RequestManager.getInstance().reportEvent(getClass(),
-                    AppConfig2.getMessageUrl(), null, new StringCallback() {
+            RequestManager.getInstance().post(getClass(),
+                    SdkConfig.getMessageUrl(), null, new StringCallback() {
                         @Override
                         public void onSuccess(String result, Call request, Response response) {
                             // An empty result returns without calling the callback.
@@ -90,7 +90,7 @@ public class NoticeManager implements ThirdPartyLoginPresenter {
                                     }
                                     // Runs on every code 0 response, even when the message list
                                     // fails to parse.
-                                    FloatBallController.getInstance().onBackPressed();
+                                    FloatBallController.getInstance().updateMessagePoint();
                                 } else {
                                     if (callback != null) {
                                         callback.onError(codeBean.getCode(), codeBean.getMessage());
@@ -111,14 +111,14 @@ public class NoticeManager implements ThirdPartyLoginPresenter {
     }
 
     @Override
-    public void loginWithUser(final Activity activity, final UserInfo userInfo, final boolean isFirstLogin, final NoticeCallback callback) {
+    public void showLoginNotice(final Activity activity, final UserInfo userInfo, final boolean isFirstLogin, final NoticeCallback callback) {
         if (activity != null) {
             HttpParams params = new HttpParams();
             // Needs init to have succeeded first, because the resource id comes from the
             // InitialInfo stored by SdkInitManager.
             params.put("id", SdkInitManager.getInstance().getInitialInfo().getResource_id());
-            RequestManager.getInstance().reportEventInBackground(getClass(),
-                    AppConfig2.getSdkBoardUrl(), params,
+            RequestManager.getInstance().get(getClass(),
+                    SdkConfig.getSdkBoardUrl(), params,
                     new StringCallback() {
                         @Override
                         public void onSuccess(String result, Call request,

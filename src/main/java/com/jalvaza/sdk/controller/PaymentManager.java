@@ -17,7 +17,7 @@ import com.jalvaza.sdk.callback.BiRecordCallback;
 import com.jalvaza.sdk.callback.RechargeInfoCallback;
 import com.jalvaza.sdk.callback.StringResultCallback;
 import com.jalvaza.sdk.callback.ThreeStringCallback;
-import com.jalvaza.sdk.config.AppConfig2;
+import com.jalvaza.sdk.config.SdkConfig;
 import com.jalvaza.sdk.mvp.presenter.account.LoginPresenter;
 import com.jalvaza.sdk.mvp.view.activity.paycenter.PayCenterActivity;
 import com.jalvaza.sdk.presenter.PaymentPresenter;
@@ -40,7 +40,7 @@ import java.util.List;
 
 public class PaymentManager implements PaymentPresenter {
     private IPaymentCallback paymentCallback;
-    private String orderId;
+    private String notifyUrl;
 
     private static class InstanceHolder {
         /**
@@ -66,7 +66,7 @@ public class PaymentManager implements PaymentPresenter {
     @Override
     public void onDestroy() {
         paymentCallback = null;
-        orderId = null;
+        notifyUrl = null;
     }
 
     /**
@@ -114,17 +114,17 @@ public class PaymentManager implements PaymentPresenter {
     }
 
     /**
-     * The order number given here is kept in the orderId field and is what getOrderId returns.
+     * The notify URL given here is kept in the notifyUrl field and is what getNotifyUrl returns.
      * onDestroy clears it.
      */
     @Override
-    public void queryOrder(String orderNo) {
-        this.orderId = orderNo;
+    public void setNotifyUrl(String notifyUrl) {
+        this.notifyUrl = notifyUrl;
     }
 
     @Override
-    public String getOrderId() {
-        return orderId;
+    public String getNotifyUrl() {
+        return notifyUrl;
     }
 
     @Override
@@ -204,16 +204,16 @@ public class PaymentManager implements PaymentPresenter {
     }
 
     @Override
-    public void createOrder(String pwd1, String pwd2, StringResultCallback callback) {
+    public void setPayPassword(String pwd1, String pwd2, StringResultCallback callback) {
         if(TextUtils.isEmpty(pwd1)){
             if(callback != null){
-                callback.onError2(-1, "请输入乐币支付密码！");
+                callback.onResultError(-1, "请输入乐币支付密码！");
             }
             return;
         }
         if(TextUtils.isEmpty(pwd2)){
             if(callback != null){
-                callback.onError2(-1, "请再次输入乐币支付密码！");
+                callback.onResultError(-1, "请再次输入乐币支付密码！");
             }
             return;
         }
@@ -221,20 +221,20 @@ public class PaymentManager implements PaymentPresenter {
         // server, which gets its own chance to reject them.
         if(!pwd1.equals(pwd2)){
             if(callback != null){
-                callback.onError2(-1, "输入的两次支付密码不一致！");
+                callback.onResultError(-1, "输入的两次支付密码不一致！");
             }
             return;
         }
         HttpParams params = new HttpParams();
         params.put("passwd", pwd1);
         params.put("passwd_again", pwd2);
-        RequestManager.getInstance().reportEvent(LoginPresenter.class, AppConfig2.getPasswordSetUrl(), params, new StringCallback() {
+        RequestManager.getInstance().post(LoginPresenter.class, SdkConfig.getPasswordSetUrl(), params, new StringCallback() {
             @Override
             public void onSuccess(String s, Call httpRequest, Response httpResponse) {
                 if(!TextUtils.isEmpty(s)){
                     // A server code of 0 means success and its message is passed on. Any other
-                    // code goes to onError2 with the server's own code and text. An empty body and
-                    // a transport failure both report -1.
+                    // code goes to onResultError with the server's own code and text. An empty body
+                    // and a transport failure both report -1.
                     CodeBean codeBean = JSON.parseObject(s, CodeBean.class);
                     if(codeBean.getCode() == 0){
                         if(callback != null){
@@ -242,12 +242,12 @@ public class PaymentManager implements PaymentPresenter {
                         }
                     }else{
                         if(callback != null){
-                            callback.onError2(codeBean.getCode(), codeBean.getMessage());
+                            callback.onResultError(codeBean.getCode(), codeBean.getMessage());
                         }
                     }
                 }else{
                     if (callback != null) {
-                        callback.onError2(-1, "服务器开小差啦!!!!");
+                        callback.onResultError(-1, "服务器开小差啦!!!!");
                     }
                 }
             }
@@ -256,17 +256,17 @@ public class PaymentManager implements PaymentPresenter {
             public void onError(Call httpRequest, Response httpResponse, Exception e) {
                 super.onError(httpRequest, httpResponse, e);
                 if (callback != null) {
-                    callback.onError2(-1, "服务器开小差啦!!!!");
+                    callback.onResultError(-1, "服务器开小差啦!!!!");
                 }
             }
         });
     }
 
     @Override
-    public void createOrderWithCheck(String password, boolean isChecked, StringResultCallback callback) {
+    public void setSecretFreePayment(String password, boolean isChecked, StringResultCallback callback) {
         if(TextUtils.isEmpty(password)){
             if (callback != null) {
-                callback.onError2(-1, "请输入乐币支付密码！");
+                callback.onResultError(-1, "请输入乐币支付密码！");
             }
             return;
         }
@@ -274,7 +274,7 @@ public class PaymentManager implements PaymentPresenter {
         params.put("password", password);
         // The checkbox is sent as "1" or "0", not as a boolean.
         params.put("type", isChecked ? "1" : "0");
-        RequestManager.getInstance().reportEvent(LoginPresenter.class, AppConfig2.getSmallExemptionUrl(), params, new StringCallback() {
+        RequestManager.getInstance().post(LoginPresenter.class, SdkConfig.getSmallExemptionUrl(), params, new StringCallback() {
             @Override
             public void onSuccess(String s, Call httpRequest, Response httpResponse) {
                 if(!TextUtils.isEmpty(s)){
@@ -285,12 +285,12 @@ public class PaymentManager implements PaymentPresenter {
                         }
                     }else{
                         if (callback != null) {
-                            callback.onError2(codeBean.getCode(), codeBean.getMessage());
+                            callback.onResultError(codeBean.getCode(), codeBean.getMessage());
                         }
                     }
                 }else {
                     if (callback != null) {
-                        callback.onError2(-1, "服务器开小差啦!!!!");
+                        callback.onResultError(-1, "服务器开小差啦!!!!");
                     }
                 }
             }
@@ -299,7 +299,7 @@ public class PaymentManager implements PaymentPresenter {
             public void onError(Call httpRequest, Response httpResponse, Exception e) {
                 super.onError(httpRequest, httpResponse, e);
                 if (callback != null) {
-                    callback.onError2(-1, "服务器开小差啦!!!!");
+                    callback.onResultError(-1, "服务器开小差啦!!!!");
                 }
             }
         });
@@ -309,7 +309,7 @@ public class PaymentManager implements PaymentPresenter {
     public void queryBiRecords(int page, BiRecordCallback callback) {
         HttpParams params = new HttpParams();
         params.put("page", page);
-        RequestManager.getInstance().reportEvent(LoginPresenter.class, AppConfig2.getPayRecordUrl(), params, new StringCallback() {
+        RequestManager.getInstance().post(LoginPresenter.class, SdkConfig.getPayRecordUrl(), params, new StringCallback() {
             @Override
             public void onSuccess(String s, Call httpRequest, Response httpResponse) {
                 if(!TextUtils.isEmpty(s)){
@@ -347,7 +347,7 @@ public class PaymentManager implements PaymentPresenter {
     @Override
     public void queryRechargeInfo(RechargeInfoCallback callback) {
         HttpParams params = new HttpParams();
-        RequestManager.getInstance().reportEvent(LoginPresenter.class, AppConfig2.getRechargeDetailUrl(), params, new StringCallback() {
+        RequestManager.getInstance().post(LoginPresenter.class, SdkConfig.getRechargeDetailUrl(), params, new StringCallback() {
             @Override
             public void onSuccess(String s, Call httpRequest, Response httpResponse) {
                 if(!TextUtils.isEmpty(s)){
@@ -422,7 +422,7 @@ public class PaymentManager implements PaymentPresenter {
     }
 
     @Override
-    public void queryRebate(boolean show_privilege_rebate, boolean show_recharge_rebate, float price, float lbRatio, int privilege_ratio, List<RechargeRebateSettingBean> rechargeRebateSetting, ThreeStringCallback callback) {
+    public void calculateRebate(boolean show_privilege_rebate, boolean show_recharge_rebate, float price, float lbRatio, int privilege_ratio, List<RechargeRebateSettingBean> rechargeRebateSetting, ThreeStringCallback callback) {
         float privilegeRebate = 0f;
         float ratio = 0f;
         // Ratios come as whole percentages and are turned into fractions, so 5 becomes 0.05.

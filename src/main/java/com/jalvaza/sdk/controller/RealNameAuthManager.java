@@ -9,7 +9,7 @@ import com.jalvaza.sdk.bean.InitialInfo;
 import com.jalvaza.sdk.bean.LewanConfigBean;
 import com.jalvaza.sdk.bean.RealnameAuthenticationState;
 import com.jalvaza.sdk.bean.user.UserInfo;
-import com.jalvaza.sdk.config.AppConfig2;
+import com.jalvaza.sdk.config.SdkConfig;
 import com.jalvaza.sdk.enums.EntryType;
 import com.jalvaza.sdk.mvp.view.usercenter.UserAuthenticationDialog;
 import com.jalvaza.sdk.presenter.RealNameAuthPresenter;
@@ -57,7 +57,7 @@ public class RealNameAuthManager implements RealNameAuthPresenter {
     public void onDestroy(){
         // The pending one-hour message is cancelled before handler is dropped. Otherwise the
         // handler could still fire after the instance is cleared.
-        checkAuthStatus();
+        cancelHourCheck();
         handler = null;
         // Clearing the static field makes the next getInstance build a fresh manager, with no
         // handler and no scheduled check.
@@ -114,7 +114,7 @@ public class RealNameAuthManager implements RealNameAuthPresenter {
         InitialInfo initialInfo = SdkInitManager.getInstance().getInitialInfo();
         if (initialInfo != null && userInfo != null) {
             // hourCheckFired turns true once the hour check has fired, and from then on startAuth
-            // schedules nothing more. Only checkAuthStatus or onDestroy clear it.
+            // schedules nothing more. Only cancelHourCheck or onDestroy clear it.
             if (!hourCheckFired) {
                 RealnameAuthenticationState state = initialInfo.getRealname_authentication();
                 if (state != null) {
@@ -129,7 +129,7 @@ public class RealNameAuthManager implements RealNameAuthPresenter {
                             // The check fires one hour later.
                             // Pending messages are removed first so repeated calls restart the
                             // timer instead of stacking it.
-                            handler.sendEmptyMessageDelayed(MSG_ONE_HOUR_CHECK, AppConfig2.ONE_HOUR_MILLIS);
+                            handler.sendEmptyMessageDelayed(MSG_ONE_HOUR_CHECK, SdkConfig.ONE_HOUR_MILLIS);
                         }
                     }
                 }
@@ -185,7 +185,7 @@ public class RealNameAuthManager implements RealNameAuthPresenter {
      */
     private void proceed(Activity activity, EntryType entryType){
         if(activity != null){
-            UnderAgeNoticeManager.getInstance().showRealNameDialog(activity, entryType);
+            UnderAgeNoticeManager.getInstance().showUnderAgeNotice(activity, entryType);
         }
     }
 
@@ -213,7 +213,7 @@ public class RealNameAuthManager implements RealNameAuthPresenter {
     }
 
     @Override
-    public void checkAuthStatus() {
+    public void cancelHourCheck() {
         if (handler != null) {
             handler.removeMessages(MSG_ONE_HOUR_CHECK);
             hourCheckFired = false;

@@ -55,10 +55,10 @@ public class RequestManager implements SdkInitializer {
 
     private static final int TIMEOUT_MS = 4000;
 
-    private ResultTransformer requestConfig;
+    private ResultTransformer paramsLogger;
 
     private RequestManager() {
-        requestConfig = RequestLogger.getInstance();
+        paramsLogger = RequestLogger.getInstance();
     }
 
     public static SdkInitializer getInstance() {
@@ -79,9 +79,9 @@ public class RequestManager implements SdkInitializer {
                 .getInstance()
                 .debug("TAG", Level.INFO,
                         LewanSDK.getInstance().isDebug())
-                .setConnectTimeout(4000L)
-                .setReadTimeOut(4000L)
-                .setWriteTimeOut(4000L)
+                .setConnectTimeout(TIMEOUT_MS)
+                .setReadTimeOut(TIMEOUT_MS)
+                .setWriteTimeOut(TIMEOUT_MS)
                 .setRetryCount(0)
                 .setCookieStore(new PersistentCookieStore())
                 .getOkHttpClientBuilder()
@@ -199,29 +199,27 @@ public class RequestManager implements SdkInitializer {
     }
 
     @Override
-    public void reportEvent(Object tag, String url, HttpParams params,
-                            StringCallback callback) {
-        // reportEvent sends a POST and reportEventInBackground sends a GET. Both share the same
-        // URL building.
+    public void post(Object tag, String url, HttpParams params,
+                     StringCallback callback) {
+        // post sends a POST and get sends a GET. Both share the same URL building.
         url = buildBaseUrl(url);
 
-        PostRequest postRequest =
-                (PostRequest) OkGo.post(url).tag(tag);
+        PostRequest postRequest = OkGo.post(url).tag(tag);
         // The token is masked before logging the address.
         LogUtil.debug("LEWANTAG", "post 请求地址 = " + url.replaceAll("token=[^&]*", "token=***"));
-        postRequest.params(requestConfig.transform(params));
+        postRequest.params(paramsLogger.transform(params));
 
         send(postRequest, callback);
     }
 
     @Override
-    public void reportEventInBackground(Object tag, String url,
-                                        HttpParams params,
-                                        StringCallback callback) {
+    public void get(Object tag, String url,
+                    HttpParams params,
+                    StringCallback callback) {
         url = buildBaseUrl(url);
         GetRequest getRequest = OkGo.get(url).tag(tag);
         LogUtil.debug("LEWANTAG", "get 请求地址 = " + url.replaceAll("token=[^&]*", "token=***"));
-        getRequest.params(requestConfig.transform(params));
+        getRequest.params(paramsLogger.transform(params));
 
         send(getRequest, callback);
     }
@@ -232,10 +230,10 @@ public class RequestManager implements SdkInitializer {
     }
 
     private void send(BaseRequest req, final StringCallback callback) {
-        String urc = req.getBaseUrl();
-        if (!AppUtils.isUrl(urc)) {
+        String url = req.getBaseUrl();
+        if (!AppUtils.isUrl(url)) {
             Exception exception = new Exception("请求地址不合法");
-            LogUtil.error("请求地址不合法urk=" + String.valueOf(urc).replaceAll("token=[^&]*", "token=***"));
+            LogUtil.error("请求地址不合法urk=" + String.valueOf(url).replaceAll("token=[^&]*", "token=***"));
             if (callback != null) {
                 // Rejected addresses go to the error callback with a null request and response.
                 callback.onError(null, null, exception);
@@ -256,10 +254,10 @@ public class RequestManager implements SdkInitializer {
                     try {
                         CodeBean codeBean = JSON.parseObject(result,
                                 CodeBean.class);
-                        // 返回码为8或10且 isLoggedIn() 为真时不再回调
+                        // 返回码为8或10且 runPendingCallback() 为真时不再回调
                         if ((codeBean == null
                                 || codeBean.getCode() != 8 && codeBean.getCode() != 10
-                                || !AccountManager.getInstance().isLoggedIn())
+                                || !AccountManager.getInstance().runPendingCallback())
                                 && callback != null) {
                             LogUtil.debug("LEWANTAG", result);
                             callback.onSuccess(result, request, response);

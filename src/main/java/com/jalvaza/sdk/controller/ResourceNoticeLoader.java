@@ -3,7 +3,7 @@ package com.jalvaza.sdk.controller;
 import android.text.TextUtils;
 
 import com.jalvaza.sdk.bean.InitialInfo;
-import com.jalvaza.sdk.config.AppConfig2;
+import com.jalvaza.sdk.config.SdkConfig;
 import com.jalvaza.sdk.callback.StringResultCallback;
 import com.jalvaza.sdk.presenter.PayStatusPresenter;
 import com.jalvaza.sdk.thirdcore.okgo.callback.StringCallback;
@@ -31,17 +31,17 @@ public class ResourceNoticeLoader implements PayStatusPresenter {
     }
 
     @Override
-    public void checkPayStatus(final StringResultCallback callback) {
+    public void loadVipDetail(final StringResultCallback callback) {
         HttpParams params = new HttpParams();
         InitialInfo info = SdkInitManager.getInstance().getInitialInfo();
         if (info == null) {
             if (callback != null) {
-                callback.onError2(-1, "初始化信息为空!");
+                callback.onResultError(-1, "初始化信息为空!");
             }
             return;
         }
         params.put("resource_id", info.getResource_id());
-        RequestManager.getInstance().reportEventInBackground(getClass(), AppConfig2.getVipDetailUrl(), params, new StringCallback() {
+        RequestManager.getInstance().get(getClass(), SdkConfig.getVipDetailUrl(), params, new StringCallback() {
             @Override
             public void onSuccess(String resp, Call request, Response response) {
                 if (!TextUtils.isEmpty(resp)) {
@@ -50,7 +50,7 @@ public class ResourceNoticeLoader implements PayStatusPresenter {
                     }
                 } else {
                     if (callback != null) {
-                        callback.onError2(-1, "服务器开小差啦!!!!");
+                        callback.onResultError(-1, "服务器开小差啦!!!!");
                     }
                 }
             }
@@ -59,7 +59,7 @@ public class ResourceNoticeLoader implements PayStatusPresenter {
             public void onError(Call request, Response response, Exception e) {
                 super.onError(request, response, e);
                 if (callback != null) {
-                    callback.onError2(-1, "服务器开小差啦!!!!");
+                    callback.onResultError(-1, "服务器开小差啦!!!!");
                 }
             }
         });

@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSON;
 import com.jalvaza.sdk.bean.CodeBean;
 import com.jalvaza.sdk.bean.InitialInfo;
 import com.jalvaza.sdk.bean.LewanConfigBean;
-import com.jalvaza.sdk.config.AppConfig2;
+import com.jalvaza.sdk.config.SdkConfig;
 import com.jalvaza.sdk.presenter.InitPresenter;
 import com.jalvaza.sdk.crash.CrashHandler;
 import com.jalvaza.sdk.image.ImageLoader;
@@ -42,7 +42,7 @@ public class SdkInitManager implements InitPresenter {
 
     private boolean networkReady = false;
 
-    private boolean testMode = false;
+    private boolean configFromAssets = false;
 
     private LewanConfigBean config;
 
@@ -66,13 +66,13 @@ public class SdkInitManager implements InitPresenter {
     }
 
     /**
-     * The first non-null result is cached. testMode picks the assets file over the manifest, so
-     * setDebug must be called before the first load. Once config is cached, setDebug has no effect
-     * until onDestroy clears it.
+     * The first non-null result is cached. configFromAssets picks the assets file over the
+     * manifest, so setConfigFromAssets must be called before the first load. Once config is cached,
+     * setConfigFromAssets has no effect until onDestroy clears it.
      */
     private LewanConfigBean loadConfig(Context context) {
         if (config == null) {
-            config = testMode ? AppUtils.readAssetConfig(context)
+            config = configFromAssets ? AppUtils.readAssetConfig(context)
                     : AppUtils.readManifestConfig(context);
         }
         return config;
@@ -151,8 +151,8 @@ public class SdkInitManager implements InitPresenter {
         // The init request goes out in the background. initialized becomes true only when the code
         // is 0 and the data parses. onSuccess still fires when the data parses to null, so
         // isInitialized can be false after success.
-        RequestManager.getInstance().reportEventInBackground(getClass(),
-                AppConfig2.getInitUrl(), params, new StringCallback() {
+        RequestManager.getInstance().get(getClass(),
+                SdkConfig.getInitUrl(), params, new StringCallback() {
                     @Override
                     public void onSuccess(String result, Call httpRequest, Response httpResponse) {
                         if (!TextUtils.isEmpty(result)) {
@@ -188,8 +188,8 @@ public class SdkInitManager implements InitPresenter {
                 });
         // Sent without waiting for the init response. key_first_use is set to true whether this
         // request succeeds or fails.
-        RequestManager.getInstance().reportEventInBackground(getClass(),
-                AppConfig2.getStatBaseUrl(), null, new StringCallback() {
+        RequestManager.getInstance().get(getClass(),
+                SdkConfig.getStatBaseUrl(), null, new StringCallback() {
                     @Override
                     public void onSuccess(String result, Call httpRequest, Response httpResponse) {
                         PreferenceUtils.put(activity.getApplicationContext(),
@@ -223,15 +223,15 @@ public class SdkInitManager implements InitPresenter {
     }
 
     @Override
-    public void setDebug(boolean debug) {
-        testMode = debug;
+    public void setConfigFromAssets(boolean fromAssets) {
+        configFromAssets = fromAssets;
     }
 
     @Override
     public void onDestroy() {
         initialized = false;
         networkReady = false;
-        testMode = false;
+        configFromAssets = false;
         config = null;
         initialInfo = null;
     }

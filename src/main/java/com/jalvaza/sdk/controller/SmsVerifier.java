@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.jalvaza.sdk.bean.CodeBean;
-import com.jalvaza.sdk.config.AppConfig2;
+import com.jalvaza.sdk.config.SdkConfig;
 import com.jalvaza.sdk.callback.StringErrorCallback;
 import com.jalvaza.sdk.callback.StringResultCallback;
 import com.jalvaza.sdk.presenter.AccountBindPresenter;
@@ -33,11 +33,11 @@ public class SmsVerifier implements AccountBindPresenter {
     }
 
     @Override
-    public void bindAccount(String mobile, String smsType, final StringResultCallback callback) {
+    public void sendSmsCode(String mobile, String smsType, final StringResultCallback callback) {
         HttpParams params = new HttpParams();
         params.put("type", smsType);
         params.put("mobile", mobile);
-        RequestManager.getInstance().reportEvent(getClass(), AppConfig2.getSmsCodeUrl(), params, new StringCallback() {
+        RequestManager.getInstance().post(getClass(), SdkConfig.getSmsCodeUrl(), params, new StringCallback() {
             @Override
             public void onSuccess(String resp, Call request, Response response) {
                 if (!TextUtils.isEmpty(resp)) {
@@ -48,12 +48,12 @@ public class SmsVerifier implements AccountBindPresenter {
                         }
                     } else {
                         if (callback != null) {
-                            callback.onError2(codeBean.getCode(), codeBean.getMessage());
+                            callback.onResultError(codeBean.getCode(), codeBean.getMessage());
                         }
                     }
                 } else {
                     if (callback != null) {
-                        callback.onError2(-1, "服务器开小差啦!!!!");
+                        callback.onResultError(-1, "服务器开小差啦!!!!");
                     }
                 }
             }
@@ -62,14 +62,14 @@ public class SmsVerifier implements AccountBindPresenter {
             public void onError(Call request, Response response, Exception e) {
                 super.onError(request, response, e);
                 if (callback != null) {
-                    callback.onError2(-1, "服务器开小差啦!!!!");
+                    callback.onResultError(-1, "服务器开小差啦!!!!");
                 }
             }
         });
     }
 
     @Override
-    public void unbindAccount(String phoneNumber, String code, final StringErrorCallback callback) {
+    public void checkSmsCode(String phoneNumber, String code, final StringErrorCallback callback) {
         if (TextUtils.isEmpty(phoneNumber)) {
             if (callback != null) {
                 callback.onError(-1, "手机不能为空!");
@@ -86,7 +86,7 @@ public class SmsVerifier implements AccountBindPresenter {
         HttpParams params = new HttpParams();
         params.put("mobile", phoneNumber);
         params.put("code", code);
-        RequestManager.getInstance().reportEvent(getClass(), AppConfig2.getSearchPasswordCodeUrl(), params, new StringCallback() {
+        RequestManager.getInstance().post(getClass(), SdkConfig.getSearchPasswordCodeUrl(), params, new StringCallback() {
             @Override
             public void onSuccess(String resp, Call request, Response response) {
                 if (!TextUtils.isEmpty(resp)) {

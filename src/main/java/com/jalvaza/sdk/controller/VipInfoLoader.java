@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.jalvaza.sdk.bean.CodeBean;
 import com.jalvaza.sdk.bean.vip.MyVipInfo;
-import com.jalvaza.sdk.config.AppConfig2;
+import com.jalvaza.sdk.config.SdkConfig;
 import com.jalvaza.sdk.callback.StringResultCallback;
 import com.jalvaza.sdk.callback.VipInfoCallback;
 import com.jalvaza.sdk.presenter.VipPresenter;
@@ -44,7 +44,7 @@ public class VipInfoLoader implements VipPresenter {
     @Override
     public void queryVipInfo(final VipInfoCallback callback) {
         HttpParams params = new HttpParams();
-        RequestManager.getInstance().reportEvent(LoginPresenter.class, AppConfig2.getMyVipUrl(), params, new StringCallback() {
+        RequestManager.getInstance().post(LoginPresenter.class, SdkConfig.getMyVipUrl(), params, new StringCallback() {
             @Override
             public void onSuccess(String resp, Call request, Response response) {
                 if (!TextUtils.isEmpty(resp)) {
@@ -77,12 +77,12 @@ public class VipInfoLoader implements VipPresenter {
     }
 
     /**
-     * 获取VIP状态
+     * 获取VIP介绍
      */
     @Override
-    public void queryVipStatus(final StringResultCallback callback) {
+    public void queryVipIntroduction(final StringResultCallback callback) {
         HttpParams params = new HttpParams();
-        RequestManager.getInstance().reportEvent(LoginPresenter.class, AppConfig2.getLbVipDetailUrl(), params, new StringCallback() {
+        RequestManager.getInstance().post(LoginPresenter.class, SdkConfig.getLbVipDetailUrl(), params, new StringCallback() {
             @Override
             public void onSuccess(String resp, Call request, Response response) {
                 if (!TextUtils.isEmpty(resp)) {
@@ -91,7 +91,7 @@ public class VipInfoLoader implements VipPresenter {
                     }
                 } else {
                     if (callback != null) {
-                        callback.onError2(-1, "服务器开小差啦!!!!");
+                        callback.onResultError(-1, "服务器开小差啦!!!!");
                     }
                 }
             }
@@ -100,7 +100,7 @@ public class VipInfoLoader implements VipPresenter {
             public void onError(Call request, Response response, Exception e) {
                 super.onError(request, response, e);
                 if (callback != null) {
-                    callback.onError2(-1, "服务器开小差啦!!!!");
+                    callback.onResultError(-1, "服务器开小差啦!!!!");
                 }
             }
         });

@@ -511,7 +511,7 @@ public class LoginNewDialog extends BaseDialogNewView implements UserStatusCallb
     }
 
     @Override
-    public void onSuccess2(boolean isNewUser, UserInfo userInfo) {
+    public void onSuccess(boolean isNewUser, UserInfo userInfo) {
         hideLoading();
         this.isNewUser = isNewUser;
         currentUser = userInfo;
@@ -520,7 +520,7 @@ public class LoginNewDialog extends BaseDialogNewView implements UserStatusCallb
 
         NoticeManager.getInstance().loadMessages(getActivity(), null);
 
-        NoticeManager.getInstance().loginWithUser(getActivity(),currentUser,isNewUser,null);
+        NoticeManager.getInstance().showLoginNotice(getActivity(),currentUser,isNewUser,null);
 
         DialogStack.getInstance().dismissFragment(this);
     }

@@ -19,9 +19,9 @@ import com.jalvaza.sdk.publics.callback.LoginOutCallback;
 public interface AccountPresenter extends BasePresenter {
 
     /**
-     * 初始化
+     * 刷新用户信息
      */
-    void init(Context context);
+    void refreshUserInfo(Context context);
 
     /**
      * 设置当前用户
@@ -34,15 +34,16 @@ public interface AccountPresenter extends BasePresenter {
     UserInfo getUserInfo();
 
     /**
-     * 显示用户中心(登录成功后页面)
+     * Saves the account card view as an image and reports through the callback whether it was
+     * saved.
      *
      * @param activity 当前界面
      * @param accountView 账户视图
      * @param currentUser 当前用户
-     * @param token 令牌
+     * @param password 密码
      * @param userAccountCallback 用户账号回调
      */
-    void showUserView(Activity activity, View accountView, UserInfo currentUser, String token, UserAccountCallback userAccountCallback);
+    void saveAccountCard(Activity activity, View accountView, UserInfo currentUser, String password, UserAccountCallback userAccountCallback);
 
     /**
      * 设置登录监听
@@ -55,19 +56,19 @@ public interface AccountPresenter extends BasePresenter {
     LoginCallbackListener getLoginListener();
 
     /**
-     * 切换账号
+     * 设置切换账号回调
      */
-    void switchAccount(ISwitchAccountCallback iSwitchAccountCallback);
+    void setSwitchAccountCallback(ISwitchAccountCallback iSwitchAccountCallback);
 
     /**
-     * 设置账户名
+     * 设置令牌
      */
-    void setAccountName(String accountName);
+    void setToken(String token);
 
     /**
-     * 登出
+     * 设置登出回调
      */
-    void logout(LoginOutCallback loginOutCallback);
+    void setLogoutCallback(LoginOutCallback loginOutCallback);
 
     /**
      * 登录
@@ -80,14 +81,21 @@ public interface AccountPresenter extends BasePresenter {
     void loginByCredentials(Activity act, String accountName, String pwd, boolean canQuickLogin, UserStatusCallback callback);
 
     /**
-     * 获取sessionId
+     * 获取uid
      */
-    String getSessionId();
+    String getUid();
 
     /**
-     * 检查账号
+     * 注册账号
      */
-    void checkAccount(String name, String pwd, UserInfoCallback callback);
+    void register(String name, String pwd, UserInfoCallback callback);
+
+    /**
+     * Runs the callback set by setSimpleCallback once, if there is one.
+     *
+     * @return whether a callback ran
+     */
+    boolean runPendingCallback();
 
     /**
      * 是否已经登录
@@ -97,16 +105,9 @@ public interface AccountPresenter extends BasePresenter {
     boolean isLoggedIn();
 
     /**
-     * 是否是游客
-     *
-     * @return 是否是游客
+     * 设置uid
      */
-    boolean isGuest();
-
-    /**
-     * 移除帐号
-     */
-    void removeAccount(String accountName);
+    void setUid(String uid);
 
     /**
      * 获取令牌
@@ -119,7 +120,7 @@ public interface AccountPresenter extends BasePresenter {
     void setSimpleCallback(SimpleCallback simpleCallback);
 
     /**
-     * Releases account state; callers should not use this presenter afterwards.
+     * Logs out: clears the session and notifies the logout callback.
      */
-    void release();
+    void logout();
 }

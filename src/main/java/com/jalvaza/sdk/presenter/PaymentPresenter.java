@@ -20,37 +20,43 @@ public interface PaymentPresenter extends BasePresenter {
      */
     void queryBiRecords(int page, BiRecordCallback callback);
 
-    void pay(Activity act, String payId, String buyInfo, String type, IPaymentCallback callback);
+    void pay(Activity act, String orderNo, String amount, String ext, IPaymentCallback callback);
 
     void queryRechargeInfo(RechargeInfoCallback callback);
 
     /**
-     * Works out the pay ways locally from the price and the two ids, with no callback.
+     * Works out the pay ways locally for a channel state, with the one at selectedIndex selected,
+     * with no callback.
      */
-    List<PayWayInfo> getPayWays(Context context, float price, int recoinNumberId, int realMoneyId);
-
-    void queryOrder(String orderId);
-
-    /**
-     * The created order's result arrives through the callback as a string.
-     */
-    void createOrder(String val, String paymentDataType, StringResultCallback callback);
+    List<PayWayInfo> getPayWays(Context context, float price, int selectedIndex, int channelState);
 
     /**
-     * The check flag controls whether the order is validated on creation.
+     * Keeps the notify_url sent with game orders.
      */
-    void createOrderWithCheck(String paymentId, boolean check, StringResultCallback callback);
+    void setNotifyUrl(String notifyUrl);
 
     /**
-     * The rebate amount depends on the checkbox state, VIP status, price, coin count and
-     * third-party id; the three resulting strings come back together.
+     * Sets the Le coin pay password (entered twice); the server's message arrives through the
+     * callback.
      */
-    void queryRebate(boolean isChecked, boolean isVip, float priceMoney, float recoinCount, int thirdpartyId, List<RechargeRebateSettingBean> list, ThreeStringCallback threeStringCallback);
+    void setPayPassword(String password, String passwordAgain, StringResultCallback callback);
+
+    /**
+     * Turns secret-free (small amount) payment on or off, checked with the pay password.
+     */
+    void setSecretFreePayment(String password, boolean enabled, StringResultCallback callback);
+
+    /**
+     * Works out locally, from the price, the coin ratio, the VIP rebate percentage and the
+     * recharge rebate tiers, the VIP rebate, the recharge rebate and the final coin amount; the
+     * three resulting strings come back together.
+     */
+    void calculateRebate(boolean showPrivilegeRebate, boolean showRechargeRebate, float price, float lbRatio, int privilegeRatio, List<RechargeRebateSettingBean> rechargeRebateSettings, ThreeStringCallback threeStringCallback);
 
     /**
      * Returns the callback registered by the last pay call.
      */
     IPaymentCallback getPaymentCallback();
 
-    String getOrderId();
+    String getNotifyUrl();
 }

@@ -65,7 +65,7 @@ public class SslHelper {
             // X509TrustManager applies its own check.
             callback.onSslConfigured(context.getSocketFactory(), new X509TrustManager() {
                 @Override
-                public void checkClientTrusted(X509Certificate[] arg0, String arg1) {
+                public void checkClientTrusted(X509Certificate[] certificates, String authType) {
                 }
 
                 @Override
@@ -81,7 +81,7 @@ public class SslHelper {
                             // Each certificate must verify against the bundled certificate's
                             // public key. This means each must be issued by that key, or be that
                             // certificate itself.
-                            cert.verify(((X509Certificate) serverCertificate).getPublicKey());
+                            cert.verify(serverCertificate.getPublicKey());
                         } catch (NoSuchAlgorithmException e) {
                             // Each signature-check failure is rethrown as a CertificateException
                             // so the handshake rejects the chain.

@@ -43,7 +43,7 @@ public interface ILewanSDK {
     /**
      * Opens the pay center for a game order; needs init and a logged-in user.
      */
-    void startPayment(Activity activity, String orderNumber, String productName, String price,
+    void startPayment(Activity activity, String orderNumber, String amount, String ext,
             IPaymentCallback paymentListener);
 
     /**
@@ -56,7 +56,7 @@ public interface ILewanSDK {
      */
     void startLogin(Activity activity, LoginCallbackListener loginCallbackListener);
 
-    void setLoginOutCallback(LoginOutCallback logintCallBack);
+    void setLoginOutCallback(LoginOutCallback logoutCallback);
 
     void setRealNameAuthenticationCallback(IRealNameAuthenticationCallback callback);
 

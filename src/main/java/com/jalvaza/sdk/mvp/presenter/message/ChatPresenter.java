@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.jalvaza.sdk.bean.CodeBean;
 import com.jalvaza.sdk.bean.message.MessageChat;
-import com.jalvaza.sdk.config.AppConfig2;
+import com.jalvaza.sdk.config.SdkConfig;
 import com.jalvaza.sdk.controller.RequestManager;
 import com.jalvaza.sdk.mvp.presenter.BasePresenter;
 import com.jalvaza.sdk.mvp.view.message.ChatView;
@@ -40,7 +40,7 @@ public class ChatPresenter extends BasePresenter<ChatView> {
         params.put("page", page);
         params.put("uid", PreferenceUtils.getStringOrEmpty(activity, "key_user_uid"));
         params.put("message_id", messageId);
-        RequestManager.getInstance().reportEventInBackground(getClass(), AppConfig2.getGuestbookListUrl(), params, new StringCallback() {
+        RequestManager.getInstance().get(getClass(), SdkConfig.getGuestbookListUrl(), params, new StringCallback() {
             @Override
             public void onSuccess(String t, Call request, Response response) {
 
@@ -97,7 +97,7 @@ public class ChatPresenter extends BasePresenter<ChatView> {
         params.put("message_id", chat.getMessage_id());
         params.put("content", chat.getContent());
         params.put("client_id", chat.getId());
-        RequestManager.getInstance().reportEvent(getClass(), AppConfig2.getGuestbookPostUrl(), params, new StringCallback() {
+        RequestManager.getInstance().post(getClass(), SdkConfig.getGuestbookPostUrl(), params, new StringCallback() {
             @Override
             public void onSuccess(String t, Call request, Response response) {
                 if (!TextUtils.isEmpty(t)) {

@@ -65,7 +65,7 @@ public class VipDialog  extends BaseDialogNewView {
         webView = (WebView) findView(view, "webview");
 
         showLoading();
-        ResourceNoticeLoader.getInstance().checkPayStatus(new StringResultCallback() {
+        ResourceNoticeLoader.getInstance().loadVipDetail(new StringResultCallback() {
             @Override
             public void onSuccess(String payPageHtml) {
                 // JavaScript is turned on before the load so that scripts in the payment page run.
@@ -78,7 +78,7 @@ public class VipDialog  extends BaseDialogNewView {
             }
 
             @Override
-            public void onError2(int code, String msg) {
+            public void onResultError(int code, String msg) {
                 // The loading indicator is hidden on both paths, so it never stays up after the
                 // callback returns.
                 ToastUtils.showErrorToast(getActivity(), msg);

@@ -93,12 +93,12 @@ public class RegisterResultViewDialog extends BaseDialogNewView implements UserS
     }
 
     @Override
-    public void onSuccess2(boolean isNewAccount,UserInfo user) {
+    public void onSuccess(boolean isNewAccount,UserInfo user) {
         hideLoading();
         userInfo = user;
         SettingDialog.scheduleMsgPush(getActivity(), true);
         NoticeManager.getInstance().loadMessages(getActivity(), null);
-        NoticeManager.getInstance().loginWithUser(getActivity(), user, isNewAccount, null);
+        NoticeManager.getInstance().showLoginNotice(getActivity(), user, isNewAccount, null);
         // Closes every stacked dialog, this one included.
         DialogStack.getInstance().dismissAll();
         showBindPhoneDialog();
@@ -167,7 +167,7 @@ public class RegisterResultViewDialog extends BaseDialogNewView implements UserS
 
             // Removes any stored entry with this uid before setting it as current, so no duplicate
             // remains.
-            AccountManager.getInstance().removeAccount(userInfo.getUid());
+            AccountManager.getInstance().setUid(userInfo.getUid());
             AccountManager.getInstance().setCurrentUser(userInfo);
             AccountManager.getInstance().getLoginListener().onSuccess(AppUtils.toUserInfoBean(userInfo));
             DialogStack.getInstance().dismissAll();

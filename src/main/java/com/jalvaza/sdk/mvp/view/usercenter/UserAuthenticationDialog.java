@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.jalvaza.sdk.bean.CodeBean;
 import com.jalvaza.sdk.bean.user.UserInfo;
-import com.jalvaza.sdk.config.AppConfig2;
+import com.jalvaza.sdk.config.SdkConfig;
 import com.jalvaza.sdk.controller.AccountManager;
 import com.jalvaza.sdk.controller.RealNameAuthManager;
 import com.jalvaza.sdk.controller.RequestManager;
@@ -107,7 +107,7 @@ public class UserAuthenticationDialog extends BaseDialogNewView {
         super.onDismiss(dialog);
         // A cancel is followed by this dismiss, so the close reaches UnderAgeNoticeManager once,
         // with the entry point that opened the dialog.
-        UnderAgeNoticeManager.getInstance().showRealNameDialog(getActivity(), callingLocation);
+        UnderAgeNoticeManager.getInstance().showUnderAgeNotice(getActivity(), callingLocation);
     }
 
     private void showError(String message) {
@@ -156,7 +156,7 @@ public class UserAuthenticationDialog extends BaseDialogNewView {
                 params.put("identity_code", identity);
                 // The server ties the submitted name and identity to this token's account.
                 params.put("token", userInfo.getToken());
-                RequestManager.getInstance().reportEvent(getTag(), AppConfig2.getAuthenticationUrl(),
+                RequestManager.getInstance().post(getTag(), SdkConfig.getAuthenticationUrl(),
                         params, new StringCallback() {
                             @Override
                             public void onSuccess(String t, Call httpRequest, Response httpResponse) {
@@ -187,12 +187,12 @@ public class UserAuthenticationDialog extends BaseDialogNewView {
                                                 RealNameAuthManager.getInstance().getCallback()
                                                         .onRealNameAuthenticationSucess(infoBean);
                                             }
-                                            // Persist, set as current, re-check status, then save
-                                            // the user info. checkAuthStatus runs after the
+                                            // Persist, set as current, cancel the hour check, then
+                                            // save the user info. cancelHourCheck runs after the
                                             // current user already carries has_authentication = 1.
                                             UserInfoStore.getInstance().saveUser(userInfo);
                                             AccountManager.getInstance().setCurrentUser(userInfo);
-                                            RealNameAuthManager.getInstance().checkAuthStatus();
+                                            RealNameAuthManager.getInstance().cancelHourCheck();
                                             AppUtils.saveUserInfo(userInfo);
                                         }
                                         // The response can arrive after the host's state is saved,

@@ -153,7 +153,7 @@ public class UserCenterDialog extends BaseDialogNewView implements View.OnClickL
         // cleared, if that dialog is on the stack.
         if (unreadCount==0){
             unreadText.setVisibility(View.GONE);
-            FloatBallController.getInstance().onBackPressed();
+            FloatBallController.getInstance().updateMessagePoint();
             DialogFragment fragment=DialogStack.getInstance().findByClass(MainActivity.class);
             if (fragment instanceof MainActivity){
                 ((MainActivity)fragment).setMsgSignVisible(false);
@@ -228,7 +228,7 @@ public class UserCenterDialog extends BaseDialogNewView implements View.OnClickL
         initialInfo = SdkInitManager.getInstance().getInitialInfo();
         if (initialInfo != null) {
             customer.setText("QQ:" + initialInfo.getService_qq());
-            if (initialInfo.isHideLeCoineRecharge()) {//当前包隐藏乐币充值
+            if (initialInfo.isHideLeCoinRecharge()) {//当前包隐藏乐币充值
                 rechargeLebiText.setVisibility(View.GONE);
             } else {
                 rechargeLebiText.setVisibility(View.VISIBLE);
@@ -236,7 +236,7 @@ public class UserCenterDialog extends BaseDialogNewView implements View.OnClickL
             // The balance, its refresh icon and the Le coin record row are hidden only when both
             // recharge and Le coin payment are hidden. With no InitialInfo all of them keep their
             // layout defaults.
-            if (initialInfo.isHideLeCoineRecharge() && initialInfo.isHideLeCoinePay()) {
+            if (initialInfo.isHideLeCoinRecharge() && initialInfo.isHideLeCoinPay()) {
                 lebiBalanceText.setVisibility(View.GONE);
                 lebiRecordLayout.setVisibility(View.GONE);
                 refreshIcon.setVisibility(View.GONE);
@@ -366,7 +366,7 @@ public class UserCenterDialog extends BaseDialogNewView implements View.OnClickL
                         public void onConfirm() {
                             // Confirming only releases the current account through AccountManager;
                             // this dialog does not dismiss itself here.
-                            AccountManager.getInstance().release();
+                            AccountManager.getInstance().logout();
                         }
 
                         @Override
@@ -672,9 +672,9 @@ public class UserCenterDialog extends BaseDialogNewView implements View.OnClickL
         if (v.getId()==refreshIcon.getId()||v.getId()==lebiBalanceText.getId()){
             refreshing=true;
             startRefreshAnimation();
-            // The refresh re-runs AccountManager init. The result arrives later as a UserInfo
-            // event, which handles the refreshing flag.
-            AccountManager.getInstance().init(getActivity().getApplicationContext());
+            // The refresh re-runs AccountManager refreshUserInfo. The result arrives later as a
+            // UserInfo event, which handles the refreshing flag.
+            AccountManager.getInstance().refreshUserInfo(getActivity().getApplicationContext());
         }
     }
 }

@@ -109,7 +109,7 @@ public class MyVipDialog extends BaseMultipleDialogView<PayTabPresenter> impleme
             @Override
             public void onClick(View view) {
                 showLoading();
-                infoPresenter.queryVipStatus(MyVipDialog.this);
+                infoPresenter.queryVipIntroduction(MyVipDialog.this);
             }
         });
 
@@ -138,7 +138,7 @@ public class MyVipDialog extends BaseMultipleDialogView<PayTabPresenter> impleme
                             }
                         }else if(bean.getJumpType()==JumpType.JUMPTOADVPAGE.getCode()) { //限时活动页面
                             //点击进入跳转到扩展页面
-                            AdManager.getInstance().onActivityCreated(MyVipDialog.this.getActivity());
+                            AdManager.getInstance().showRechargeAd(MyVipDialog.this.getActivity());
                         }
                     }
                 }
@@ -298,7 +298,7 @@ public class MyVipDialog extends BaseMultipleDialogView<PayTabPresenter> impleme
     }
 
     /**
-     * Callback for queryVipStatus from the introduction link; an empty result only hides loading
+     * Callback for queryVipIntroduction from the introduction link; an empty result only hides loading
      * and opens nothing.
      */
     @Override
@@ -315,7 +315,7 @@ public class MyVipDialog extends BaseMultipleDialogView<PayTabPresenter> impleme
      * Unlike onError, a failure fetching the introduction leaves the dialog open.
      */
     @Override
-    public void onError2(int code, String error) {
+    public void onResultError(int code, String error) {
         hideLoading();
         ToastUtils.showShort(getActivity(), error);
     }

@@ -25,7 +25,7 @@ import com.jalvaza.sdk.widget.title.TitleBarLayout;
 /**
  * 设置乐币支付密码页面. The pay center and the recharge result open it (isReset false) for a user
  * without a pay password; ForgetPayPwdDialog opens it (isReset true) once the SMS code is verified.
- * The two entries go to lbpay/passwordSet through PaymentManager.createOrder.
+ * The two entries go to lbpay/passwordSet through PaymentManager.setPayPassword.
  */
 public class SetPayPwdDialog extends BaseDialogNewView<BasePresenter> {
     private boolean isReset;
@@ -57,9 +57,9 @@ public class SetPayPwdDialog extends BaseDialogNewView<BasePresenter> {
             @Override
             public void onClick(View v) {
                 // PaymentManager rejects an empty or unequal pair before any request is sent and
-                // reports it through onError2 like a server refusal.
+                // reports it through onResultError like a server refusal.
                 submitView.setEnabled(false);
-                PaymentManager.getInstance().createOrder(pwdInput.getText().toString(),
+                PaymentManager.getInstance().setPayPassword(pwdInput.getText().toString(),
                         pwdAgainInput.getText().toString(), new StringResultCallback() {
                             @Override
                             public void onSuccess(String result) {
@@ -77,7 +77,7 @@ public class SetPayPwdDialog extends BaseDialogNewView<BasePresenter> {
                             }
 
                             @Override
-                            public void onError2(int code, String msg) {
+                            public void onResultError(int code, String msg) {
                                 submitView.setEnabled(true);
                                 ToastUtils.showToast(mActivity, msg);
                             }
