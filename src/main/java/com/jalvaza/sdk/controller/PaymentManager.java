@@ -204,14 +204,14 @@ public class PaymentManager implements PaymentPresenter {
     }
 
     @Override
-    public void setPayPassword(String pwd1, String pwd2, StringResultCallback callback) {
-        if(TextUtils.isEmpty(pwd1)){
+    public void setPayPassword(String password, String passwordAgain, StringResultCallback callback) {
+        if(TextUtils.isEmpty(password)){
             if(callback != null){
                 callback.onResultError(-1, "请输入乐币支付密码！");
             }
             return;
         }
-        if(TextUtils.isEmpty(pwd2)){
+        if(TextUtils.isEmpty(passwordAgain)){
             if(callback != null){
                 callback.onResultError(-1, "请再次输入乐币支付密码！");
             }
@@ -219,15 +219,15 @@ public class PaymentManager implements PaymentPresenter {
         }
         // The two entries must match exactly; no trimming is done. Both are still sent to the
         // server, which gets its own chance to reject them.
-        if(!pwd1.equals(pwd2)){
+        if(!password.equals(passwordAgain)){
             if(callback != null){
                 callback.onResultError(-1, "输入的两次支付密码不一致！");
             }
             return;
         }
         HttpParams params = new HttpParams();
-        params.put("passwd", pwd1);
-        params.put("passwd_again", pwd2);
+        params.put("passwd", password);
+        params.put("passwd_again", passwordAgain);
         RequestManager.getInstance().post(LoginPresenter.class, SdkConfig.getPasswordSetUrl(), params, new StringCallback() {
             @Override
             public void onSuccess(String s, Call httpRequest, Response httpResponse) {

@@ -340,7 +340,7 @@ public class LeCoinPayDialog extends BaseDialogNewView implements View.OnClickLi
             showSecretPaymentDialog(true, null);
         } else {
             ToastUtils.showToast(getActivity(), getStringResWithId("lewan_had_bind_phone_tips1"));
-            BindPhoneDialog bindPhoneDialog = BindPhoneDialog.newInstance(userInfo, 1, new BindPhoneDialog.OnPhoneBoundListener() {
+            BindPhoneDialog bindPhoneDialog = BindPhoneDialog.newInstance(userInfo, BindPhoneDialog.TYPE_BIND, new BindPhoneDialog.OnPhoneBoundListener() {
                 @Override
                 public void onPhoneBound(UserInfo userInfo) {
                     ToastUtils.showToast(getActivity(), "绑定手机号成功");

@@ -260,11 +260,11 @@ public class PayChannelSelectDialog extends BaseDialogNewView implements LeCoinP
 
     @Override
     protected WindowParams initWindowParam() {
-        // The window is 310dp wide, as wide as PayCenterDialog's window. A height of -2 is
-        // passed as given.
+        // The window is 310dp wide, as wide as PayCenterDialog's window, and as high as its
+        // content.
         return new WindowParams(mActivity)
                 .setWidth(getDimenResWithId("lewan_dp_310"))
-                .setHeight(-2);
+                .setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     @Override
