@@ -60,6 +60,12 @@ public class HomeTest extends SdkTestBase {
         return (HomeDialog) MainPanelTest.shownTab(MainPanelTest.openPanel(this, "home1"));
     }
 
+    /** The open-server area of the home tab, from its tab button. */
+    private static OpenServerFragment openServers(HomeDialog home) {
+        tap(home, "home_bntMine");
+        return (OpenServerFragment) shown(home);
+    }
+
     /** Closes the panel and taps the ball again: the new panel's home tab. */
     private HomeDialog reopenHome() throws Exception {
         click(dialog(activity, "MainActivity"), "clickMainRoot");
@@ -227,8 +233,7 @@ public class HomeTest extends SdkTestBase {
             backend.home.addServer(resourceId, "老服" + i, today.minusDays(41 - i).atTime(LocalTime.NOON));
         }
         HomeDialog home = openHome();
-        tap(home, "home_bntMine");
-        OpenServerFragment servers = (OpenServerFragment) shown(home);
+        OpenServerFragment servers = openServers(home);
         ServerListDialog todayList = (ServerListDialog) shown(servers);
         await(() -> rows(todayList).size() == 2);
         assertEquals("已开    00:00|双线1服", rows(todayList).get(0));
@@ -262,8 +267,7 @@ public class HomeTest extends SdkTestBase {
         String resourceId = game();
         backend.home.addServer(resourceId, "老服1", LocalDate.now().minusDays(2).atTime(LocalTime.NOON));
         HomeDialog home = openHome();
-        tap(home, "home_bntMine");
-        OpenServerFragment servers = (OpenServerFragment) shown(home);
+        OpenServerFragment servers = openServers(home);
         ServerListDialog todayList = (ServerListDialog) shown(servers);
         await(() -> view(todayList, "include_loading_dataRoot").getVisibility() == View.GONE);
         assertTrue(rows(todayList).isEmpty());
@@ -277,8 +281,7 @@ public class HomeTest extends SdkTestBase {
         // While the stand-in is held no answer comes: what shows is the cached page.
         synchronized (backend.home) {
             home = reopenHome();
-            tap(home, "home_bntMine");
-            servers = (OpenServerFragment) shown(home);
+            servers = openServers(home);
             tap(servers, "server_bntPast");
             pastList = (ServerListDialog) shown(servers);
             assertEquals(1, rows(pastList).size());
@@ -296,8 +299,7 @@ public class HomeTest extends SdkTestBase {
         }
         backend.answerNext("v1/newserver/new-server", "[]");
         HomeDialog home = openHome();
-        tap(home, "home_bntMine");
-        OpenServerFragment servers = (OpenServerFragment) shown(home);
+        OpenServerFragment servers = openServers(home);
         ServerListDialog todayList = (ServerListDialog) shown(servers);
         await(() -> view(todayList, "include_loading_dataRoot").getVisibility() == View.GONE);
         assertTrue(rows(todayList).isEmpty());

@@ -156,6 +156,20 @@ public class MessageTest extends SdkTestBase {
         tap(chat, "btn_chat_send");
     }
 
+    /**
+     * The chat of the account's message with one answer, after a post "礼包码无效" sent while
+     * posts are lost to the network (they stay lost).
+     */
+    private LeWanChatDialog chatWithAPostLost(JSONObject account, JSONObject message) throws Exception {
+        backend.service.addPost(message, null, "请问还有什么问题？", "c1");
+        LeWanChatDialog chat = openChat(account, message);
+        await(() -> chats(chat).size() == 1);
+        postsOffline.set(true);
+        send(chat, "礼包码无效");
+        await(() -> chats(chat).size() == 2);
+        return chat;
+    }
+
     /** The chat of the account's message, opened from the message center. */
     private LeWanChatDialog openChat(JSONObject account, JSONObject message) throws Exception {
         MessageListDialog list = openMessages(MainPanelTest.openPanel(this, account.getString("username")));
@@ -243,13 +257,7 @@ public class MessageTest extends SdkTestBase {
     public void aPostLostToTheNetworkShowsItsResendButtonWhichSendsItAgain() throws Exception {
         JSONObject account = backend.accounts.register("msg13", "pw123456");
         JSONObject message = backend.afterLogin.messages.add(account, "1", "客服回复", "您的问题已受理");
-        backend.service.addPost(message, null, "请问还有什么问题？", "c1");
-        LeWanChatDialog chat = openChat(account, message);
-        await(() -> chats(chat).size() == 1);
-
-        postsOffline.set(true);
-        send(chat, "礼包码无效");
-        await(() -> chats(chat).size() == 2);
+        LeWanChatDialog chat = chatWithAPostLost(account, message);
         assertEquals("> 礼包码无效", chats(chat).get(1));
         assertEquals(View.VISIBLE, child(lastChat(chat), "iv_fail_resend").getVisibility());
         assertEquals(1, backend.afterLogin.messages.posts(message).size());
@@ -268,12 +276,7 @@ public class MessageTest extends SdkTestBase {
     public void aResentPostKeepsItsStatusWhenItsRowShowsAnotherPostBeforeTheAnswer() throws Exception {
         JSONObject account = backend.accounts.register("msg14", "pw123456");
         JSONObject message = backend.afterLogin.messages.add(account, "1", "客服回复", "您的问题已受理");
-        backend.service.addPost(message, null, "请问还有什么问题？", "c1");
-        LeWanChatDialog chat = openChat(account, message);
-        await(() -> chats(chat).size() == 1);
-        postsOffline.set(true);
-        send(chat, "礼包码无效");
-        await(() -> chats(chat).size() == 2);
+        LeWanChatDialog chat = chatWithAPostLost(account, message);
         send(chat, "充值未到账");
         await(() -> chats(chat).size() == 3
                 && child(rows(chat, "mListView").get(1), "iv_fail_resend").getVisibility() == View.VISIBLE
